@@ -1,0 +1,47 @@
+package actionsheet;
+
+import app.ui.details.ListController;
+
+/**
+ * Applies a newly measured bottom distance to the sheet, either animated or at once. If collapse
+ * is set, it attaches the sheet to the activity afterwards.
+ */
+public final class BottomDistanceUpdater extends g6.i_2 implements f6.l_2 {
+    public final ListController target;
+    public final boolean animate;
+    public final SheetLayout owner;
+    public final boolean collapse;
+
+    public BottomDistanceUpdater(ListController listController, boolean animate, SheetLayout sheetLayout, boolean collapse) {
+        super(1);
+        this.target = listController;
+        this.animate = animate;
+        this.owner = sheetLayout;
+        this.collapse = collapse;
+    }
+
+    @Override
+    public final Object h(Object obj) {
+        int intValue = ((Number) obj).intValue();
+        // A non-negative distance fixed by the controller wins over the measured one.
+        int fixedDistance = this.target.bottomDistanceOverride;
+        if (fixedDistance >= 0) {
+            intValue = fixedDistance;
+        }
+        boolean animate = this.animate;
+        boolean collapse = this.collapse;
+        SheetLayout sheetLayout = this.owner;
+        if (animate) {
+            sheetLayout.animateBottomDistance(sheetLayout.bottomDistance, intValue, collapse ? new androidx.activity.z_2(20, sheetLayout) : null);
+        } else {
+            // Without animation the current and the target distance are both set, so later
+            // animations start from this value.
+            sheetLayout.setBottomDistance(intValue);
+            sheetLayout.targetBottomDistance = intValue;
+            if (collapse) {
+                SheetLayout.attachToActivity(sheetLayout);
+            }
+        }
+        return t5.o_2.a;
+    }
+}

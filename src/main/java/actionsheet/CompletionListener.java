@@ -1,0 +1,40 @@
+package actionsheet;
+
+import android.animation.Animator;
+
+/**
+ * Clears the running distance animator, then runs the optional callback.
+ */
+public final class CompletionListener implements Animator.AnimatorListener {
+    public final SheetLayout owner;
+    public final f6.a_2 onEnd;
+
+    public CompletionListener(SheetLayout sheetLayout, f6.a_2 onEnd) {
+        this.owner = sheetLayout;
+        this.onEnd = onEnd;
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    /**
+     * Runs after a cancel too, because cancel ends the animator.
+     */
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        this.owner.distanceAnimator = null;
+        f6.a_2 onEnd = this.onEnd;
+        if (onEnd != null) {
+            onEnd.b();
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+    }
+}

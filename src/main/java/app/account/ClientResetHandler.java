@@ -1,0 +1,53 @@
+package app.account;
+
+import io.realm.mongodb.sync.ClientResetRequiredError;
+
+// kind 0 runs the client reset; any other kind restarts sync with a kind 0 handler
+public final class ClientResetHandler extends g6.i_2 implements f6.a_2 {
+    public final int kind;
+    public final ClientResetRequiredError error;
+
+    public ClientResetHandler(ClientResetRequiredError clientResetRequiredError, int i) {
+        super(0);
+        this.kind = i;
+        this.error = clientResetRequiredError;
+    }
+
+    @Override
+    public final Object b() {
+        t5.o_2 unit = t5.o_2.a;
+        int i = this.kind;
+        ClientResetRequiredError clientResetRequiredError = this.error;
+        switch (i) {
+            case 0:
+                int i2 = i;
+                // The inner switch repeats the outer test. So only kind 0 calls a(), and every
+                // other kind reaches initSync.
+                switch (i2) {
+                    case 0:
+                        // With a null error, kind 0 does nothing and still returns unit.
+                        if (clientResetRequiredError != null) {
+                            clientResetRequiredError.a();
+                        }
+                        return unit;
+                    default:
+                        // The replacement handler is built with kind 0. If it runs, it calls a()
+                        // and does not restart sync again.
+                        DatabaseHelper.initSync(null, new ClientResetHandler(clientResetRequiredError, 0));
+                        return unit;
+                }
+            default:
+                int i3 = i;
+                switch (i3) {
+                    case 0:
+                        if (clientResetRequiredError != null) {
+                            clientResetRequiredError.a();
+                        }
+                        return unit;
+                    default:
+                        DatabaseHelper.initSync(null, new ClientResetHandler(clientResetRequiredError, 0));
+                        return unit;
+                }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.account;
+
+import android.app.AlertDialog;
+
+import app.dispatch.DispatchRunnable;
+
+public final class ProgressListener implements io.realm.mongodb.sync.e_2 {
+    public final AlertDialog progressDialog;
+
+    public ProgressListener(AlertDialog alertDialog) {
+        this.progressDialog = alertDialog;
+    }
+
+    /**
+     * Does not touch the dialog here; the update is posted so it runs on the app handler's thread.
+     */
+    public final void a(io.realm.mongodb.sync.d_2 syncProgress) {
+        AlertDialog dialog = progressDialog;
+        DatabaseHelper.getGalileoApp().getHandler().post(new DispatchRunnable(dialog, 5, syncProgress));
+    }
+}

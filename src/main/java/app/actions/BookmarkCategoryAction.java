@@ -1,0 +1,80 @@
+package app.actions;
+
+import android.os.Bundle;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.models.ModelBookmark;
+
+import java.util.ArrayList;
+
+import app.charts.CategoryChooserFragment;
+import app.map.AppSettings;
+import app.map2.BookmarkSelection;
+import app.map3.MapControlsController;
+
+/**
+ * Two callbacks share this class, and the constructor used sets mode. Activity first gives mode 0,
+ * which opens the bookmark's details. Bookmark first gives mode 1, which takes a category id.
+ */
+public final class BookmarkCategoryAction extends g6.i_2 implements f6.l_2 {
+    public final MainActivity $activity;
+    public final ModelBookmark $bookmark;
+    public final int mode;
+
+    public BookmarkCategoryAction(MainActivity activity, ModelBookmark bookmark) {
+        super(1);
+        this.mode = 0;
+        this.$activity = activity;
+        this.$bookmark = bookmark;
+    }
+
+    public BookmarkCategoryAction(ModelBookmark bookmark, MainActivity activity) {
+        super(1);
+        this.mode = 1;
+        this.$bookmark = bookmark;
+        this.$activity = activity;
+    }
+
+    @Override
+    public final Object h(Object value) {
+        t5.o_2 result = t5.o_2.a;
+        switch (this.mode) {
+            case 0:
+                // The value must be a MapControlsController. It is only null-checked and not
+                // otherwise used.
+                t5.p_2.r((MapControlsController) value, "it");
+                this.$activity.getMapFragment().showObjectDetails(new BookmarkSelection(this.$bookmark), 2, true);
+                return result;
+            default:
+                int categoryId = ((Number) value).intValue();
+                ModelBookmark bookmark = this.$bookmark;
+                // A bookmark that is no longer valid is ignored, so a late callback after deletion
+                // does nothing.
+                if (bookmark.isValid()) {
+                    MainActivity activity = this.$activity;
+                    // Integer.MAX_VALUE opens the category chooser instead of assigning a category
+                    if (categoryId == Integer.MAX_VALUE) {
+                        androidx.fragment.app.s_2 fragment = new CategoryChooserFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("_id", bookmark.getUuid());
+                        fragment.g0(bundle);
+                        activity.addFragment(fragment);
+                    } else {
+                        // setCategory is called between a() and C() on the realm the bookmark
+                        // itself belongs to.
+                        io.realm.e_2 realm = bookmark.getRealm();
+                        realm.a();
+                        bookmark.setCategory(categoryId);
+                        realm.C();
+                        AppSettings settings = AppSettings.INSTANCE;
+                        // Only a direct assignment is added to the recent categories and persisted
+                        // under properties[81]. Opening the chooser records nothing.
+                        ArrayList list = settings.addRecentCategory(categoryId);
+                        l6.e_2 property = AppSettings.properties[81];
+                        AppSettings.writeIntList(AppSettings.recentCategoriesSetting, settings, property, list);
+                    }
+                }
+                return result;
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package app.actions;
+
+import android.content.IntentFilter;
+import android.location.Location;
+import android.os.Bundle;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.utils.ActivityTools;
+
+import common.ScreenController;
+import common.ScreenState;
+import common.Settings;
+import app.settings.DownloadMapsFragment;
+import fragments.IntroMode;
+import fragments.OverlayFragment;
+import fragments.WelcomeFragment;
+import functions.Action0;
+import globus.glmap.MapGeoPoint;
+import compat.ContextCompatHelper;
+import lambdas.LambdaBase;
+import location.LocationStatus;
+import app.map3.MapFragment;
+import receivers.ActionReceiver;
+import reflect.PropertyRef;
+import runtime.UnitValue;
+import ui.Dialogs;
+
+/**
+ * In invoke, actions 1 to 4 construct and return an object, and every other value runs perform and
+ * returns Unit. In perform, any value outside 0 and 5 to 9 falls to the welcome-screen default.
+ */
+public final class MainActivityAction extends LambdaBase implements Action0 {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityAction(MainActivity activity, int action) {
+        super(0);
+        this.action = action;
+        this.activity = activity;
+    }
+
+    public final void perform() {
+        int action = this.action;
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                activity.runWithLocationPermission(new StartRecordingAction(activity));
+                return;
+            case 5:
+                {
+                    LocationStatus status = activity.getLocationService().lastLocation;
+                    // If no location is known yet, nothing is shown.
+                    if (status != null) {
+                        Location location = status.location;
+                        this.activity.showLocation(new MapGeoPoint(location.getLatitude(), location.getLongitude()), Double.NaN, status.accuracy, null);
+                    }
+                    return;
+                }
+            case 6:
+                // Opens the fragment only when the lookup by its class name returns null, so
+                // repeated calls do not stack copies.
+                if (activity.s.f().A(DownloadMapsFragment.class.getName()) == null) {
+                    activity.showFragment(new DownloadMapsFragment());
+                }
+                return;
+            case 7:
+                if (activity.s.f().A(DownloadMapsFragment.class.getName()) == null) {
+                    androidx.fragment.app.s_2 fragment = new DownloadMapsFragment();
+                    Bundle bundle = new Bundle();
+                    // This flag is the only difference between cases 6 and 7.
+                    bundle.putBoolean("updateMaps", true);
+                    fragment.g0(bundle);
+                    activity.showFragment(fragment);
+                }
+                return;
+            case 8:
+                {
+                    // Queues action 9 to run when ready, then starts location updates.
+                    activity.runWhenReady(new MainActivityAction(activity, 9));
+                    activity.getLocationService().startUpdates();
+                    return;
+                }
+            case 9:
+                if (activity.s.f().A(OverlayFragment.class.getName()) != null) {
+                    activity.popFragment();
+                }
+                // Builds the map fragment only once, reusing any existing one registered under the
+                // MapFragment class name.
+                if (activity.mapFragment == null) {
+                    androidx.fragment.app.s_2 existing = activity.s.f().A(MapFragment.class.getName());
+                    MapFragment found;
+                    if (existing instanceof MapFragment) {
+                        found = (MapFragment) existing;
+                    } else {
+                        found = null;
+                    }
+                    activity.mapFragment = found == null ? new MapFragment() : found;
+                    activity.showFragment(activity.getMapFragment());
+                    Settings settings = Settings.INSTANCE;
+                    // The count is raised before the intro is shown. For example, a count of 1
+                    // shows the intro and stores 2, after which this branch no longer runs.
+                    if (settings.getLaunchCount() <= 1) {
+                        int launchCount = settings.getLaunchCount() + 1;
+                        PropertyRef property = Settings.properties[74];
+                        Settings.writeInt(Settings.launchCount, settings, property, launchCount);
+                        Dialogs.showIntro(activity, IntroMode.Start);
+                    } else if (Settings.showWhatsNew) {
+                        // The flag is cleared first, so "what's new" shows at most once per
+                        // process.
+                        Settings.showWhatsNew = false;
+                        Dialogs.showIntro(activity, IntroMode.StartWhatsNew);
+                    }
+                }
+                // The receiver is created and registered only once. The field is assigned inside
+                // the call, so it is already set before registration.
+                if (activity.actionReceiver == null) {
+                    ContextCompatHelper.registerReceiver(activity, activity.actionReceiver = new ActionReceiver(activity), new IntentFilter("com.example.galileo.action"));
+                }
+                return;
+            default:
+                {
+                    // Any action value without its own case resets to the welcome screen.
+                    StartupHelper.prepare(activity);
+                    activity.s.f().M(MapFragment.class.getName());
+                    activity.showFragment(new WelcomeFragment());
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public final Object invoke() {
+        UnitValue unit = UnitValue.INSTANCE;
+        int action = this.action;
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                perform();
+                return unit;
+            case 1:
+                return new BillingManager(activity);
+            case 2:
+                return new ScreenController(activity);
+            case 3:
+                return new ScreenState(activity);
+            case 4:
+                return new ActivityTools(activity);
+            case 5:
+                perform();
+                return unit;
+            case 6:
+                perform();
+                return unit;
+            case 7:
+                perform();
+                return unit;
+            case 8:
+                perform();
+                return unit;
+            case 9:
+                perform();
+                return unit;
+            default:
+                perform();
+                return unit;
+        }
+    }
+}

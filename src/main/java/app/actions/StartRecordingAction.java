@@ -1,0 +1,58 @@
+package app.actions;
+
+import android.util.Log;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.R;
+import com.garvobex.galileo.models.ModelTrack;
+
+import common.Settings;
+import dialogs.ChoiceOption;
+import functions.Action0;
+import lambdas.LambdaBase;
+import reflect.PropertyRef;
+import runtime.UnitValue;
+import storage.RealmStore;
+import ui.Dialogs;
+
+import java.util.ArrayList;
+
+/**
+ * Run by MainActivityAction case 0 through runWithLocationPermission.
+ */
+public final class StartRecordingAction extends LambdaBase implements Action0 {
+    public final MainActivity activity;
+
+    public StartRecordingAction(MainActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        ModelTrack.Companion companion = ModelTrack.Companion;
+        Settings settings = Settings.INSTANCE;
+        PropertyRef property = Settings.properties[55];
+        String uuid = Settings.readString(Settings.lastTrackUuid, settings, property);
+        ModelTrack track = companion.findByUUID(uuid, RealmStore.getRealm());
+        MainActivity activity = this.activity;
+        // If the stored UUID matches no track, recording starts fresh and no dialog is shown.
+        if (track == null) {
+            activity.getLocationService().startTrack(null, false);
+            Log.v("GuruMaps", "MapFragment starting new Track");
+        } else {
+            // Offer to start a new track or continue the last unfinished one
+            ChoiceOption[] options = new ChoiceOption[2];
+            String startNew = activity.getString(R.string.start_new_track);
+            // Index 0 is "start new" and index 1 is "continue". DialogResultListener type 0 reads
+            // result 0 as a new track and 1 as continue, so this order must not change.
+            options[0] = new ChoiceOption(startNew, false, null);
+            String continueLast = activity.getString(R.string.continue_last_track);
+            options[1] = new ChoiceOption(continueLast, false, null);
+            ArrayList list = io.sentry.util.b_2.r(options);
+            // The listener receives the found track, so "continue" resumes exactly this one.
+            Dialogs.showChoiceDialog(activity, "StartRecord", null, null, list, new DialogResultListener(activity, track, 0), 12);
+        }
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,110 @@
+package app.actions;
+
+import java.util.List;
+
+public final class UpdateStateResponse {
+    public static final UpdateStateResponseCompanion Companion = new UpdateStateResponseCompanion();
+    /**
+     * Only slot 1 (product_ids) holds a serializer here. UpdateStateResponseSerializer reads slot
+     * 1 and supplies every other element itself.
+     */
+    public static final s6.b_2[] CHILD_SERIALIZERS = {null, new v6.c_2(v6.v_2.a), null, null, null, null};
+    public final ActiveProduct activeProduct;
+    public final int defaultProductIndex;
+    public final Boolean invalidUserToken;
+    public final Boolean isInBillingRetryPeriod;
+    public final List productIds;
+    public final Boolean resendReceipt;
+
+    /**
+     * seen has one bit per element index, where bit n stands for element n, as set by
+     * UpdateStateResponseSerializer.b. For example, seen = 6 (binary 000110) means only
+     * product_ids and default_product_index were read.
+     */
+    public UpdateStateResponse(int seen, ActiveProduct activeProduct, List productIds, int defaultProductIndex, Boolean isInBillingRetryPeriod, Boolean invalidUserToken, Boolean resendReceipt) {
+        // product_ids and default_product_index are required
+        if (6 != (seen & 6)) {
+            // If Y1 returns normally, the throw null below still stops construction, with a
+            // NullPointerException.
+            io.sentry.util.b_2.Y1(seen, 6, UpdateStateResponseSerializer.DESCRIPTOR);
+            throw null;
+        }
+        // An optional element whose bit is clear becomes null, even if a non-null argument was
+        // passed.
+        if ((seen & 1) == 0) {
+            this.activeProduct = null;
+        } else {
+            this.activeProduct = activeProduct;
+        }
+        this.productIds = productIds;
+        this.defaultProductIndex = defaultProductIndex;
+        if ((seen & 8) == 0) {
+            this.isInBillingRetryPeriod = null;
+        } else {
+            this.isInBillingRetryPeriod = isInBillingRetryPeriod;
+        }
+        if ((seen & 0x10) == 0) {
+            this.invalidUserToken = null;
+        } else {
+            this.invalidUserToken = invalidUserToken;
+        }
+        if ((seen & 0x20) == 0) {
+            this.resendReceipt = null;
+        } else {
+            this.resendReceipt = resendReceipt;
+        }
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof UpdateStateResponse)) {
+            return false;
+        }
+        UpdateStateResponse response = (UpdateStateResponse) o;
+        ActiveProduct activeProduct = response.activeProduct;
+        if (!t5.p_2.g(this.activeProduct, activeProduct)) {
+            return false;
+        }
+        // productIds is expected to be non-null: hashCode calls productIds.hashCode() directly,
+        // and no check is made here.
+        if (!t5.p_2.g(productIds, response.productIds)) {
+            return false;
+        }
+        if (defaultProductIndex != response.defaultProductIndex) {
+            return false;
+        }
+        if (!t5.p_2.g(isInBillingRetryPeriod, response.isInBillingRetryPeriod)) {
+            return false;
+        }
+        if (!t5.p_2.g(invalidUserToken, response.invalidUserToken)) {
+            return false;
+        }
+        if (!t5.p_2.g(resendReceipt, response.resendReceipt)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        ActiveProduct activeProduct = this.activeProduct;
+        // Fields are combined with a multiplier of 31 in declaration order, and a null optional
+        // field contributes 0.
+        int first = (activeProduct == null ? 0 : activeProduct.hashCode()) * 31;
+        int second = ((productIds.hashCode() + first) * 31 + defaultProductIndex) * 31;
+        Boolean isInBillingRetryPeriod = this.isInBillingRetryPeriod;
+        int third = (second + (isInBillingRetryPeriod == null ? 0 : isInBillingRetryPeriod.hashCode())) * 31;
+        Boolean invalidUserToken = this.invalidUserToken;
+        int fourth = (third + (invalidUserToken == null ? 0 : invalidUserToken.hashCode())) * 31;
+        Boolean resendReceipt = this.resendReceipt;
+        return fourth + (resendReceipt != null ? resendReceipt.hashCode() : 0);
+    }
+
+    @Override
+    public final String toString() {
+        return "UpdateStateResponse(activeProduct=" + activeProduct + ", productIDs=" + productIds + ", defaultProductIndex=" + defaultProductIndex + ", isInBillingRetryPeriod=" + isInBillingRetryPeriod + ", invalidUserToken=" + invalidUserToken + ", ResendReceipt=" + resendReceipt + ")";
+    }
+}

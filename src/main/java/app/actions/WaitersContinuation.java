@@ -1,0 +1,26 @@
+package app.actions;
+
+/**
+ * Holds the state for BillingController.queryPurchasesByType between suspensions.
+ */
+public final class WaitersContinuation extends y5.c_2 {
+    public BillingController controller;
+    public String name;
+    public Object result;
+    public int label;
+    public final BillingController this$0;
+
+    public WaitersContinuation(BillingController billingController, w5.e_2 completion) {
+        super(completion);
+        this.this$0 = billingController;
+    }
+
+    @Override
+    public final Object j(Object result) {
+        this.result = result;
+        // Only the sign bit is set, so the lower bits of label keep the step already reached. The
+        // call passes null because the state lives in this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.queryPurchasesByType(null, this);
+    }
+}

@@ -1,0 +1,195 @@
+package app.charts
+
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.SearchView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.account.DatabaseHelper
+import app.boarding.BaseFragment
+import app.callbacks.TaggedCallback
+import app.ui.ListDividerDecoration
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.R
+import com.garvobex.galileo.models.ModelFolder
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import i5.a_2
+import io.realm.internal.o_2
+import io.realm.v0_2
+import io.sentry.hints.i_2
+
+/**
+ * Lets the user pick a collection and reports the chosen uuid under "SelectCollection".
+ */
+class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collection, false), SearchView.OnQueryTextListener {
+    /** Currently selected collection */
+    var currentFolder: String? = null
+
+    /** Offer showing 'Default Collection'. */
+    var showDefaultFolder: Boolean = false
+
+    /** Set when paused, so that folders are queried again on resume. */
+    private var needsReload: Boolean = false
+
+    /** Realm query results with folders hierarchy. */
+    private var folderResults: v0_2<*>? = null
+
+    /** Adapter used to display folder names. */
+    private val adapter = FolderListAdapter(this)
+
+    /** Search query text. */
+    var searchQuery = ""
+
+    override fun showToolbar(show: Boolean) {
+        setToolbarVisible(true, false)
+
+        val toolbarView = toolbar ?: return
+        val activity = x() as? MainActivity
+        val title = activity?.getString(R.string.choose_collection)
+        toolbar?.setTitleText(title)
+
+        toolbarView.setupSearchView(this)
+        toolbarView.searchView?.setVisibility(0)
+
+        val queryLength = searchQuery.length
+        // The search view starts expanded when a query is already set.
+        toolbarView.searchView?.setIconified(queryLength == 0)
+    }
+
+    fun sendResult() {
+        // send result
+        val result = Bundle()
+        // currentFolder may be null, for example when the fragment had no arguments.
+        result.putString("result", currentFolder)
+        val activity = x()
+        val manager = activity?.s?.f()
+        manager?.U(result, "SelectCollection")
+    }
+
+    // View set up: list of folders and the add button.
+    override fun W(view: View, savedInstanceState: Bundle?) {
+        super.W(view, savedInstanceState)
+
+        val activity = x() as MainActivity? ?: return
+
+        val arguments = h
+        if (arguments != null) {
+            // "root" is used only when arguments exist but lack the key; with no arguments
+            // currentFolder stays null.
+            currentFolder = arguments.getString("current_folder", "root")
+            showDefaultFolder = arguments.getBoolean("show_default_folder", false)
+        }
+
+        val fab = view.findViewById<FloatingActionButton>(R.id.fab)
+        fab.setOnClickListener(this)
+
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
+
+        recyclerView.setLayoutManager(LinearLayoutManager(1))
+        recyclerView.g(ListDividerDecoration(activity))
+
+        recyclerView.setAdapter(adapter)
+
+        // Fetches every folder. The adapter is registered on these results, so each change reaches
+        // its q.
+        folderResults = DatabaseHelper.getRealm()
+            .where(ModelFolder::class.java)
+            .f()
+
+        val results = folderResults
+        if (results != null) {
+            // Listen to folder changes
+            val listener = adapter
+            if (listener == null) {
+                throw IllegalArgumentException("Listener should not be null")
+            }
+            val realm = results.c
+            realm.q()
+            (realm.g.capabilities as a_2).a("Listeners cannot be used on current thread.")
+            results.d.a(results, o_2(listener))
+        }
+    }
+
+    override fun onClick(v: View) {
+        val activity = x() as? MainActivity ?: return
+
+        val id = v.getId()
+        if (id != R.id.fab) {
+            super.onClick(v)
+        } else {
+            i_2.q(
+                activity,
+                null,
+                TaggedCallback(2, this)
+            )
+        }
+    }
+
+
+    // Stop listening to folder changes until resumed.
+    override fun R() {
+        super.R()
+        // Marks the list as stale so that S queries again. Listeners are removed here, so no
+        // updates arrive while paused.
+        needsReload = true
+        folderResults?.let {
+            it.g(adapter, true)
+            it.d.i(it, adapter)
+        }
+        folderResults = null
+    }
+
+    // Query folders again and listen to their changes.
+    override fun S() {
+        super.S()
+        // Re-queries only after a pause. The first resume relies on the query and listener set up
+        // in W.
+        var results = needsReload
+        if (results) {
+            needsReload = false
+
+            folderResults = DatabaseHelper.getRealm()
+                .where(ModelFolder::class.java)
+                .f()
+
+            val query = folderResults
+            if (query != null) {
+                val listener = adapter
+                if (listener == null) {
+                    throw IllegalArgumentException("Listener should not be null")
+                }
+                val realm = query.c
+                realm.q()
+                (realm.g.capabilities as a_2).a("Listeners cannot be used on current thread.")
+                query.d.a(query, o_2(listener))
+            }
+        }
+    }
+
+    // Search
+    override fun onQueryTextChange(query: String): Boolean {
+        // Filters the rows already loaded on every keystroke, without querying the database again.
+        searchQuery = query
+        adapter.filterItems()
+        return false
+    }
+    override fun onQueryTextSubmit(query: String): Boolean {
+        val activity = x() as MainActivity? ?: return false
+
+        val imm = activity.getSystemService("input_method")
+                as InputMethodManager
+        val acceptingText = imm.isAcceptingText
+        // The keyboard is hidden only while the fragment's view exists, since its window token is
+        // needed.
+        if (acceptingText && H != null) {
+            imm.hideSoftInputFromWindow(d0().windowToken, 0)
+        }
+
+        return false
+    }
+
+    companion object {
+        const val NO_VALUE = 0
+    }
+}

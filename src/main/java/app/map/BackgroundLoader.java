@@ -1,0 +1,19 @@
+package app.map;
+
+public final class BackgroundLoader extends PreferenceKey {
+    public final Object fallback;
+
+    /**
+     * Preference key "background-gl-load", whose default is MapStateProvider.glLoadCheck.
+     */
+    public BackgroundLoader() {
+        super("background-gl-load");
+        this.fallback = MapStateProvider.glLoadCheck;
+    }
+
+    public BackgroundLoader(Object obj, String str) {
+        super(str);
+        t5.p_2.r(obj, "default");
+        this.fallback = obj;
+    }
+}

@@ -1,0 +1,64 @@
+package app.map
+
+import android.app.AlertDialog
+import app.actions.DialogDismissListener
+import com.garvobex.galileo.GalileoApp
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.R
+import io.sentry.util.b_2
+import io.sentry.z1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * File details are gathered on the IO dispatcher behind a progress dialog, which closes before any
+ * import starts. Each file is then dispatched by its type.
+ */
+suspend fun importFiles(uris: Set<ImportFileInfo>, activity: MainActivity) {
+    val fileInfos = ArrayList<ImportFileInfo>(uris.size)
+
+    activity.showProgressDialog(activity.getString(R.string.importing))
+    withContext(Dispatchers.IO) {
+        collectFileInfos(uris, activity, fileInfos)
+    }
+    activity.dismissProgressDialog()
+
+    for (fi in fileInfos) {
+        z1_2.d().v("Import file $fi")
+        val format = fi.type
+
+        when (format) {
+            1, 2, 3, 4, 5, 6 -> Importer.importFromUri(activity, fi.uri, format)
+            9, 11, 12, 13 ->
+                Importer.importMapFile(activity, fi.uri, format)
+            // Runs on the application scope, so the loop goes on without waiting and the import is
+            // not tied to this coroutine.
+            7, 8 ->
+                activity.run {
+                    val scope = (application as GalileoApp).scope
+                    scope.launch {
+                        importBackupFile(this@run, fi.uri, format)
+                    }
+                }
+            // Asks the user to confirm first, because this import replaces the existing
+            // collections.
+            14 ->
+                activity.run {
+                    val builder = AlertDialog.Builder(this)
+                    builder.setMessage(getString(R.string.collections_will_be_replaced_with_backup))
+                    builder.setNegativeButton(getString(R.string.cancel), DialogDismissListener.DISMISS_DIALOG)
+                    builder.setPositiveButton(getString(R.string.ok), ImportClickListener(this, fi.uri))
+                    builder.create().show()
+                }
+            else ->
+                activity.run {
+                    (application as GalileoApp).showError("Can't detect file format")
+                }
+        }
+
+        // Runs for every type, including unrecognized ones.
+        if (fi.deleteAfter)
+            b_2.P(activity, fi.uri)
+    }
+}

@@ -1,0 +1,148 @@
+package app.map;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.models.ModelBookmark;
+
+import app.account.DatabaseHelper;
+import app.helpers.DialogUtils;
+import app.location.LocationUpdate;
+import app.ui.CloneableStyleSpan;
+import app.ui.ListItem;
+
+import globus.glsearch.GLSearch;
+import globus.glsearch.GLSearchCategory;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Lists up to five bookmarks that match the query's categories, map items and words.
+ */
+public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
+    public final SearchRequest host;
+
+    public BookmarkSearch(SearchRequest request, w5.e_2 completion) {
+        super(completion);
+        this.host = request;
+    }
+
+    @Override
+    public final w5.e_2 a(Object obj, w5.e_2 completion) {
+        return new BookmarkSearch(this.host, completion);
+    }
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        return ((BookmarkSearch) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    }
+
+    @Override
+    public final Object j(Object obj) {
+        io.sentry.util.b_2.Z1(obj);
+        DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
+        Realm realmOpenRealm = DatabaseHelper.openRealm();
+        ArrayList arrayList;
+        try {
+            arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            // The query is created by the first item that adds a condition. If no item does, no
+            // search runs and the list stays empty.
+            RealmQuery realmQuery = null;
+            Iterator it = this.host.settings.items.iterator();
+            while (true) {
+                if (!it.hasNext()) {
+                    break;
+                }
+                SearchItem searchItem = (SearchItem) it.next();
+                if (searchItem instanceof CategoryItem) {
+                    // collect the icon indices of the category and all of its children
+                    HashSet hashSet = new HashSet();
+                    MarkerIcons markerIcons = MarkerIcons.INSTANCE;
+                    int tintForName = MarkerIcons.getTintForName(((CategoryItem) searchItem).category.getIconName());
+                    if (tintForName >= 0) {
+                        hashSet.add(Integer.valueOf(tintForName));
+                    }
+                    GLSearchCategory[] childs = ((CategoryItem) searchItem).category.getChilds();
+                    t5.p_2.p(childs, "getChilds(...)");
+                    for (GLSearchCategory gLSearchCategory : childs) {
+                        MarkerIcons markerIcons2 = MarkerIcons.INSTANCE;
+                        int tintForName2 = MarkerIcons.getTintForName(gLSearchCategory.getIconName());
+                        if (tintForName2 >= 0) {
+                            hashSet.add(Integer.valueOf(tintForName2));
+                        }
+                    }
+                    if (realmQuery == null) {
+                        realmQuery = realmOpenRealm.where(ModelBookmark.class);
+                    }
+                    if (realmQuery != null) {
+                        // If neither the category nor its children has an index, an empty array is
+                        // still passed.
+                        realmQuery.i((Integer[]) hashSet.toArray(new Integer[hashSet.size()]));
+                    }
+                } else if (searchItem instanceof MapItem) {
+                    if (realmQuery == null) {
+                        realmQuery = realmOpenRealm.where(ModelBookmark.class);
+                    }
+                    if (realmQuery != null) {
+                        // A map item passes its own text to the query.
+                        realmQuery.a(searchItem.text);
+                    }
+                } else if (searchItem instanceof WordPart) {
+                    for (String str : ((WordPart) searchItem).words) {
+                        // Each word goes into the query and is also kept for the word matching
+                        // done in createBookmarkItem.
+                        arrayList2.add(str);
+                        if (realmQuery == null) {
+                            realmQuery = realmOpenRealm.where(ModelBookmark.class);
+                        }
+                        if (realmQuery != null) {
+                            realmQuery.a(str);
+                        }
+                    }
+                }
+            }
+            if (realmQuery != null) {
+                io.realm.v0_2 realmResults = realmQuery.e();
+                long jCreateCollator = GLSearch.CreateCollator();
+                long jPrepareWords = GLSearch.PrepareWords(jCreateCollator, (String[]) arrayList2.toArray(new String[0]));
+                // The current location is passed to every item built below.
+                LocationUpdate locationUpdate = this.host.activity.getMainController().locationUpdate;
+                io.realm.internal.w_2 it2 = new io.realm.v_2(realmResults);
+                while (it2.hasNext()) {
+                    ModelBookmark modelBookmark = (ModelBookmark) it2.next();
+                    CloneableStyleSpan normalStyle = ListItem.STYLE_NORMAL;
+                    MainActivity mainActivity = this.host.activity;
+                    t5.p_2.l(modelBookmark);
+                    ListItem listItemCreateBookmarkItem = DialogUtils.createBookmarkItem(mainActivity, modelBookmark, jCreateCollator, jPrepareWords, locationUpdate);
+                    // Bookmarks for which createBookmarkItem returns null are skipped and do not
+                    // count toward the five.
+                    if (listItemCreateBookmarkItem == null) {
+                        continue;
+                    }
+                    arrayList.add(listItemCreateBookmarkItem);
+                    if (arrayList.size() >= 5) {
+                        break;
+                    }
+                }
+                // The collator and words are released only when a query ran, which matches where
+                // they were created.
+                GLSearch.DestroyCollator(jCreateCollator);
+                GLSearch.DestroyWords(jPrepareWords);
+            }
+        } catch (Throwable th) {
+            try {
+                throw th;
+            } finally {
+                // The realm goes through the same finishing call on failure here and on success
+                // below.
+                t5.p_2.v(realmOpenRealm, th);
+            }
+        }
+        t5.p_2.v(realmOpenRealm, null);
+        return arrayList;
+    }
+}

@@ -1,0 +1,61 @@
+package app.map
+
+import android.net.Uri
+import com.garvobex.galileo.GalileoApp
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.data.Map
+import com.garvobex.galileo.data.Maps
+import kotlinx.coroutines.CoroutineScope
+import storage.MapDb
+import java.io.File
+import java.io.FileOutputStream
+
+class CopyUriToFileJob(private val fileResult: Result<File>, private val activity: MainActivity, private val uri: Uri) : suspend (CoroutineScope) -> Result<Map> {
+
+    override suspend fun invoke(p1: CoroutineScope): Result<Map> {
+        // A failure to obtain the file is passed through unchanged.
+        val error = fileResult.exceptionOrNull()
+        if (error != null) return Result.failure(error)
+        val file = fileResult.getOrThrow()
+
+        runCatching {
+            file.createNewFile()
+            // This return leaves invoke directly with its own failure, not through onFailure.
+            val input = io.sentry.util.b_2.A1(activity, uri) ?: return Result.failure(RuntimeException("Can't open file"))
+            val output = FileOutputStream(file)
+            input.copyTo(output, 4096)
+            input.close()
+            output.flush()
+            output.close()
+        }.onFailure { return Result.failure(it) }
+
+        val db = MapDb.instance!!
+        // An unknown extension leaves map null, so the file is deleted and "Invalid file" is
+        // returned.
+        val format = MapDb.formats[file.extension]
+        val map: Map? = if (format == null) null else {
+            val name = n6.i_2.I1(file.name)
+            var element: Map? = db.maps[name]
+            val entry = element?.files?.get(format)
+            // Rebuild the map entry when this file is new or has changed on disk
+            if (entry == null || entry.time != file.lastModified()) {
+                // The new file goes first, and the set drops files the map already lists.
+                val files = LinkedHashSet<File>()
+                files.add(file)
+                element?.let { current ->
+                    for (fileEntry in current.files.values) {
+                        files.add(fileEntry.file)
+                    }
+                }
+                element = Maps.map(name, files)
+                (activity.application as GalileoApp).send { db.maps[name] = element }
+            }
+            element
+        }
+        if (map != null) {
+            return Result.success(map)
+        }
+        file.delete()
+        return Result.failure(RuntimeException("Invalid file"))
+    }
+}

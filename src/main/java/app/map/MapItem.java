@@ -1,0 +1,28 @@
+package app.map;
+
+import java.util.HashMap;
+
+public final class MapItem extends DisplayItem {
+    public HashMap values;
+
+    public MapItem(String text) {
+        super(text);
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (!(o instanceof MapItem))
+            return false;
+
+        boolean res = super.equals(o);
+        if (res) {
+            res = t5.p_2.g(values, ((MapItem)o).values);
+        }
+        return res;
+    }
+
+    @Override
+    public final int hashCode() {
+        return values.hashCode();
+    }
+}

@@ -1,0 +1,97 @@
+package app.map;
+
+import globus.glmap.GLMapVectorObjectList;
+import globus.glsearch.GLSearch;
+
+import java.util.Iterator;
+import java.util.List;
+
+import functions.Function2;
+import async.TaskScope;
+import core.Intrinsics;
+import core.Unit;
+import collections.EmptyList;
+import collections.CollectionUtils;
+import callbacks.ResultCallback;
+import app.settings.FunctionComparator;
+import lambdas.SuspendLambda;
+import io.sentry.util.b_2;
+
+/**
+ * Coroutine body that runs one nearby search for onlineSearch and returns the hits as a list.
+ */
+public final class NearbySearchAction extends SuspendLambda implements Function2 {
+
+    public final OnlineSearch onlineSearch;
+
+    public NearbySearchAction(OnlineSearch onlineSearch, ResultCallback callback) {
+        super(callback);
+        this.onlineSearch = onlineSearch;
+    }
+
+    @Override
+    public final ResultCallback create(Object value, ResultCallback callback) {
+        // Each run gets a fresh instance bound to the new callback but sharing the same
+        // onlineSearch.
+        return new NearbySearchAction(this.onlineSearch, callback);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object callback) {
+        return ((NearbySearchAction)this.create((TaskScope)scope, (ResultCallback)callback)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        b_2.Z1(result);
+
+        OnlineSearch onlineSearch = this.onlineSearch;
+        Iterator iterator = ((Iterable) onlineSearch.settings.parts).iterator();
+
+        // Only the presence of a WordPart matters: the first one found ends the loop, and null
+        // means parts has none.
+        Object wordPart;
+        while (true) {
+            if (iterator.hasNext()) {
+                Object part = iterator.next();
+                if (!(part instanceof WordPart)) {
+                    continue;
+                }
+
+                wordPart = part;
+                break;
+            }
+
+            wordPart = null;
+            break;
+        }
+
+        List list;
+        if (wordPart != null) {
+            SearchSettings settings = onlineSearch.settings;
+            GLSearch search = settings.buildSearch(onlineSearch.location, 4, false);
+            // At most 15 results are returned.
+            search.setLimit(15);
+            search.setObjectTypes(1);
+            GLMapVectorObjectList objects = search.search();
+            Intrinsics.checkNotNullExpressionValue(objects, "search(...)");
+            list = OnlineSearch.toSearchResults(onlineSearch, objects);
+            if (settings.hasRoadPart()) {
+                // A zero handle means no collator could be made, and the list then keeps search
+                // order.
+                long collator = GLSearch.CreateNumericCollator();
+                if (collator != 0L) {
+                    SearchResultComparator comparator = new SearchResultComparator(collator);
+                    CollectionUtils.sortWith(list, new FunctionComparator(comparator, 4));
+                    // The collator is released right after sorting and must not be used past this
+                    // point.
+                    GLSearch.DestroyCollator(collator);
+                }
+            }
+        } else {
+            // Without a word part no search runs at all.
+            list = EmptyList.INSTANCE;
+        }
+        return list;
+    }
+}

@@ -1,0 +1,25 @@
+package app.map;
+
+import com.garvobex.galileo.MainActivity;
+
+public final class OwnerContinuation extends y5.c_2 {
+    public Object result;
+    public int label;
+    public final Importer owner;
+    public MainActivity activity;
+    public Importer cachedOwner;
+
+    public OwnerContinuation(Importer owner, w5.e_2 completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object j(Object result) {
+        this.result = result;
+        // Stores the resumed result and sets the sign bit of label. It then re-enters
+        // importFromUri with this object as its continuation.
+        label |= Integer.MIN_VALUE;
+        return Importer.importFromUri(owner, null, null, 0, this);
+    }
+}

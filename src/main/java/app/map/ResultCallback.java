@@ -1,0 +1,5 @@
+package app.map;
+
+public interface ResultCallback {
+    void onResult(int resultCode, Object resultData);
+}

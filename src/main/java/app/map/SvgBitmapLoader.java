@@ -1,0 +1,36 @@
+package app.map;
+
+import android.graphics.Bitmap;
+
+import com.garvobex.galileo.MainActivity;
+
+import globus.glmap.SVGRender;
+
+import java.util.Objects;
+
+/**
+ * Renders an SVG asset chosen from the symbol's enum name, using the given options, and returns
+ * the resulting bitmap.
+ */
+public final class SvgBitmapLoader extends g6.i_2 implements f6.a_2 {
+    public final BookmarkSymbol resourceName;
+    public final MainActivity activity;
+    public final FolderBasePresenter options;
+
+    public SvgBitmapLoader(MainActivity activity, BookmarkSymbol resourceName, FolderBasePresenter options) {
+        super(0);
+        this.activity = activity;
+        this.resourceName = resourceName;
+        this.options = options;
+    }
+
+    @Override
+    public final Object b() {
+        Bitmap b = SVGRender.render(activity.getAssets(), androidx.activity.h_2.t(resourceName.name(), ".svg"), options);
+
+        // A null render fails here with a NullPointerException instead of reaching the caller as
+        // null.
+        Objects.requireNonNull(b);
+        return b;
+    }
+}

@@ -1,0 +1,35 @@
+package app.map;
+
+import globus.glsearch.GLSearch;
+
+import java.util.Arrays;
+
+import t5.p_2;
+
+public final class WordPart extends DisplayItem {
+    public final String[] words;
+
+    public WordPart(String str) {
+        super(str);
+        p_2.r(str, "displayText");
+        // Equality and hashing rest on these split words, not only on the raw text.
+        String[] SplitByWords = GLSearch.SplitByWords(str);
+        p_2.p(SplitByWords, "SplitByWords(...)");
+        this.words = SplitByWords;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof WordPart)) {
+            return false;
+        }
+        return super.equals(obj) && Arrays.equals(words, ((WordPart) obj).words);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Only words are hashed while equals also checks super. Equal objects always share words,
+        // so the hash contract holds.
+        return Arrays.hashCode(words);
+    }
+}

@@ -1,0 +1,29 @@
+package app.map2;
+
+import com.garvobex.galileo.models.ModelFolder;
+
+import t5.p_2;
+
+public final class FolderSelection extends SelectedObject {
+    public final ModelFolder folder;
+
+    public FolderSelection(ModelFolder modelFolder) {
+        p_2.r(modelFolder, "folder");
+        this.folder = modelFolder;
+    }
+
+    /**
+     * Two selections are equal when their folders' uuids match. No other folder fields are
+     * compared.
+     */
+    public final boolean equals(Object obj) {
+        if (obj instanceof FolderSelection) {
+            return p_2.g(this.folder.getUuid(), ((FolderSelection) obj).folder.getUuid());
+        }
+        return false;
+    }
+
+    public final int hashCode() {
+        return this.folder.hashCode();
+    }
+}

@@ -1,0 +1,27 @@
+package app.map2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import m4.e_2;
+
+import t5.p_2;
+
+public final class MapSelectionCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        p_2.r(parcel, "parcel");
+        MapSelection mapSelection = new MapSelection();
+        mapSelection.enabled = parcel.readByte() != 0;
+        // Reads in exactly the order MapSelection.writeToParcel writes: the flag byte, then JSON
+        // and text for each point.
+        mapSelection.firstPoint = e_2.H(parcel.readString(), parcel.readString());
+        mapSelection.secondPoint = e_2.H(parcel.readString(), parcel.readString());
+        return mapSelection;
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new MapSelection[i];
+    }
+}

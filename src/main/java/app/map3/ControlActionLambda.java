@@ -1,0 +1,54 @@
+package app.map3;
+
+/**
+ * Kind selects the action. 0 sets tracking mode 2, 1 sets tracking mode 4, 2 refreshes button
+ * visibility, and any other value refreshes the trip monitor.
+ */
+public final class ControlActionLambda extends g6.i_2 implements f6.a_2 {
+    public final MapControlsController controller;
+    public final int kind;
+
+    public ControlActionLambda(MapControlsController mapControlsController, int kind) {
+        super(0);
+        this.kind = kind;
+        this.controller = mapControlsController;
+    }
+
+    public final void dispatchAction() {
+        int kind = this.kind;
+        MapControlsController mapControlsController = this.controller;
+        switch (kind) {
+            case 0:
+                mapControlsController.setTrackingMode(2);
+                return;
+            case 1:
+                mapControlsController.setTrackingMode(4);
+                return;
+            case 2:
+                mapControlsController.updateButtonVisibility();
+                return;
+            default:
+                mapControlsController.updateTripMonitor();
+                return;
+        }
+    }
+
+    @Override
+    public final Object b() {
+        // Every branch does the same thing: it runs the action and returns t5.o_2.a.
+        switch (this.kind) {
+            case 0:
+                dispatchAction();
+                return t5.o_2.a;
+            case 1:
+                dispatchAction();
+                return t5.o_2.a;
+            case 2:
+                dispatchAction();
+                return t5.o_2.a;
+            default:
+                dispatchAction();
+                return t5.o_2.a;
+        }
+    }
+}

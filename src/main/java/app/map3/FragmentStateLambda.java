@@ -1,0 +1,51 @@
+package app.map3;
+
+/**
+ * Invoking this sets the owning fragment's map mode. Kind 0 installs a MapControlsController and
+ * any other kind a RoutingOverlay, both built with false.
+ */
+public final class FragmentStateLambda extends g6.i_2 implements f6.a_2 {
+    public final int kind;
+    public final MapFragment owner;
+
+    public FragmentStateLambda(MapFragment mapFragment, int kind) {
+        super(0);
+        this.kind = kind;
+        this.owner = mapFragment;
+    }
+
+    @Override
+    public final Object b() {
+        t5.o_2 unit = t5.o_2.a;
+        MapFragment mapFragment = this.owner;
+        int kind = this.kind;
+        // Both outer branches run the same inner switch on the same kind, so the outer split never
+        // changes which mode is set.
+        switch (kind) {
+            case 0:
+                switch (kind) {
+                    case 0:
+                        MapControlsController mapControlsController = new MapControlsController(mapFragment, false);
+                        mapFragment.setMode(mapControlsController);
+                        break;
+                    default:
+                        RoutingOverlay routingOverlay = new RoutingOverlay(mapFragment, false);
+                        mapFragment.setMode(routingOverlay);
+                        break;
+                }
+                return unit;
+            default:
+                switch (kind) {
+                    case 0:
+                        MapControlsController mapControlsController2 = new MapControlsController(mapFragment, false);
+                        mapFragment.setMode(mapControlsController2);
+                        break;
+                    default:
+                        RoutingOverlay routingOverlay2 = new RoutingOverlay(mapFragment, false);
+                        mapFragment.setMode(routingOverlay2);
+                        break;
+                }
+                return unit;
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package app.map3;
+
+import actionsheet.ActionPopup;
+
+import app.location.MapRegion;
+import app.location.NavigationRoute;
+import app.location.RoutePoint;
+
+import app.map.AppSettings;
+import app.map.UnitFormatter;
+import app.map.VectorObjectDescription;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.utils.LocationServiceConnection;
+
+import globus.glmap.GLMapValue;
+import globus.glmap.MapGeoPoint;
+import globus.glmap.MapPoint;
+
+import mapdata.DialogUtils;
+
+/**
+ * Handles a choice from the map action popup: 1 adds the point to the route, 3 moves to the
+ * target, 4 hides markers, and any other value does nothing.
+ */
+public final class MapPointAddHandler extends g6.i_2 implements f6.p_2 {
+    public final MapPoint point;
+    public final String name;
+    public final MainActivity activity;
+    public final MapGestureHandler controls;
+    public final MapPoint target;
+
+    public MapPointAddHandler(MapPoint mapPoint, String str, MainActivity mainActivity, MapGestureHandler mapGestureHandler, MapPoint mapPoint2) {
+        super(2);
+        this.point = mapPoint;
+        this.name = str;
+        this.activity = mainActivity;
+        this.controls = mapGestureHandler;
+        this.target = mapPoint2;
+    }
+
+    @Override
+    public final Object g(Object obj, Object obj2) {
+        ActionPopup actionPopup = (ActionPopup) obj;
+        int intValue = ((Number) obj2).intValue();
+        t5.p_2.r(actionPopup, "<anonymous parameter 0>");
+        if (intValue == 1) {
+            MapGeoPoint mapGeoPoint = new MapGeoPoint(this.point);
+            String str = this.name;
+            // With no name given, one is derived from the map title, then the description, then
+            // the formatted coordinates.
+            if (str == null) {
+                double d = mapGeoPoint.lat;
+                double d2 = mapGeoPoint.lon;
+                VectorObjectDescription findDescription = DialogUtils.findDescription(new MapGeoPoint(d, d2), AppSettings.getLocaleSettings2());
+                GLMapValue gLMapValue = findDescription.title;
+                String string = gLMapValue != null ? gLMapValue.getString() : null;
+                // Only a null title falls through to the description; an empty title skips it and
+                // ends with coordinates.
+                if (string == null) {
+                    GLMapValue descr = DialogUtils.findDescription(new MapGeoPoint(d, d2), AppSettings.getLocaleSettings2()).descr;
+                    string = descr != null ? descr.getString() : null;
+                }
+                str = string == null || string.length() == 0 ? UnitFormatter.formatCurrentCoordinates(d, d2) : string;
+            }
+            LocationServiceConnection connection = this.activity.getMainController();
+            RoutePoint routePoint = new RoutePoint(mapGeoPoint.lat, mapGeoPoint.lon, str, 0, false, 24);
+            NavigationRoute route = connection.route;
+            // The route changes only when both a route and a region are set; otherwise the new
+            // point is dropped.
+            if (route != null) {
+                MapRegion region = connection.region;
+                if (region != null) {
+                    NavigationRoute newRoute = route.withPoint(routePoint, region.routeMode);
+                    if (!t5.p_2.g(newRoute, connection.route)) {
+                        connection.setRoute(newRoute, routePoint);
+                    }
+                }
+            }
+        } else if (intValue != 3) {
+            if (intValue == 4) {
+                this.controls.mapFragment.showMarkers(false, false);
+            }
+        } else {
+            MapFragment mapFragment = this.controls.mapFragment;
+            MapPoint mapPoint = this.target;
+            // The target's map coordinates are narrowed to float for moveToMyLocation.
+            mapFragment.moveToMyLocation((float) mapPoint.x, (float) mapPoint.y, false);
+        }
+        return t5.o_2.a;
+    }
+}

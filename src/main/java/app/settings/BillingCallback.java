@@ -1,0 +1,66 @@
+package app.settings;
+
+import android.graphics.Bitmap;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.R;
+
+import app.dialogs.DialogUtils;
+import app.map.AppSettings;
+
+/**
+ * Two callbacks chosen by the constructor used. Kind 0 finishes a logout or device removal. Kind 1
+ * sets the avatar from a loaded bitmap.
+ */
+public final class BillingCallback extends g6.i_2 implements f6.l_2 {
+    public final int kind;
+    public final MainActivity activity;
+    public final UserProfileFragment fragment;
+
+    public BillingCallback(MainActivity mainActivity, UserProfileFragment userProfileFragment) {
+        super(1);
+        this.kind = 0;
+        this.activity = mainActivity;
+        this.fragment = userProfileFragment;
+    }
+
+    /**
+     * Same parameter types as the other constructor in reverse order. The argument order alone
+     * selects kind 1.
+     */
+    public BillingCallback(UserProfileFragment userProfileFragment, MainActivity mainActivity) {
+        super(1);
+        this.kind = 1;
+        this.fragment = userProfileFragment;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object h(Object input) {
+        Object unit = t5.o_2.a;
+        switch (this.kind) {
+            case 0:
+            default:
+                // Success with an empty user token means the session has ended, so the activity is
+                // told it logged out. Success with a token left does nothing, and failure reloads
+                // the user.
+                boolean failure = ((t5.f_2)input).c instanceof t5.e_2;
+                if (!failure && AppSettings.INSTANCE.getUserToken2().length() == 0) {
+                    this.activity.onLoggedOut();
+                }
+                else if (failure) {
+                    int defaultType = UserProfileFragment.DEFAULT_TYPE;
+                    this.fragment.loadUser();
+                }
+                break;
+            case 1:
+                final Bitmap bitmap = (Bitmap)input;
+                int avatarType = UserProfileFragment.DEFAULT_TYPE;
+                // The bitmap is rounded using the subscriptions_button_height dimension before it
+                // replaces the avatar.
+                UserProfileFragment.onAvatarLoaded(this.fragment, DialogUtils.createRoundBitmap(this.activity, bitmap, R.dimen.subscriptions_button_height, false));
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,115 @@
+package app.settings;
+
+import androidx.fragment.app.w_2;
+
+import com.garvobex.galileo.MainActivity;
+
+import app.account.AccountApi;
+import app.account.RequestType;
+import app.account.UserClient;
+import app.account.UserDeviceInfo;
+import app.map.AppSettings;
+import app.ui.ListItem;
+
+/**
+ * A one-argument callback whose behaviour depends on kind. Kinds 0 and 2, and any unknown kind,
+ * unwrap a result and refresh the profile. Kind 1 removes the device shown by a list item.
+ */
+public final class DeviceRemovalHandler extends g6.i_2 implements f6.l_2 {
+    public final int kind;
+    public final UserProfileFragment fragment;
+
+    public DeviceRemovalHandler(UserProfileFragment userProfileFragment, int kind) {
+        super(1);
+        this.kind = kind;
+        this.fragment = userProfileFragment;
+    }
+
+    /**
+     * Every kind first clears the avatar. Kind 0 then reloads the user, while the others hand the
+     * result to onUserResult.
+     */
+    public final void handleResult(Object result) {
+        int kind = this.kind;
+        UserProfileFragment fragment = this.fragment;
+        switch (kind) {
+            case 0:
+                UserProfileFragment.onAvatarLoaded(fragment, null);
+                fragment.loadUser();
+                break;
+            case 1:
+            default:
+                UserProfileFragment.onAvatarLoaded(fragment, null);
+                UserProfileFragment.onUserResult(fragment, result);
+                break;
+            case 2:
+                UserProfileFragment.onAvatarLoaded(fragment, null);
+                UserProfileFragment.onUserResult(fragment, result);
+                break;
+        }
+    }
+
+    @Override
+    public final Object h(Object input) {
+        Object value;
+        boolean handled = false;
+        UserProfileFragment fragment = this.fragment;
+        Object unit = t5.o_2.a;
+        switch (this.kind) {
+            case 0:
+                // Kinds 0 and 2 expect a t5.f_2 and pass its field c on. Any other input type
+                // throws ClassCastException.
+                handleResult(((t5.f_2)input).c);
+                unit = t5.o_2.a;
+                break;
+            case 1:
+                // Kind 1 returns a Boolean. It is false when the host is not a MainActivity or
+                // extra key 18 holds no UserDeviceInfo, and true once a request has started.
+                ListItem item = (ListItem)input;
+                t5.p_2.r(item, "item");
+                w_2 host = fragment.x();
+                boolean isMainActivity = host instanceof MainActivity;
+                MainActivity mainActivity = null;
+                if (isMainActivity) {
+                    mainActivity = (MainActivity)host;
+                }
+                if (mainActivity == null) {
+                    handled = false;
+                } else {
+                    final Object extraValue = item.extras.get(18);
+                    UserDeviceInfo device = null;
+                    if (extraValue instanceof UserDeviceInfo) {
+                        device = (UserDeviceInfo)extraValue;
+                    }
+                    if (device == null) {
+                        handled = false;
+                    } else {
+                        final AccountApi companion = UserClient.Companion;
+                        BillingCallback billingcallback = new BillingCallback(mainActivity, fragment);
+                        companion.getClass();
+                        AppSettings.INSTANCE.getClass();
+                        final String uuid = AppSettings.getUserUuid(mainActivity);
+                        final String id = device.id;
+                        // Removing the device whose id equals this installation's user uuid means
+                        // logging out. Any other device gets a DELETE request with "/" and the id
+                        // appended. BillingCallback handles both outcomes.
+                        if (t5.p_2.g(id, uuid)) {
+                            companion.logout(mainActivity, true, billingcallback);
+                        } else {
+                            AccountApi.sendRequest(companion, mainActivity, RequestType.RemoveDevice, true, o6.k1_2.d("/", id), "DELETE", u5.o_2.c, null, true, billingcallback, 64);
+                        }
+                        handled = true;
+                    }
+                }
+                value = handled;
+                unit = value;
+                break;
+            case 2:
+            default:
+                handleResult(((t5.f_2)input).c);
+                unit = t5.o_2.a;
+                break;
+        }
+        return unit;
+    }
+}

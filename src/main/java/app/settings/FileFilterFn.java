@@ -1,0 +1,91 @@
+package app.settings;
+
+import f6.Function1;
+
+import g6.Lambda;
+
+import t5.Intrinsics;
+
+import t5.Unit;
+
+import java.io.File;
+
+import java.util.Locale;
+
+/**
+ * Single-argument functions. Variant 0 is the data file filter used by the export. Variants 1 and
+ * 2 read field c of their argument and return Unit.
+ */
+public final class FileFilterFn extends Lambda implements Function1 {
+    public static final FileFilterFn dataFileFilter;
+    public static final FileFilterFn noopFilterOne;
+    public static final FileFilterFn noopFilterTwo;
+
+    public final int variant;
+
+    static {
+        FileFilterFn fileFilterFn = new FileFilterFn(0);
+        dataFileFilter = fileFilterFn;
+        noopFilterOne = new FileFilterFn(1);
+        noopFilterTwo = new FileFilterFn(2);
+    }
+
+    public FileFilterFn(int i8) {
+        super(1);
+        this.variant = i8;
+    }
+
+    @Override // f6.Function1
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.a;
+        switch (this.variant) {
+            case 0: {
+                // Accepts files outside tzdata and vector maps whose extension is not a data-store one
+                boolean z = false;
+                File file = (File) obj;
+                Intrinsics.r(file, "file");
+                String path = file.getPath();
+                Intrinsics.p(path, "getPath(...)");
+                // Directory names are checked first and case-sensitively. Only the extension check
+                // ignores case.
+                if (!n6.i_2.e1(path, "/tzdata/", false)) {
+                    String path2 = file.getPath();
+                    Intrinsics.p(path2, "getPath(...)");
+                    if (!n6.i_2.e1(path2, "/vectorMaps/", false)) {
+                        String extension = d6.k_2.R0(file);
+                        // Locale.ROOT keeps lower-casing independent of the device language, so
+                        // "DB" and "db" both match.
+                        Locale locale = Locale.ROOT;
+                        Intrinsics.p(locale, "ROOT");
+                        String lowerCase = extension.toLowerCase(locale);
+                        Intrinsics.p(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+                        // The listed extensions leave z false and are rejected. Every other
+                        // extension is accepted.
+                        switch (lowerCase) {
+                            case "cv":
+                            case "gbackup2":
+                            case "db":
+                            case "sqlitedb":
+                            case "mbtiles":
+                            case "lock":
+                            case "note":
+                                break;
+                            default:
+                                z = true;
+                                break;
+                        }
+                    }
+                }
+                return Boolean.valueOf(z);
+            }
+            case 1: {
+                Object value = ((t5.f_2) obj).c;
+                return unit;
+            }
+            default: {
+                Object value = ((t5.f_2) obj).c;
+                return unit;
+            }
+        }
+    }
+}

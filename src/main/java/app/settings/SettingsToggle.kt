@@ -1,0 +1,155 @@
+package app.settings
+
+import android.os.Looper
+import android.widget.Toast
+import app.account.DatabaseHelper
+import app.actions.BaseActivity
+import app.analytics.PostHogCore
+import app.events.capture
+import app.map.AppSettings
+import app.platform.PlatformCapabilities
+import app.sync.SyncApp
+import app.sync.SyncCredentials
+import app.sync.SyncProvider
+import app.tasks.LoginRequest
+import app.ui.CheckableItem
+import com.garvobex.galileo.GalileoApp
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.R
+import io.realm.internal.Util
+import io.realm.internal.android.AndroidRealmNotifier
+import io.realm.internal.objectstore.OsAppCredentials
+import io.sentry.util.b_2
+
+/**
+ * Holds one settings switch. `kind` picks what `setChecked` does and what `subject` must be: 0 and
+ * 1 need a `BaseActivity`, any other value needs a `SyncSettingsFragment`. Any other type throws
+ * `ClassCastException`.
+ */
+class SettingsToggle(
+        @JvmField val kind: Int,
+        @JvmField val subject: Any,
+        @JvmField var checked: Boolean,
+) : CheckableItem {
+
+    override fun isChecked(): Boolean {
+        return checked
+    }
+
+    override fun setChecked(value: Boolean) {
+        // The flag is stored before any side effect runs, so `isChecked` returns the new value
+        // even while a login is pending or after it fails.
+        checked = value
+        when (kind) {
+            0 -> {
+                // App usage data
+                val activity = subject as BaseActivity
+                AppSettings.appAnalyticsSend = value
+                if (value) {
+                    val postHog = PostHogCore.shared
+                    if (postHog.isEnabled()) {
+                        // Opting back in clears opt-out in both the live config and the stored
+                        // preference, under the client lock. Nothing changes when the client is
+                        // disabled.
+                        synchronized(postHog.lock) {
+                            postHog.config?.optOut = false
+                            postHog.getPreferences().setValue(false, "opt-out")
+                        }
+                    }
+                } else {
+                    val postHog = PostHogCore.shared
+                    if (postHog.isEnabled()) {
+                        // A flush starts only if the queue is connected. `getAndSet(true)` claims
+                        // the flushing flag, so a second tap cannot start a second flush.
+                        val queue = postHog.queue
+                        if (queue != null) {
+                            val connected = queue.isConnected()
+                            val config = queue.config
+                            if (!connected) {
+                                config.logger.log("Cannot flush the Queue.")
+                            } else if (queue.isFlushing.getAndSet(true)) {
+                                config.logger.log("Queue is flushing.")
+                            } else {
+                                b_2.d0(Runnable { queue.flushBatch() }, queue.executor)
+                            }
+                        }
+                    }
+                    (activity.applicationContext as GalileoApp).handler.postDelayed({
+                        // The opt-out takes effect 5000 ms after the tap, after any flush above
+                        // has been handed to the executor.
+                        PostHogCore.optOut()
+                    }, 5000)
+                }
+            }
+            1 -> {
+                // The setting is inverted: checked means auto-lock stays enabled. The screen flag
+                // is reapplied at once.
+                AppSettings.disableAutoLock = !value
+                val activity = subject as BaseActivity
+                activity.updateKeepScreenOn()
+            }
+            else -> {
+                val fragment = subject as SyncSettingsFragment
+                val activity = fragment.activity as? MainActivity
+                // If the fragment is not attached to a `MainActivity`, only `checked` changes.
+                if (activity != null) {
+                    if (value) {
+                        val syncSetting = AppSettings.getUserToken2()
+                        val onLogin: () -> Unit = fragment::startRegion
+                        // With a current user, the login is skipped and `onLogin` runs directly.
+                        if (DatabaseHelper.getApp().currentUser() == null) {
+                            // When this check fails, a toast is shown and the code falls through
+                            // to `onLogin` below.
+                            if (b_2.W0(activity)) {
+                                val dialog = activity.showProgressDialog(null)
+                                val app = DatabaseHelper.getApp()
+                                Util.checkEmpty(syncSetting, "jwtToken")
+                                val credentials = SyncCredentials(OsAppCredentials.a(syncSetting), 0, SyncProvider.JWT)
+                                // Realm can only deliver the login result on a looper thread
+                                val looper = Looper.myLooper()
+                                val threadName = Thread.currentThread().name
+                                val isIntentService = threadName != null && threadName.startsWith("IntentService[")
+                                if (looper == null) {
+                                    throw IllegalStateException("Asynchronous log in is only possible from looper threads."
+                                            .plus(" Realm cannot be automatically updated on a thread without a looper."))
+                                }
+                                if (isIntentService) {
+                                    throw IllegalStateException("Asynchronous log in is only possible from looper threads."
+                                            .plus(" Realm cannot be automatically updated on an IntentService thread."))
+                                }
+                                val executor = SyncApp.networkExecutor
+                                val request = LoginRequest()
+                                request.app = app
+                                request.credentials = credentials
+                                // The dialog is dismissed whatever the result, but the region
+                                // starts only on success.
+                                request.callback = SyncApp.Callback { result ->
+                                    dialog?.dismiss()
+                                    if (result.isSuccess) {
+                                        onLogin()
+                                    }
+                                }
+                                request.notifier = AndroidRealmNotifier(null, PlatformCapabilities())
+                                request.executor = executor
+                                executor.submit { request.run() }
+                                // The return skips the direct `onLogin` call below; the callback
+                                // owns that step on this path.
+                                return
+                            }
+                            Toast.makeText(activity, activity.getString(R.string.check_your_internet_connection), Toast.LENGTH_LONG).show()
+                            if (AppSettings.isAppAnalyticsSend2()) {
+                                PostHogCore.capture("Internet Disabled", properties = null)
+                            }
+                        }
+                        onLogin()
+                    } else {
+                        // Turning sync off logs out, and `disableSync` is passed in as the logout
+                        // callback.
+                        DatabaseHelper.logOut(activity, fragment::disableSync)
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,172 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.actions.BaseActivity;
+import app.actions.DeferredActionTask;
+import app.boarding.BaseListFragment;
+import app.callbacks.TaggedCallback;
+import app.collections.ListUtils2;
+import app.contracts.ResultContract;
+import app.dialogs.DialogUtils;
+import app.map.AppSettings;
+import app.ui.ItemViewHolder;
+import app.ui.ListItem;
+import app.ui.details.MultiCellHolder;
+import app.ui.details.SettingsPropertyRef;
+
+import com.garvobex.galileo.MainActivity;
+import com.garvobex.galileo.R;
+import com.garvobex.galileo.viewholders.RecyclerViewCell;
+import com.garvobex.galileo.views.ToolbarView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Storage settings list: an "auto" entry plus one entry per storage directory, with a button to
+ * add a folder picked through the system.
+ */
+public final class StorageFragment extends BaseListFragment {
+    public static final String[] CACHE_SUFFIXES = {".vm", ".vm.timestamp", ".vm.cache", ".rt", ".rt.rt_timestamp", ".elv", ".elv.elv_timestamp"};
+    public final ActivityResultLauncher documentTreeLauncher;
+
+    public StorageFragment() {
+        super(0);
+        ResultContract contract = new ResultContract();
+        // The picker launcher is created in the constructor, so it exists before the fragment is
+        // attached.
+        this.documentTreeLauncher = a0(new TaggedCallback(3, this), contract);
+    }
+
+    @Override
+    public final void R() {
+        // Undoes the listener that S registers, so the settings no longer call back into this
+        // fragment.
+        super.R();
+        AppSettings appSettings = AppSettings.INSTANCE;
+        appSettings.getClass();
+        AppSettings.removeListeners(this);
+    }
+
+    @Override
+    public final void S() {
+        super.S();
+        FragmentActivity fragmentActivity = x();
+        MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
+        // Outside MainActivity no listener is registered and the list is left as it was.
+        if (mainActivity == null) {
+            return;
+        }
+        DeferredActionTask deferredActionTask = new DeferredActionTask(this, 13, mainActivity);
+        AppSettings appSettings = AppSettings.INSTANCE;
+        // From here on, a change to this setting triggers the deferred task instead of a direct
+        // callback.
+        AppSettings.addListenerNoCallback(appSettings, new SettingsPropertyRef(9, appSettings), this, deferredActionTask);
+        getAdapter().setItems(buildStorageItems(mainActivity));
+    }
+
+    @Override
+    public final void showToolbar(boolean animate) {
+        setToolbarVisible(true, animate);
+        String title = null;
+        FragmentActivity fragmentActivity = x();
+        MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
+        if (mainActivity != null) {
+            title = mainActivity.getString(R.string.maps_storage);
+        }
+        ToolbarView toolbarView = this.toolbar;
+        if (toolbarView != null) {
+            toolbarView.setTitleText(title);
+        }
+    }
+
+    @Override
+    public final ArrayList loadItems(BaseActivity baseActivity) {
+        return buildStorageItems(baseActivity);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        t5.p_2.r(view, "v");
+        ActivityResultLauncher activityResultLauncher = this.documentTreeLauncher;
+        // The add button opens the system folder picker; the chosen folder comes back through
+        // documentTreeLauncher.
+        if (view.getId() == R.id.fab) {
+            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            activityResultLauncher.launch(intent);
+        } else {
+            super.onClick(view);
+        }
+    }
+
+    @Override
+    public final void onResult(int code, Object value) {
+        // Code 17 only repaints existing rows; code 18 removes a granted folder, given its Uri.
+        if (code == 17) {
+            getAdapter().refreshAll();
+        } else if (code == 18) {
+            Uri uri = value instanceof Uri ? (Uri) value : null;
+            if (uri == null) {
+                return;
+            }
+            MainActivity mainActivity = (MainActivity) x();
+            if (mainActivity != null) {
+                AppSettings appSettings = AppSettings.INSTANCE;
+                // If the removed folder is the current storage path, fall back to "auto" so the
+                // setting never names a folder whose access is released.
+                if (t5.p_2.g(appSettings.getStoragePath2(), uri.toString())) {
+                    appSettings.setStoragePath("auto");
+                }
+                // Flag 3 is read plus write (1 | 2), releasing both grants that were taken for the
+                // folder.
+                mainActivity.getContentResolver().releasePersistableUriPermission(uri, 3);
+                getAdapter().setItems(buildStorageItems(mainActivity));
+            }
+        }
+    }
+
+    @Override
+    public final ItemViewHolder createViewHolder(int viewType, LayoutInflater layoutInflater, RecyclerView recyclerView) {
+        t5.p_2.r(layoutInflater, "inflater");
+        t5.p_2.r(recyclerView, "parent");
+        // Only the default cell type gets a holder here; every other view type yields null.
+        if (viewType == R.layout.cell_default) {
+            Context context = recyclerView.getContext();
+            t5.p_2.p(context, "getContext(...)");
+            return new MultiCellHolder(this, new RecyclerViewCell(context));
+        }
+        return null;
+    }
+
+    /**
+     * With two storage directories the list is separator, "auto", dir 1, dir 2, separator: five
+     * items.
+     */
+    public final ArrayList buildStorageItems(BaseActivity baseActivity) {
+        t5.p_2.r(baseActivity, "activity");
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(DialogUtils.createSeparator());
+        arrayList.add(new ListItem(0, null, null, null, "auto", 15));
+        ArrayList<File> storageDirs = (ArrayList<File>) io.sentry.util.b_2.k0(baseActivity);
+        Iterator<File> it = storageDirs.iterator();
+        while (it.hasNext()) {
+            File file = it.next();
+            arrayList.add(new ListItem(0, null, null, null, Uri.fromFile(file), 15));
+        }
+        arrayList.add(DialogUtils.createSeparator());
+        if (((ListItem) ListUtils2.last(arrayList)).layoutId != R.layout.cell_separator) {
+            arrayList.add(DialogUtils.createSeparator());
+        }
+        return arrayList;
+    }
+}

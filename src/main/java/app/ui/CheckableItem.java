@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Read and write access to a checked state.
+ */
+public interface CheckableItem {
+    boolean isChecked();
+
+    void setChecked(boolean checked);
+}

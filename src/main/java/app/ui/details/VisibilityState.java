@@ -1,0 +1,7 @@
+package app.ui.details;
+
+public enum VisibilityState {
+    Visible,
+    Invisible,
+    NotImportant
+}

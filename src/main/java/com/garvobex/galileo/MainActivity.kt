@@ -1,0 +1,1023 @@
+package com.garvobex.galileo
+
+import app.actions.BaseActivity
+import actions.SyncServiceConnection
+import analytics.AnalyticsClient
+import android.Manifest
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.net.UrlQuerySanitizer
+import android.os.Build
+import android.os.Bundle
+import android.os.PowerManager
+import android.os.RemoteException
+import android.speech.RecognizerIntent
+import android.view.KeyEvent
+import android.view.View
+import android.widget.PopupMenu
+import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import c.d_2
+import callbacks.ActivityReceiver
+import app.account.AccountApi
+import cloud.RealmUtils
+import app.account.RequestType
+import com.garvobex.galileo.data.MapSource
+import com.garvobex.galileo.models.ModelBookmark
+import com.garvobex.galileo.models.ModelFolder
+import com.garvobex.galileo.models.ModelTrack
+import com.garvobex.galileo.models.RealmItem
+import com.garvobex.galileo.services.MapDownloadService
+import com.garvobex.galileo.utils.Common
+import com.garvobex.galileo.utils.LocationServiceConnection
+import com.garvobex.galileo.utils.MapViewHelper
+import core.AppSettings
+import core.CallbackRegistry
+import app.analytics.EventCategory
+import app.map.Importer
+import core.MainActivityNavigationController
+import app.map.MapDownloadConnection
+import app.map.ResultCallback
+import app.map.UnitFormatter
+import details.DetailFragment
+import dialogs.DialogUtils
+import app.boarding.BaseFragment
+import fragments.FoldersFragment
+import fragments.LimitFragment
+import fragments.SplashFragment
+import app.boarding.ZoomAnimateCallback
+import globus.glmap.GLMapManager
+import globus.glmap.GLMapVectorCascadeStyle
+import globus.glmap.GLMapVectorObject
+import globus.glmap.GLMapViewRenderer
+import globus.glmap.MapGeoPoint
+import globus.glmap.MapPoint
+import io.sentry.util.b_2
+import kotlinx.coroutines.launch
+import mapview.MapFragment
+import n6.i_2
+import playservices.PlayServicesAvailability
+import playservices.PlayServicesVersion
+import service.LocationFix
+import service.RoutePlan
+import service.SharedItem
+import actionsheet.SheetButton
+import sources.SourceRegistry
+import java.net.URLEncoder
+import java.util.Locale
+
+class MainActivity : BaseActivity(), ResultCallback {
+
+    companion object {
+        const val DEFAULT_MODE = 0
+
+        fun openItemDetail(activity: MainActivity, itemUUID: String?, type: Int) {
+            val bundle = Bundle()
+
+            if (itemUUID != null) {
+                val fragment = DetailFragment()
+                bundle.putString("uuid", itemUUID)
+                bundle.putInt("type", type)
+                fragment.arguments = bundle
+                activity.addFragment(fragment)
+            }
+        }
+    }
+
+    private val mainController by lazy { LocationServiceConnection(this) }
+    private val downloadController by lazy { MapDownloadConnection(this) }
+    private val syncController by lazy { SyncServiceConnection(this) }
+    private val navigationController by lazy { MainActivityNavigationController(this) }
+
+    val requestLauncher = registerForActivityResult(d_2()) {
+    }
+
+    val speechLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        val text = result.data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)?.firstOrNull()
+        if (text != null) {
+            getMapFragment().search(text, null)
+        }
+    }
+
+    private lateinit var mapFragment: MapFragment
+
+    var resultHandler: ((Any?) -> Unit)? = null
+
+    private var pendingAction2: (() -> Unit)? = null
+
+    private var lastPauseTime: Long = 0
+
+    var receiver: ActivityReceiver? = null
+
+    private var backUrl: String? = null
+
+    var overlayStyle: GLMapVectorCascadeStyle? = null
+    var overlayStyleOptions: HashSet<String>? = null
+    var overlayDarkMode = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(if (!(application as GalileoApp).isStartUpDone) null else savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        CallbackRegistry.register(this)
+
+        if ((application as GalileoApp).isStartUpDone) {
+            deferredAction {
+                mapFragment = MapFragment()
+                addFragment(mapFragment)
+            }
+        } else {
+            addFragment(SplashFragment())
+
+            // On application startup
+            val app = application as GalileoApp
+            app.onStartUpDone = {
+                mapFragment = MapFragment()
+                addFragment(mapFragment)
+            }
+            if (!app.startUpStarted) {
+                app.startUpStarted = true
+                app.scope.launch {
+                    app.runStartUpTasks()
+                }
+            }
+        }
+
+        handleIntent(intent)
+
+        if ("opengl2" == AppSettings.renderer) {
+            GLMapViewRenderer.ForceOpenGL2()
+        }
+        if (!AppSettings.backgroundLoadingEnabled())
+            GLMapViewRenderer.DisableOpenGLBackgroundLoading()
+
+        GLMapManager.UpdateMapList { }
+
+        val controller = getLocationController()
+        val controllerApp = controller.activity.application as GalileoApp
+        controllerApp.scope.launch {
+            controller.restoreState()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        CallbackRegistry.unregister(this)
+        val current = receiver
+        if (current != null) {
+            receiver = null
+            unregisterReceiver(current)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+
+        lastPauseTime = System.currentTimeMillis()
+
+        val controller = getLocationController()
+        val locationService = controller.mService
+        if (locationService != null) {
+            try {
+                locationService.unregisterClient(controller.clientId)
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+            }
+            controller.clientId = 0
+            controller.mService = null
+            controller.activity.unbindService(controller)
+        }
+
+        val downloads = getDownloadController()
+        val downloadService = downloads.mService
+        if (downloadService != null) {
+            try {
+                downloadService.unregisterClient(downloads.clientId)
+            } catch (e: RemoteException) {
+                e.printStackTrace()
+            }
+            downloads.mService = null
+            downloads.clientId = 0
+            downloads.listeners.clear()
+        }
+        downloads.context.unbindService(downloads)
+    }
+
+    override fun onResumeActivity() {
+        if ((application as GalileoApp).isStartUpDone)
+            getLocationController().bindCompassService()
+
+        val downloads = getDownloadController()
+        if (downloads.mService == null) {
+            val context = downloads.context
+            context.bindService(Intent(context, MapDownloadService::class.java), downloads, Context.BIND_AUTO_CREATE)
+
+            downloads.checkNotificationService()
+        }
+
+        postHockeyApp()
+
+        if (System.currentTimeMillis() - lastPauseTime > 120000L) {
+            AppSettings.runCount = AppSettings.runCount + 1
+
+            val userProperties = HashMap<String, Any>()
+            userProperties["App"] = "galileo"
+            userProperties["OS"] = "Android"
+            userProperties["Build"] = "Release"
+
+            // Identify this device for analytics and keep the previous id as the anonymous one
+            val distinctId = AppSettings.deviceId(Importer.app)
+            val client = AnalyticsClient.shared
+            if (client.isEnabled()) {
+                val previousId = client.distinctId()
+                val properties = LinkedHashMap<String, Any>()
+                properties["\$anon_distinct_id"] = client.anonymousId()
+                client.capture("\$identify", distinctId, properties, userProperties, null)
+                if (previousId != distinctId) {
+                    client.preferences().setValue(previousId, "anonymousId")
+                    client.preferences().setValue(distinctId, "distinctId")
+                    if (client.reloadFlagsOnIdentify && client.isEnabled()) {
+                        client.reloadFlags()
+                    }
+                }
+            }
+
+            getSyncController().sync(true)
+        }
+
+        super.onResumeActivity()
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleIntent(intent)
+
+        if (getLocationController().onResume_initialized)
+            handleViewIntent(intent)
+        else
+            setIntent(intent)
+    }
+
+    override fun handleError(what: Int, `object`: Any?) {
+        when (what) {
+            19 -> handleViewIntent(intent)
+            5 -> {
+                pendingAction2?.let {
+                    val controller = getLocationController()
+                    if (controller.mService != null &&
+                        controller.locationUpdatesOn &&
+                        `object` is LocationFix
+                    ) {
+                        pendingAction2 = null
+                        (application as GalileoApp).deferredAction(it)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        handleKeyEvent(keyCode)
+        return super.onKeyDown(keyCode, event)
+    }
+
+    override fun handleBack() {
+        backUrl?.let {
+            backUrl = null
+            openURL(it)
+        } ?: super.handleBack()
+    }
+
+    fun handleKeyEvent(keyCode: Int) {
+        val fragment = supportFragmentManager.fragments.lastOrNull() as? BaseFragment ?: return
+
+        when (keyCode) {
+            KeyEvent.KEYCODE_B, KeyEvent.KEYCODE_ESCAPE -> {
+                backUrl?.let {
+                    backUrl = null
+                    openURL(it)
+                }
+            }
+
+            KeyEvent.KEYCODE_C, KeyEvent.KEYCODE_L, KeyEvent.KEYCODE_DPAD_CENTER -> {
+                fragment.dispatchOnClick(this)
+            }
+
+            // Navigation with DPad
+            KeyEvent.KEYCODE_DPAD_UP -> fragment.moveFocus(0, 40)
+            KeyEvent.KEYCODE_DPAD_DOWN -> fragment.moveFocus(0, -40)
+            KeyEvent.KEYCODE_DPAD_LEFT -> fragment.moveFocus(40, 0)
+            KeyEvent.KEYCODE_DPAD_RIGHT -> fragment.moveFocus(-40, 0)
+            268 -> fragment.moveFocus(40, 40)
+            269 -> fragment.moveFocus(40, -40)
+            270 -> fragment.moveFocus(-40, 40)
+            271 -> fragment.moveFocus(-40, -40)
+
+            KeyEvent.KEYCODE_PLUS, KeyEvent.KEYCODE_EQUALS,
+            KeyEvent.KEYCODE_NUMPAD_ADD, KeyEvent.KEYCODE_ZOOM_IN ->
+                fragment.mapView?.glMapView?.let {
+                    it.animate(ZoomAnimateCallback(it, 1.0))
+                }
+
+            KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_NUMPAD_SUBTRACT, KeyEvent.KEYCODE_ZOOM_OUT ->
+                fragment.mapView?.glMapView?.let {
+                    it.animate(ZoomAnimateCallback(it, -1.0))
+                }
+        }
+    }
+
+    private fun handleViewIntent(intent: Intent?) {
+        if (intent == null) {
+            return
+        }
+
+        if (intent.getBooleanExtra("intent_processed", false)) {
+            return
+        }
+        intent.putExtra("intent_processed", true)
+
+        when {
+            intent.getBooleanExtra("widget_save_current_location", false) -> {
+                withLocation {
+                    getLocationController().currentLocation?.let {
+                        saveMarker(MapGeoPoint(it.latitude, it.longitude), Double.NaN, it.altitude, null)
+                    }
+                }
+            }
+            intent.getBooleanExtra("widget_toggle_track_record", false) -> {
+                toggleTrackRecording()
+            }
+            intent.getBooleanExtra("dlFragment", false) -> (application as GalileoApp)
+                .deferredAction {
+                    getMapFragment().openDownloads()
+                }
+            intent.getBooleanExtra("updateMaps", false) -> (application as GalileoApp)
+                .deferredAction {
+                    getDownloadController().updateMaps()
+                }
+            intent.getBooleanExtra("widget_start_activity_action", false) -> {
+                Importer.logEvent(EventCategory.OpenFromWidget, null)
+            }
+
+            Intent.ACTION_SEND_MULTIPLE == intent.action ||
+                    Intent.ACTION_SEND == intent.action ||
+                    Intent.ACTION_VIEW == intent.action -> {
+                var uri = intent.data
+                // Opaque URIs are rewritten into hierarchical form
+                if (uri != null && uri.isOpaque) {
+                    var ssp = uri.encodedSchemeSpecificPart
+                    if (!ssp.startsWith("//")) {
+                        ssp = if (ssp.startsWith("/")) {
+                            "/$ssp"
+                        } else {
+                            "//$ssp"
+                        }
+                    }
+                    uri = Uri.parse("${uri.scheme}:$ssp")
+                }
+
+                handleViewData(intent, uri)
+            }
+        }
+    }
+
+    private fun handleViewData(intent: Intent, uri: Uri?) {
+        run viewHandling@{
+            if (Intent.ACTION_VIEW == intent.action && uri != null) {
+                val host = uri.host
+                var location: GLMapVectorObject? = null
+
+                if (("maps.google.com" == host || host?.contains("yandex") == true) && uri.path?.startsWith("/maps") == true) {
+                    var coordString: String?
+                    val q: String?
+                    if ("maps.google.com" == host) {
+                        coordString = uri.getQueryParameter("ll")
+                        q = uri.getQueryParameter("q")
+                    } else {
+                        coordString = uri.getQueryParameter("sll")
+                        if (coordString != null && !coordString.isBlank()) {
+                            coordString = coordString.split(",").reversed().joinToString(",")
+                        }
+                        q = uri.getQueryParameter("text")
+                    }
+
+                    if (coordString != null && !coordString.isBlank()) {
+                        val arg = uri.getQueryParameter("z")
+                        val zoom = arg?.toDoubleOrNull() ?: 17.0
+                        val coord = DialogUtils.parseGeo(coordString, zoom)
+                        if (coord != null) {
+                            location = GLMapVectorObject.createGeoPoint(MapGeoPoint(coord.lat, coord.lon))
+                            if (!coord.zoom.isInfinite() && !coord.zoom.isNaN()) {
+                                location?.setValueForKey("zoom", coord.zoom.toString())
+                            }
+
+                            if (!q.isNullOrBlank()) {
+                                location?.setValueForKey("name", q)
+                            }
+                        }
+                    }
+
+                    if (location == null && !q.isNullOrBlank()) {
+                        getMapFragment().addMapAction {
+                            getMapFragment().search(q, null)
+                        }
+
+                        backUrl = uri.getQueryParameter("back_url")
+
+                        return
+                    }
+                } else if ("geo" == uri.scheme) {
+                    var geo = b_2.I(uri, "q")
+                    if (geo == null) {
+                        geo = DialogUtils.parseGeo(uri.path, Double.NaN)
+                        if (geo == null) {
+                            geo = DialogUtils.parseGeo(uri.host, Double.NaN)
+                        }
+                    }
+
+                    geo?.let { point ->
+                        val q = uri.getQueryParameter("q")?.trim()
+                        if (point.lat == 0.0 && point.lon == 0.0 && q != null) {
+                            val lastChartAt = if (q.isEmpty()) null else q[q.length - 1]
+                            if (lastChartAt != null && lastChartAt == ')') {
+                                val openPoint = q.indexOf('(')
+                                if (openPoint >= 0) {
+                                    val coord = DialogUtils.parseGeo(
+                                        q.substring(0, openPoint),
+                                        Double.NaN
+                                    )
+                                    coord?.let { coord2 ->
+                                        location = coord2.toGPoint()
+                                        val descr = q.substring(openPoint + 1, q.lastIndex)
+                                        location?.setValueForKey("name", descr)
+                                    }
+                                }
+                            }
+                            if (location == null && !q.isBlank()) {
+                                getMapFragment().addMapAction {
+                                    getMapFragment().search(q, point)
+                                }
+                            }
+                        } else {
+                            location = point.toGPoint()
+                        }
+                    }
+                } else if ("guru" == uri.scheme) {
+                    when (uri.host) {
+                        "search" -> {
+                            val q = uri.getQueryParameter("q")
+                            val coordinate = b_2.I(uri, "coord")
+                            if (!q.isNullOrBlank()) {
+                                getMapFragment().addMapAction {
+                                    getMapFragment().search(q, coordinate)
+                                }
+                            }
+                        }
+                        "oauth.gurumaps.app" -> {
+                            val fragment = uri.fragment ?: ""
+                            val queryParser = UrlQuerySanitizer()
+                            queryParser.allowUnregisteredParamaters = true
+                            queryParser.parseQuery(fragment)
+
+                            val token = queryParser.getValue("access_token")
+                            val state = queryParser.getValue("state")
+                            if (token != null && state != null) {
+                                RequestType.entries.firstOrNull { it.state == state }?.let {
+                                    AccountApi.authorize(
+                                        this, it, mapOf(
+                                            "token" to token,
+                                            "device" to AppSettings.deviceId(this)
+                                        ), null
+                                    )
+                                }
+                            }
+                        }
+                        "nav" -> {
+                            val end = b_2.I(uri, "finish") ?: return@viewHandling
+                            val start = b_2.I(uri, "start")
+                            val task = {
+                                getNavigationController().buildRoute(start, uri, end)
+                            }
+                            if (start == null) {
+                                withLocation { task() }
+                            } else {
+                                task()
+                            }
+                        }
+                        "show" -> {
+                            getMapFragment().addMapAction {
+                                getMapFragment().showUri(uri)
+                            }
+                        }
+                        "saveMarker" -> {
+                            val name = uri.getQueryParameter("name")
+                            val coordinate = b_2.I(uri, "coord")
+                            if (coordinate != null) {
+                                saveMarker(
+                                    MapGeoPoint(coordinate.lat, coordinate.lon),
+                                    coordinate.zoom,
+                                    Double.NaN,
+                                    name
+                                )
+                            } else {
+                                withLocation {
+                                    getLocationController().currentLocation?.let {
+                                        saveMarker(MapGeoPoint(it.latitude, it.longitude), Double.NaN, it.altitude, name)
+                                    }
+                                }
+                            }
+                        }
+                        "recordTrack" -> {
+                            val action = uri.getQueryParameter("action")
+                            val controller = getLocationController()
+                            val task = Runnable {
+                                controller.applyRecordAction(this, action)
+                            }
+                            // Run at once when the service is bound, otherwise queue until it is
+                            if (controller.mService != null) {
+                                task.run()
+                            } else {
+                                var tasks = controller.pendingTasks
+                                if (tasks == null) {
+                                    tasks = ArrayList()
+                                    controller.pendingTasks = tasks
+                                }
+                                tasks.add(task)
+                            }
+                        }
+                    }
+
+                    backUrl = uri.getQueryParameter("back_url")
+
+                    return
+                }
+
+                if (location != null) {
+                    runOnMap {
+                        location?.let { getMapFragment().showVectorObject(it) }
+                    }
+                    backUrl = uri.getQueryParameter("back_url")
+                    return
+                }
+            }
+        }
+
+        // Process import datasets
+        val datasetUrls = HashSet<Uri>()
+
+        intent.clipData?.let {
+            for (i in 0 until it.itemCount) {
+                val uri = it.getItemAt(i).uri
+                if (uri != null) {
+                    datasetUrls.add(uri)
+                }
+            }
+        }
+        intent.data?.let {
+            if ("open" == it.host) {
+                it.getQueryParameter("url")?.let {
+                    datasetUrls.add(Uri.parse(it))
+                }
+
+                it.getQueryParameter("path")?.let {
+                    datasetUrls.add(Uri.parse(it))
+                }
+            } else {
+                datasetUrls.add(it)
+            }
+        }
+
+        if (datasetUrls.isNotEmpty()) {
+            for (uri in datasetUrls) {
+                if (uri.scheme == "file" || uri.scheme == "content") {
+                    try {
+                        val instream = b_2.A1(this, uri)
+                        instream?.close()
+                    } catch (e: Exception) {
+                        // No read access
+                        requestPermissionsWithCallback(
+                            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
+                            3000
+                        ) {
+                            Importer.importFiles(this, datasetUrls)
+                        }
+                        return
+                    }
+                }
+            }
+
+            val app = application as GalileoApp
+            app.scope.launch {
+                Importer.importFiles(this@MainActivity, datasetUrls)
+            }
+        }
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        if (intent == null) {
+            return
+        }
+
+        if (Intent.ACTION_VIEW == intent.action) {
+            intent.data?.let {
+                if ("galileo" == intent.scheme && it.authority != null) {
+                    when (it.authority) {
+                        "settings" -> {
+                            val editor = AppSettings.preferences().edit()
+                            for (key in it.queryParameterNames) {
+                                editor.putString(key, it.getQueryParameters(key)[0])
+                            }
+                            editor.commit()
+
+                            finish()
+                        }
+                        "settings_reset" -> {
+                            AppSettings.preferences().edit().clear().commit()
+
+                            finish()
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun getLocationController(): LocationServiceConnection {
+        return mainController
+    }
+
+    fun getMapFragment(): MapFragment {
+        return mapFragment
+    }
+
+    fun getDownloadController(): MapDownloadConnection {
+        return downloadController
+    }
+
+    fun getSyncController(): SyncServiceConnection {
+        return syncController
+    }
+
+    fun getNavigationController(): MainActivityNavigationController {
+        return navigationController
+    }
+
+    private var darkMode = false
+    private var alternateStyle: GLMapVectorCascadeStyle? = null
+    fun getAlternateStyle(): GLMapVectorCascadeStyle {
+        val newDarkMode = b_2.Y0(this)
+        if (darkMode != newDarkMode) {
+            darkMode = newDarkMode
+            alternateStyle = null
+        }
+
+        var style = alternateStyle
+        if (style == null) {
+            style = MapViewHelper.buildStyle(
+                this,
+                newDarkMode,
+                false,
+                AppSettings.mapStyleOptions,
+                null
+            )!!
+        }
+        alternateStyle = style
+
+        return style
+    }
+
+    fun isNavigationModeOn(): Boolean {
+        if (!AppSettings.fusedLocation) {
+            return false
+        }
+        return PlayServicesAvailability.instance.isAvailable(this, PlayServicesVersion.CODE) == 0
+    }
+
+    fun saveMarker(location: MapGeoPoint, zoom: Double, altitude: Double, name: String?) {
+        val action: () -> Unit = { createBookmark(location, zoom, altitude, name) }
+        // Run at once while within the limit, otherwise show the limit screen first
+        if (Common.isWithinLimit(0, RealmUtils.realm())) {
+            action()
+        } else {
+            getSyncController().pendingAction = action
+            showLimitFragment(0)
+        }
+    }
+
+    fun createBookmark(pointGeo: MapGeoPoint, zoom: Double, altitude: Double, name: String?): ModelBookmark? {
+        val realm = RealmUtils.realm()
+
+        realm.beginTransaction()
+
+        var bookmarkZoom = zoom
+        if (bookmarkZoom.isNaN()) {
+            val infos = GLMapManager.MapsAtPoint(MapPoint(pointGeo))
+            bookmarkZoom = if (infos != null) {
+                val map = infos.firstOrNull { info ->
+                    info.getSizeOnDisk(1) > 0L
+                }
+                if (map != null) 14.0 else 8.0
+            } else {
+                8.0
+            }
+        }
+
+        val bookmark = Common.createBookmark(realm, pointGeo.lat, pointGeo.lon, bookmarkZoom)
+        if (bookmark == null) {
+            realm.cancelTransaction()
+            return null
+        }
+
+        val mapCoordinate = DialogUtils.fromPoint(pointGeo, AppSettings.coordinateFormat())
+        if (name == null) {
+            bookmark.setName(mapCoordinate.title?.getString())
+        } else {
+            bookmark.setName(name)
+        }
+
+        if (!altitude.isInfinite() && !altitude.isNaN()) {
+            val f = UnitFormatter.formatAltitude(altitude, true)
+            bookmark.setDescr(getString(R.string.altitude) + ": " + f.text())
+        } else {
+            bookmark.setDescr(mapCoordinate.subtitle?.getString())
+        }
+
+        realm.commitTransaction()
+
+        val params = mapOf(
+            "source" to if (!altitude.isNaN()) "location" else "map"
+        )
+
+        if (AppSettings.analyticsEnabled) {
+            AnalyticsClient.capture("New Bookmark", properties = params)
+        }
+
+        return bookmark
+    }
+
+    fun clearStaleSelection() {
+        getLocationController().clearSelected()
+
+        if (ModelBookmark.findByUUID(
+                AppSettings.bearingLineBookmarkUuid,
+                RealmUtils.realm()
+            ) == null
+        ) {
+            AppSettings.bearingLineBookmarkUuid = ""
+        }
+    }
+
+    fun requestLocationPermission(action: () -> Unit) {
+        requestPermissionsWithCallback(
+            arrayOf(
+                Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION
+            ),
+            3001
+        ) {
+            action()
+        }
+    }
+
+    fun withLocation(action: () -> Unit) {
+        requestLocationPermission {
+            pendingAction2 = action
+        }
+    }
+
+    fun runOnMap(action: () -> Unit) {
+        deferredAction {
+            getMapFragment().addMapAction { action() }
+        }
+    }
+
+    fun selectMapSource(source: MapSource, toggle: Boolean) {
+        if (source.type == 1) {
+            applyMapSource(source, toggle)
+        } else if (source.isPremium) {
+            val action: () -> Unit = { applyMapSource(source, toggle) }
+            if (Common.isWithinLimit(2, RealmUtils.realm())) {
+                action()
+            } else {
+                getSyncController().pendingAction = action
+                showLimitFragment(2)
+            }
+        } else {
+            applyMapSource(source, toggle)
+        }
+    }
+
+    fun applyMapSource(source: MapSource, toggle: Boolean) {
+        val id = source.id
+        if (source.tileSource.isOverlay()) {
+            val enabled = HashSet(AppSettings.overlays)
+            if (toggle && enabled.contains(id)) {
+                AppSettings.overlays = AppSettings.overlays.filter { it != id }
+            } else {
+                source.prepare(application as GalileoApp)
+                val sources = SourceRegistry.instance!!.sources()
+                AppSettings.overlays = sources.mapNotNull {
+                    if (id == it.id || enabled.contains(it.id)) it.id else null
+                }
+            }
+        } else {
+            val current = AppSettings.mapSource
+            if (current != id) {
+                AppSettings.previousMapSource = current
+                source.prepare(application as GalileoApp)
+                AppSettings.mapSource = id
+            }
+        }
+    }
+
+    fun showCopyMenu(v: View, text: CharSequence) {
+        val menu = PopupMenu(this, v)
+        menu.menu.add(0, 0, 0, getString(R.string.action_copy))
+        menu.setOnMenuItemClickListener {
+            val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+            clipboard?.setPrimaryClip(ClipData.newPlainText(text, text))
+            true
+        }
+        menu.show()
+    }
+
+    fun showLimitFragment(limitAction: Int) {
+        val fragment = LimitFragment()
+        val bundle = Bundle()
+        bundle.putInt("limit_action", limitAction)
+        fragment.arguments = bundle
+        if (!isActive) {
+            if (pendingFragmentAction == null) {
+                pendingFragmentAction = { addFragment(fragment) }
+            }
+        } else {
+            addFragment(fragment)
+        }
+    }
+
+    fun openItem(uuid: String?) {
+        if (uuid == null) {
+            return
+        }
+        val realm = RealmUtils.realm()
+        val query = realm.where(ModelBookmark::class.java)
+        query.equalTo("_id", uuid)
+        var item = query.findFirst() as RealmItem?
+        if (item == null) {
+            val query1 = realm.where(ModelTrack::class.java)
+            query1.equalTo("_id", uuid)
+            item = query1.findFirst() as RealmItem?
+            if (item == null) {
+                val query2 = realm.where(ModelFolder::class.java)
+                query2.equalTo("_id", uuid)
+                item = query2.findFirst() as RealmItem?
+            }
+        }
+        when (item) {
+            is ModelBookmark -> openItemDetail(this, uuid, 1)
+            is ModelTrack -> openItemDetail(this, uuid, 2)
+            is ModelFolder -> {
+                val fragment = FoldersFragment()
+                val bundle = Bundle()
+                bundle.putString("folderUUID", uuid)
+                fragment.arguments = bundle
+                addFragment(fragment)
+            }
+        }
+    }
+
+    fun showSharedItem(item: SharedItem) {
+        runOnMap {
+            getMapFragment().showSharedItem(item)
+        }
+    }
+
+    fun showRoutePlan(plan: RoutePlan) {
+        runOnMap {
+            getNavigationController().showRoute(plan)
+        }
+    }
+
+    fun showMessage(message: String?) {
+        AlertDialog.Builder(this)
+            .setMessage(message ?: "")
+            .setNegativeButton(R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            .create().show()
+    }
+
+    fun launchSpeechRecognizer() {
+        val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH).apply {
+            putExtra(
+                RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+                RecognizerIntent.LANGUAGE_MODEL_FREE_FORM
+            )
+
+            val locale = Locale.getDefault()
+            val string = String.format("%s-%s", locale.language, locale.country)
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE, string)
+            putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, string)
+            putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, MainActivity::class.java.name)
+
+            putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_input_prompt))
+        }
+
+        try {
+            speechLauncher.launch(intent)
+        } catch (a: ActivityNotFoundException) {
+            Toast.makeText(
+                this,
+                "No Google Services present. \n" + a.message,
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+    }
+
+    fun toggleTrackRecording() {
+        if (getLocationController().mCurrentRecord != null) {
+            val buttons = arrayListOf(
+                SheetButton(
+                    getString(R.string.stop_track_recording),
+                    true,
+                    null
+                )
+            )
+            DialogUtils.showActionSheet(this, "StopRecord", null, null, buttons) {
+                getLocationController().stopRecording()
+            }
+            return
+        }
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requestPermissionsWithCallback(
+                arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                3002
+            ) { }
+        }
+
+        if (Build.HOST == "mi-server") {
+            if (!AppSettings.miuiBatteryAlertShown) {
+                AppSettings.miuiBatteryAlertShown = true
+
+                AlertDialog.Builder(this)
+                    .setMessage(
+                        String.format(
+                            Locale.getDefault(),
+                            getString(R.string.miui_battery_alert),
+                            getString(R.string.app_name)
+                        )
+                    )
+                    .setNegativeButton(getString(R.string.ok)) { dialog, _ -> dialog.dismiss() }
+                    .create().show()
+            }
+        }
+
+        (getSystemService(Context.POWER_SERVICE) as? PowerManager)?.let {
+            if (it.isPowerSaveMode) {
+                Toast.makeText(
+                    this,
+                    getString(R.string.battery_saver_on),
+                    Toast.LENGTH_LONG
+                ).show()
+            }
+        }
+
+        val action: () -> Unit = { getLocationController().startRecording() }
+        if (Common.isWithinLimit(1, RealmUtils.realm())) {
+            action()
+        } else {
+            getSyncController().pendingAction = action
+            showLimitFragment(1)
+        }
+    }
+
+    fun openURL(link: String) {
+        try {
+            var uri = Uri.parse(link)
+            if (uri.isOpaque) {
+                uri = Uri.parse("http://$link")
+            }
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (ex: ActivityNotFoundException) {
+            Toast.makeText(this, ex.localizedMessage, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    fun openWikiURL(wikipedia: String) {
+        val tokens = wikipedia.split(":")
+        if (tokens.size != 2) {
+            return
+        }
+
+        val title = i_2.x1(tokens[1], '_')
+        val language = tokens[0]
+
+        val a = "https://$language.wikipedia.org/wiki/${URLEncoder.encode(title, "utf-8")}"
+
+        openURL(a)
+    }
+}

@@ -1,0 +1,120 @@
+package com.garvobex.galileo.data
+
+import android.content.Context
+import android.os.Build
+import app.map.AppSettings
+import com.garvobex.galileo.GalileoApp
+import com.garvobex.galileo.MainActivity
+import globus.glmap.GLMapRasterTileSource
+import globus.glmap.GLMapTileSource
+import globus.glmap.GLMapVectorTileSource
+import app.map2.ActivityLauncher
+import app.map2.MbTilesDatabase
+import app.map2.SourceFile
+import app.map2.TileDatabaseSource
+import app.map2.TmsTileDatabase
+import app.map2.UrlTileSource
+import app.map2.VectorTileSource
+import java.io.File
+
+data class MapSource(
+    val type: Int,
+    val name: String,
+    val displayNameNoPref: String = name,
+    val displayNamePref: String? = null,
+    val providerName: String = name,
+    val supportsOffline: Boolean = false,
+    val requiresAuth: Boolean = false,
+    val urls: Array<String> = arrayOf(),
+    val files: Map<ActivityLauncher, SourceFile> = emptyMap(),
+    val msData: MSData = MSData.create(null),
+    var attribution: String? = null
+) {
+    /**
+     * The prefix is used only on SDK above 28 and when non-empty. For example, "A" and "B" give "A
+     * B".
+     */
+    val displayName = if (displayNamePref != null && displayNamePref.isNotEmpty() && Build.VERSION.SDK_INT > 28) {
+        "$displayNamePref $displayNameNoPref"
+    } else {
+        displayNameNoPref
+    }
+
+    var tileSource: GLMapTileSource? = null
+    fun getTileSource(app: GalileoApp): GLMapTileSource {
+        // Once built, the source is reused, so later changes to tileUpdateTime or msData do not
+        // reach it.
+        tileSource?.let { return it }
+
+        val src = when (type) {
+            1 -> {
+                // A SQLITEDB file takes precedence over MBTILES. With neither file, no source is
+                // built.
+                files[ActivityLauncher.SQLITEDB]?.let {
+                    TileDatabaseSource(TmsTileDatabase(it.file, true))
+                } ?: files[ActivityLauncher.MBTILES]?.let {
+                    TileDatabaseSource(MbTilesDatabase(it.file, true))
+                }
+            }
+            2 -> {
+                val cacheFile = getCacheFile(app)
+                UrlTileSource(app, cacheFile, urls)
+            }
+            3 -> {
+                GLMapVectorTileSource()
+            }
+            4 -> {
+                val cacheFile = getCacheFile(app)
+                VectorTileSource(app, cacheFile, this)
+            }
+            else -> null
+        }
+
+        if (src is GLMapRasterTileSource) {
+            src.tileRefreshTimeInterval = AppSettings.tileUpdateTime
+            src.tileSize = msData.tileSize
+            src.validZoomMask = msData.validZoomMask
+            src.overzoom = msData.overzoom
+        }
+        tileSource = src
+        // A null source is stored, so the next call retries. Meanwhile a fresh, uncached
+        // GLMapVectorTileSource is returned each time.
+        return src ?: GLMapVectorTileSource()
+    }
+
+    fun getCacheFile(context: Context): File {
+        val tilesFileName = "$name.db"
+        val documentsFile = io.sentry.util.b_2.j0(context)
+            .map { File(it, tilesFileName) }
+            .firstOrNull { it.exists() }
+        // Uses the first candidate directory that already holds "<name>.db". Otherwise it falls
+        // back to a path under T0's directory.
+        return documentsFile ?: File(io.sentry.util.b_2.T0(context), tilesFileName)
+    }
+
+    fun clearCache(activity: MainActivity) {
+        // Builds and caches the tile source if it does not exist yet.
+        val tileSource = getTileSource(activity.application as GalileoApp)
+        (tileSource as? GLMapRasterTileSource)?.dropCache()
+    }
+
+    fun getCacheSize(app: GalileoApp): Long {
+        var size = 0L
+        val tileSource = getTileSource(app)
+        val cacheSize = (tileSource as? GLMapRasterTileSource)?.cacheSize() ?: 0L
+        size += cacheSize
+        files.forEach { (t, u) ->
+            if (t != ActivityLauncher.MBTILES && t != ActivityLauncher.SQLITEDB && t != ActivityLauncher.STYLE) {
+                size += u.file.length()
+            }
+        }
+        return size
+    }
+
+    /**
+     * Identity is the name alone, so sources with the same name are equal whatever their type,
+     * urls or files.
+     */
+    final override fun equals(other: Any?) = other is MapSource && name == other.name
+    final override fun hashCode() = name.hashCode()
+}

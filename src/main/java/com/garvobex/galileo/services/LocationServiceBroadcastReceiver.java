@@ -1,0 +1,24 @@
+package com.garvobex.galileo.services;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.activity.d_2;
+
+import tracking.BaseForegroundService;
+
+// Receives the stop-record-track action registered by LocationService.
+public final class LocationServiceBroadcastReceiver extends BroadcastReceiver {
+    public LocationService service;
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // Broadcasts are ignored until the service sets itself here. The work is posted to the
+        // service rather than run inside onReceive.
+        BaseForegroundService service = this.service;
+        if (service != null) {
+            service.post(new d_2(15, this));
+        }
+    }
+}
