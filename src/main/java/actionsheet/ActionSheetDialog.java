@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.l0_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
 
 import app.ui.CompositeClickListener;
 import app.ui.details.ClickDispatcher;
@@ -20,37 +20,38 @@ import com.garvobex.galileo.R;
 import io.sentry.q2_2;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A bottom action sheet built from the arguments "title", "message", "buttons" and "key". It
  * reports the chosen result back under "key".
  */
-public final class ActionSheetDialog extends w3.h_2 {
+public final class ActionSheetDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment {
     public static final int DEFAULT_CODE = 0;
 
     @Override
-    public final Dialog j0(Bundle savedInstanceState) {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         CharSequence string;
         ArrayList parcelableArrayList;
-        MainActivity mainActivity = (MainActivity) x();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity == null) {
-            return super.j0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         View view = mainActivity.getLayoutInflater().inflate(R.layout.fragment_action_sheet, null, false);
         // resId always names the view being looked up, so the exception at the end can name the
         // one that is missing.
         int resId = R.id.buttons;
-        LinearLayout buttonsLayout = (LinearLayout) n1.a_2.m(view, R.id.buttons);
+        LinearLayout buttonsLayout = (LinearLayout) view.findViewById(R.id.buttons);
         if (buttonsLayout != null) {
             resId = R.id.cancelButton;
-            TextView cancelButton = (TextView) n1.a_2.m(view, R.id.cancelButton);
+            TextView cancelButton = (TextView) view.findViewById(R.id.cancelButton);
             if (cancelButton != null) {
                 LinearLayout root = (LinearLayout) view;
-                t5.p_2.p(root, "getRoot(...)");
+                Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
                 int cellHeight = mainActivity.getResources().getDimensionPixelSize(R.dimen.recycler_cell_height_min);
                 int margin = mainActivity.getResources().getDimensionPixelSize(R.dimen.default_margin);
                 q2_2 messageBuilder = new q2_2(12);
-                Bundle arguments = h;
+                Bundle arguments = getArguments();
                 if (arguments == null) {
                     string = null;
                 } else {
@@ -61,7 +62,7 @@ public final class ActionSheetDialog extends w3.h_2 {
                     // plain.
                     messageBuilder.i(string, new StyleSpan(1));
                 }
-                Bundle messageArguments = h;
+                Bundle messageArguments = getArguments();
                 if (messageArguments == null) {
                     string = null;
                 } else {
@@ -85,17 +86,17 @@ public final class ActionSheetDialog extends w3.h_2 {
                     messageView.setGravity(17);
                     int halfMargin = mainActivity.getResources().getDimensionPixelSize(R.dimen.default_margin_half);
                     messageView.setPadding(margin, halfMargin, margin, halfMargin);
-                    messageView.setTextColor(io.sentry.util.b_2.o1(mainActivity, R.color.primary_text));
+                    messageView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text));
                     messageView.setTextSize(0, mainActivity.getResources().getDimension(R.dimen.font_size_primary));
                     messageView.setMinHeight(cellHeight);
                     messageView.setText(messageBuilder.j(), TextView.BufferType.SPANNABLE);
                     buttonsLayout.addView(messageView);
                 }
-                Bundle buttonArguments = h;
+                Bundle buttonArguments = getArguments();
                 if (buttonArguments == null) {
                     parcelableArrayList = null;
                 } else {
-                    parcelableArrayList = io.sentry.util.b_2.D0(buttonArguments, "buttons", SheetButton.class);
+                    parcelableArrayList = androidx.core.os.BundleCompat.getParcelableArrayList(buttonArguments, "buttons", SheetButton.class);
                 }
                 // A null or empty list gives a sheet with only the header and the cancel button.
                 if (parcelableArrayList != null && !parcelableArrayList.isEmpty()) {
@@ -103,7 +104,7 @@ public final class ActionSheetDialog extends w3.h_2 {
                     int index = 0;
                     while (index < size) {
                         Object item = parcelableArrayList.get(index);
-                        t5.p_2.p(item, "get(...)");
+                        Intrinsics.checkNotNullExpressionValue(item, "get(...)");
                         SheetButton sheetButton = (SheetButton) item;
                         TextView buttonView = new TextView(mainActivity);
                         // Each row has exactly one cell height. Destructive buttons are red and
@@ -111,26 +112,26 @@ public final class ActionSheetDialog extends w3.h_2 {
                         buttonView.setLayoutParams(new LinearLayout.LayoutParams(-1, cellHeight));
                         buttonView.setGravity(17);
                         buttonView.setPadding(margin, 0, margin, 0);
-                        buttonView.setTextColor(io.sentry.util.b_2.o1(mainActivity, sheetButton.destructive ? R.color.red : R.color.accent_color));
+                        buttonView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, sheetButton.destructive ? R.color.red : R.color.accent_color));
                         buttonView.setTextSize(0, mainActivity.getResources().getDimension(R.dimen.font_size_primary));
                         buttonView.setText(sheetButton.title);
                         // The listener gets the list position, so indexes match the order of the
                         // "buttons" argument.
                         buttonView.setOnClickListener(new CompositeClickListener(this, sheetButton, index));
-                        io.sentry.util.b_2.R1(buttonView);
+                        app.utils.ViewUtils.setRippleBackground(buttonView);
                         buttonsLayout.addView(buttonView);
                         index++;
                     }
                 }
                 cancelButton.setOnClickListener(new ClickDispatcher(6, this));
-                w3.g_2 dialog = new w3.g_2(mainActivity, R.style.ActionBottomSheetDialog);
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(mainActivity, R.style.ActionBottomSheetDialog);
                 dialog.setContentView(root);
                 dialog.setCanceledOnTouchOutside(true);
                 // dialog.h may not exist yet. i() creates it before it is used below.
-                if (dialog.h == null) {
-                    dialog.i();
+                if (dialog.getBehavior() == null) {
+                    dialog.getBehavior();
                 }
-                dialog.h.I(3);
+                dialog.getBehavior().setState(3);
                 return dialog;
             }
         }
@@ -146,7 +147,7 @@ public final class ActionSheetDialog extends w3.h_2 {
      */
     public final void dismissWithResult(int resultCode) {
         String key;
-        Bundle arguments = h;
+        Bundle arguments = getArguments();
         if (arguments == null) {
             key = null;
         } else {
@@ -155,20 +156,20 @@ public final class ActionSheetDialog extends w3.h_2 {
         if (key != null) {
             Bundle result = new Bundle();
             result.putInt("resultCode", resultCode);
-            w_2 activity = x();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
-                l0_2 fragmentManager = activity.s.f();
+                FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 if (fragmentManager != null) {
-                    fragmentManager.U(result, key);
+                    fragmentManager.setFragmentResult(key, result);
                 }
             }
         }
-        m0();
+        dismiss();
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        t5.p_2.r(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         // Cancelling, such as by the back key or a touch outside, reports -1.
         dismissWithResult(-1);
     }

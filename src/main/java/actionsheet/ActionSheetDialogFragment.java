@@ -18,19 +18,19 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 import com.garvobex.galileo.viewholders.RecyclerViewCell;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.ArrayList;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import w3.g_2;
-import w3.h_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 /**
  * Base for action sheets shown as a list of cells. Subclasses supply the rows through createItems.
  */
-public abstract class ActionSheetDialogFragment extends h_2 implements ViewHolderFactory {
+public abstract class ActionSheetDialogFragment extends BottomSheetDialogFragment implements ViewHolderFactory {
 
     public CellAdapter adapter;
 
@@ -38,24 +38,24 @@ public abstract class ActionSheetDialogFragment extends h_2 implements ViewHolde
 
     @Override
     public ItemViewHolder createViewHolder(int resId, LayoutInflater inflater, RecyclerView parent) {
-        p_2.r(inflater, "inflater");
-        p_2.r(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         return null;
     }
 
     @Override
     public final void bindViewHolder(TextIconViewHolder viewHolders, ListItem item) {
-        p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override
     public final void onItemRecycled(ListItem item) {
-        p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 
     @Override
     public final boolean onItemLongClick(RecyclerViewCell viewHolder, ListItem item) {
-        p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         return false;
     }
 
@@ -64,30 +64,30 @@ public abstract class ActionSheetDialogFragment extends h_2 implements ViewHolde
      * cast.
      */
     @Override
-    public final Dialog j0(Bundle savedInstanceState) {
-        MainActivity activity = (MainActivity) this.x();
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        MainActivity activity = (MainActivity) this.getActivity();
         if (activity == null) {
-            return super.j0(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         } else {
             RecyclerView rcView = new RecyclerView(activity, null);
-            rcView.setBackground(b_2.p1(activity, R.drawable.rounded_dialog));
+            rcView.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.rounded_dialog));
 
             // createItems runs on every dialog creation, and the adapter field is replaced each
             // time.
             this.adapter = new CellAdapter(activity, this, this.createItems(activity));
             rcView.setAdapter(this.adapter);
-            rcView.setLayoutManager(new LinearLayoutManager(1));
-            rcView.g(new ListDividerDecoration(activity));
-            g_2 tmp = new g_2(activity, R.style.ActionBottomSheetDialog);
+            rcView.setLayoutManager(new LinearLayoutManager(activity));
+            rcView.addItemDecoration(new ListDividerDecoration(activity));
+            BottomSheetDialog tmp = new BottomSheetDialog(activity, R.style.ActionBottomSheetDialog);
 
             tmp.setContentView(rcView);
             tmp.setCanceledOnTouchOutside(true);
             // The next line dereferences h, so i() is called first whenever h is unset.
-            if (tmp.h == null) {
-                tmp.i();
+            if (tmp.getBehavior() == null) {
+                tmp.getBehavior();
             }
 
-            tmp.h.I(3);
+            tmp.getBehavior().setState(3);
             return tmp;
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvobex.galileo.R;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A group whose labels share one text size, shrunk until their combined width fits.
@@ -22,7 +23,7 @@ public abstract class AutoSizeTextGroup extends ViewGroup {
 
     public AutoSizeTextGroup(Context context, AttributeSet attributeSet, int defStyleAttr) {
         super(context, attributeSet, defStyleAttr);
-        t5.p_2.r(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // 1 is Paint.ANTI_ALIAS_FLAG.
         this.textPaint = new TextPaint(1);
         this.labelWidths = new int[0];

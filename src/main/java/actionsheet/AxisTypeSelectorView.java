@@ -12,10 +12,15 @@ import android.widget.ListPopupWindow;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Compact button showing the current axis type icon and a collapse icon. A click opens a popup
@@ -23,7 +28,7 @@ import java.util.List;
  */
 public final class AxisTypeSelectorView extends ViewGroup implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    public f6.l_2 callback;
+    public Function1 callback;
     public List availTypes;
     public int current;
     public final ImageView collapseIcon;
@@ -41,16 +46,16 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
         this.padding = context.getResources().getDimensionPixelSize(R.dimen.default_margin);
         this.iconMargin = context.getResources().getDimensionPixelSize(R.dimen.default_margin_half);
         this.iconSpacing = context.getResources().getDimensionPixelSize(R.dimen.default_margin_quarter);
-        this.availTypes = b_2.m1(2);
-        int first = ((Number) u5.l_2.Q2(this.availTypes)).intValue();
+        this.availTypes = kotlin.collections.CollectionsKt.listOf(2);
+        int first = ((Number) CollectionsKt.first(this.availTypes)).intValue();
         // Assigned directly, so typeIcon has no image until setCurrent is called.
         this.current = first;
         this.setBackgroundResource(R.drawable.bg_rounded);
         this.addView(this.collapseIcon);
         this.addView(this.typeIcon);
-        n1.a_2.A(this.collapseIcon, ColorStateList.valueOf(b_2.o1(context, R.color.primary_text)));
+        androidx.core.widget.ImageViewCompat.setImageTintList(this.collapseIcon, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.primary_text)));
         this.collapseIcon.setImageResource(R.drawable.ic_collapse_port);
-        n1.a_2.A(this.typeIcon, ColorStateList.valueOf(b_2.o1(context, R.color.primary_text)));
+        androidx.core.widget.ImageViewCompat.setImageTintList(this.typeIcon, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.primary_text)));
         this.setOnClickListener(this);
     }
 
@@ -62,7 +67,7 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
      * Does not touch current. If current is not in the new list, the popup marks no row.
      */
     public final void setAvailTypes(List<Integer> types) {
-        t5.p_2.r(types, "<set-?>");
+        Intrinsics.checkNotNullParameter(types, "<set-?>");
         this.availTypes = types;
     }
 
@@ -95,11 +100,11 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
         this.typeIcon.setImageResource(iconRes);
     }
 
-    public final f6.l_2 getCallback() {
+    public final Function1 getCallback() {
         return this.callback;
     }
 
-    public final void setCallback(f6.l_2 callback) {
+    public final void setCallback(Function1 callback) {
         this.callback = callback;
     }
 
@@ -110,7 +115,7 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
         // type.
         for (Number number : (List<Number>) this.availTypes) {
             int type = number.intValue();
-            t5.d_2[] pairs = new t5.d_2[2];
+            Pair[] pairs = new Pair[2];
             String label;
             switch (type) {
                 case 1:
@@ -130,7 +135,7 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
             }
 
             // The keys "label" and "icon" must match the from array given to the adapter below.
-            pairs[0] = new t5.d_2("label", label);
+            pairs[0] = new Pair("label", label);
             Integer iconRes;
             switch (type) {
                 case 1:
@@ -147,8 +152,8 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
                     iconRes = R.drawable.charts_solid;
             }
 
-            pairs[1] = new t5.d_2("icon", iconRes);
-            data.add(d6.k_2.U0(pairs));
+            pairs[1] = new Pair("icon", iconRes);
+            data.add(MapsKt.mutableMapOf(pairs));
         }
 
         // A new popup is built on each click, replacing the stored reference.
@@ -156,13 +161,13 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
         popup.setAnchorView(this);
         popup.setModal(true);
         Context context = this.getContext();
-        t5.p_2.p(context, "getContext(...)");
-        popup.setBackgroundDrawable(b_2.p1(context, R.drawable.bg_yaxis_type));
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+        popup.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.bg_yaxis_type));
         int selectedIndex = this.availTypes.indexOf(this.current);
         Context context1 = this.getContext();
         SelectionAdapter adapter = new SelectionAdapter(data, selectedIndex, context1, new String[]{"label", "icon"}, new int[]{R.id.title, R.id.icon});
         Context context2 = this.getContext();
-        t5.p_2.p(context2, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
         FrameLayout dummyParent = new FrameLayout(context2);
         int count = adapter.getCount();
         View cell = null;
@@ -189,9 +194,9 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
         // position indexes availTypes directly, which holds because the rows were built in that
         // order.
         this.setCurrent(((Number) this.availTypes.get(position)).intValue());
-        f6.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         if (callback != null) {
-            callback.h(this.current);
+            callback.invoke(this.current);
         }
 
         ListPopupWindow popup = this.popupWindow;
@@ -222,17 +227,17 @@ public final class AxisTypeSelectorView extends ViewGroup implements View.OnClic
     @Override
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
         Context context = this.getContext();
-        t5.p_2.p(context, "getContext(...)");
-        boolean rtl = b_2.d1(context);
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+        boolean rtl = app.utils.ViewUtils.isRtl(context);
         int width = (r - l);
         int height = (b - t);
         ImageView icon = this.typeIcon;
         // Offsets are given in left-to-right terms, with the rtl flag and full width passed
         // alongside.
-        b_2.k1(icon, rtl, width, this.iconMargin, 0,
+        app.utils.ViewUtils.layoutChild(icon, rtl, width, this.iconMargin, 0,
                 icon.getMeasuredWidth(), height);
         icon = this.collapseIcon;
-        b_2.k1(icon, rtl, width, width - icon.getMeasuredWidth() - this.iconMargin, 0,
+        app.utils.ViewUtils.layoutChild(icon, rtl, width, width - icon.getMeasuredWidth() - this.iconMargin, 0,
                 icon.getMeasuredWidth(), height);
     }
 }

@@ -1,12 +1,15 @@
 package actionsheet;
 
 import app.ui.details.ListController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies a newly measured bottom distance to the sheet, either animated or at once. If collapse
  * is set, it attaches the sheet to the activity afterwards.
  */
-public final class BottomDistanceUpdater extends g6.i_2 implements f6.l_2 {
+public final class BottomDistanceUpdater extends Lambda implements Function1 {
     public final ListController target;
     public final boolean animate;
     public final SheetLayout owner;
@@ -21,7 +24,7 @@ public final class BottomDistanceUpdater extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         // A non-negative distance fixed by the controller wins over the measured one.
         int fixedDistance = this.target.bottomDistanceOverride;
@@ -42,6 +45,6 @@ public final class BottomDistanceUpdater extends g6.i_2 implements f6.l_2 {
                 SheetLayout.attachToActivity(sheetLayout);
             }
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

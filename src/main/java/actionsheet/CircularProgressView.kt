@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
 import com.garvobex.galileo.R
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * NaN progress means indeterminate: a 324° arc rotates. Infinity draws a full ring without the
@@ -31,15 +31,15 @@ class CircularProgressView(context: Context) : View(context) {
     private var startAngle = -90f
 
     init {
-        backgroundPaint.color = b_2.o1(context, R.color.accessory)
+        backgroundPaint.color = ContextCompat.getColor(context, R.color.accessory)
         backgroundPaint.style = Paint.Style.STROKE
         backgroundPaint.strokeWidth = strokeWidth.toFloat()
 
-        progressPaint.color = b_2.o1(context, R.color.accent_color)
+        progressPaint.color = ContextCompat.getColor(context, R.color.accent_color)
         progressPaint.style = Paint.Style.STROKE
         progressPaint.strokeWidth = strokeWidth.toFloat()
 
-        pausePaint.color = b_2.o1(context, R.color.accent_color)
+        pausePaint.color = ContextCompat.getColor(context, R.color.accent_color)
         pausePaint.style = Paint.Style.FILL
     }
 

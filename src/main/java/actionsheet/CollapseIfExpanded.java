@@ -1,18 +1,21 @@
 package actionsheet;
 
 import app.ui.details.ListController;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Collapses a controller only if it was expanded. Returns whether it was, so callers can tell
  * whether anything changed.
  */
-public final class CollapseIfExpanded extends g6.i_2 implements f6.l_2 {
+public final class CollapseIfExpanded extends Lambda implements Function1 {
     public static final CollapseIfExpanded INSTANCE = new CollapseIfExpanded(1);
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         ListController listController = (ListController) obj;
-        t5.p_2.r(listController, "it");
+        Intrinsics.checkNotNullParameter(listController, "it");
         boolean expanded = listController.expanded;
         if (expanded) {
             listController.onPause();

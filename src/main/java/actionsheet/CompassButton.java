@@ -10,6 +10,9 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import com.garvobex.galileo.MainActivity;
 
 import app.map3.TitleAnimationListener;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A location button that draws a ring, an optional unrotated direction mark and an optional
@@ -24,23 +27,23 @@ public final class CompassButton extends AppCompatImageButton {
     public ValueAnimator rotateAnimator;
 
     public ColorMatrixColorFilter colorFilter;
-    public final t5.h_2 compassLocation;
-    public final t5.h_2 directionLocation;
-    public final t5.h_2 locationLocation;
-    public final t5.h_2 offFilter;
-    public final t5.h_2 onFilter;
-    public final t5.h_2 questionLocation;
-    public final t5.h_2 ringLocation;
+    public final Lazy compassLocation;
+    public final Lazy directionLocation;
+    public final Lazy locationLocation;
+    public final Lazy offFilter;
+    public final Lazy onFilter;
+    public final Lazy questionLocation;
+    public final Lazy ringLocation;
 
     public CompassButton(MainActivity activity) {
         super(activity, null, 0);
-        onFilter = new t5.h_2(new IconProvider(activity, 4));
-        offFilter = new t5.h_2(new IconProvider(activity, 3));
-        ringLocation = new t5.h_2(new IconProvider(activity, 6));
-        locationLocation = new t5.h_2(new IconProvider(activity, 2));
-        directionLocation = new t5.h_2(new IconProvider(activity, 1));
-        compassLocation = new t5.h_2(new IconProvider(activity, 0));
-        questionLocation = new t5.h_2(new IconProvider(activity, 5));
+        onFilter = LazyKt.lazy(new IconProvider(activity, 4));
+        offFilter = LazyKt.lazy(new IconProvider(activity, 3));
+        ringLocation = LazyKt.lazy(new IconProvider(activity, 6));
+        locationLocation = LazyKt.lazy(new IconProvider(activity, 2));
+        directionLocation = LazyKt.lazy(new IconProvider(activity, 1));
+        compassLocation = LazyKt.lazy(new IconProvider(activity, 0));
+        questionLocation = LazyKt.lazy(new IconProvider(activity, 5));
         // Starts as a ring with the on filter and the compass. ringIcon is never null afterwards,
         // which onDraw relies on.
         ringIcon = getRingDrawable();
@@ -178,7 +181,7 @@ public final class CompassButton extends AppCompatImageButton {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        t5.p_2.r(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         int width = getWidth();
         int height = getHeight();
         int intrinsicWidth = this.ringIcon.getIntrinsicWidth();

@@ -1,15 +1,16 @@
 package actionsheet;
 
 import android.animation.Animator;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Clears the running distance animator, then runs the optional callback.
  */
 public final class CompletionListener implements Animator.AnimatorListener {
     public final SheetLayout owner;
-    public final f6.a_2 onEnd;
+    public final Function0 onEnd;
 
-    public CompletionListener(SheetLayout sheetLayout, f6.a_2 onEnd) {
+    public CompletionListener(SheetLayout sheetLayout, Function0 onEnd) {
         this.owner = sheetLayout;
         this.onEnd = onEnd;
     }
@@ -24,9 +25,9 @@ public final class CompletionListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animator) {
         this.owner.distanceAnimator = null;
-        f6.a_2 onEnd = this.onEnd;
+        Function0 onEnd = this.onEnd;
         if (onEnd != null) {
-            onEnd.b();
+            onEnd.invoke();
         }
     }
 

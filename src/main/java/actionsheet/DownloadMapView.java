@@ -20,13 +20,13 @@ import globus.glmap.GLMapManager;
 import globus.glmap.GLMapViewRenderer;
 import globus.glmap.MapPoint;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.Arrays;
 import java.util.Locale;
 
-import t5.j_2;
-import t5.p_2;
+import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prompt bar with a title on the left and an icon at the right edge. What it shows and whether it
@@ -44,7 +44,7 @@ public final class DownloadMapView extends ViewGroup {
         this.icon = new ImageView(context);
         this.padding = context.getResources().getDimensionPixelSize(R.dimen.default_margin);
         this.text.setText(R.string.title_download_maps);
-        this.text.setTextColor(b_2.o1(context, R.color.primary_text));
+        this.text.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.primary_text));
         // 17 is Gravity.CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL), so the title stays centred
         // in whatever width the text is given.
         this.text.setGravity(17);
@@ -66,7 +66,7 @@ public final class DownloadMapView extends ViewGroup {
      * hides it. Content is refreshed afterwards.
      */
     public final void updateState(MainActivity context, GLMapViewRenderer renderer, boolean showEvenNoMap) {
-        p_2.r(renderer, "renderer");
+        Intrinsics.checkNotNullParameter(renderer, "renderer");
         int mapSource = AppSettings.INSTANCE.getMapSource().type;
         boolean hidden = false;
         if (mapSource != 1) {
@@ -111,7 +111,7 @@ public final class DownloadMapView extends ViewGroup {
     public final void findMapToDownload(GLMapViewRenderer renderer) {
         GLMapInfo[] maps;
         MapPoint center = renderer.getMapCenter();
-        p_2.p(center, "getMapCenter(...)");
+        Intrinsics.checkNotNullExpressionValue(center, "getMapCenter(...)");
 
         if ((this.mapToDownload == null) || this.mapToDownload.distanceToMapBorders(center) != 0.0 || this.mapToDownload.getSizeOnDisk(1) <= 0) {
             maps = GLMapManager.MapsAtPoint(center);
@@ -120,7 +120,7 @@ public final class DownloadMapView extends ViewGroup {
                 return;
             }
             // Offer the last map at this point, unless one of them is already downloaded
-            j_2 iterator = b_2.i1(maps);
+            Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
             while (iterator.hasNext()) {
                 // Assigning inside the test leaves the last map in the field when none is on disk.
                 // The first map found on disk clears the field instead.
@@ -140,7 +140,7 @@ public final class DownloadMapView extends ViewGroup {
         MapDownloadConnection downloadConnection;
         Drawable drawable;
 
-        p_2.r(renderer, "renderer");
+        Intrinsics.checkNotNullParameter(renderer, "renderer");
         if (this.getVisibility() == 8) {
             return;
         }
@@ -176,7 +176,7 @@ public final class DownloadMapView extends ViewGroup {
                     objArr[1] = UnitFormatter.formatValue(bytesProgress * 100 / bytesFull);
 
                     title = String.format(format, Arrays.copyOf(objArr, objArr.length));
-                    p_2.p(title, "format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(title, "format(format, *args)");
                     newIcon = R.drawable.download_animation;
                 } else {
                     // A map reported available for 4 gets the resume icon in place of the plain
@@ -186,7 +186,7 @@ public final class DownloadMapView extends ViewGroup {
                     }
 
                     String localizedName = mapToDownload.getLocalizedName(AppSettings.getLocaleSettings2());
-                    p_2.p(localizedName, "getLocalizedName(...)");
+                    Intrinsics.checkNotNullExpressionValue(localizedName, "getLocalizedName(...)");
                     // 8234 and 8236 are U+202A LEFT-TO-RIGHT EMBEDDING and U+202C POP DIRECTIONAL
                     // FORMATTING. They keep the bracketed size in left-to-right order next to
                     // right-to-left names.
@@ -198,8 +198,8 @@ public final class DownloadMapView extends ViewGroup {
             }
             // Reloading only when the id changes avoids restarting a running animation on every
             // refresh.
-            if (!p_2.g(icon.getTag(), newIcon)) {
-                drawable = b_2.p1(context, newIcon);
+            if (!Intrinsics.areEqual(icon.getTag(), newIcon)) {
+                drawable = androidx.core.content.ContextCompat.getDrawable(context, newIcon);
                 icon.setImageDrawable(drawable);
                 if (drawable instanceof AnimationDrawable) {
                     ((AnimationDrawable) drawable).start();

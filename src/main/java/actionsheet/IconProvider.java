@@ -6,11 +6,13 @@ import android.graphics.drawable.Drawable;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies one icon or colour filter for the compass button, chosen by kind.
  */
-public final class IconProvider extends g6.i_2 implements f6.a_2 {
+public final class IconProvider extends Lambda implements Function0 {
     public final Context context;
     public final int kind;
 
@@ -27,21 +29,21 @@ public final class IconProvider extends g6.i_2 implements f6.a_2 {
         Context context = this.context;
         switch (kind) {
             case 0:
-                return io.sentry.util.b_2.p1(context, R.drawable.ic_compass);
+                return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_compass);
             case 1:
-                return io.sentry.util.b_2.p1(context, R.drawable.ic_location_compass);
+                return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_location_compass);
             case 2:
-                return io.sentry.util.b_2.p1(context, R.drawable.ic_gps);
+                return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_gps);
             case 5:
-                return io.sentry.util.b_2.q1(context, R.drawable.ic_location_question);
+                return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_location_question);
             default:
-                return io.sentry.util.b_2.p1(context, R.drawable.ic_gps_ring);
+                return androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_gps_ring);
         }
     }
 
     // Kinds 3 and 4 give the off and on colour filters, all others a drawable.
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Context context = this.context;
         int kind = this.kind;
         switch (kind) {
@@ -57,10 +59,10 @@ public final class IconProvider extends g6.i_2 implements f6.a_2 {
                 // case 4 below takes the accent default.
                 switch (kind) {
                     case 3:
-                        filter = io.sentry.util.b_2.m0(io.sentry.util.b_2.o1(context, R.color.buttonIcon));
+                        filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(androidx.core.content.ContextCompat.getColor(context, R.color.buttonIcon), androidx.core.graphics.BlendModeCompat.SRC_IN);
                         break;
                     default:
-                        filter = io.sentry.util.b_2.m0(io.sentry.util.b_2.o1(context, R.color.accent_color));
+                        filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(androidx.core.content.ContextCompat.getColor(context, R.color.accent_color), androidx.core.graphics.BlendModeCompat.SRC_IN);
                         break;
                 }
                 return filter;
@@ -69,10 +71,10 @@ public final class IconProvider extends g6.i_2 implements f6.a_2 {
                 ColorMatrixColorFilter filter;
                 switch (kind) {
                     case 3:
-                        filter = io.sentry.util.b_2.m0(io.sentry.util.b_2.o1(context, R.color.buttonIcon));
+                        filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(androidx.core.content.ContextCompat.getColor(context, R.color.buttonIcon), androidx.core.graphics.BlendModeCompat.SRC_IN);
                         break;
                     default:
-                        filter = io.sentry.util.b_2.m0(io.sentry.util.b_2.o1(context, R.color.accent_color));
+                        filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(androidx.core.content.ContextCompat.getColor(context, R.color.accent_color), androidx.core.graphics.BlendModeCompat.SRC_IN);
                         break;
                 }
                 return filter;

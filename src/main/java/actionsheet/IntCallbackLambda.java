@@ -1,37 +1,42 @@
 package actionsheet;
 
 import app.map.MapColor;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adapts a (fragment, int) call into a one-argument callback. The fragment is only null-checked,
  * never used.
  */
-public final class IntCallbackLambda extends g6.i_2 implements f6.p_2 {
+public final class IntCallbackLambda extends Lambda implements Function2 {
     public final int kind;
-    public final f6.l_2 callback;
+    public final Function1 callback;
 
-    public IntCallbackLambda(int kind, f6.l_2 callback) {
+    public IntCallbackLambda(int kind, Function1 callback) {
         super(2);
         this.kind = kind;
         this.callback = callback;
     }
 
     @Override
-    public final Object g(Object p1, Object p2) {
+    public final Object invoke(Object p1, Object p2) {
         // Arguments of any other type fail here with ClassCastException.
         DownloadMapsFragment fragment = (DownloadMapsFragment) p1;
         int value = ((Number) p2).intValue();
         // Kind 0 passes the raw value, any other kind wraps it in a MapColor
         switch (this.kind) {
             case 0:
-                t5.p_2.r(fragment, "<anonymous parameter 0>");
-                this.callback.h(value);
+                Intrinsics.checkNotNullParameter(fragment, "<anonymous parameter 0>");
+                this.callback.invoke(value);
                 break;
             default:
-                t5.p_2.r(fragment, "<anonymous parameter 0>");
-                this.callback.h(new MapColor(value));
+                Intrinsics.checkNotNullParameter(fragment, "<anonymous parameter 0>");
+                this.callback.invoke(new MapColor(value));
         }
 
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

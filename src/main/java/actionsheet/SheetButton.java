@@ -3,6 +3,7 @@ package actionsheet;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SheetButton implements Parcelable {
     /**
@@ -17,7 +18,7 @@ public final class SheetButton implements Parcelable {
     public SheetButton(CharSequence charSequence, boolean destructive, Integer requestCode) {
         // The title must not be null. destructive and requestCode are stored as given, and a null
         // requestCode means no code.
-        t5.p_2.r(charSequence, "title");
+        Intrinsics.checkNotNullParameter(charSequence, "title");
         title = charSequence;
         this.destructive = destructive;
         this.requestCode = requestCode;
@@ -30,7 +31,7 @@ public final class SheetButton implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        t5.p_2.r(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         TextUtils.writeToParcel(title, parcel, flags);
         parcel.writeInt(destructive ? 1 : 0);
         Integer requestCode = this.requestCode;

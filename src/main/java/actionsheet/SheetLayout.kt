@@ -20,11 +20,12 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.LinearLayoutManagerTracking
 import deferred.DeferredViewRunnable
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 import kotlin.math.abs
 import kotlin.math.ln
 import kotlin.math.min
 import kotlin.math.pow
+import app.utils.ViewUtils
 
 /**
  * Shows the container of the top stack controller; bottomDistance is the visible sheet height,
@@ -42,7 +43,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
      */
     val minHeight = activity.resources.getDimensionPixelSize(R.dimen.recycler_cell_height_min) * 2
 
-    private val dragHandle: Drawable = b_2.p1(activity, R.drawable.drag_horizontal)
+    private val dragHandle: Drawable = ContextCompat.getDrawable(activity, R.drawable.drag_horizontal)
     private val handleMargin = activity.resources.getDimensionPixelSize(R.dimen.default_margin_half)
     private val touchSlop = ViewConfiguration.get(activity).scaledTouchSlop
 
@@ -307,7 +308,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
 
         fun attachToActivity(view: SheetLayout) {
             val fragment = view.fragment
-            val activity = fragment.x() as? BaseActivity
+            val activity = fragment.activity as? BaseActivity
 
             if (activity != null) {
                 val callback = DeferredViewRunnable(fragment, view, view, 5)
@@ -385,7 +386,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
 
             currentView = view
             (view.parent as? ViewGroup)?.removeView(view)
-            b_2.Q1(view)
+            ViewUtils.applyBottomInsets(view)
             addView(view)
 
             recyclerView = view.findViewById(R.id.recyclerView)
@@ -514,8 +515,8 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
                         // Bottom of the last visible item within the allowed item count
                         for (i in 0 until lastChild) {
                             val childView = recyclerView.getChildAt(i)
-                            val viewHolder = RecyclerView.K(childView)
-                            val viewHolderPosition = viewHolder?.c() ?: -1
+                            val viewHolder = recyclerView.getChildViewHolder(childView)
+                            val viewHolderPosition = viewHolder?.bindingAdapterPosition ?: -1
 
                             // The last laid-out child below maxItems sets the bottom, including
                             // padding, bottom bar and handle margin.
@@ -567,7 +568,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
             if (recyclerView != null && layoutManager != null) {
                 if (overflowDistance == 0) {
                     // Without overflow the list is reset to the top.
-                    recyclerView.d0(0)
+                    recyclerView.scrollToPosition(0)
                     layoutManager.scrollOffset = 0
                 } else {
                     var scrollDelta = overflowDistance - layoutManager.scrollOffset

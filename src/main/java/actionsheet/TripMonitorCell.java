@@ -8,9 +8,9 @@ import android.widget.TextView;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row laid out left to right: margin, left value, left units, separator, right value, right
@@ -46,7 +46,7 @@ public final class TripMonitorCell extends AutoSizeTextGroup {
         this.styleSecondary(this.leftUnits);
         this.stylePrimary(this.rightValue);
         this.styleSecondary(this.rightUnits);
-        this.separator.setBackgroundColor(b_2.o1(context, R.color.tableIcon));
+        this.separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.tableIcon));
         this.addView(this.separator);
     }
 
@@ -59,8 +59,8 @@ public final class TripMonitorCell extends AutoSizeTextGroup {
         view.setGravity(16);
         view.setMaxLines(1);
         Context ctx = this.getContext();
-        p_2.p(ctx, "getContext(...)");
-        view.setTextColor(b_2.o1(ctx, R.color.primary_text));
+        Intrinsics.checkNotNullExpressionValue(ctx, "getContext(...)");
+        view.setTextColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.primary_text));
         view.setTextSize(0, this.getTextSize());
         this.addView(view, new ViewGroup.LayoutParams(-1, -1));
     }
@@ -72,8 +72,8 @@ public final class TripMonitorCell extends AutoSizeTextGroup {
     public final void styleSecondary(TextView view) {
         view.setMaxLines(1);
         Context ctx = this.getContext();
-        p_2.p(ctx, "getContext(...)");
-        view.setTextColor(b_2.o1(ctx, R.color.secondary_text));
+        Intrinsics.checkNotNullExpressionValue(ctx, "getContext(...)");
+        view.setTextColor(androidx.core.content.ContextCompat.getColor(ctx, R.color.secondary_text));
         view.setTextSize(0, this.getContext().getResources().getDimension(R.dimen.font_size_secondary));
         this.addView(view, new ViewGroup.LayoutParams(-1, -1));
     }

@@ -2,7 +2,6 @@ package animation;
 
 import android.view.animation.Interpolator;
 
-import formatting.StringFormatter;
 
 public abstract class PiecewiseInterpolator implements Interpolator {
     public final float[] values;
@@ -31,7 +30,7 @@ public abstract class PiecewiseInterpolator implements Interpolator {
             float diff = input - quantized;
             float weight = diff / segmentSize;
 
-            return StringFormatter.interpolate(values[position + 1], values[position], weight, values[position]);
+            return (values[position + 1] - values[position]) * weight + values[position];
         }
     }
 }

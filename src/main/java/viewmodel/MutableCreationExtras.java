@@ -1,10 +1,10 @@
 package viewmodel;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MutableCreationExtras extends CreationExtras {
     public MutableCreationExtras(CreationExtras creationExtras) {
-        p_2.r(creationExtras, "initialExtras");
+        Intrinsics.checkNotNullParameter(creationExtras, "initialExtras");
         // Starts out holding every entry of the given initial extras.
         this.a.putAll(creationExtras.a);
     }

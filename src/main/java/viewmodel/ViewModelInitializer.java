@@ -2,11 +2,11 @@ package viewmodel;
 
 import androidx.lifecycle.j0_2;
 
-import f6.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class ViewModelInitializer {
     public final Class<?> clazz;
-    public final l_2 initializer;
+    public final Function1 initializer;
 
     /**
      * The class is the only input; every instance shares the same default initializer j0_2.d.

@@ -3,7 +3,7 @@ package viewmodel;
 import androidx.lifecycle.o0_2;
 import androidx.lifecycle.q0_2;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds view models only through the extras-taking path; each initializer is tied to one class.
@@ -12,7 +12,7 @@ public final class ViewModelInitializerFactory implements q0_2 {
     public final ViewModelInitializer[] initializers;
 
     public ViewModelInitializerFactory(ViewModelInitializer... initializerArr) {
-        p_2.r(initializerArr, "initializers");
+        Intrinsics.checkNotNullParameter(initializerArr, "initializers");
         this.initializers = initializerArr;
     }
 
@@ -27,8 +27,8 @@ public final class ViewModelInitializerFactory implements q0_2 {
         o0_2 t = null;
         // the last initializer registered for the class wins
         for (ViewModelInitializer viewModelInitializer : this.initializers) {
-            if (p_2.g(viewModelInitializer.clazz, cls)) {
-                Object create = viewModelInitializer.initializer.h(creationExtras);
+            if (Intrinsics.areEqual(viewModelInitializer.clazz, cls)) {
+                Object create = viewModelInitializer.initializer.invoke(creationExtras);
                 t = create instanceof o0_2 ? (o0_2) create : null;
             }
         }

@@ -26,8 +26,8 @@ import bindings.CollectionsBinding;
 
 import app.map2.CachedResource;
 
-import collections.ArrayHelpers;
-import collections.ListHelpers;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import compat.LifecycleObserver;
 import compat.ReceiverFlags;
@@ -88,9 +88,9 @@ import reflection.TypeReference;
 import routing.AuthMode;
 import routing.RouteParams;
 import routing.RoutePoint;
-import routing.TrackingSession;
+import app.location.RouteNavigator;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import screens.MapCallback;
 
@@ -104,10 +104,11 @@ import storage.QueueFileBuilder;
 
 import tasks.PairRunnable;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 import textfield.ClearIconDelegate;
 import textfield.DropdownIconDelegate;
+import kotlin.io.CloseableKt;
 
 /**
  * One Runnable serving many small tasks. kind selects the task, and target must have the type that
@@ -242,7 +243,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 8:
                 final MapCallback mapCallback = (MapCallback) this.target;
-                androidx.fragment.app.w_2 hostActivity = mapCallback.fragment.x();
+                androidx.fragment.app.FragmentActivity hostActivity = mapCallback.fragment.getActivity();
                 // Does nothing unless the fragment's host is a MainActivity.
                 MainActivity mainActivity = hostActivity instanceof MainActivity ? (MainActivity) hostActivity : null;
                 if (mainActivity != null) {
@@ -292,7 +293,7 @@ public final class DispatchRunnable implements Runnable {
                 // The transition is set before E() and before the progress is reset to 0, so the
                 // reset applies to that transition.
                 motionLayout.setTransition(R.id.half_visible_visible);
-                motionLayout.E();
+                motionLayout.transitionToEnd();
                 motionLayout.setProgress(0.0f);
                 return;
             case 14:
@@ -310,7 +311,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return;
             case 16:
-                ((TrackingSession) this.target).update();
+                ((RouteNavigator) this.target).recalculateRoute();
                 return;
             case 17:
                 MapDownloadConnection mapDownloadConnection = (MapDownloadConnection) this.target;
@@ -367,7 +368,7 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 25:
                 PostHogLifecycleObserverIntegration postHogLifecycleObserverIntegration = (PostHogLifecycleObserverIntegration) this.target;
-                postHogLifecycleObserverIntegration.e.a(postHogLifecycleObserverIntegration);
+                postHogLifecycleObserverIntegration.lifecycle.addObserver(postHogLifecycleObserverIntegration);
                 return;
             case 26:
                 // Sends stored events in batches: first from the legacy queue file, then from the event files.
@@ -401,19 +402,19 @@ public final class DispatchRunnable implements Runnable {
                                             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
                                             try {
                                                 EventSerializer serializer = config.serializer();
-                                                BufferedReader reader = new BufferedReader(new InputStreamReader(byteArrayInputStream, Charsets.DEFAULT), 8192);
-                                                com.google.gson.j_2 gson = serializer.gson;
+                                                BufferedReader reader = new BufferedReader(new InputStreamReader(byteArrayInputStream, Charsets.UTF_8), 8192);
+                                                com.google.gson.Gson gson = serializer.gson;
                                                 Type legacyType = new LegacyEventType().type;
-                                                PostHogEvent event = (PostHogEvent) gson.b(reader, new TypeReference<>(legacyType));
+                                                PostHogEvent event = (PostHogEvent) gson.fromJson(reader, legacyType);
                                                 if (event != null) {
                                                     legacyEvents.add(event);
                                                     legacyParsed++;
                                                 }
                                             } catch (Throwable th) {
-                                                Intrinsics.closeFinally(byteArrayInputStream, th);
+                                                CloseableKt.closeFinally(byteArrayInputStream, th);
                                                 throw th;
                                             }
-                                            Intrinsics.closeFinally(byteArrayInputStream, null);
+                                            CloseableKt.closeFinally(byteArrayInputStream, null);
                                         } catch (Throwable th2) {
                                             // An entry that cannot be parsed is removed from the
                                             // queue at once, so later passes do not read it again.
@@ -488,12 +489,12 @@ public final class DispatchRunnable implements Runnable {
                                 // are listed. A null result from listFiles is treated as an empty
                                 // directory.
                                 File[] eventFiles = eventsDir.listFiles(new FileAgeFilter(eventQueue.cutoffDate.getTime()));
-                                ArrayList fileList = ArrayHelpers.toMutableList(eventFiles == null ? new File[0] : eventFiles);
+                                ArrayList fileList = (ArrayList) ArraysKt.toMutableList(eventFiles == null ? new File[0] : eventFiles);
                                 if (fileList.size() > 1) {
                                     // Sorting fixes the batch order. Deletion later removes files
                                     // from the front of this list, so the list order must match
                                     // the order in which files were read.
-                                    ListHelpers.sortWith(fileList, new FileSortComparator(10));
+                                    CollectionsKt.sortWith(fileList, new FileSortComparator(10));
                                 }
                                 while (!fileList.isEmpty()) {
                                     ArrayList events = new ArrayList<>();
@@ -505,19 +506,19 @@ public final class DispatchRunnable implements Runnable {
                                             FileInputStream fileInputStream = new FileInputStream(eventFile);
                                             try {
                                                 EventSerializer serializer = config.serializer();
-                                                BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream, Charsets.DEFAULT), 8192);
-                                                com.google.gson.j_2 gson = serializer.gson;
+                                                BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream, Charsets.UTF_8), 8192);
+                                                com.google.gson.Gson gson = serializer.gson;
                                                 Type eventType = new EventType().type;
-                                                PostHogEvent event = (PostHogEvent) gson.b(reader, new TypeReference<>(eventType));
+                                                PostHogEvent event = (PostHogEvent) gson.fromJson(reader, eventType);
                                                 if (event != null) {
                                                     events.add(event);
                                                     parsedCount++;
                                                 }
                                             } catch (Throwable th6) {
-                                                Intrinsics.closeFinally(fileInputStream, th6);
+                                                CloseableKt.closeFinally(fileInputStream, th6);
                                                 throw th6;
                                             }
-                                            Intrinsics.closeFinally(fileInputStream, null);
+                                            CloseableKt.closeFinally(fileInputStream, null);
                                         } catch (Throwable th7) {
                                             config.logger.log("File: " + eventFile.getName() + " failed to parse: " + th7 + '.');
                                             // A file that cannot be parsed is taken out of the

@@ -4,7 +4,7 @@ import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.MapViewHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import core.Languages
 import fragments.CatalogFragment
 import fragments.CollectionFragment
@@ -14,10 +14,11 @@ import fragments.SyncSettingsFragment
 import globus.glmap.GLMapTileSource
 import popups.PopupView
 import app.map2.MapLayerRegistry
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Each kind is a bound, no-argument reference to one method of the receiver.
 class z_2(val kind: Int, receiver: Any?) :
-    g6.h_2(0, receiver, owner(kind), name(kind), name(kind) + "()V"), () -> Unit {
+    FunctionReferenceImpl(0, receiver, owner(kind), name(kind), name(kind) + "()V", 0), () -> Any? {
 
     /**
      * Calling the reference runs the method selected by kind on the bound receiver.
@@ -54,7 +55,7 @@ class z_2(val kind: Int, receiver: Any?) :
             }
             6 -> {
                 val fragment = receiver as NavigationSettingsFragment
-                val activity = fragment.x() as? MainActivity
+                val activity = fragment.activity as? MainActivity
                 if (activity != null) {
                     // The cell with id 1 may be absent, so a null cell skips the update.
                     val index = fragment.listAdapter().indexOfId(1)
@@ -74,7 +75,7 @@ class z_2(val kind: Int, receiver: Any?) :
                         // Attribute 10 holds the cell's display text. The cell's index is then
                         // passed to the adapter's e.
                         cell.attributes.put(10, locale)
-                        fragment.listAdapter().e(index)
+                        fragment.listAdapter().notifyItemChanged(index)
                     }
                 }
             }
@@ -85,7 +86,7 @@ class z_2(val kind: Int, receiver: Any?) :
                 val index = fragment.listAdapter().indexOfIcon(R.drawable.ic_sync)
                 // A negative index means no cell has the sync icon, so nothing is done.
                 if (index >= 0) {
-                    fragment.listAdapter().e(index)
+                    fragment.listAdapter().notifyItemChanged(index)
                 }
             }
             11 -> (receiver as AppSettings).initCommon()

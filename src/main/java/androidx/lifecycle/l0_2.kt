@@ -7,7 +7,7 @@ import com.garvobex.galileo.DevSettingsActivity
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.utils.MapViewHelper
 import com.garvobex.galileo.views.ToolbarView
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import fragments.DevSettingsFragment
 import fragments.OptionsFragment
 import kotlin.jvm.internal.Lambda
@@ -62,7 +62,7 @@ class l0_2(
                 properties["\$screen_width"] = displayMetrics.widthPixels
                 val context = source.a
                 val config = source.b
-                val info = io.sentry.util.b_2.B0(context, config)
+                val info = app.utils.ViewUtils.packageInfo(context.packageManager, context.packageName)
                 // App version, namespace and build are added only when package info is found. The
                 // version name is also skipped when it is null.
                 if (info != null) {
@@ -71,7 +71,7 @@ class l0_2(
                         properties["\$app_version"] = versionName
                     }
                     properties["\$app_namespace"] = info.packageName
-                    properties["\$app_build"] = io.sentry.util.b_2.h2(info)
+                    properties["\$app_build"] = androidx.core.content.pm.PackageInfoCompat.getLongVersionCode(info)
                 }
                 // loadLabel yields a CharSequence, not a String.
                 properties["\$app_name"] = context.applicationInfo.loadLabel(context.packageManager)
@@ -85,7 +85,7 @@ class l0_2(
                 properties["\$lib_version"] = config.o
                 properties
             }
-            12 -> io.sentry.util.b_2.i1(payload as Array<Any?>)
+            12 -> (payload as Array<Any?>).iterator()
             13 -> {
                 val descriptor = payload as t6.f_2
                 q6.a_2.i(descriptor, descriptor.k)
@@ -101,13 +101,13 @@ class l0_2(
                 val activity = payload as DevSettingsActivity
                 // An existing fragment tagged with the class name is reused if it is a
                 // StackFragment. Otherwise a new one is created.
-                val fragment = activity.s.f().A(DevSettingsFragment::class.java.name)
+                val fragment = activity.supportFragmentManager.findFragmentByTag(DevSettingsFragment::class.java.name)
                 activity.addFragment((fragment as? StackFragment) ?: DevSettingsFragment())
             }
             2 -> {
                 val panel = payload as ActionPanel
                 // Nothing happens when the panel's fragment is not attached to a MainActivity.
-                val activity = panel.fragment.x() as? MainActivity
+                val activity = panel.fragment.activity as? MainActivity
                 if (activity != null) {
                     val handler = panel.handler
                     handler.perform(handler.target, activity)
@@ -118,7 +118,7 @@ class l0_2(
             5 -> (payload as ScreenController).fragment.dismiss()
             6 -> {
                 val fragment = payload as OptionsFragment
-                val activity = fragment.x() as? MainActivity
+                val activity = fragment.activity as? MainActivity
                 if (activity != null) {
                     fragment.listAdapter().setItems(fragment.buildItems(activity))
                 }

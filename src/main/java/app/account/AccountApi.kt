@@ -7,13 +7,13 @@ import android.graphics.Rect
 import android.net.Uri
 import app.actions.ActionLambda
 import app.actions.DialogDismissListener
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.settings.DeviceRemovalHandler
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import globus.glmap.NetworkTask
-import io.sentry.util.ViewUtils
+import app.utils.ViewUtils
 import java.io.File
 import java.nio.ByteBuffer
 import java.security.MessageDigest

@@ -5,6 +5,9 @@ import globus.glmap.GLMapError;
 import globus.glmap.NetworkTask;
 
 import java.nio.ByteBuffer;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Turns a network task's outcome into one result for callback. Errors or missing data become a
@@ -14,9 +17,9 @@ public final class ApiCallCallback implements NetworkTask.Callback {
     public final MainActivity activity;
     public final RequestType apiCall;
     public final boolean finishActivityOnComplete;
-    public final f6.l_2 callback;
+    public final Function1 callback;
 
-    public ApiCallCallback(MainActivity activity, RequestType apiCall, boolean finishActivityOnComplete, f6.l_2 callback) {
+    public ApiCallCallback(MainActivity activity, RequestType apiCall, boolean finishActivityOnComplete, Function1 callback) {
         this.activity = activity;
         this.apiCall = apiCall;
         this.finishActivityOnComplete = finishActivityOnComplete;
@@ -26,11 +29,11 @@ public final class ApiCallCallback implements NetworkTask.Callback {
     public final void onFinished(ByteBuffer byteBuffer, long taskId, GLMapError error) {
         Object result;
         MainActivity activity = this.activity;
-        t5.p_2.r(activity, "$activity");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         RequestType apiCall = this.apiCall;
-        t5.p_2.r(apiCall, "$apiCall");
-        f6.l_2 callback = this.callback;
-        t5.p_2.r(callback, "$callback");
+        Intrinsics.checkNotNullParameter(apiCall, "$apiCall");
+        Function1 callback = this.callback;
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         if (error != null) {
             // HTTP errors keep the status code plus a message built from the response body. Other
             // errors carry only a description.
@@ -40,20 +43,20 @@ public final class ApiCallCallback implements NetworkTask.Callback {
                 int httpErrorCode = error.getErrorCode();
                 accountApi.getClass();
                 String message = AccountApi.getErrorMessage(activity, apiCall, httpErrorCode, byteBuffer);
-                result = io.sentry.util.b_2.N(new StatusException(errorCode, message));
+                result = kotlin.ResultKt.createFailure(new StatusException(errorCode, message));
             } else {
-                String describeError = io.sentry.util.b_2.U(error);
-                result = io.sentry.util.b_2.N(new Exception(describeError));
+                String describeError = app.utils.ViewUtils.errorMessage(error);
+                result = kotlin.ResultKt.createFailure(new Exception(describeError));
             }
         } else if (byteBuffer != null) {
-            result = n6.a_2.a.decode(byteBuffer).toString();
+            result = Charsets.UTF_8.decode(byteBuffer).toString();
         } else {
-            result = io.sentry.util.b_2.N(new Exception("Error: no data"));
+            result = kotlin.ResultKt.createFailure(new Exception("Error: no data"));
         }
         // Runs on every path, including failures, and always before the callback.
         if (this.finishActivityOnComplete) {
             activity.onApiCallFinished();
         }
-        callback.h(new t5.f_2(result));
+        callback.invoke(ResultBox.box(result));
     }
 }

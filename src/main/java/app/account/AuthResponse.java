@@ -1,5 +1,7 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AuthResponse {
     public static final AuthResponseCompanion Companion = new AuthResponseCompanion();
     public final String token;
@@ -11,7 +13,7 @@ public final class AuthResponse {
     public AuthResponse(int mask, String token, UserInfo user) {
         // Both fields are required
         if (3 != (mask & 3)) {
-            io.sentry.util.b_2.Y1(mask, 3, AuthResponseSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(mask, 3, AuthResponseSerializer.descriptor);
             throw null;
         }
         this.token = token;
@@ -22,7 +24,7 @@ public final class AuthResponse {
         if (this == other) {
             return true;
         }
-        return !(other instanceof AuthResponse) ? false : t5.p_2.g(token, ((AuthResponse) other).token) && t5.p_2.g(user, ((AuthResponse) other).user);
+        return !(other instanceof AuthResponse) ? false : Intrinsics.areEqual(token, ((AuthResponse) other).token) && Intrinsics.areEqual(user, ((AuthResponse) other).user);
     }
 
     final public int hashCode() {

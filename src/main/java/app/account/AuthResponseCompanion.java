@@ -1,10 +1,12 @@
 package app.account;
 
+import kotlinx.serialization.KSerializer;
+
 public final class AuthResponseCompanion {
     /**
      * Returns the one static instance rather than a new serializer per call.
      */
-    public final s6.b_2 serializer() {
+    public final KSerializer serializer() {
         return AuthResponseSerializer.instance;
     }
 }

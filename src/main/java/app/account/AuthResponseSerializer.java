@@ -1,11 +1,24 @@
 package app.account;
 
-public final class AuthResponseSerializer implements v6.i_2 {
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+
+public final class AuthResponseSerializer implements GeneratedSerializer {
     public static final AuthResponseSerializer instance;
-    public static final v6.r_2 descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     @Override
-    public final t6.e_2 e() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
@@ -14,65 +27,65 @@ public final class AuthResponseSerializer implements v6.i_2 {
         instance = authResponseSerializer;
         // Index 0 is token and index 1 is user. These must match the branches in b and the writes
         // in c.
-        v6.r_2 generatedDescriptor = new v6.r_2("com.garvobex.galileo.database.UserClient.AuthResponse", authResponseSerializer, 2);
-        generatedDescriptor.l("token", false);
-        generatedDescriptor.l("user", false);
+        PluginGeneratedSerialDescriptor generatedDescriptor = new PluginGeneratedSerialDescriptor("com.garvobex.galileo.database.UserClient.AuthResponse", authResponseSerializer, 2);
+        generatedDescriptor.addElement("token", false);
+        generatedDescriptor.addElement("user", false);
         descriptor = generatedDescriptor;
     }
 
     @Override
-    public final s6.b_2[] d() {
+    public final KSerializer[] childSerializers() {
         // Same order as the descriptor. The user element nests UserInfoSerializer.
-        return new s6.b_2[]{v6.v_2.a, UserInfoSerializer.instance};
+        return new KSerializer[]{StringSerializer.INSTANCE, UserInfoSerializer.instance};
     }
 
     @Override
-    public final Object b(u6.c_2 decoder) {
-        t5.p_2.r(decoder, "decoder");
-        v6.r_2 descriptor = AuthResponseSerializer.descriptor;
-        u6.a_2 beginStructure = decoder.a(descriptor);
-        beginStructure.l();
+    public final Object deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        PluginGeneratedSerialDescriptor descriptor = AuthResponseSerializer.descriptor;
+        CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
+        beginStructure.decodeSequentially();
         boolean decodeSequentially = true;
         // One bit per decoded field
         int mask = 0;
         String token = null;
         UserInfo userInfo = null;
         while (decodeSequentially) {
-            int decodeElementIndex = beginStructure.q(descriptor);
+            int decodeElementIndex = beginStructure.decodeElementIndex(descriptor);
             if (decodeElementIndex == -1) {
                 decodeSequentially = false;
             } else if (decodeElementIndex == 0) {
-                token = beginStructure.j(descriptor, 0);
+                token = beginStructure.decodeStringElement(descriptor, 0);
                 mask |= 1;
             } else if (decodeElementIndex != 1) {
-                throw new s6.e_2(decodeElementIndex);
+                throw new UnknownFieldException(decodeElementIndex);
             } else {
                 // The current userInfo is passed in along with the serializer. It is null unless
                 // index 1 has already been seen.
-                userInfo = (UserInfo) beginStructure.d(descriptor, 1, UserInfoSerializer.instance, userInfo);
+                userInfo = (UserInfo) beginStructure.decodeSerializableElement(descriptor, 1, UserInfoSerializer.instance, userInfo);
                 mask |= 2;
             }
         }
-        beginStructure.b(descriptor);
+        beginStructure.endStructure(descriptor);
         // A mask of 3 means both fields were seen. The constructor rejects anything less.
         return new AuthResponse(mask, token, userInfo);
     }
 
     @Override
-    public final void a() {
+    public final KSerializer[] typeParametersSerializers() { return new KSerializer[0];
     }
 
     @Override
-    public final void c(u6.d_2 encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         AuthResponse authResponse = (AuthResponse) value;
-        t5.p_2.r(encoder, "encoder");
-        t5.p_2.r(authResponse, "value");
-        final v6.r_2 descriptor = AuthResponseSerializer.descriptor;
-        u6.b_2 beginStructure = encoder.a(descriptor);
-        io.sentry.util.b_2 viewUtils = (io.sentry.util.b_2) beginStructure;
-        viewUtils.Z(descriptor, 0, authResponse.token);
-        viewUtils.Y(descriptor, 1, UserInfoSerializer.instance, authResponse.user);
-        beginStructure.b(descriptor);
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(authResponse, "value");
+        final PluginGeneratedSerialDescriptor descriptor = AuthResponseSerializer.descriptor;
+        CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
+        AbstractEncoder viewUtils = (AbstractEncoder) beginStructure;
+        viewUtils.encodeStringElement(descriptor, 0, authResponse.token);
+        viewUtils.encodeSerializableElement(descriptor, 1, UserInfoSerializer.instance, authResponse.user);
+        beginStructure.endStructure(descriptor);
     }
 
 }

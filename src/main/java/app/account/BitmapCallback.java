@@ -7,11 +7,13 @@ import globus.glmap.GLMapError;
 import globus.glmap.NetworkTask;
 
 import java.nio.ByteBuffer;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
 public final class BitmapCallback implements NetworkTask.Callback {
-    public final w5.e_2 continuation;
+    public final Continuation continuation;
 
-    public BitmapCallback(w5.l_2 continuation) {
+    public BitmapCallback(SafeContinuation continuation) {
         this.continuation = continuation;
     }
 
@@ -27,6 +29,6 @@ public final class BitmapCallback implements NetworkTask.Callback {
             bitmap = null;
         }
 
-        continuation.f(bitmap);
+        continuation.resumeWith(bitmap);
     }
 }

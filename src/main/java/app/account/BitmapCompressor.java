@@ -10,31 +10,37 @@ import android.provider.MediaStore;
 import com.garvobex.galileo.MainActivity;
 
 import java.io.ByteArrayOutputStream;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.math.MathKt;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class BitmapCompressor extends y5.h_2 implements f6.p_2 {
+public final class BitmapCompressor extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Uri uri;
 
-    public BitmapCompressor(MainActivity activity, Uri uri, w5.e_2 completion) {
-        super(completion);
+    public BitmapCompressor(MainActivity activity, Uri uri, Continuation completion) {
+        super(2, completion);
         this.activity = activity;
         this.uri = uri;
     }
 
     @Override
-    public final w5.e_2 a(Object value, w5.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new BitmapCompressor(this.activity, this.uri, completion);
     }
 
     @Override
-    public final Object g(Object scope, Object completion) {
-        return ((BitmapCompressor) this.a((o6.v_2) scope, (w5.e_2) completion)).j(t5.o_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((BitmapCompressor) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         try {
-            io.sentry.util.b_2.Z1(result);
+            kotlin.ResultKt.throwOnFailure(result);
             int sdk = Build.VERSION.SDK_INT;
             Uri uri = this.uri;
             Context context = this.activity;
@@ -49,8 +55,8 @@ public final class BitmapCompressor extends y5.h_2 implements f6.p_2 {
             if (bitmap.getWidth() > 512 || bitmap.getHeight() > 512) {
                 // Keeps the aspect ratio: 2048x1024 gives scale 0.25 and 512x256.
                 float scale = 512.0F / Math.max(bitmap.getWidth(), bitmap.getHeight());
-                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, t5.p_2.n0(bitmap.getWidth() * scale),
-                        t5.p_2.n0(bitmap.getHeight() * scale), true);
+                Bitmap scaled = Bitmap.createScaledBitmap(bitmap, MathKt.roundToInt(bitmap.getWidth() * scale),
+                        MathKt.roundToInt(bitmap.getHeight() * scale), true);
                 // The original is recycled only after the scaled copy exists.
                 bitmap.recycle();
                 bitmap = scaled;

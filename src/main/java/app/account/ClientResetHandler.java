@@ -1,9 +1,12 @@
 package app.account;
 
 import io.realm.mongodb.sync.ClientResetRequiredError;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // kind 0 runs the client reset; any other kind restarts sync with a kind 0 handler
-public final class ClientResetHandler extends g6.i_2 implements f6.a_2 {
+public final class ClientResetHandler extends Lambda implements Function0 {
     public final int kind;
     public final ClientResetRequiredError error;
 
@@ -14,8 +17,8 @@ public final class ClientResetHandler extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
-        t5.o_2 unit = t5.o_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         int i = this.kind;
         ClientResetRequiredError clientResetRequiredError = this.error;
         switch (i) {
@@ -27,7 +30,7 @@ public final class ClientResetHandler extends g6.i_2 implements f6.a_2 {
                     case 0:
                         // With a null error, kind 0 does nothing and still returns unit.
                         if (clientResetRequiredError != null) {
-                            clientResetRequiredError.a();
+                            clientResetRequiredError.executeClientReset();
                         }
                         return unit;
                     default:
@@ -41,7 +44,7 @@ public final class ClientResetHandler extends g6.i_2 implements f6.a_2 {
                 switch (i3) {
                     case 0:
                         if (clientResetRequiredError != null) {
-                            clientResetRequiredError.a();
+                            clientResetRequiredError.executeClientReset();
                         }
                         return unit;
                     default:

@@ -1,19 +1,22 @@
 package app.account;
 
-public final class ContinuationState extends y5.c_2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ContinuationState extends ContinuationImpl {
     public DatabaseHelper savedHelper;
-    public io.realm.n0_2 savedConfig;
+    public io.realm.RealmConfiguration savedConfig;
     public Object result;
     public int stateFlags;
     public final DatabaseHelper outer;
 
-    public ContinuationState(DatabaseHelper helper, w5.e_2 completion) {
+    public ContinuationState(DatabaseHelper helper, Continuation completion) {
         super(completion);
         this.outer = helper;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Sets the top bit of stateFlags, then passes this object back into initialize as its
         // state.

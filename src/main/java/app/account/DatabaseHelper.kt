@@ -7,8 +7,7 @@ import android.util.Log
 import app.actions.CallbackDispatcher
 import app.actions.MultiEventListener
 import app.files.ZipHelper
-import app.map.AppSettings
-import app.map.DispatchHolder
+import app.map.Settings as AppSettings
 import app.map.ObserverRegistry
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
@@ -18,13 +17,12 @@ import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.models.ModuleUserData
 import io.realm.Realm
 import io.realm.RealmConfiguration
-import io.realm.annotations.RealmModule
-import io.realm.internal.Util
-import io.realm.log.RealmLog
+import io.realm.mongodb.App
+import io.realm.mongodb.AppConfiguration
 import io.realm.mongodb.User
 import io.realm.mongodb.sync.SyncConfiguration
-import io.sentry.util.b_2
-import io.sentry.z1_2
+import app.utils.ViewUtils
+import io.sentry.Sentry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -42,8 +40,10 @@ import kotlin.system.exitProcess
  */
 object DatabaseHelper {
     private var realm: Realm? = null
+    @JvmStatic
     lateinit var galileoApp: GalileoApp
-    lateinit var app: q5.c_2
+    @JvmStatic
+    lateinit var app: App
 
     /**
      * The order matters: Realm is initialised first, then the app config is built, surplus users
@@ -55,60 +55,25 @@ object DatabaseHelper {
 
         // init Realm
         synchronized(Realm::class.java) {
-            Realm.U(app)
+            Realm.init(app)
         }
 
         // init Realm App
-        val config = q5.e_2()
-        config.c = try {
-            URL("https://realm.mongodb.com")
-        } catch (e: MalformedURLException) {
-            throw IllegalArgumentException("https://realm.mongodb.com")
-        }
-        val syncErrorHandler = DispatchHolder(16, config)
-        val resetHandler = q5.d_2()
-        // 60 seconds becomes 60000 milliseconds.
-        val requestTimeout = TimeUnit.MILLISECONDS.convert(60L, TimeUnit.SECONDS)
-        val headers = HashMap<String, String>()
-        val codecRegistry = q5.f_2.m
-        val patternMap = q5.f_2.n
-        val logObfuscator = r5.a_2()
-        logObfuscator.a = "providers"
-        Util.c(patternMap, "patternObfuscatorMap")
-        logObfuscator.b = patternMap
-        Util.a("YOUR_APP_ID", "appId")
         // This throws unless the initialisation call in the synchronized block above has already
         // run.
-        if (io.realm.e_2.i == null) {
-            throw IllegalStateException("Call `Realm.init(Context)` before calling this method.")
-        }
-        Util.a("5.5.0", "appName")
-        config.a = "5.5.0"
-        Util.a("505897", "appVersion")
-        config.b = "505897"
-        // This second assignment overwrites the URL set above, so only this one reaches appConfig.
-        config.c = try {
-            URL("https://accounts.example")
-        } catch (e: MalformedURLException) {
-            throw IllegalArgumentException("https://accounts.example")
-        }
-        // The files directory is the fallback only when no directory was set.
-        if (config.d == null) {
-            config.d = io.realm.e_2.i.filesDir
-        }
-        val appConfig = q5.f_2("YOUR_APP_ID", config.a, config.b, config.c, syncErrorHandler, resetHandler,
-            requestTimeout, headers, config.d, codecRegistry, logObfuscator)
+        val config = AppConfiguration.Builder("YOUR_APP_ID")
+        config.appName("5.5.0")
+        config.appVersion("505897")
+        // This replaces the builder's default URL https://realm.mongodb.com.
+        config.baseUrl("https://accounts.example")
+        val appConfig = config.build()
 
-        this.app = q5.c_2(appConfig)
+        this.app = App(appConfig)
 
         // STEP 1: logout users
         val localUsers = if (AppSettings.isSyncEnabled) 1 else 0
         val realmApp = this.app
-        val osUsers = realmApp.a.b()
-        val usersById = HashMap<String, User>(osUsers.size)
-        for (osUser in osUsers) {
-            usersById[osUser.d()] = User(osUser, realmApp)
-        }
+        val usersById = HashMap<String, User>(realmApp.allUsers())
         // With 3 stored users and sync enabled, 2 are logged out. HashMap order decides which user
         // survives.
         var excessUsers = usersById.size - localUsers
@@ -125,11 +90,11 @@ object DatabaseHelper {
 
 
         // STEP 2: determine actual sync user or switch to local mode
-        var syncUser = this.app.a()
+        var syncUser = this.app.currentUser()
         // A missing user turns sync off and saves the setting, so later starts stay local until
         // sync is set up again.
         if (syncUser == null && AppSettings.isSyncEnabled) {
-            z1_2.d().t("sync without user")
+            Sentry.captureMessage("sync without user")
             AppSettings.isSyncEnabled = false
         }
 
@@ -149,7 +114,7 @@ object DatabaseHelper {
                 Realm.getInstance(realmConfig).close()
                 true
             } catch (e: Exception) {
-                z1_2.a(e)
+                Sentry.captureException(e)
                 false
             }
         }
@@ -170,59 +135,31 @@ object DatabaseHelper {
      */
     fun createLocalConfig(): RealmConfiguration {
         val builder = RealmConfiguration.Builder()
-        builder.d(7L)
-        builder.c(ModuleUserData())
-        builder.d = UserDataMigration()
-        return builder.b()
+        builder.schemaVersion(7L)
+        builder.modules(ModuleUserData())
+        builder.migration(UserDataMigration())
+        return builder.build()
     }
 
     fun createSyncConfig(user: User): SyncConfiguration {
         // Each user gets a separate path, "/<user id>/galileo".
-        val builder = SyncConfiguration.Builder(user, "/" + user.a.d() + "/galileo")
-        val module = ModuleUserData()
-        val modules = builder.b
-        // The module list is cleared so that ModuleUserData is the only schema.
-        modules.clear()
-        if (!ModuleUserData::class.java.isAnnotationPresent(RealmModule::class.java)) {
-            throw IllegalArgumentException(ModuleUserData::class.java.canonicalName
-                    + " is not a RealmModule. Add @RealmModule to the class definition.")
-        }
-        builder.b.add(module)
-        builder.a = 7L
-        builder.l = EmptySyncListener()
-        builder.k = MultiEventListener(2)
-        if (builder.i == null || builder.j == null) {
-            throw IllegalStateException("serverUrl() and user() are both required.")
-        }
-        if (builder.d == null && Util.g()) {
-            builder.d = s5.g_2()
-        }
-        if (builder.e == null && Util.e()) {
-            builder.e = DispatchHolder(true)
-        }
-        val serverUrl = builder.i
-        // The sync path is built from the app id held by the user.
-        builder.n = String.format("/api/client/v2.0/app/%s/realm-sync", builder.j.b.b.a)
-        val syncUser = builder.j
-        val absolutePathForRealm = syncUser.b.c.getAbsolutePathForRealm(syncUser.a.d(), builder.q, null)
-        val file = File(absolutePathForRealm)
-        if (!Util.f(null)) {
-            if (builder.h) {
-                throw NullPointerException()
-            }
-            RealmLog.e("SSL Verification is disabled, the provided server certificate will not be used.")
-        }
-        return SyncConfiguration(file, builder.a, builder.f, RealmConfiguration.a(modules, builder.c), builder.d,
-            builder.o, builder.p, builder.j, serverUrl, builder.k, builder.l, builder.h, null, builder.g,
-            builder.m, builder.n, builder.q)
+        val builder = SyncConfiguration.Builder(user, "/" + user.id + "/galileo")
+        // ModuleUserData is the only schema.
+        builder.modules(ModuleUserData())
+        builder.schemaVersion(7L)
+        builder.syncClientResetStrategy(EmptySyncListener())
+        builder.errorHandler(MultiEventListener(2))
+        return builder.build()
     }
 
+    @JvmStatic
     fun getDefaultRealmFile(): File = File(galileoApp.filesDir, "default.realm")
 
     /**
      * Realm instances are bound to the thread that opened them, so this cached one belongs to the
      * first caller's thread.
      */
+    @JvmStatic
     fun getRealm(): Realm {
         var r = realm
         if (r == null) {
@@ -236,6 +173,7 @@ object DatabaseHelper {
     /**
      * This returns a new instance on every call, and the caller must close it.
      */
+    @JvmStatic
     fun openRealm(): Realm = Realm.getDefaultInstance()
 
     // setConfiguration closes previous Realm instance and sets the specified configuration as default
@@ -247,59 +185,64 @@ object DatabaseHelper {
         if (config == null) {
             throw IllegalArgumentException("A non-null RealmConfiguration must be provided")
         }
-        synchronized(Realm.m) {
-            Realm.n = config
+        synchronized(Realm::class.java) {
+            Realm.setDefaultConfiguration(config)
         }
         ObserverRegistry.dispatch(10, null)
     }
 
+    @JvmStatic
     fun handleCorruptedRealm(f: File) {
         // The broken file is moved aside before the user is told.
         renameToBackup(f)
 
         galileoApp.showMessage("Realm database is corrupted please contact support. ")
-        z1_2.d().k("move_broken_realm", CallbackDispatcher(f, 2, null))
+        Sentry.captureMessage("move_broken_realm", CallbackDispatcher(f, 2, null))
     }
 
     /**
      * Renaming removes the file from its path, whereas copyToBackup leaves it in place. Failures
      * are only logged, and the result of renameTo is ignored.
      */
+    @JvmStatic
     fun renameToBackup(f: File) {
         try {
             if (f.exists()) {
-                val dir = f.parentFile ?: b_2.T0(galileoApp)
-                f.renameTo(b_2.s1(dir, f.name, ".backup"))
+                val dir = f.parentFile ?: ViewUtils.workDir(galileoApp)
+                f.renameTo(ViewUtils.siblingFile(dir, f.name, ".backup"))
             }
         } catch (e: Exception) {
-            z1_2.a(e)
+            Sentry.captureException(e)
         }
     }
 
+    @JvmStatic
     fun copyAllObjects(old: Realm, new: Realm) {
         // Folders, tracks and bookmarks are copied in that order.
-        new.Q(old.where(ModelFolder::class.java).e())
-        new.Q(old.where(ModelTrack::class.java).e())
-        new.Q(old.where(ModelBookmark::class.java).e())
+        new.copyToRealmOrUpdate(old.where(ModelFolder::class.java).findAll())
+        new.copyToRealmOrUpdate(old.where(ModelTrack::class.java).findAll())
+        new.copyToRealmOrUpdate(old.where(ModelBookmark::class.java).findAll())
     }
 
+    @JvmStatic
     fun copyToBackup(f: File) {
         try {
             if (f.exists()) {
-                val dir = f.parentFile ?: b_2.T0(galileoApp)
+                val dir = f.parentFile ?: ViewUtils.workDir(galileoApp)
                 // copyTo does not overwrite, so an existing backup file makes it throw, and that
                 // is logged.
-                f.copyTo(b_2.s1(dir, f.name, ".backup"))
+                f.copyTo(ViewUtils.siblingFile(dir, f.name, ".backup"))
             }
         } catch (e: Exception) {
-            z1_2.a(e)
+            Sentry.captureException(e)
         }
     }
 
+    @JvmStatic
     fun exportBackup(realm: Realm): Uri? {
         val cacheDirFile = galileoApp.cacheDir
         val storeFile = File(cacheDirFile, "BackupStore")
-        // The store is wiped on each export, which also clears the directory used by backupConfig.
+        // The store is wiped on each export.
         storeFile.deleteRecursively()
         storeFile.mkdirs()
         if (!storeFile.exists()) {
@@ -311,13 +254,13 @@ object DatabaseHelper {
             val config = createConfig(storeFile, "data.realm")
             val new = Realm.getInstance(config)
             // The copy runs inside one write transaction on the new Realm.
-            new.a()
+            new.beginTransaction()
             copyAllObjects(realm, new)
-            new.C()
+            new.commitTransaction()
             new.close()
 
             // compress
-            val dest = b_2.t1(galileoApp, AppSettings.getBackupsUri(galileoApp), "${DateFormat.format("yyyy_MM_dd", Date())}_${Build.MODEL}")
+            val dest = ViewUtils.createZipFile(galileoApp, AppSettings.getBackupsUri(galileoApp), "${DateFormat.format("yyyy_MM_dd", Date())}_${Build.MODEL}")
             val zipFile = ZipHelper.collectFiles(cacheDirFile, storeFile) { true }
             val result = ZipHelper.writeZip(galileoApp, zipFile, dest)
 
@@ -325,15 +268,16 @@ object DatabaseHelper {
             // The store is removed only on this path; after an exception it stays in the cache.
             return if (result) dest else null
         } catch (e: Exception) {
-            z1_2.a(e)
+            Sentry.captureException(e)
         }
 
         return null
     }
 
-    val defaultConfig: Lazy<RealmConfiguration> = lazy { createLocalConfig() }
-    val backupConfig: Lazy<RealmConfiguration> = lazy { createConfig(File(galileoApp.cacheDir, "BackupStore"), "backup.realm") }
+    @JvmField val defaultConfig: Lazy<Realm> = lazy(RealmFactory.realmInstance) as Lazy<Realm>
+    @JvmField val backupConfig: Lazy<RealmConfiguration> = lazy(RealmFactory.localDataConfig) as Lazy<RealmConfiguration>
 
+    @JvmStatic
     fun collectFolderUuids(realm: Realm, uuid: String?): Array<String> {
         val ids = mutableListOf<String>()
         collectChildFolders(realm, uuid, ids)
@@ -345,7 +289,7 @@ object DatabaseHelper {
         // A null uuid is not added, but the query still runs and matches folders whose folderUuid
         // is null.
         uuid?.let { result.add(it) }
-        val children = realm.where(ModelFolder::class.java).d("folderUuid", uuid).e()
+        val children = realm.where(ModelFolder::class.java).equalTo("folderUuid", uuid).findAll()
         for (i in children) {
             collectChildFolders(realm, i.getUuid(), result)
         }
@@ -353,23 +297,25 @@ object DatabaseHelper {
 
     fun createConfig(dir: File, filename: String): RealmConfiguration {
         val builder = RealmConfiguration.Builder()
-        builder.d(7L)
-        builder.c(ModuleUserData())
+        builder.schemaVersion(7L)
+        builder.modules(ModuleUserData())
         // The directory is checked before the filename.
         if (dir.isFile) throw IllegalArgumentException("'dir' is a file, not a directory: " + dir.absolutePath + ".")
         if (!dir.exists() && !dir.mkdirs()) throw IllegalArgumentException("Could not create the specified directory: " + dir.absolutePath + ".")
         if (!dir.canWrite()) throw IllegalArgumentException("Realm directory is not writable: " + dir.absolutePath + ".")
 
-        builder.a = dir
+        builder.directory(dir)
         if (filename.isEmpty()) throw IllegalArgumentException("A non-empty filename must be provided")
-        builder.b = filename
-        builder.d = UserDataMigration()
+        builder.name(filename)
+        builder.migration(UserDataMigration())
 
-        return builder.b()
+        return builder.build()
     }
 
+    @JvmStatic
     fun generateUuid() = UUID.randomUUID().toString()
 
+    @JvmStatic
     fun runOnUiThread(activity: MainActivity, result: Any?, completionHandler: () -> Unit) {
         val handler = galileoApp.mainHandler()
         handler.post {
@@ -383,11 +329,23 @@ object DatabaseHelper {
         }
     }
 
+    @JvmStatic
     fun initSync(activity: MainActivity, completionHandler: () -> Unit) {
         // Without a logged-in user this returns at once and completionHandler is never called.
-        var userOptional: User = (app.a() ?: return)
+        var userOptional: User = (app.currentUser() ?: return)
         galileoApp.coroutineScope.launch {
             runOnUiThread(activity, null, completionHandler)
+        }
+    }
+
+    /**
+     * Turning sync off: the logged-in user's data is copied into the local realm and the user is
+     * logged out (sessionRefreshJob). Without a user there is nothing to leave.
+     */
+    fun logOut(activity: MainActivity, onDone: () -> Unit) {
+        val user = app.currentUser() ?: return onDone()
+        galileoApp.coroutineScope.launch {
+            sessionRefreshJob(activity, onDone, user)
         }
     }
 }

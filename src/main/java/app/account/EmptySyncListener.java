@@ -3,5 +3,5 @@ package app.account;
 /**
  * Declares no members; all behaviour comes from the interface itself.
  */
-public final class EmptySyncListener implements io.realm.mongodb.sync.l_2 {
+public final class EmptySyncListener implements io.realm.mongodb.sync.SyncClientResetStrategy {
 }

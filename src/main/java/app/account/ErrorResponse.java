@@ -1,5 +1,7 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ErrorResponse {
     public static final ErrorResponseCompanion Companion = new ErrorResponseCompanion();
     public final String message;
@@ -12,7 +14,7 @@ public final class ErrorResponse {
             this.message = str;
             this.status = i2;
         } else {
-            io.sentry.util.b_2.Y1(i, 3, ErrorResponseSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(i, 3, ErrorResponseSerializer.descriptor);
             throw null;
         }
     }
@@ -26,7 +28,7 @@ public final class ErrorResponse {
             return false;
         }
         ErrorResponse errorResponse = (ErrorResponse) obj;
-        return t5.p_2.g(this.message, errorResponse.message) && this.status == errorResponse.status;
+        return Intrinsics.areEqual(this.message, errorResponse.message) && this.status == errorResponse.status;
     }
 
     @Override

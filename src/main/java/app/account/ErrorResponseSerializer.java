@@ -1,29 +1,42 @@
 package app.account;
 
-public final class ErrorResponseSerializer implements v6.i_2 {
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
+
+public final class ErrorResponseSerializer implements GeneratedSerializer {
 	public static final ErrorResponseSerializer INSTANCE;
-	public static final v6.r_2 descriptor;
+	public static final PluginGeneratedSerialDescriptor descriptor;
 
 	static {
 		ErrorResponseSerializer serializer = new ErrorResponseSerializer();
 		INSTANCE = serializer;
 		// Both fields are declared required. Their order here fixes the indices used below: 0 for
 		// message and 1 for status.
-		v6.r_2 generated = new v6.r_2("com.garvobex.galileo.database.UserClient.ErrorResponse", serializer, 2);
-		generated.l("message", false);
-		generated.l("status", false);
+		PluginGeneratedSerialDescriptor generated = new PluginGeneratedSerialDescriptor("com.garvobex.galileo.database.UserClient.ErrorResponse", serializer, 2);
+		generated.addElement("message", false);
+		generated.addElement("status", false);
 		descriptor = generated;
 	}
 
 	@Override
-	public final void a() {
+	public final KSerializer[] typeParametersSerializers() { return new KSerializer[0];
 	}
 
 	@Override
-	public final Object b(u6.c_2 decoder) {
-		v6.r_2 descriptor = ErrorResponseSerializer.descriptor;
-		u6.a_2 input = decoder.a(descriptor);
-		input.l();
+	public final Object deserialize(Decoder decoder) {
+		PluginGeneratedSerialDescriptor descriptor = ErrorResponseSerializer.descriptor;
+		CompositeDecoder input = decoder.beginStructure(descriptor);
+		input.decodeSequentially();
 		String message = null;
 		boolean reading = true;
 		int status = 0;
@@ -32,17 +45,17 @@ public final class ErrorResponseSerializer implements v6.i_2 {
 		// Reads fields in any order until index -1; any other index than 0 or 1 throws. seenFields
 		// gets 1 for message and 2 for status, so a body with only status gives 2.
 		while (reading) {
-			int index = input.q(descriptor);
+			int index = input.decodeElementIndex(descriptor);
 			if (index != -1) {
 				if (index != 0) {
 					if (index != 1) {
-						throw new s6.e_2(index);
+						throw new UnknownFieldException(index);
 					}
 
-					status = input.p(descriptor, 1);
+					status = input.decodeIntElement(descriptor, 1);
 					seenFields |= 2;
 				} else {
-					message = input.j(descriptor, 0);
+					message = input.decodeStringElement(descriptor, 0);
 					seenFields |= 1;
 				}
 			} else {
@@ -50,30 +63,30 @@ public final class ErrorResponseSerializer implements v6.i_2 {
 			}
 		}
 
-		input.b(descriptor);
+		input.endStructure(descriptor);
 		return new ErrorResponse(seenFields, message, status);
 	}
 
 	@Override
-	public final void c(u6.d_2 encoder, Object value) {
+	public final void serialize(Encoder encoder, Object value) {
 		ErrorResponse response = (ErrorResponse) value;
-		v6.r_2 descriptor = ErrorResponseSerializer.descriptor;
-		u6.b_2 output = encoder.a(descriptor);
-		io.sentry.util.b_2 writer = (io.sentry.util.b_2) output;
+		PluginGeneratedSerialDescriptor descriptor = ErrorResponseSerializer.descriptor;
+		CompositeEncoder output = encoder.beginStructure(descriptor);
+		AbstractEncoder writer = (AbstractEncoder) output;
 		// Fields are written in descriptor order, message then status.
-		writer.Z(descriptor, 0, response.message);
-		writer.X(descriptor, 1);
-		writer.c(response.status);
-		output.b(descriptor);
+		writer.encodeStringElement(descriptor, 0, response.message);
+		writer.encodeElement(descriptor, 1);
+		writer.encodeInt(response.status);
+		output.endStructure(descriptor);
 	}
 
 	@Override
-	public final s6.b_2[] d() {
-		return new s6.b_2[]{v6.v_2.a, v6.j_2.a};
+	public final KSerializer[] childSerializers() {
+		return new KSerializer[]{StringSerializer.INSTANCE, IntSerializer.INSTANCE};
 	}
 
 	@Override
-	public final t6.e_2 e() {
+	public final SerialDescriptor getDescriptor() {
 		return descriptor;
 	}
 }

@@ -3,14 +3,19 @@ package app.account;
 import android.net.Uri;
 
 import io.realm.Realm;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class FetchUriContinuation extends y5.h_2 implements f6.p_2 {
-    public FetchUriContinuation(w5.e_2 completion) {
-        super(completion);
+public final class FetchUriContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+    public FetchUriContinuation(Continuation completion) {
+        super(2, completion);
     }
 
     @Override
-    public final w5.e_2 a(Object value, w5.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new FetchUriContinuation(completion);
     }
 
@@ -18,16 +23,16 @@ public final class FetchUriContinuation extends y5.h_2 implements f6.p_2 {
      * Every call builds a fresh continuation and runs it at once with a unit result.
      */
     @Override
-    public final Object g(Object scope, Object completion) {
-        return ((FetchUriContinuation) this.a((o6.v_2) scope, (w5.e_2) completion)).j(t5.o_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((FetchUriContinuation) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
      * Opens a Realm, exports a backup and closes the Realm. The exported URI is the result.
      */
     @Override
-    public final Object j(Object result) {
-        io.sentry.util.b_2.Z1(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         Realm realm = DatabaseHelper.openRealm();
         Uri uri = DatabaseHelper.exportBackup(realm);
         realm.close();

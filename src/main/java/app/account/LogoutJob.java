@@ -1,24 +1,30 @@
 package app.account;
 
 import io.realm.mongodb.User;
-import io.sentry.z1_2;
+import io.sentry.Sentry;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class LogoutJob extends y5.h_2 implements f6.p_2 {
+public final class LogoutJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final User user;
 
-    public LogoutJob(User user, w5.e_2 completion) {
-        super(completion);
+    public LogoutJob(User user, Continuation completion) {
+        super(2, completion);
         this.user = user;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 resultCallback) {
+    public final Continuation create(Object obj, Continuation resultCallback) {
         return new LogoutJob(this.user, resultCallback);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((LogoutJob) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((LogoutJob) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -26,21 +32,16 @@ public final class LogoutJob extends y5.h_2 implements f6.p_2 {
      * logout. On failure, the result of z1_2.a is returned instead of unit.
      */
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         Object result;
         try {
             User user = this.user;
-            boolean loggedIn = user.d();
-            new q5.k_2(user).a();
-            if (loggedIn) {
-                q5.c_2 app = user.b;
-                app.e.post(new q5.a_2(app, user, 1));
-            }
-            result = t5.o_2.a;
+            user.logOut();
+            result = Unit.INSTANCE;
         } catch (Exception exception) {
-            result = z1_2.a(exception);
-            t5.p_2.l(result);
+            result = Sentry.captureException(exception);
+            Intrinsics.checkNotNull(result);
         }
         return result;
     }

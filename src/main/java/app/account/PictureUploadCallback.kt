@@ -4,7 +4,7 @@ import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import globus.glmap.GLMapError
 import globus.glmap.NetworkTask
-import io.sentry.util.ViewUtils
+import app.utils.ViewUtils
 import java.nio.ByteBuffer
 
 class PictureUploadCallback(
@@ -28,7 +28,7 @@ class PictureUploadCallback(
                         AccountApi.errorMessage(activity, requestType, error.errorCode, byteBuffer)
                     )
                 } else {
-                    Exception(ViewUtils.errorText(error))
+                    Exception(ViewUtils.errorMessage(error))
                 }
             )
             callback(res)

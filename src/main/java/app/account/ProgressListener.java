@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import app.dispatch.DispatchRunnable;
 
-public final class ProgressListener implements io.realm.mongodb.sync.e_2 {
+public final class ProgressListener implements io.realm.mongodb.sync.ProgressListener {
     public final AlertDialog progressDialog;
 
     public ProgressListener(AlertDialog alertDialog) {
@@ -14,7 +14,7 @@ public final class ProgressListener implements io.realm.mongodb.sync.e_2 {
     /**
      * Does not touch the dialog here; the update is posted so it runs on the app handler's thread.
      */
-    public final void a(io.realm.mongodb.sync.d_2 syncProgress) {
+    public final void onChange(io.realm.mongodb.sync.Progress syncProgress) {
         AlertDialog dialog = progressDialog;
         DatabaseHelper.getGalileoApp().getHandler().post(new DispatchRunnable(dialog, 5, syncProgress));
     }

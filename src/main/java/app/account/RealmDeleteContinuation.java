@@ -1,40 +1,46 @@
 package app.account;
 
-import app.settings.AppSettings;
+import app.map.AppSettings;
 import io.realm.Realm;
-import io.sentry.z1_2;
+import io.sentry.Sentry;
 
 import java.io.File;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KProperty;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class RealmDeleteContinuation extends y5.h_2 implements f6.p_2 {
-	public final io.realm.n0_2 config;
+public final class RealmDeleteContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
+	public final io.realm.RealmConfiguration config;
 
-	public RealmDeleteContinuation(io.realm.n0_2 config, w5.e_2 completion) {
-		super(completion);
+	public RealmDeleteContinuation(io.realm.RealmConfiguration config, Continuation completion) {
+		super(2, completion);
 		this.config = config;
 	}
 
 	@Override
-	public final w5.e_2 a(Object value, w5.e_2 completion) {
+	public final Continuation create(Object value, Continuation completion) {
 		return new RealmDeleteContinuation(this.config, completion);
 	}
 
 	@Override
-	public final Object g(Object scope, Object completion) {
-		return ((RealmDeleteContinuation) this.a((o6.v_2) scope, (w5.e_2) completion)).j(t5.o_2.a);
+	public final Object invoke(Object scope, Object completion) {
+		return ((RealmDeleteContinuation) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
 	}
 
 	@Override
-	public final Object j(Object result) {
-		io.sentry.util.b_2.Z1(result);
+	public final Object invokeSuspend(Object result) {
+		kotlin.ResultKt.throwOnFailure(result);
 		AppSettings settings = AppSettings.INSTANCE;
-		l6.e_2 stateProperty = AppSettings.properties[79];
+		KProperty stateProperty = AppSettings.properties[79];
 		int state = AppSettings.getInt(AppSettings.realmStatePref, settings, stateProperty);
-		io.realm.n0_2 config = this.config;
+		io.realm.RealmConfiguration config = this.config;
 		// State 6 is set before each open and replaced by 7 after it. Finding 6 here means an
 		// earlier open never completed, so the file is handled as corrupted first.
 		if (state == 6) {
-			DatabaseHelper.handleCorruptedRealm(new File(config.c));
+			DatabaseHelper.handleCorruptedRealm(new File(config.getPath()));
 		}
 
 		settings.setRealmState(6);
@@ -43,17 +49,17 @@ public final class RealmDeleteContinuation extends y5.h_2 implements f6.p_2 {
 		try {
 			// Returns true only if the open gives a Realm. A null leaves state 6, so the next run
 			// treats the file as corrupted.
-			io.realm.e_2 realm = Realm.T(config);
+			Realm realm = Realm.getInstance(config);
 			if (realm != null) {
 				realm.close();
 				settings.setRealmState(7);
 				opened = true;
 			}
 		} catch (Exception e) {
-			z1_2.a(e);
-			DatabaseHelper.handleCorruptedRealm(new File(config.c));
+			Sentry.captureException(e);
+			DatabaseHelper.handleCorruptedRealm(new File(config.getPath()));
 			AppSettings current = AppSettings.INSTANCE;
-			l6.e_2 syncProperty = AppSettings.properties[80];
+			KProperty syncProperty = AppSettings.properties[80];
 			AppSettings.setBoolean(AppSettings.syncEnabledPref, current, syncProperty, false);
 			current.setRealmState(7);
 		}

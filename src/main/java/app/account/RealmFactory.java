@@ -4,8 +4,12 @@ import com.garvobex.galileo.models.ModuleLocalData;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class RealmFactory extends g6.i_2 implements f6.a_2 {
+public final class RealmFactory extends Lambda implements Function0 {
     public static final RealmFactory unit = new RealmFactory(2);
     public static final RealmFactory localDataConfig = new RealmFactory(1);
     public static final RealmFactory realmInstance = new RealmFactory(0);
@@ -17,26 +21,26 @@ public final class RealmFactory extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
                 // Each call opens a new Realm on the backup configuration, and whoever calls b()
                 // must close it.
                 Object value = DatabaseHelper.backupConfig.getValue();
-                t5.p_2.p(value, "getValue(...)");
+                Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
                 return Realm.getInstance((RealmConfiguration) value);
             case 1:
                 // Kind 1 builds a new configuration for local_data.realm with ModuleLocalData on
                 // every call. Nothing is cached here.
-                io.realm.m0_2 realmConfigBuilder = new io.realm.m0_2();
-                realmConfigBuilder.d(5L);
-                realmConfigBuilder.b = "local_data.realm";
-                realmConfigBuilder.c(new ModuleLocalData());
-                return realmConfigBuilder.b();
+                RealmConfiguration.Builder realmConfigBuilder = new RealmConfiguration.Builder();
+                realmConfigBuilder.schemaVersion(5L);
+                realmConfigBuilder.name("local_data.realm");
+                realmConfigBuilder.modules(new ModuleLocalData());
+                return realmConfigBuilder.build();
             default:
                 // Kind 2 has no side effect and only returns the unit value.
-                return t5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -7,21 +7,27 @@ import com.garvobex.galileo.MainActivity;
 import io.realm.Realm;
 import io.realm.mongodb.User;
 import io.realm.mongodb.sync.SyncSession;
-import io.sentry.z1_2;
+import io.sentry.Sentry;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Downloads server changes for syncConfig, copies them into the local realm and sends the outcome
  * to the UI thread through runOnUiThread.
  */
-public final class RealmSyncJob extends y5.h_2 implements f6.p_2 {
+public final class RealmSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final f6.a_2 onComplete;
+    public final Function0 onComplete;
     public final io.realm.mongodb.sync.ProgressListener progressListener;
     public final io.realm.mongodb.sync.SyncConfiguration syncConfig;
     public final User user;
 
-    public RealmSyncJob(io.realm.mongodb.sync.SyncConfiguration syncConfiguration, io.realm.mongodb.sync.ProgressListener progressListener, MainActivity mainActivity, f6.a_2 cancellable, User user, w5.e_2 completion) {
-        super(completion);
+    public RealmSyncJob(io.realm.mongodb.sync.SyncConfiguration syncConfiguration, io.realm.mongodb.sync.ProgressListener progressListener, MainActivity mainActivity, Function0 cancellable, User user, Continuation completion) {
+        super(2, completion);
         this.syncConfig = syncConfiguration;
         this.progressListener = progressListener;
         this.activity = mainActivity;
@@ -30,31 +36,31 @@ public final class RealmSyncJob extends y5.h_2 implements f6.p_2 {
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 resultCallback) {
+    public final Continuation create(Object obj, Continuation resultCallback) {
         return new RealmSyncJob(this.syncConfig, this.progressListener, this.activity, this.onComplete, this.user, resultCallback);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        RealmSyncJob realmSyncJob = (RealmSyncJob) a((o6.v_2) obj, (w5.e_2) obj2);
-        t5.o_2 unit = t5.o_2.a;
-        realmSyncJob.j(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        RealmSyncJob realmSyncJob = (RealmSyncJob) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        realmSyncJob.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object j(Object obj) {
-        f6.a_2 cancellable;
+    public final Object invokeSuspend(Object obj) {
+        Function0 cancellable;
         MainActivity mainActivity;
         io.realm.mongodb.sync.ProgressListener progressListener;
         cancellable = this.onComplete;
         mainActivity = this.activity;
         progressListener = this.progressListener;
-        io.sentry.util.b_2.Z1(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
         // The session is fetched before the try so that finally can always remove the progress
         // listener, on both success and failure.
-        SyncSession orCreateSession = DatabaseHelper.getSyncApp().c.getOrCreateSession(this.syncConfig);
+        SyncSession orCreateSession = DatabaseHelper.getApp().getSync().getSession(this.syncConfig);
         try {
             Realm rProvider = Realm.getInstance(this.syncConfig);
             orCreateSession.addDownloadProgressListener(io.realm.mongodb.sync.ProgressMode.INDEFINITELY, progressListener);
@@ -67,9 +73,9 @@ public final class RealmSyncJob extends y5.h_2 implements f6.p_2 {
                 Realm realm = DatabaseHelper.openRealm();
                 // The copy runs between rProvider.a() and rProvider.C(), and both realms are
                 // closed before the UI callback.
-                rProvider.a();
+                rProvider.beginTransaction();
                 DatabaseHelper.copyAllObjects(realm, rProvider);
-                rProvider.C();
+                rProvider.commitTransaction();
                 rProvider.close();
                 realm.close();
                 DatabaseHelper.runOnUiThread(mainActivity, this.syncConfig, cancellable);
@@ -79,22 +85,17 @@ public final class RealmSyncJob extends y5.h_2 implements f6.p_2 {
             // logout only goes to z1_2.a and does not stop the error callback.
             User user = this.user;
             try {
-                boolean loggedIn = user.d();
-                new q5.k_2(user).a();
-                if (loggedIn) {
-                    q5.c_2 app = user.b;
-                    app.e.post(new q5.a_2(app, user, 1));
-                }
+                user.logOut();
             } catch (Exception e) {
-                z1_2.a(e);
+                Sentry.captureException(e);
             }
             DatabaseHelper databaseHelper2 = DatabaseHelper.INSTANCE;
             // The failure path sends N(ex) where success sends syncConfig, so the callback tells
             // the outcomes apart by that argument.
-            DatabaseHelper.runOnUiThread(mainActivity, io.sentry.util.b_2.N(ex), cancellable);
+            DatabaseHelper.runOnUiThread(mainActivity, kotlin.ResultKt.createFailure(ex), cancellable);
         } finally {
             orCreateSession.removeProgressListener(progressListener);
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

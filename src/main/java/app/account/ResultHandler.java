@@ -1,67 +1,73 @@
 package app.account;
 
-import app.settings.AppSettings;
+import app.map.AppSettings;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
 
 /**
  * variant selects the behaviour: 0 parses and stores user info, 1 forwards results unchanged, and
  * anything else maps throwables through callback.
  */
-public final class ResultHandler extends g6.i_2 implements f6.l_2 {
+public final class ResultHandler extends Lambda implements Function1 {
     public final int variant;
-    public final f6.l_2 callback;
+    public final Function1 callback;
 
-    public ResultHandler(int variant, f6.l_2 callback) {
+    public ResultHandler(int variant, Function1 callback) {
         super(1);
         this.variant = variant;
         this.callback = callback;
     }
 
     public final void handleResult(Object result) {
-        f6.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         switch (this.variant) {
             case 0: {
-                Throwable error = t5.f_2.a(result);
+                Throwable error = ResultBox.exceptionOrNull(result);
                 if (error == null) {
                     String body = (String) result;
                     Object parsed;
                     try {
                         parsed = UserClient.json.a(UserInfoResponse.Companion.serializer(), body);
                     } catch (Exception e) {
-                        parsed = io.sentry.util.b_2.N(e);
+                        parsed = kotlin.ResultKt.createFailure(e);
                     }
 
                     // A body that does not parse leaves info null and stores nothing, but callback
                     // still receives the failure held in parsed.
-                    UserInfoResponse info = (UserInfoResponse) (parsed instanceof t5.e_2 ? null : parsed);
+                    UserInfoResponse info = (UserInfoResponse) (parsed instanceof Result.Failure ? null : parsed);
                     if (info != null) {
                         AppSettings settings = AppSettings.INSTANCE;
                         // The stored value is re-encoded from the parsed object, not copied from
                         // the raw body.
                         String encoded = UserClient.json.b(UserInfoResponse.Companion.serializer(), info);
-                        l6.e_2 property = AppSettings.properties[20];
+                        KProperty property = AppSettings.properties[20];
                         AppSettings.setString(AppSettings.userInfoPref, settings, property, encoded);
                     }
-                    callback.h(new t5.f_2(parsed));
+                    callback.invoke(ResultBox.box(parsed));
                 } else {
-                    t5.e_2 failure = io.sentry.util.b_2.N(error);
-                    callback.h(new t5.f_2(failure));
+                    Object failure = kotlin.ResultKt.createFailure(error);
+                    callback.invoke(ResultBox.box(failure));
                 }
                 return;
             }
             default:
-                callback.h(new t5.f_2(result));
+                callback.invoke(ResultBox.box(result));
         }
     }
 
     @Override
-    public final Object h(Object input) {
-        t5.o_2 unit = t5.o_2.a;
+    public final Object invoke(Object input) {
+        Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:
-                handleResult(((t5.f_2) input).c);
+                handleResult(ResultBox.unbox(input));
                 return unit;
             case 1:
-                handleResult(((t5.f_2) input).c);
+                handleResult(ResultBox.unbox(input));
                 return unit;
             default: {
                 // The copy is kept only if one of the two message checks passes. A throw from
@@ -69,15 +75,15 @@ public final class ResultHandler extends g6.i_2 implements f6.l_2 {
                 Throwable cause = (Throwable) input;
                 Object mapped;
                 try {
-                    Throwable copy = (Throwable) this.callback.h(cause);
+                    Throwable copy = (Throwable) this.callback.invoke(cause);
                     mapped = copy;
-                    if (!t5.p_2.g(cause.getMessage(), copy.getMessage()) && !t5.p_2.g(copy.getMessage(), cause.toString())) {
+                    if (!Intrinsics.areEqual(cause.getMessage(), copy.getMessage()) && !Intrinsics.areEqual(copy.getMessage(), cause.toString())) {
                         mapped = null;
                     }
                 } catch (Throwable e) {
-                    mapped = io.sentry.util.b_2.N(e);
+                    mapped = kotlin.ResultKt.createFailure(e);
                 }
-                return (Throwable) (!(mapped instanceof t5.e_2) ? mapped : null);
+                return (Throwable) (!(mapped instanceof Result.Failure) ? mapped : null);
             }
         }
     }

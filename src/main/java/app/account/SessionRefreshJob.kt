@@ -2,9 +2,10 @@ package app.account
 
 import android.util.Log
 import android.widget.Toast
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import com.garvobex.galileo.MainActivity
 import io.realm.mongodb.User
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +18,7 @@ suspend fun sessionRefreshJob(
 
     val localConfig = DatabaseHelper.createLocalConfig()
     val error = withContext(Dispatchers.Default) {
-        RealmCleanupJob(localConfig)
+        (RealmCleanupJob(localConfig, null) as suspend CoroutineScope.() -> String?)(this)
     }
 
     // On a cleanup error the message is logged and shown, and the sync settings stay unchanged.
@@ -28,7 +29,7 @@ suspend fun sessionRefreshJob(
         // The user is logged out on the IO dispatcher before sync is turned off and the local
         // config is applied.
         withContext(Dispatchers.IO) {
-            LogoutJob(user)
+            (LogoutJob(user, null) as suspend CoroutineScope.() -> Any?)(this)
         }
         AppSettings.isSyncEnabled = false
         DatabaseHelper.setConfiguration(localConfig)

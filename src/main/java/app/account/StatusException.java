@@ -1,5 +1,7 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class StatusException extends Throwable {
     public final int code;
 
@@ -8,7 +10,7 @@ public final class StatusException extends Throwable {
      */
     public StatusException(int i, String message) {
         super(message);
-        t5.p_2.r(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.code = i;
     }
 }

@@ -1,15 +1,26 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+
 /**
  * Serializer for UserClient, which has no fields. The descriptor is built with an element count of
  * 0.
  */
-public final class UserClientSerializer implements v6.i_2 {
+public final class UserClientSerializer implements GeneratedSerializer {
     public static final UserClientSerializer instance;
-    public static final v6.r_2 descriptor;
+    public static final PluginGeneratedSerialDescriptor descriptor;
 
     @Override
-    public final t6.e_2 e() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
@@ -18,50 +29,50 @@ public final class UserClientSerializer implements v6.i_2 {
         // argument.
         UserClientSerializer userClientSerializer = new UserClientSerializer();
         instance = userClientSerializer;
-        descriptor = new v6.r_2("com.garvobex.galileo.database.UserClient", userClientSerializer, 0);
+        descriptor = new PluginGeneratedSerialDescriptor("com.garvobex.galileo.database.UserClient", userClientSerializer, 0);
     }
 
     @Override
-    public final s6.b_2[] d() {
+    public final KSerializer[] childSerializers() {
         // Empty because there are no elements to serialize.
-        return new s6.b_2[0];
+        return new KSerializer[0];
     }
 
     @Override
-    public final Object b(u6.c_2 decoder) {
-        t5.p_2.r(decoder, "decoder");
-        v6.r_2 descriptor = UserClientSerializer.descriptor;
-        u6.a_2 beginStructure = decoder.a(descriptor);
-        beginStructure.l();
+    public final Object deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        PluginGeneratedSerialDescriptor descriptor = UserClientSerializer.descriptor;
+        CompositeDecoder beginStructure = decoder.beginStructure(descriptor);
+        beginStructure.decodeSequentially();
         boolean decodeSequentially = true;
         // The class has no fields, so any element index other than the end marker is unknown
         while (decodeSequentially) {
-            int decodeElementIndex = beginStructure.q(descriptor);
+            int decodeElementIndex = beginStructure.decodeElementIndex(descriptor);
             if (decodeElementIndex == -1) {
                 decodeSequentially = false;
             } else {
-                throw new s6.e_2(decodeElementIndex);
+                throw new UnknownFieldException(decodeElementIndex);
             }
         }
         // Reached only after the end marker -1. Any other index throws first, so input that names
         // an element never yields a UserClient.
-        beginStructure.b(descriptor);
+        beginStructure.endStructure(descriptor);
         return new UserClient();
     }
 
     @Override
-    public final void a() {
+    public final KSerializer[] typeParametersSerializers() { return new KSerializer[0];
     }
 
     @Override
-    public final void c(u6.d_2 encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         UserClient userClient = (UserClient) value;
-        t5.p_2.r(encoder, "encoder");
-        t5.p_2.r(userClient, "value");
-        final v6.r_2 descriptor = UserClientSerializer.descriptor;
-        u6.b_2 beginStructure = encoder.a(descriptor);
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(userClient, "value");
+        final PluginGeneratedSerialDescriptor descriptor = UserClientSerializer.descriptor;
+        CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
         AccountApi accountApi = UserClient.Companion;
-        beginStructure.b(descriptor);
+        beginStructure.endStructure(descriptor);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A device record with eight required strings and an optional lastSeen.
  */
@@ -19,7 +21,7 @@ public final class UserDeviceInfo {
         // Mask 255 covers bits 0–7, one for each required string. Any gap fails construction,
         // either in Y1 or at throw null.
         if (255 != (i & 255)) {
-            io.sentry.util.b_2.Y1(i, 255, UserDeviceInfoSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(i, 255, UserDeviceInfoSerializer.descriptor);
             throw null;
         }
         this.id = str;
@@ -49,13 +51,13 @@ public final class UserDeviceInfo {
         UserDeviceInfo userDeviceInfo = (UserDeviceInfo) obj;
         // All nine fields are compared, including lastSeen, so two records that differ only in
         // null versus a value are not equal.
-        return t5.p_2.g(this.id, userDeviceInfo.id) && t5.p_2.g(this.appVersion, userDeviceInfo.appVersion) && t5.p_2.g(this.country, userDeviceInfo.country) && t5.p_2.g(this.model, userDeviceInfo.model) && t5.p_2.g(this.name, userDeviceInfo.name) && t5.p_2.g(this.language, userDeviceInfo.language) && t5.p_2.g(this.os, userDeviceInfo.os) && t5.p_2.g(this.osVersion, userDeviceInfo.osVersion) && t5.p_2.g(this.lastSeen, userDeviceInfo.lastSeen);
+        return Intrinsics.areEqual(this.id, userDeviceInfo.id) && Intrinsics.areEqual(this.appVersion, userDeviceInfo.appVersion) && Intrinsics.areEqual(this.country, userDeviceInfo.country) && Intrinsics.areEqual(this.model, userDeviceInfo.model) && Intrinsics.areEqual(this.name, userDeviceInfo.name) && Intrinsics.areEqual(this.language, userDeviceInfo.language) && Intrinsics.areEqual(this.os, userDeviceInfo.os) && Intrinsics.areEqual(this.osVersion, userDeviceInfo.osVersion) && Intrinsics.areEqual(this.lastSeen, userDeviceInfo.lastSeen);
     }
 
     @Override // java.lang.Object
     public final int hashCode() {
         // This needs a non-null id. A null lastSeen adds 0 to the chained result.
-        return (this.lastSeen == null ? 0 : this.lastSeen.hashCode()) + o6.k1_2.c(this.osVersion, o6.k1_2.c(this.os, o6.k1_2.c(this.language, o6.k1_2.c(this.name, o6.k1_2.c(this.model, o6.k1_2.c(this.country, o6.k1_2.c(this.appVersion, this.id.hashCode() * 31, 31), 31), 31), 31), 31), 31), 31);
+        return (this.lastSeen == null ? 0 : this.lastSeen.hashCode()) + (((((((this.id.hashCode() * 31 + this.appVersion.hashCode()) * 31 + this.country.hashCode()) * 31 + this.model.hashCode()) * 31 + this.name.hashCode()) * 31 + this.language.hashCode()) * 31 + this.os.hashCode()) * 31 + this.osVersion.hashCode()) * 31;
     }
 
     @Override // java.lang.Object

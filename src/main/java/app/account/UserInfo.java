@@ -1,5 +1,7 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UserInfo {
     public static final UserInfoCompanion Companion = new UserInfoCompanion();
     public final String email;
@@ -9,7 +11,7 @@ public final class UserInfo {
     public UserInfo(int i, String str, String str2, String str3) {
         // Only bit 0 (email) is required. name and picture may be missing from the mask.
         if (1 != (i & 1)) {
-            io.sentry.util.b_2.Y1(i, 1, UserInfoSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(i, 1, UserInfoSerializer.descriptor);
             throw null;
         }
         this.email = str;
@@ -35,7 +37,7 @@ public final class UserInfo {
             return false;
         }
         UserInfo userInfo = (UserInfo) obj;
-        return t5.p_2.g(this.email, userInfo.email) && t5.p_2.g(this.name, userInfo.name) && t5.p_2.g(this.picture, userInfo.picture);
+        return Intrinsics.areEqual(this.email, userInfo.email) && Intrinsics.areEqual(this.name, userInfo.name) && Intrinsics.areEqual(this.picture, userInfo.picture);
     }
 
     @Override // java.lang.Object

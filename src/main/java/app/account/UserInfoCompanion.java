@@ -1,10 +1,12 @@
 package app.account;
 
+import kotlinx.serialization.KSerializer;
+
 public final class UserInfoCompanion {
     /**
      * Returns the one shared serializer instance used for every UserInfo.
      */
-    public final s6.b_2 serializer() {
+    public final KSerializer serializer() {
         return UserInfoSerializer.instance;
     }
 }

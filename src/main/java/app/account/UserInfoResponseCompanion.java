@@ -1,10 +1,12 @@
 package app.account;
 
+import kotlinx.serialization.KSerializer;
+
 public final class UserInfoResponseCompanion {
     /**
      * Returns the one shared serializer instance used for every UserInfoResponse.
      */
-    public final s6.b_2 serializer() {
+    public final KSerializer serializer() {
         return UserInfoResponseSerializer.instance;
     }
 }

@@ -1,5 +1,7 @@
 package app.account;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class UserSubscriptionInfo {
     public static final UserSubscriptionInfoCompanion Companion = new UserSubscriptionInfoCompanion();
     public final String platform;
@@ -14,7 +16,7 @@ public final class UserSubscriptionInfo {
     public UserSubscriptionInfo(int mask, String productId, long expireTimestamp, String platform) {
         // All three fields are required
         if (7 != (mask & 7)) {
-            io.sentry.util.b_2.Y1(mask, 7, UserSubscriptionInfoSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(mask, 7, UserSubscriptionInfoSerializer.descriptor);
             throw null;
         }
         this.productId = productId;
@@ -26,7 +28,7 @@ public final class UserSubscriptionInfo {
         if (this == other) {
             return true;
         }
-        return !(other instanceof UserSubscriptionInfo) ? false : t5.p_2.g(productId, ((UserSubscriptionInfo) other).productId) && expireTimestamp == ((UserSubscriptionInfo) other).expireTimestamp && t5.p_2.g(platform, ((UserSubscriptionInfo) other).platform);
+        return !(other instanceof UserSubscriptionInfo) ? false : Intrinsics.areEqual(productId, ((UserSubscriptionInfo) other).productId) && expireTimestamp == ((UserSubscriptionInfo) other).expireTimestamp && Intrinsics.areEqual(platform, ((UserSubscriptionInfo) other).platform);
     }
 
     final public int hashCode() {

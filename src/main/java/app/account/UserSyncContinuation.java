@@ -4,15 +4,19 @@ import android.widget.Toast;
 
 import com.garvobex.galileo.MainActivity;
 
-import app.settings.AppSettings;
+import app.map.AppSettings;
 
 import java.util.Map;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * variant 0 finishes user sync, 1 shows an error toast, and any other opens a URL from a
  * successful result.
  */
-public final class UserSyncContinuation extends g6.i_2 implements f6.l_2 {
+public final class UserSyncContinuation extends Lambda implements Function1 {
     public final int variant;
     public final MainActivity activity;
 
@@ -25,7 +29,7 @@ public final class UserSyncContinuation extends g6.i_2 implements f6.l_2 {
     public final void handleResult(Object result) {
         switch (this.variant) {
             case 1: {
-                Throwable error = t5.f_2.a(result);
+                Throwable error = ResultBox.exceptionOrNull(result);
                 if (error != null) {
                     // 1 is Toast.LENGTH_LONG. Only failures are shown; success is silent.
                     Toast.makeText(this.activity, error.getMessage(), 1).show();
@@ -34,7 +38,7 @@ public final class UserSyncContinuation extends g6.i_2 implements f6.l_2 {
             }
             default: {
                 // A failed result is dropped without any message.
-                String url = (String) (result instanceof t5.e_2 ? null : result);
+                String url = (String) (result instanceof Result.Failure ? null : result);
                 if (url != null) {
                     this.activity.openUrl(url);
                 }
@@ -44,8 +48,8 @@ public final class UserSyncContinuation extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object input) {
-        t5.o_2 unit = t5.o_2.a;
+    public final Object invoke(Object input) {
+        Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0: {
                 Map users = (Map) input;
@@ -55,19 +59,19 @@ public final class UserSyncContinuation extends g6.i_2 implements f6.l_2 {
                 if (settings.getUserToken2().length() > 0) {
                     // Runs only when a token is present; otherwise the callback stays pending. It
                     // is cleared before being called, so it runs at most once.
-                    f6.l_2 pending = activity.resultCallback;
+                    Function1 pending = activity.resultCallback;
                     activity.resultCallback = null;
                     if (pending != null) {
-                        pending.h(settings.getUserToken2());
+                        pending.invoke(settings.getUserToken2());
                     }
                 }
                 return unit;
             }
             case 1:
-                handleResult(((t5.f_2) input).c);
+                handleResult(ResultBox.unbox(input));
                 return unit;
             default:
-                handleResult(((t5.f_2) input).c);
+                handleResult(ResultBox.unbox(input));
                 return unit;
         }
     }

@@ -30,14 +30,14 @@ import fragments.BoardingFragment
 import fragments.OnlineMapsFragment
 import globus.glmap.GLMapBBox
 import globus.glmap.GLMapVectorObject
-import helpers.DialogUtils
+import app.utils.DialogUtils
 import app.map3.MapControlsController
 import app.map2.BookmarkSelection
 import app.map2.FolderSelection
 import app.map2.VectorObjectKey
 import settings.IconSettingsFragment
 import app.settings.SettingsFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import storage.ImportBackupLambda
 import actionsheet.SheetLayout
 import java.io.File
@@ -45,6 +45,8 @@ import java.util.ArrayList
 import java.util.HashSet
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 // Several one-argument callbacks share this class; [kind] selects which body runs.
 class ActionLambda(
@@ -123,7 +125,7 @@ class ActionLambda(
                     is ModelTrack -> {
                         val activity = context as MainActivity
                         val app = activity.application as GalileoApp
-                        t5.p_2.U(app.scope, OpenTrackLambda(activity, item, null))
+                        app.scope.launch(block = OpenTrackLambda(activity, item, null) as suspend CoroutineScope.() -> Unit)
                     }
                     is ModelFolder -> {
                         (context as MainActivity).mapFragment.openObject(FolderSelection(item), 2, true)
@@ -171,12 +173,7 @@ class ActionLambda(
                 }
 
                 // High-accuracy request with a one-second interval
-                val locationRequest = LocationRequest(
-                    100, 1000L,
-                    if (1000L == -1L) 1000L else Math.min(1000L, 1000L), Math.max(0L, 1000L), Long.MAX_VALUE,
-                    Long.MAX_VALUE, Int.MAX_VALUE, 0.0f, false, if (-1L == -1L) 1000L else -1L, 0, 0,
-                    null, false, WorkSource(null), null,
-                )
+                val locationRequest = LocationRequest.Builder(100, 1000L).build()
                 // The settings check uses just this one request. Its conditional arguments all
                 // resolve to 1000 ms, since min(1000, 1000) is 1000 and -1 == -1 is true.
                 val locationRequestList = ArrayList<LocationRequest>()
@@ -188,14 +185,10 @@ class ActionLambda(
                     activity.pendingLocationAction = payload as () -> Unit
                     again = true
                 } else (payload as () -> Unit).invoke()
-                val client: w2.f_2 = m3.e_2(activity, activity, m3.e_2.k, w2.b_2.b, w2.e_2.c)
-                val settingsRequest = n3.e_2(locationRequestList, again, false)
-                val builder = x2.o_2()
-                builder.e = m3.g_2(0, settingsRequest)
-                builder.d = 2426
-                val task = client.c(0, builder.a())
-                task.b.e(q3.g_2(q3.f_2.a, ActivityCallback(activity, 3)))
-                task.h()
+                val client = com.google.android.gms.location.LocationServices.getSettingsClient(activity)
+                val settingsRequest = com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(locationRequestList).setAlwaysShow(again).build()
+                val task = client.checkLocationSettings(settingsRequest)
+                task.addOnCompleteListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, ActivityCallback(activity, 3))
             }
             3 -> {
                 // When granted, the import runs on the app scope with the chosen set; when denied,
@@ -204,7 +197,7 @@ class ActionLambda(
                     val activity = context as MainActivity
                     val h = payload as HashSet<*>
                     val app = activity.application as GalileoApp
-                    t5.p_2.U(app.scope, ImportBackupLambda(h, activity, null))
+                    app.scope.launch(block = ImportBackupLambda(h, activity, null) as suspend CoroutineScope.() -> Unit)
                 } else {
                     val activity = context as MainActivity
                     activity.showMessage(activity.getString(R.string.grant_backup_permissions))
@@ -317,10 +310,10 @@ class ActionLambda(
                     // API 26 and above take an AudioFocusRequest; older versions use the legacy
                     // requestAudioFocus overload.
                     if (Build.VERSION.SDK_INT >= 26) {
-                        a1.i_2.b(audioManager, aFR.f as AudioFocusRequest?)
+                        androidx.media.AudioManagerCompat.requestAudioFocus(audioManager, aFR)
                     } else {
                         audioManager.requestAudioFocus(
-                            aFR.b, aFR.d.a.a(), aFR.a
+                            aFR.onAudioFocusChangeListener, aFR.audioAttributesCompat.legacyStreamType, aFR.focusGain
                         )
                     }
                     // Audio focus is requested before speaking. Queue mode 1 (QUEUE_ADD) appends

@@ -29,6 +29,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Result;
+import kotlin.text.StringsKt;
+import app.account.ResultBox;
 
 /**
  * Kind 1 and kind 3 come from their own constructors; the general constructor takes kind as given.
@@ -121,10 +124,10 @@ public final class ActivityActionHandler extends Lambda implements Function1 {
             default:
                 // The mail dialog is shown only when the result is not a t5.e_2. "[[[email]]]" in
                 // the message is replaced with payload.
-                if (!(((t5.f_2) obj).c instanceof t5.e_2)) {
+                if (!(ResultBox.unbox(obj) instanceof Result.Failure)) {
                     String string = mainActivity.getString(R.string.check_mail_message);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String message = n6.i_2.y1(string, "[[[email]]]", (String) obj3);
+                    String message = StringsKt.replace(string, "[[[email]]]", (String) obj3, false);
                     new AlertDialog.Builder(mainActivity).setTitle(R.string.check_mail_title).setMessage(message).setNegativeButton(((UserProfileFragment) obj2).G(R.string.ok), new DialogDismissListener(9)).create().show();
                 }
                 return unit;

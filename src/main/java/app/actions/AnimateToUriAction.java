@@ -8,12 +8,16 @@ import com.garvobex.galileo.utils.MapViewHelper;
 import app.map3.MapControlsController;
 import app.map3.MapFragment;
 import globus.glmap.GLMapViewRenderer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Map-controls callback that starts a renderer animation driven by a CallbackDispatcher built from
  * uri.
  */
-public final class AnimateToUriAction extends g6.i_2 implements f6.l_2 {
+public final class AnimateToUriAction extends Lambda implements Function1 {
     public final MainActivity $activity;
     public final Uri $uri;
 
@@ -24,11 +28,11 @@ public final class AnimateToUriAction extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invoke(Object value) {
         GLMapViewRenderer renderer = null;
         MapControlsController controller = (MapControlsController) value;
         // The controller is only null-checked and is not used afterwards.
-        t5.p_2.r(controller, "it");
+        Intrinsics.checkNotNullParameter(controller, "it");
         MapFragment mapFragment = this.$activity.getMapFragment();
         MapViewHelper helper = mapFragment.mapViewHelper;
         if (helper != null) {
@@ -38,6 +42,6 @@ public final class AnimateToUriAction extends g6.i_2 implements f6.l_2 {
         if (renderer != null) {
             renderer.animate(new CallbackDispatcher(this.$uri, 1, renderer));
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

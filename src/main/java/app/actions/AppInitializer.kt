@@ -3,9 +3,9 @@ package app.actions
 import android.util.Base64
 import app.analytics.Analytics
 import app.analytics.EventCategory
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.LicenseChecker
-import app.map.MessageBus
+import app.map.ObserverRegistry as MessageBus
 import app.account.UserClient
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient

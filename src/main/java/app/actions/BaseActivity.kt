@@ -13,12 +13,12 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.e0_2
+import androidx.activity.OnBackPressedCallback
 import app.boarding.BaseFragment
 import app.dialogs.SingleInputDialogFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import com.garvobex.galileo.R
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import kotlin.math.roundToInt
 
 /**
@@ -74,7 +74,7 @@ public abstract class BaseActivity: AppCompatActivity()
         val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.decorView.systemUiVisibility = flags;
 
-        onBackPressedDispatcher.addCallback(this, e0_2(this));
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) { override fun handleOnBackPressed() = handleBack() });
     }
 
     /// Some of the layouts should keep screen on during some activities to avoid locking.
@@ -124,6 +124,7 @@ public abstract class BaseActivity: AppCompatActivity()
     {
         resumed = true;
         super.onResumeFragments();
+        onResumeActivity();
 
         // Runs after super so the fragments are already resumed. Only the last deferred action is
         // kept.
@@ -150,7 +151,7 @@ public abstract class BaseActivity: AppCompatActivity()
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // The result is found by checking the permissions again; grantResults is not read.
-        val granted = b_2.c1(this, permissions);
+        val granted = ViewUtils.hasPermissions(this, permissions);
 
         // Call the callback associated with this request code
         val callback = permissionCallbacks.get(requestCode);
@@ -220,7 +221,7 @@ public abstract class BaseActivity: AppCompatActivity()
     {
         // If the permissions are already granted, the callback runs at once and no system request
         // is made.
-        if (b_2.c1(this, permissions)) {
+        if (ViewUtils.hasPermissions(this, permissions)) {
             callback(true);
             return;
         }
@@ -290,7 +291,7 @@ public abstract class BaseActivity: AppCompatActivity()
             ?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
     }
 
-    protected fun runWhenResumed(action: () -> Unit)
+    fun runWhenResumed(action: () -> Unit)
     {
         if (resumed) {
             action();
@@ -309,4 +310,35 @@ public abstract class BaseActivity: AppCompatActivity()
             (25 * resources.getDimension(R.dimen.one_dp)).roundToInt(); // default value is 25
         }
     }
+
+    /// Called each time the activity and its fragments are resumed, before a deferred action runs.
+    open fun onResumeActivity() {}
+
+    /// The back key: subclasses may take it first; by default the top fragment goes back.
+    open fun handleBack() = handleBackPress()
+
+    /// Events posted through [app.map.ObserverRegistry] to an activity registered there.
+    open fun handleError(what: Int, `object`: Any?) {}
+
+    open fun onResult(resultCode: Int, resultData: Any?) = handleError(resultCode, resultData)
+
+    /// False between onSaveInstanceState and the next resume: fragment changes must wait.
+    val isActive: Boolean get() = resumed
+
+    /// The action run on the next resume (see [runWhenResumed]).
+    var pendingFragmentAction: (() -> Unit)?
+        get() = pendingAction
+        set(value) { pendingAction = value }
+
+    fun deferredAction(action: () -> Unit) = runWhenResumed(action)
+
+    fun runWhenResumed2(action: () -> Unit) = runWhenResumed(action)
+
+    fun showFragment(fragment: Fragment) = addFragment(fragment)
+
+    fun pushFragment(fragment: Fragment) = addFragment(fragment)
+
+    fun popFragment() = popFragmentOrFinish()
+
+    fun topInset(): Int = getStatusBarHeight()
 }

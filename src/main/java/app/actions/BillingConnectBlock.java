@@ -13,45 +13,45 @@ import billing.BillingResults;
 import billing.BillingServiceConnection;
 import billing.PurchaseUpdateReceiver;
 import com.google.android.gms.internal.play_billing.s_2;
-import coroutines.Resumable;
-import coroutines.impl.SuspendBlock;
-import functions.Action2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 import io.sentry.q2_2;
 import platform.ReceiverApi33;
-import runtime.UnitValue;
+import kotlin.Unit;
 
 import java.util.List;
 
 /**
  * Adds a waiter for billing setup, and starts the connection only when no other waiter is pending.
  */
-public final class BillingConnectBlock extends SuspendBlock implements Action2 {
+public final class BillingConnectBlock extends SuspendLambda implements Function2<Object, Object, Object> {
     public final BillingManager manager;
-    public final Resumable waiter;
+    public final Continuation waiter;
 
-    public BillingConnectBlock(BillingManager manager, Resumable waiter, Resumable completion) {
-        super(completion);
+    public BillingConnectBlock(BillingManager manager, Continuation waiter, Continuation completion) {
+        super(2, completion);
         this.manager = manager;
         this.waiter = waiter;
     }
 
     @Override
-    public final Resumable create(Object value, Resumable completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new BillingConnectBlock(manager, waiter, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // Builds a fresh block, runs its body immediately, and returns Unit.
-        BillingConnectBlock block = (BillingConnectBlock) create(scope, (Resumable) completion);
-        UnitValue unit = UnitValue.INSTANCE;
+        BillingConnectBlock block = (BillingConnectBlock) create(scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         block.invokeSuspend(unit);
         return unit;
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        io.sentry.util.b_2.Z1(result);
+        kotlin.ResultKt.throwOnFailure(result);
         // Only the first waiter starts the connection; later ones wait for its result
         boolean firstWaiter = this.manager.connectionWaiters.size() == 0;
         this.manager.connectionWaiters.add(waiter);
@@ -138,6 +138,6 @@ public final class BillingConnectBlock extends SuspendBlock implements Action2 {
                 }
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -11,12 +11,17 @@ import app.charts.CategoryChooserFragment;
 import app.map.AppSettings;
 import app.map2.BookmarkSelection;
 import app.map3.MapControlsController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
 
 /**
  * Two callbacks share this class, and the constructor used sets mode. Activity first gives mode 0,
  * which opens the bookmark's details. Bookmark first gives mode 1, which takes a category id.
  */
-public final class BookmarkCategoryAction extends g6.i_2 implements f6.l_2 {
+public final class BookmarkCategoryAction extends Lambda implements Function1 {
     public final MainActivity $activity;
     public final ModelBookmark $bookmark;
     public final int mode;
@@ -36,13 +41,13 @@ public final class BookmarkCategoryAction extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
-        t5.o_2 result = t5.o_2.a;
+    public final Object invoke(Object value) {
+        Unit result = Unit.INSTANCE;
         switch (this.mode) {
             case 0:
                 // The value must be a MapControlsController. It is only null-checked and not
                 // otherwise used.
-                t5.p_2.r((MapControlsController) value, "it");
+                Intrinsics.checkNotNullParameter((MapControlsController) value, "it");
                 this.$activity.getMapFragment().showObjectDetails(new BookmarkSelection(this.$bookmark), 2, true);
                 return result;
             default:
@@ -54,23 +59,23 @@ public final class BookmarkCategoryAction extends g6.i_2 implements f6.l_2 {
                     MainActivity activity = this.$activity;
                     // Integer.MAX_VALUE opens the category chooser instead of assigning a category
                     if (categoryId == Integer.MAX_VALUE) {
-                        androidx.fragment.app.s_2 fragment = new CategoryChooserFragment();
+                        androidx.fragment.app.Fragment fragment = new CategoryChooserFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("_id", bookmark.getUuid());
-                        fragment.g0(bundle);
+                        fragment.setArguments(bundle);
                         activity.addFragment(fragment);
                     } else {
                         // setCategory is called between a() and C() on the realm the bookmark
                         // itself belongs to.
-                        io.realm.e_2 realm = bookmark.getRealm();
-                        realm.a();
+                        io.realm.Realm realm = bookmark.getRealm();
+                        realm.beginTransaction();
                         bookmark.setCategory(categoryId);
-                        realm.C();
+                        realm.commitTransaction();
                         AppSettings settings = AppSettings.INSTANCE;
                         // Only a direct assignment is added to the recent categories and persisted
                         // under properties[81]. Opening the chooser records nothing.
                         ArrayList list = settings.addRecentCategory(categoryId);
-                        l6.e_2 property = AppSettings.properties[81];
+                        KProperty property = AppSettings.properties[81];
                         AppSettings.writeIntList(AppSettings.recentCategoriesSetting, settings, property, list);
                     }
                 }

@@ -9,17 +9,21 @@ import com.garvobex.galileo.R;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
-import app.geo.CoordinateParser;
+import app.utils.DialogUtils;
 import app.location.LocationUpdate;
 import app.location.RoutePoint;
 import app.map.GeoCoordinate;
 import app.settings.NavigationSettingsFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds a route from uri in this order: start, each "via" point, a marker point, then end. The
  * mode and start_navigation parameters pick the routing mode and whether navigation starts.
  */
-public final class BuildRouteFromUriAction extends g6.i_2 implements f6.a_2 {
+public final class BuildRouteFromUriAction extends Lambda implements Function0 {
     public final GeoCoordinate $start;
     public final MainActivity $activity;
     public final Uri $uri;
@@ -34,7 +38,7 @@ public final class BuildRouteFromUriAction extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         ArrayList list = new ArrayList<>();
         MainActivity activity = this.$activity;
         GeoCoordinate start = this.$start;
@@ -54,7 +58,7 @@ public final class BuildRouteFromUriAction extends g6.i_2 implements f6.a_2 {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
                 String currentLocation = activity.getString(R.string.current_location);
-                t5.p_2.p(currentLocation, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(currentLocation, "getString(...)");
                 startPoint = new RoutePoint(latitude, longitude, currentLocation, 0, true, 8);
             }
             if (startPoint == null) {
@@ -69,7 +73,7 @@ public final class BuildRouteFromUriAction extends g6.i_2 implements f6.a_2 {
             Pattern pattern = GeoCoordinate.mgrsPattern;
             // A via value that CoordinateParser cannot parse is skipped, so one bad value never
             // aborts the route.
-            GeoCoordinate coordinate = CoordinateParser.parse(spec, Double.NaN);
+            GeoCoordinate coordinate = DialogUtils.parseCoordinate(spec, Double.NaN);
             if (coordinate == null) {
                 continue;
             }
@@ -97,7 +101,7 @@ public final class BuildRouteFromUriAction extends g6.i_2 implements f6.a_2 {
                 // text matches wins. A missing or unmatched mode falls back to 0.
                 for (int index = 0; index < 6; index++) {
                     int candidate = sectionOrder[index];
-                    if (t5.p_2.g(io.sentry.util.b_2.O0(candidate), queryParameter)) {
+                    if (Intrinsics.areEqual(app.utils.ViewUtils.routeModeName(candidate), queryParameter)) {
                         matchedMode = candidate;
                         break search;
                     }
@@ -106,8 +110,8 @@ public final class BuildRouteFromUriAction extends g6.i_2 implements f6.a_2 {
             matchedMode = null;
         }
         int routingMode = matchedMode != null ? matchedMode.intValue() : defaultMode;
-        boolean startNavigation = t5.p_2.g(uri.getQueryParameter("start_navigation"), "true");
+        boolean startNavigation = Intrinsics.areEqual(uri.getQueryParameter("start_navigation"), "true");
         activity.getMapFragment().runWhenResumed(new RouteStartAction(list, routingMode, activity, startNavigation));
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,9 +11,9 @@ import app.binding.DialogNewCollectionBinding;
 import app.boarding.DetectingLocationFragment;
 import app.boarding.MapBaseFragment;
 import app.charts.ChartsFragment;
-import app.collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 import app.format.FormattedValue;
-import app.holders.LocationHolder;
+import kotlin.jvm.internal.Ref;
 import app.location.MapDownloadService2;
 import app.location.MapRegion;
 import app.map.AppSettings;
@@ -24,8 +24,8 @@ import app.map.RouteTrackOverlay;
 import app.map.UnitFormatter;
 import app.map3.MapControlsController;
 import app.map3.MapControlsLayout;
-import app.options.ExportOption;
-import app.runtime.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.DownloadMapsFragment;
 
 import com.garvobex.galileo.GalileoApp;
@@ -55,7 +55,8 @@ import io.sentry.cache.EnvelopeCache;
 import io.sentry.protocol.Contexts;
 import io.sentry.protocol.SentryId;
 import io.sentry.protocol.User;
-import io.sentry.t1_2;
+import io.sentry.ScopeCallback;
+import io.sentry.IScope;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +69,7 @@ import java.util.HashMap;
  * that kind expects. A kind paired with the wrong objects fails with ClassCastException, and kinds
  * not listed in a switch fall to its default branch.
  */
-public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.AnimateCallback, GLMapManager.MapListUpdateCallback, GLMapManager.ElevationCallback, io.sentry.t0_2 {
+public final class CallbackDispatcher implements ScopeCallback, GLMapViewRenderer.AnimateCallback, GLMapManager.MapListUpdateCallback, GLMapManager.ElevationCallback, io.sentry.t0_2 {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -82,16 +83,15 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
     public final void writeAnrMarker(Object o) {
         EnvelopeCache cache = (AndroidEnvelopeCache) this.target;
         SentryOptions sentryOptions = (SentryAndroidOptions) this.extra;
-        io.sentry.android.core.w_2 anrHint = (io.sentry.android.core.w_2) o;
-        int cacheState = AndroidEnvelopeCache.k;
+        io.sentry.android.core.AnrV2Integration.AnrV2Hint anrHint = (io.sentry.android.core.AnrV2Integration.AnrV2Hint) o;
         // Only forces a NullPointerException when the cache is null.
         cache.getClass();
-        Long timestamp = anrHint.f;
+        Long timestamp = anrHint.timestamp();
         ILogger logger = sentryOptions.getLogger();
 
         SentryLevel debugLevel = SentryLevel.DEBUG;
         logger.log(debugLevel, "Writing last reported ANR marker with timestamp %d", timestamp);
-        SentryOptions cacheOptions = cache.c;
+        SentryOptions cacheOptions = sentryOptions;
         String cacheDirPath = cacheOptions.getCacheDirPath();
         // Without a cache directory the marker is skipped; only a debug line is logged.
         if (cacheDirPath == null) {
@@ -105,7 +105,7 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
         // The stream is closed even when the write fails. Failures are logged at ERROR level and
         // not rethrown.
         try (OutputStream outputStream = new FileOutputStream(file)) {
-            outputStream.write(String.valueOf(timestamp).getBytes(EnvelopeCache.i));
+            outputStream.write(String.valueOf(timestamp).getBytes(java.nio.charset.StandardCharsets.UTF_8));
             outputStream.flush();
         } catch (Throwable throwable) {
             cacheOptions.getLogger().log(SentryLevel.ERROR, "Error writing the ANR marker to the disk", throwable);
@@ -113,25 +113,25 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
     }
 
     @Override
-    public final void b(Scope scope) {
+    public final void run(IScope scope) {
         switch (this.kind) {
             case 0:
-                LocationHolder locationHolder = (LocationHolder) this.target;
+                Ref.ObjectRef locationHolder = (Ref.ObjectRef) this.target;
                 GalileoApp galileoApp = (GalileoApp) this.extra;
                 int appState = GalileoApp.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(locationHolder, "$user");
                 Intrinsics.checkNotNullParameter(galileoApp, "this$0");
                 Intrinsics.checkNotNullParameter(scope, "it");
-                User user = (User) locationHolder.value;
+                User user = (User) locationHolder.element;
                 // Assigning the field directly does not notify anyone, so the loop below has to
                 // follow it to push the same user to every scope observer.
-                scope.d = user;
-                SentryOptions options = scope.k;
+                scope.setUser(user);
+                SentryOptions options = scope.getOptions();
                 for (IScopeObserver observer : options.getScopeObservers()) {
                     observer.setUser(user);
                 }
                 AppSettings.INSTANCE.getClass();
-                scope.b("device.id", AppSettings.getUserUuid(galileoApp));
+                scope.setTag("device.id", AppSettings.getUserUuid(galileoApp));
                 return;
             case 1:
             case 3:
@@ -142,10 +142,10 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
             // Kinds 1 and 3 to 7, and any other unlisted kind, land here, so target must be the
             // gesture listener and extra the transaction.
             default:
-                io.sentry.android.core.internal.gestures.c_2 gestureListener = (io.sentry.android.core.internal.gestures.c_2) this.target;
-                io.sentry.k0_2 transaction = (io.sentry.k0_2) this.extra;
+                io.sentry.android.core.internal.gestures.SentryGestureListener gestureListener = (io.sentry.android.core.internal.gestures.SentryGestureListener) this.target;
+                io.sentry.ITransaction transaction = (io.sentry.ITransaction) this.extra;
                 gestureListener.getClass();
-                scope.f(new ErrorEmitter(gestureListener, scope, transaction, 10));
+                scope.withTransaction(current -> { if (current == null) scope.setTransaction(transaction); });
                 return;
             case 2:
                 File file = (File) this.target;
@@ -157,16 +157,16 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
                 appSettings.getClass();
                 // Index 79 selects the setting by position, so reordering the properties array
                 // changes what is recorded.
-                ExportOption property = AppSettings.properties[79];
-                scope.b("modeInt", String.valueOf(AppSettings.readInt(AppSettings.realmStateSetting, appSettings, property)));
+                KProperty property = AppSettings.properties[79];
+                scope.setTag("modeInt", String.valueOf(AppSettings.readInt(AppSettings.realmStateSetting, appSettings, property)));
                 String absolutePath = file.getAbsolutePath();
                 HashMap pathMap = new HashMap<>();
                 pathMap.put("value", absolutePath);
                 // The contexts object is changed in place, and each observer then receives the
                 // whole object, not just the new entry.
-                Contexts contexts = scope.p;
+                Contexts contexts = scope.getContexts();
                 contexts.put("path", pathMap);
-                SentryOptions scopeOptions = scope.k;
+                SentryOptions scopeOptions = scope.getOptions();
                 for (IScopeObserver pathObserver : scopeOptions.getScopeObservers()) {
                     pathObserver.setContexts(contexts);
                 }
@@ -175,7 +175,7 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
                 if (error != null) {
                     HashMap errorMap = new HashMap<>();
                     errorMap.put("value", error);
-                    Contexts errorContexts = scope.p;
+                    Contexts errorContexts = scope.getContexts();
                     errorContexts.put("error", errorMap);
                     for (IScopeObserver errorObserver : scopeOptions.getScopeObservers()) {
                         errorObserver.setContexts(errorContexts);
@@ -243,10 +243,10 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
             case 6:
                 final MapControlsLayout mapControlsLayout = (MapControlsLayout) targetObject;
                 final MainActivity mainActivity = (MainActivity) extraObject;
-                final ExportOption[] exportOptionArr = MapControlsController.delegatedProperties;
+                final KProperty[] exportOptionArr = MapControlsController.delegatedProperties;
                 Intrinsics.checkNotNullParameter(mapControlsLayout, "$view");
                 Intrinsics.checkNotNullParameter(mainActivity, "$activity");
-                mapControlsLayout.getTripMonitor().getRightValueView().setTextColor(io.sentry.util.b_2.o1(mainActivity, R.color.secondary_text));
+                mapControlsLayout.getTripMonitor().getRightValueView().setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.secondary_text));
                 // Positive or negative infinity is passed on as NaN, so the formatter only ever
                 // sees a finite value or NaN.
                 final FormattedValue formatElevationChange = (Float.isInfinite(value) || Float.isNaN(value)) ? UnitFormatter.formatElevationChange(Double.NaN, true) : UnitFormatter.formatElevationChange(value, true);
@@ -256,7 +256,7 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
             default:
                 final MapControlsController mapControlsController = (MapControlsController) targetObject;
                 MapGeoPoint mapGeoPoint = (MapGeoPoint) extraObject;
-                final ExportOption[] exportOptionArr2 = MapControlsController.delegatedProperties;
+                final KProperty[] exportOptionArr2 = MapControlsController.delegatedProperties;
                 Intrinsics.checkNotNullParameter(mapControlsController, "this$0");
                 Intrinsics.checkNotNullParameter(mapGeoPoint, "$center");
                 // Clearing the flag lets a new elevation request be issued. All fields are set
@@ -281,7 +281,7 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
                 GLMapViewRenderer gLMapViewRenderer = (GLMapViewRenderer) extraObject;
                 Intrinsics.checkNotNullParameter(uri, "$uri");
                 Intrinsics.checkNotNullParameter(gLMapAnimation, "it");
-                GeoCoordinate iParseGeoString = io.sentry.util.b_2.I(uri, "place");
+                GeoCoordinate iParseGeoString = app.utils.DialogUtils.parseGeoParameter(uri, "place");
                 // A URI without a parsable "place" value leaves the map unchanged.
                 if (iParseGeoString != null) {
                     // Zoom is applied only when finite and before flyTo, so the flight ends at the
@@ -338,7 +338,7 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
                 JsonTreeBuilder routingResult = mapViewHelper.routingResult;
                 if (routingResult != null) {
                     ArrayList list = routingResult.items;
-                    RouteTrackOverlay routeTrackOverlay = list != null ? (RouteTrackOverlay) ListUtils2.elementOrNull(list) : null;
+                    RouteTrackOverlay routeTrackOverlay = list != null ? (RouteTrackOverlay) CollectionsKt.firstOrNull(list) : null;
                     if (routeTrackOverlay != null) {
                         GLMapTrack gLMapTrack = routeTrackOverlay.track;
                         if (gLMapTrack != null) {
@@ -368,7 +368,7 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
                 Intrinsics.checkNotNullParameter(mainActivity, "$activity");
                 // A running download service is stopped only when the host activity is a
                 // MainActivity and a connection and service exist.
-                FragmentActivity hostActivity = detectingLocationFragment.x();
+                FragmentActivity hostActivity = detectingLocationFragment.getActivity();
                 MainActivity mainActivity2 = hostActivity instanceof MainActivity ? (MainActivity) hostActivity : null;
                 if (mainActivity2 != null) {
                     MapDownloadConnection downloadConnection = mainActivity2.getDownloadConnection();
@@ -396,8 +396,8 @@ public final class CallbackDispatcher implements t1_2, GLMapViewRenderer.Animate
                 final int fragmentFlags = DownloadMapsFragment.INITIAL_FLAGS;
                 Intrinsics.checkNotNullParameter(downloadMapsFragment, "this$0");
                 // Does nothing while H is null.
-                if (downloadMapsFragment.H != null) {
-                    FragmentActivity hostActivity2 = downloadMapsFragment.x();
+                if (downloadMapsFragment.getView() != null) {
+                    FragmentActivity hostActivity2 = downloadMapsFragment.getActivity();
                     MainActivity mainActivity3 = hostActivity2 instanceof MainActivity ? (MainActivity) hostActivity2 : null;
                     if (mainActivity3 != null) {
                         MapDownloadConnection downloadConnection2 = mainActivity3.getDownloadConnection();

@@ -3,16 +3,19 @@ package app.actions;
 import com.garvobex.galileo.MainActivity;
 
 import app.map3.MapFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 waits for a location before running the action. Other modes return to the map first.
  */
-public final class DeferredAction extends g6.i_2 implements f6.a_2 {
+public final class DeferredAction extends Lambda implements Function0 {
     public final MainActivity $activity;
-    public final f6.a_2 $action;
+    public final Function0 $action;
     public final int mode;
 
-    public DeferredAction(MainActivity activity, f6.a_2 action, int mode) {
+    public DeferredAction(MainActivity activity, Function0 action, int mode) {
         super(0);
         this.mode = mode;
         this.$activity = activity;
@@ -21,7 +24,7 @@ public final class DeferredAction extends g6.i_2 implements f6.a_2 {
 
     public final void runAction() {
         int mode = this.mode;
-        f6.a_2 action = this.$action;
+        Function0 action = this.$action;
         MainActivity activity = this.$activity;
         switch (mode) {
             case 0:
@@ -31,21 +34,21 @@ public final class DeferredAction extends g6.i_2 implements f6.a_2 {
                     // the one in pendingAction2.
                     activity.pendingAction2 = action;
                 } else {
-                    action.b();
+                    action.invoke();
                 }
                 return;
             default:
                 // Before the action runs, M is called with MapFragment's class name.
                 ActivityNavigation.prepareReturnToMap(activity);
-                activity.s.f().M(MapFragment.class.getName());
-                action.b();
+                activity.getSupportFragmentManager().popBackStack(MapFragment.class.getName(), 0);
+                action.invoke();
                 return;
         }
     }
 
     @Override
-    public final Object b() {
-        t5.o_2 result = t5.o_2.a;
+    public final Object invoke() {
+        Unit result = Unit.INSTANCE;
         // Both branches call runAction, which switches on mode itself.
         switch (this.mode) {
             case 0:

@@ -39,13 +39,24 @@ import globus.glroute.GLRoute;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonNames;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.json.internal.JsonNamesMapKt;
 
 /**
  * One task type for many deferred actions: caseId picks the branch in run() and b(), and each
  * branch casts target and argument to its own types. A caseId paired with the wrong objects fails
  * with ClassCastException when it runs.
  */
-public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
+public final class DeferredActionTask extends Lambda implements Function0 {
     public final Object argument;
     public final int caseId;
     public final Object target;
@@ -73,7 +84,7 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
         // which needs a LocationServiceConnection target.
         switch (i) {
             case 0:
-                ((FragmentOpener) obj2).openFragment((androidx.fragment.app.s_2) obj);
+                ((FragmentOpener) obj2).openFragment((androidx.fragment.app.Fragment) obj);
                 return;
             case 1:
                 Toast.makeText((GalileoApp) obj2, (String) obj, 1).show();
@@ -83,13 +94,13 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
                 LocationUpdate locationUpdate = mainActivity.getMainController().locationUpdate;
                 // No marker is saved until a location update has arrived.
                 if (locationUpdate != null) {
-                    mainActivity.saveMarker(new MapGeoPoint(locationUpdate.location.getLatitude(), locationUpdate.location.getLongitude()), Double.NaN, locationUpdate.accuracy, (String) obj);
+                    mainActivity.saveMarker(new MapGeoPoint(locationUpdate.location.getLatitude(), locationUpdate.location.getLongitude()), Double.NaN, locationUpdate.altitude, (String) obj);
                     return;
                 }
                 return;
             case 3:
                 MainActivity mainActivity2 = (MainActivity) obj2;
-                mainActivity2.getMapFragment().runWhenResumed(new ActionLambda(mainActivity2, 2, (g6.s_2) obj));
+                mainActivity2.getMapFragment().runWhenResumed(new ActionLambda(mainActivity2, 2, (Ref.ObjectRef) obj));
                 return;
             case 4:
                 MapFragment mapFragment = ((MainActivity) obj2).getMapFragment();
@@ -145,13 +156,13 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
                 }
                 return;
             case 9:
-                androidx.fragment.app.s_2 fragment = (DetectingLocationFragment) obj2;
+                androidx.fragment.app.Fragment fragment = (DetectingLocationFragment) obj2;
                 // The hint appears only if every check passes: the three fragment flags, plus a
                 // view that exists, is attached to a window (non-null token) and is VISIBLE (0).
                 // Otherwise nothing happens.
-                if (fragment.u != null && fragment.m && !fragment.A) {
-                    View view = fragment.H;
-                    if (view != null && view.getWindowToken() != null && fragment.H.getVisibility() == 0) {
+                if (fragment.isAdded() && !fragment.isHidden()) {
+                    View view = fragment.getView();
+                    if (view != null && view.getWindowToken() != null && fragment.getView().getVisibility() == 0) {
                         MainActivity mainActivity9 = (MainActivity) obj;
                         mainActivity9.y();
                         DownloadMapFragment.DEFAULT_HINT.show(mainActivity9);
@@ -195,7 +206,7 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
                 return;
             case 13:
                 StorageFragment storageFragment = (StorageFragment) obj2;
-                androidx.fragment.app.w_2 host = storageFragment.x();
+                androidx.fragment.app.FragmentActivity host = storageFragment.getActivity();
                 // The host must be a MainActivity, but the items are built from the argument
                 // activity, not from the host.
                 MainActivity mainActivity8 = host instanceof MainActivity ? (MainActivity) host : null;
@@ -240,8 +251,8 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
-        t5.o_2 unit = t5.o_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         int i = this.caseId;
         Object obj = this.argument;
         Object obj2 = this.target;
@@ -297,35 +308,35 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
                 run();
                 return unit;
             case 16:
-                return io.sentry.util.b_2.u((String) obj2, t6.j_2.d, new t6.e_2[0], new SettingToggle(20, (v6.a_2) obj));
+                return kotlinx.serialization.descriptors.SerialDescriptorsKt.buildSerialDescriptor((String) obj2, kotlinx.serialization.descriptors.PolymorphicKind.OPEN.INSTANCE, new SerialDescriptor[0], new SettingToggle(20, (kotlinx.serialization.internal.AbstractPolymorphicSerializer) obj));
             case 17: {
                 // Maps each element name and its alternative names to the element index.
-                t6.e_2 descriptor = (t6.e_2) obj2;
-                w6.b_2 json = (w6.b_2) obj;
+                SerialDescriptor descriptor = (SerialDescriptor) obj2;
+                Json json = (Json) obj;
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 // Both flags must hold for names to be lowercased. Locale.ROOT keeps the result
                 // independent of the device locale, such as a Turkish dotted i.
-                boolean lowerCase = json.a.m && t5.p_2.g(descriptor.i(), t6.h_2.a);
-                x6.j_2.d(descriptor, json);
-                int count = descriptor.k();
+                boolean lowerCase = json.getConfiguration().getDecodeEnumsCaseInsensitive() && Intrinsics.areEqual(descriptor.getKind(), SerialKind.ENUM.INSTANCE);
+                JsonNamesMapKt.namingStrategy(descriptor, json);
+                int count = descriptor.getElementsCount();
                 for (int index = 0; index < count; index++) {
-                    Iterable annotations = (Iterable) descriptor.g(index);
+                    Iterable annotations = (Iterable) descriptor.getElementAnnotations(index);
                     ArrayList matching = new ArrayList();
                     for (Object annotation : annotations) {
-                        if (annotation instanceof w6.f_2) {
+                        if (annotation instanceof JsonNames) {
                             matching.add(annotation);
                         }
                     }
                     // Alternative names are read only when exactly one matching annotation is
                     // present. Zero or several matches are ignored.
-                    w6.f_2 jsonNames = (w6.f_2) (matching.size() == 1 ? matching.get(0) : null);
+                    JsonNames jsonNames = (JsonNames) (matching.size() == 1 ? matching.get(0) : null);
                     if (jsonNames != null) {
                         String[] alternativeNames = jsonNames.names();
                         if (alternativeNames != null) {
                             for (String alternativeName : alternativeNames) {
                                 if (lowerCase) {
                                     alternativeName = alternativeName.toLowerCase(Locale.ROOT);
-                                    t5.p_2.p(alternativeName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                                    Intrinsics.checkNotNullExpressionValue(alternativeName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                                 }
                                 x6.j_2.a(linkedHashMap, descriptor, alternativeName, index);
                             }
@@ -333,8 +344,8 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
                     }
                     String elementName;
                     if (lowerCase) {
-                        elementName = descriptor.a(index).toLowerCase(Locale.ROOT);
-                        t5.p_2.p(elementName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                        elementName = descriptor.getElementName(index).toLowerCase(Locale.ROOT);
+                        Intrinsics.checkNotNullExpressionValue(elementName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                     } else {
                         // Without lowercasing, the element's own name is not added, so only
                         // alternative names reach the map.
@@ -345,15 +356,15 @@ public final class DeferredActionTask extends g6.i_2 implements f6.a_2 {
                     }
                 }
                 // If nothing was added, u5.o_2.c is returned instead of the new map.
-                return linkedHashMap.isEmpty() ? u5.o_2.c : linkedHashMap;
+                return linkedHashMap.isEmpty() ? MapsKt.emptyMap() : linkedHashMap;
             }
             default: {
-                t6.e_2 descriptor = (t6.e_2) obj2;
-                int count = descriptor.k();
+                SerialDescriptor descriptor = (SerialDescriptor) obj2;
+                int count = descriptor.getElementsCount();
                 String[] strArr = new String[count];
                 // With zero elements the empty array is returned.
                 if (count > 0) {
-                    descriptor.a(0);
+                    descriptor.getElementName(0);
                     androidx.activity.h_2.C(obj);
                     throw null;
                 }

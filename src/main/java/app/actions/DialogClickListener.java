@@ -7,6 +7,7 @@ import com.garvobex.galileo.MainActivity;
 
 import app.dialogs.ProgressDialogFragment;
 import app.settings.StorageFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves several dialogs, and mode picks the action. Any mode other than 0–2 shows a
@@ -27,25 +28,25 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                t5.p_2.r(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Mode 0 is the only branch that leaves the dialog open after the click.
                 activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 return;
             case 1:
-                t5.p_2.r(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 activity.openUrl("https://user.example");
                 dialog.dismiss();
                 return;
             case 2:
-                t5.p_2.r(activity, "$activity");
-                t5.p_2.r(dialog, "dialog");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
+                Intrinsics.checkNotNullParameter(dialog, "dialog");
                 activity.openUrl("https://play.google.com/store/apps/details?id=com.garvobex.galileo");
                 dialog.dismiss();
                 return;
             default:
                 String[] cacheSuffixes = StorageFragment.CACHE_SUFFIXES;
-                t5.p_2.r(activity, "$activity");
-                new ProgressDialogFragment().l0(activity.s.f(), ProgressDialogFragment.class.getName());
+                Intrinsics.checkNotNullParameter(activity, "$activity");
+                new ProgressDialogFragment().show(activity.getSupportFragmentManager(), ProgressDialogFragment.class.getName());
                 dialog.dismiss();
                 return;
         }

@@ -3,6 +3,8 @@ package app.actions;
 import android.content.DialogInterface;
 
 import app.map.AppSettings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * option picks the branch and the clicked button index is ignored. Every branch dismisses the
@@ -19,15 +21,15 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.option) {
             case 0:
-                t5.p_2.r(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 return;
             case 1:
-                t5.p_2.r(dialogInterface, "dialogInterface");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
                 dialogInterface.dismiss();
                 return;
             case 2:
-                t5.p_2.r(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 return;
             case 3:
@@ -37,21 +39,21 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 5:
-                t5.p_2.r(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 return;
             case 6:
-                t5.p_2.r(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // Adds one per dismissal, so 3 becomes 4. properties[74] must be the property
                 // paired with runCountSetting.
                 int runCount = appSettings.getRunCount() + 1;
-                l6.e_2 property = AppSettings.properties[74];
+                KProperty property = AppSettings.properties[74];
                 AppSettings.writeInt(AppSettings.runCountSetting, appSettings, property, runCount);
                 dialogInterface.dismiss();
                 return;
             case 7:
-                t5.p_2.r(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 AppSettings appSettings2 = AppSettings.INSTANCE;
                 appSettings2.getClass();
                 // Marks the review alert as handled, using properties[21] as its property.
@@ -62,11 +64,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 dialogInterface.dismiss();
                 return;
             case 9:
-                t5.p_2.r(dialogInterface, "dialogInterface");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialogInterface");
                 dialogInterface.dismiss();
                 return;
             default:
-                t5.p_2.r(dialogInterface, "dialog");
+                Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
                 dialogInterface.dismiss();
                 return;
         }

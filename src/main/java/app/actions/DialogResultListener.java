@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.models.ModelTrack;
 
-import common.Analytics;
+import app.analytics.Analytics;
 import app.map.AnalyticsEvent;
 import app.settings.DownloadMapsFragment;
 import fragments.SelectableListFragment;
@@ -13,8 +13,8 @@ import globus.glmap.GLMapInfo;
 import io.realm.Realm;
 import items.RealmItem;
 import app.ui.ListItem;
-import runtime.ElementIterator;
-import storage.RealmStore;
+import java.util.Iterator;
+import app.account.DatabaseHelper;
 
 import java.util.HashSet;
 
@@ -23,7 +23,7 @@ import java.util.HashSet;
  * GLMapInfo, 2 is RealmItem[], and any other value is DownloadMapsFragment. The two must always be
  * passed as a matching pair.
  */
-public final class DialogResultListener implements androidx.fragment.app.q0_2 {
+public final class DialogResultListener implements androidx.fragment.app.FragmentResultListener {
     public final int type;
     public final MainActivity activity;
     public final Object payload;
@@ -35,7 +35,7 @@ public final class DialogResultListener implements androidx.fragment.app.q0_2 {
     }
 
     @Override
-    public final void f(Bundle bundle, String requestKey) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         int type = this.type;
         MainActivity activity = this.activity;
         Object payload = this.payload;
@@ -73,13 +73,13 @@ public final class DialogResultListener implements androidx.fragment.app.q0_2 {
                     // Items are deleted only on result 0. All removals run between realm.a() and
                     // realm.C(), and onDataChanged runs after both.
                     if (bundle.getInt("resultCode") == 0) {
-                        Realm realm = RealmStore.getRealm();
-                        realm.a();
+                        Realm realm = DatabaseHelper.getRealm();
+                        realm.beginTransaction();
                         int length = items.length;
                         for (int index = 0; index < length; index++) {
                             items[index].removeFrom(realm);
                         }
-                        realm.C();
+                        realm.commitTransaction();
                         activity.onDataChanged();
                     }
                     return;
@@ -107,7 +107,7 @@ public final class DialogResultListener implements androidx.fragment.app.q0_2 {
                             // null or empty child array, the map itself is downloaded.
                             GLMapInfo[] maps = info.getMaps();
                             if (maps != null && maps.length != 0) {
-                                ElementIterator iterator = io.sentry.util.b_2.i1(maps);
+                                Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                                 while (iterator.hasNext()) {
                                     GLMapInfo mapInfo = (GLMapInfo) iterator.next();
                                     activity.getDownloadManager().downloadMap(mapInfo, resultCode);

@@ -1,15 +1,15 @@
 package app.actions;
 
-import coroutines.Resumable;
-import coroutines.impl.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class EnsureConnectedContinuation extends ContinuationBase {
+public final class EnsureConnectedContinuation extends ContinuationImpl {
     public BillingManager savedManager;
     public Object result;
     public int label;
     public final BillingManager owner;
 
-    public EnsureConnectedContinuation(BillingManager owner, Resumable completion) {
+    public EnsureConnectedContinuation(BillingManager owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

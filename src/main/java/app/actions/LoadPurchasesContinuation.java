@@ -1,16 +1,16 @@
 package app.actions;
 
-import coroutines.Resumable;
-import coroutines.impl.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadPurchasesContinuation extends ContinuationBase {
+public final class LoadPurchasesContinuation extends ContinuationImpl {
     public BillingManager savedManager;
     public Object savedValue;
     public Object result;
     public int label;
     public final BillingManager owner;
 
-    public LoadPurchasesContinuation(BillingManager owner, Resumable completion) {
+    public LoadPurchasesContinuation(BillingManager owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

@@ -9,27 +9,27 @@ import com.garvobex.galileo.utils.ActivityTools;
 
 import common.ScreenController;
 import common.ScreenState;
-import common.Settings;
+import app.map.Settings;
 import app.settings.DownloadMapsFragment;
 import fragments.IntroMode;
 import fragments.OverlayFragment;
 import fragments.WelcomeFragment;
-import functions.Action0;
+import kotlin.jvm.functions.Function0;
 import globus.glmap.MapGeoPoint;
-import compat.ContextCompatHelper;
-import lambdas.LambdaBase;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Lambda;
 import location.LocationStatus;
 import app.map3.MapFragment;
 import receivers.ActionReceiver;
-import reflect.PropertyRef;
-import runtime.UnitValue;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 import ui.Dialogs;
 
 /**
  * In invoke, actions 1 to 4 construct and return an object, and every other value runs perform and
  * returns Unit. In perform, any value outside 0 and 5 to 9 falls to the welcome-screen default.
  */
-public final class MainActivityAction extends LambdaBase implements Action0 {
+public final class MainActivityAction extends Lambda implements Function0 {
     public final int action;
     public final MainActivity activity;
 
@@ -59,17 +59,17 @@ public final class MainActivityAction extends LambdaBase implements Action0 {
             case 6:
                 // Opens the fragment only when the lookup by its class name returns null, so
                 // repeated calls do not stack copies.
-                if (activity.s.f().A(DownloadMapsFragment.class.getName()) == null) {
+                if (activity.getSupportFragmentManager().findFragmentByTag(DownloadMapsFragment.class.getName()) == null) {
                     activity.showFragment(new DownloadMapsFragment());
                 }
                 return;
             case 7:
-                if (activity.s.f().A(DownloadMapsFragment.class.getName()) == null) {
-                    androidx.fragment.app.s_2 fragment = new DownloadMapsFragment();
+                if (activity.getSupportFragmentManager().findFragmentByTag(DownloadMapsFragment.class.getName()) == null) {
+                    androidx.fragment.app.Fragment fragment = new DownloadMapsFragment();
                     Bundle bundle = new Bundle();
                     // This flag is the only difference between cases 6 and 7.
                     bundle.putBoolean("updateMaps", true);
-                    fragment.g0(bundle);
+                    fragment.setArguments(bundle);
                     activity.showFragment(fragment);
                 }
                 return;
@@ -81,13 +81,13 @@ public final class MainActivityAction extends LambdaBase implements Action0 {
                     return;
                 }
             case 9:
-                if (activity.s.f().A(OverlayFragment.class.getName()) != null) {
+                if (activity.getSupportFragmentManager().findFragmentByTag(OverlayFragment.class.getName()) != null) {
                     activity.popFragment();
                 }
                 // Builds the map fragment only once, reusing any existing one registered under the
                 // MapFragment class name.
                 if (activity.mapFragment == null) {
-                    androidx.fragment.app.s_2 existing = activity.s.f().A(MapFragment.class.getName());
+                    androidx.fragment.app.Fragment existing = activity.getSupportFragmentManager().findFragmentByTag(MapFragment.class.getName());
                     MapFragment found;
                     if (existing instanceof MapFragment) {
                         found = (MapFragment) existing;
@@ -101,7 +101,7 @@ public final class MainActivityAction extends LambdaBase implements Action0 {
                     // shows the intro and stores 2, after which this branch no longer runs.
                     if (settings.getLaunchCount() <= 1) {
                         int launchCount = settings.getLaunchCount() + 1;
-                        PropertyRef property = Settings.properties[74];
+                        KProperty property = Settings.properties[74];
                         Settings.writeInt(Settings.launchCount, settings, property, launchCount);
                         Dialogs.showIntro(activity, IntroMode.Start);
                     } else if (Settings.showWhatsNew) {
@@ -114,14 +114,14 @@ public final class MainActivityAction extends LambdaBase implements Action0 {
                 // The receiver is created and registered only once. The field is assigned inside
                 // the call, so it is already set before registration.
                 if (activity.actionReceiver == null) {
-                    ContextCompatHelper.registerReceiver(activity, activity.actionReceiver = new ActionReceiver(activity), new IntentFilter("com.example.galileo.action"));
+                    ContextCompat.registerReceiver(activity, activity.actionReceiver = new ActionReceiver(activity), new IntentFilter("com.example.galileo.action"), ContextCompat.RECEIVER_EXPORTED);
                 }
                 return;
             default:
                 {
                     // Any action value without its own case resets to the welcome screen.
                     StartupHelper.prepare(activity);
-                    activity.s.f().M(MapFragment.class.getName());
+                    activity.getSupportFragmentManager().popBackStack(MapFragment.class.getName(), 0);
                     activity.showFragment(new WelcomeFragment());
                     return;
                 }
@@ -130,7 +130,7 @@ public final class MainActivityAction extends LambdaBase implements Action0 {
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         int action = this.action;
         MainActivity activity = this.activity;
         switch (action) {

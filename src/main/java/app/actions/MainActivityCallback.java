@@ -25,12 +25,14 @@ import com.garvobex.galileo.R;
 import globus.glmap.GLMapManager;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One object serves several callback interfaces. mode selects the branch in c and f, while a and
  * onFinished ignore it.
  */
-public final class MainActivityCallback implements androidx.activity.result.b_2, GLMapManager.MapListUpdateCallback, q3.c_2, androidx.fragment.app.q0_2 {
+public final class MainActivityCallback implements androidx.activity.result.ActivityResultCallback, GLMapManager.MapListUpdateCallback, com.google.android.gms.tasks.OnCompleteListener, androidx.fragment.app.FragmentResultListener {
     public final MainActivity activity;
     public final int mode;
 
@@ -40,22 +42,22 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
     }
 
     @Override
-    public void a(q3.i_2 task) {
+    public void onComplete(com.google.android.gms.tasks.Task task) {
         MainActivity mainActivity = this.activity;
-        t5.p_2.r(mainActivity, "this$0");
-        t5.p_2.r(task, "task");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
         try {
-            task.c();
-        } catch (w2.d_2 e) {
-            int i = e.c.d;
+            task.getResult(com.google.android.gms.common.api.ApiException.class);
+        } catch (com.google.android.gms.common.api.ApiException e) {
+            int i = e.getStatusCode();
             if (i == 6) {
                 // The location settings can be fixed by the user: show the resolution dialog.
                 try {
-                    PendingIntent pendingIntent = ((w2.k_2) e).c.f;
-                    t5.p_2.p(pendingIntent, "getResolution(...)");
+                    PendingIntent pendingIntent = ((com.google.android.gms.common.api.ResolvableApiException) e).getResolution();
+                    Intrinsics.checkNotNullExpressionValue(pendingIntent, "getResolution(...)");
                     IntentSender intentSender = pendingIntent.getIntentSender();
-                    t5.p_2.p(intentSender, "pendingIntent.intentSender");
-                    mainActivity.intentLauncher.a(new androidx.activity.result.j_2(intentSender, null, 0, 0));
+                    Intrinsics.checkNotNullExpressionValue(intentSender, "pendingIntent.intentSender");
+                    mainActivity.intentLauncher.launch(new androidx.activity.result.IntentSenderRequest(intentSender, null, 0, 0));
                 } catch (IntentSender.SendIntentException | ClassCastException unused) {
                 }
                 if (AppSettings.INSTANCE.isAppAnalyticsSend2()) {
@@ -73,31 +75,31 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
     }
 
     @Override
-    public void c(Object obj) {
+    public void onActivityResult(Object obj) {
         String str = null;
         int i = this.mode;
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                androidx.activity.result.a_2 result = (androidx.activity.result.a_2) obj;
-                t5.p_2.r(mainActivity, "this$0");
+                androidx.activity.result.ActivityResult result = (androidx.activity.result.ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 // Result code 0 is Activity.RESULT_CANCELED, and only that clears pendingAction2;
                 // other codes leave it set.
-                if (result.c == 0) {
+                if (result.getResultCode() == 0) {
                     mainActivity.pendingAction2 = null;
                     return;
                 }
                 return;
             default:
-                androidx.activity.result.a_2 result2 = (androidx.activity.result.a_2) obj;
-                t5.p_2.r(mainActivity, "this$0");
-                Intent intent = result2.d;
+                androidx.activity.result.ActivityResult result2 = (androidx.activity.result.ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intent intent = result2.getData();
                 if (intent != null) {
                     ArrayList<String> results = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
                     // With no intent or no results list, str stays null and openGeoLink receives
                     // null.
                     if (results != null) {
-                        str = (String) u5.l_2.R2(results);
+                        str = (String) CollectionsKt.firstOrNull(results);
                     }
                 }
                 mainActivity.getMapFragment().openGeoLink(str);
@@ -106,13 +108,13 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         int i = this.mode;
         MainActivity mainActivity = this.activity;
         switch (i) {
             case 0:
-                t5.p_2.r(mainActivity, "this$0");
-                t5.p_2.r(str, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
                 // Bundle.getInt returns 0 for a missing key, so a bundle without resultCode also
                 // counts as confirmed here and in the branches below.
                 if (bundle.getInt("resultCode") == 0) {
@@ -122,22 +124,22 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
                 }
                 return;
             case 1:
-                t5.p_2.r(mainActivity, "$mainActivity");
-                t5.p_2.r(str, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
+                Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
                 if (bundle.getInt("resultCode") == 0) {
                     UserClient.Companion.logout(mainActivity, true, FileFilterFn.LOGOUT_CALLBACK);
-                    mainActivity.y();
+                    mainActivity.onBackPressed();
                     return;
                 }
                 return;
             default:
-                t5.p_2.r(mainActivity, "$mainActivity");
-                t5.p_2.r(str, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(mainActivity, "$mainActivity");
+                Intrinsics.checkNotNullParameter(str, "<anonymous parameter 0>");
                 if (bundle.getInt("resultCode") == 0) {
                     UserClientCompanion companion = UserClient.Companion;
                     FileFilterFn deleteCallback = FileFilterFn.DELETE_CALLBACK;
                     UserClientCompanion.sendRequest(companion, mainActivity, RequestType.Delete, true, null, null, null, null, true, deleteCallback, 120);
-                    mainActivity.y();
+                    mainActivity.onBackPressed();
                     return;
                 }
                 return;
@@ -147,7 +149,7 @@ public final class MainActivityCallback implements androidx.activity.result.b_2,
     @Override
     public void onFinished(boolean z) {
         MainActivity mainActivity = this.activity;
-        t5.p_2.r(mainActivity, "this$0");
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         MapDownloadConnection downloadConnection = mainActivity.getDownloadConnection();
         MapDownloadService2 mapDownloadService2 = downloadConnection.service;
         // z is ignored and every download is cancelled. On RemoteException the cached service is

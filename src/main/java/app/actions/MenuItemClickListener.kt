@@ -9,7 +9,7 @@ import android.view.MenuItem
 import android.widget.PopupMenu
 import android.widget.Toast
 import app.account.DatabaseHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.ShareHelper
 import app.map.UnitFormatter
 import app.sort.SortableItem
@@ -32,6 +32,7 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 import java.util.Locale
 import kotlinx.coroutines.launch
+import app.utils.ViewUtils
 
 /**
  * shareKind 0 copies menuData as text. shareKind 1 copies a MapGeoPoint. Any other value exports a
@@ -99,7 +100,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                     0 -> {
                         params["format"]= "kml";
 
-                        val folder = File(b_2.v0(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".kml");
+                        val folder = File(ViewUtils.exportDir(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".kml");
                         // Removes any earlier export of the same name before the new file is
                         // written.
                         folder.delete();
@@ -110,10 +111,10 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                     1 -> {
                         // For GPX, useMetric is the inverse of exportGPXEnableRTESetting. Other
                         // formats keep it false.
-                        useMetric = !AppSettings.exportGPXEnableRTESetting.readBoolean(AppSettings);
+                        useMetric = !AppSettings.exportGPXEnableRTESetting;
                         params["format"]= "gpx";
 
-                        val folder = File(b_2.v0(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".gpx");
+                        val folder = File(ViewUtils.exportDir(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".gpx");
                         folder.delete();
                         file = folder;
                         stream = FileOutputStream(folder);
@@ -122,7 +123,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                     2 -> {
                         params["format"]= "gson";
 
-                        val folder = File(b_2.v0(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".geojson");
+                        val folder = File(ViewUtils.exportDir(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".geojson");
                         folder.delete();
                         file = folder;
                         stream = FileOutputStream(folder);
@@ -131,7 +132,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                     3 -> {
                         params["format"]= "csv";
 
-                        val folder = File(b_2.v0(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".csv");
+                        val folder = File(ViewUtils.exportDir(activity), ShareHelper.buildExportFileName(activity.resources, objects) + ".csv");
                         folder.delete();
                         file = folder;
                         stream = FileOutputStream(folder);
@@ -212,12 +213,12 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                             }
                             is BookmarkItem -> {
                                 ModelBookmark.findByUUID(item.uuid, realm)?.let {
-                                    Common.writeBookmark(handle, it.name, it.descr, it.date, it.latitude, it.longitude, it.mapZoom, it.category);
+                                    Common.addBookmark(handle, it.name, it.descr, it.date, it.latitude, it.longitude, it.mapZoom, it.category);
                                 }
                             }
                             is TrackItem -> {
                                 ModelTrack.findByUUID(item.uuid, realm)?.let {
-                                    Common.writeTrack(handle, it.name, it.descr, it.date, it.data, it.extra, it.color, useMetric);
+                                    Common.addTrack(handle, it.name, it.descr, it.date, it.data, it.extra, it.color, useMetric);
                                 }
                             }
                         }
@@ -230,7 +231,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                 if (stream is ByteArrayOutputStream) {
                     val allBytes = stream.toByteArray();
 
-                    if (b_2.W0(activity)) {
+                    if (ViewUtils.isNetworkAvailable(activity)) {
                         val app = activity.application as GalileoApp
                         // Launched on the application scope instead of an activity scope.
                         app.appScope.launch {

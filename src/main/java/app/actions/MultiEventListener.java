@@ -22,26 +22,27 @@ import io.realm.mongodb.AppException;
 import io.realm.mongodb.ErrorCode;
 import io.realm.mongodb.sync.SyncSession;
 import io.sentry.android.core.SentryAndroidOptions;
-import io.sentry.d3_2;
-import io.sentry.e2_2;
-import io.sentry.q3_2;
-import io.sentry.s1_2;
-import io.sentry.t1_2;
+import io.sentry.IScope;
+import io.sentry.PropagationContext;
+import io.sentry.ScopeCallback;
+import io.sentry.Sentry;
+import io.sentry.SentryOptions;
 import io.sentry.x2_2;
-import io.sentry.y1_2;
 
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
-import t5.d_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
 
 /**
  * One listener for many callback interfaces. mode selects the branch only in b and f; the other
  * methods ignore it.
  */
-public final class MultiEventListener implements GLMapManager.DownloadStatsCallback, x2_2, io.realm.mongodb.sync.o_2,
-        GLMapVectorCascadeStyle.TintFunction, r4.y_2, io.realm.internal.k_2, io.realm.internal.l_2, t1_2,
-        io.sentry.t0_2, io.sentry.transport.f_2, y1_2, androidx.fragment.app.q0_2 {
+public final class MultiEventListener implements GLMapManager.DownloadStatsCallback, x2_2, SyncSession.ErrorHandler,
+        GLMapVectorCascadeStyle.TintFunction, r4.y_2, io.realm.internal.k_2, io.realm.internal.l_2, ScopeCallback,
+        io.sentry.t0_2, io.sentry.transport.ICurrentDateProvider, Sentry.OptionsConfiguration, androidx.fragment.app.FragmentResultListener {
     public final int mode;
 
     public MultiEventListener(int i) {
@@ -49,9 +50,8 @@ public final class MultiEventListener implements GLMapManager.DownloadStatsCallb
     }
 
     @Override
-    public void a(d3_2 sentryOptions) {
+    public void configure(SentryOptions sentryOptions) {
         SentryAndroidOptions options = (SentryAndroidOptions) sentryOptions;
-        e2_2 value = io.sentry.android.core.t0_2.a;
     }
 
     @Override // globus.glmap.GLMapVectorCascadeStyle.TintFunction
@@ -65,50 +65,34 @@ public final class MultiEventListener implements GLMapManager.DownloadStatsCallb
     }
 
     @Override
-    public void b(s1_2 scope) {
+    public void run(IScope scope) {
         switch (this.mode) {
             // Mode 7 clears the scope. Observers receive the cleared state before the remaining
             // collections are emptied.
             case 7:
-                scope.a = null;
-                scope.d = null;
-                scope.e = null;
-                scope.f.clear();
-                q3_2 scopeState = scope.g;
-                scopeState.d();
-                for (io.sentry.g0_2 observer : scope.k.getScopeObservers()) {
-                    observer.a(scopeState);
-                }
-                scope.h.clear();
-                scope.i.clear();
-                scope.j.clear();
-                scope.a();
-                scope.q.clear();
+                scope.clear();
                 return;
             default:
                 // r is replaced while holding scope.o.
-                synchronized (scope.o) {
-                    scope.r = new DialogNewCollectionBinding(6);
-                }
+                scope.setPropagationContext(new PropagationContext());
                 return;
         }
     }
 
     @Override
-    public long c() {
-        int n = io.sentry.android.core.a_2.n;
+    public long getCurrentTimeMillis() {
         // uptimeMillis does not advance during deep sleep.
         return SystemClock.uptimeMillis();
     }
 
     @Override
-    public void d(SyncSession syncSession, AppException appException) {
+    public void onError(SyncSession syncSession, AppException appException) {
         DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
-        d_2[] pairs = new d_2[2];
+        Pair[] pairs = new Pair[2];
         ErrorCode errorCode = appException.getErrorCode();
-        pairs[0] = new d_2("code", errorCode);
-        pairs[1] = new d_2("errorType", appException.getErrorType());
-        Map map = d6.k_2.U0(pairs);
+        pairs[0] = new Pair("code", errorCode);
+        pairs[1] = new Pair("errorType", appException.getErrorType());
+        Map map = MapsKt.mutableMapOf(pairs);
         String errorMessage = appException.getErrorMessage();
         // message is added only when the error has one; code and errorType are always present.
         if (errorMessage != null) {
@@ -126,7 +110,7 @@ public final class MultiEventListener implements GLMapManager.DownloadStatsCallb
     }
 
     @Override
-    public void f(Bundle bundle, String str) {
+    public void onFragmentResult(String str, Bundle bundle) {
         switch (this.mode) {
             case 0:
                 int initialMode = MyCollectionsFragment.INITIAL_MODE;
@@ -140,7 +124,7 @@ public final class MultiEventListener implements GLMapManager.DownloadStatsCallb
                 String string = bundle.getString("result");
                 if (string != null) {
                     AppSettings appSettings = AppSettings.INSTANCE;
-                    l6.e_2 property = AppSettings.delegatedProperties[30];
+                    KProperty property = AppSettings.delegatedProperties[30];
                     AppSettings.setStringPreference(AppSettings.recordTripsFolderUuidPreference, appSettings, property, string);
                 }
                 return;
@@ -150,7 +134,7 @@ public final class MultiEventListener implements GLMapManager.DownloadStatsCallb
     @Override
     public void onFinished(String server, int total, double speed) {
         int flags = GalileoApp.flags;
-        Map map = d6.k_2.T0(new d_2("server", server), new d_2("size", Integer.valueOf(total)), new d_2("speed", Double.valueOf(speed)));
+        Map map = MapsKt.mapOf(new Pair("server", server), new Pair("size", Integer.valueOf(total)), new Pair("speed", Double.valueOf(speed)));
         // Download stats are sent only while the analytics setting is on.
         if (AppSettings.INSTANCE.isAppAnalyticsSend2()) {
             Analytics.logEvent(EventCategory.SYSTEM, "Download Stats", null, map, null, null, 58);

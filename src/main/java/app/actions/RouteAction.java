@@ -21,13 +21,17 @@ import app.map.Importer;
 import app.map.ObserverRegistry;
 import app.map3.FragmentStateLambda;
 import app.map3.MapFragment;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One class covers four route actions chosen by mode. 0 shows the route, 1 starts navigation, and
  * 2 queues a mode 0 action. 3, or any other value, saves the route as a track and opens its
  * details.
  */
-public final class RouteAction extends g6.i_2 implements f6.a_2 {
+public final class RouteAction extends Lambda implements Function0 {
     public final MainActivity $activity;
     public final RouteSession $route;
     public final int mode;
@@ -60,7 +64,7 @@ public final class RouteAction extends g6.i_2 implements f6.a_2 {
             case 1:
                 LocationServiceConnection controller = activity.getMainController();
                 controller.getClass();
-                t5.p_2.r(route, "route");
+                Intrinsics.checkNotNullParameter(route, "route");
                 NavigationRoute params = route.params;
                 // The analytics event depends on the kind's ordinal, so reordering that enum
                 // changes which event is sent. Ordinals above 2 send nothing.
@@ -74,7 +78,7 @@ public final class RouteAction extends g6.i_2 implements f6.a_2 {
                         Importer.sendAnalytics(AnalyticsEvent.RouteStartTrack, null);
                     }
                 } else {
-                    Importer.trackEvent(AnalyticsEvent.RouteStart, "type", io.sentry.util.b_2.O0(params.mode));
+                    Importer.trackEvent(AnalyticsEvent.RouteStart, "type", app.utils.ViewUtils.routeModeName(params.mode));
                 }
                 // Each value is stored on the controller before its notification (7, 8, 9).
                 // Observers reading the controller therefore already see the new value.
@@ -87,7 +91,7 @@ public final class RouteAction extends g6.i_2 implements f6.a_2 {
                 controller.routeSession = region;
                 ObserverRegistry.notifyObservers(9, region);
                 MainActivity context = controller.activity;
-                t5.p_2.r(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // route.bin is written before the intent is sent, so the file exists when the
                 // service receives navigation_start.
                 route.saveToFile(new File(context.getFilesDir(), "route.bin"));
@@ -106,7 +110,7 @@ public final class RouteAction extends g6.i_2 implements f6.a_2 {
             case 2:
                 Importer.trackEvent(AnalyticsEvent.RoutePreview, "source", "relation");
                 activity.getClass();
-                t5.p_2.r(route, "route");
+                Intrinsics.checkNotNullParameter(route, "route");
                 // The preview itself is deferred: a mode 0 RouteAction is handed to
                 // runWhenResumed2.
                 activity.runWhenResumed2(new RouteAction(activity, route, 0));
@@ -115,12 +119,12 @@ public final class RouteAction extends g6.i_2 implements f6.a_2 {
                 ModelTrack modelTrack = route.createTrack(null);
                 // createTrack may return null, and then no details screen is opened.
                 if (modelTrack != null) {
-                    androidx.fragment.app.s_2 fragment = new MapDetailsFragment();
+                    androidx.fragment.app.Fragment fragment = new MapDetailsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("uuid", modelTrack.getUuid());
                     bundle.putInt("type", 2);
                     bundle.putBoolean("can_show_on_map", false);
-                    fragment.g0(bundle);
+                    fragment.setArguments(bundle);
                     activity.addFragment(fragment);
                 }
                 return;
@@ -128,8 +132,8 @@ public final class RouteAction extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
-        t5.o_2 obj = t5.o_2.a;
+    public final Object invoke() {
+        Unit obj = Unit.INSTANCE;
         // Every mode calls performAction, so this switch does not change behaviour.
         switch (this.mode) {
             case 0:

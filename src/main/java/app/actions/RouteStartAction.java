@@ -7,12 +7,16 @@ import java.util.List;
 
 import app.location.NavigationRoute;
 import app.map3.MapControlsController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Map-controls callback that opens a new NavigationRoute on the map fragment. The constructor
  * argument order differs from the field order.
  */
-public final class RouteStartAction extends g6.i_2 implements f6.l_2 {
+public final class RouteStartAction extends Lambda implements Function1 {
     public final MainActivity $activity;
     public final boolean $startNavigation;
     public final List $routePoints;
@@ -27,14 +31,14 @@ public final class RouteStartAction extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object value) {
+    public final Object invoke(Object value) {
         MapControlsController controller = (MapControlsController) value;
-        t5.p_2.r(controller, "it");
+        Intrinsics.checkNotNullParameter(controller, "it");
         // The points list is passed as given. The third and fourth arguments are always false and
         // null.
         NavigationRoute route = new NavigationRoute(this.$routePoints, this.$mode, false, null);
         MainActivity activity = this.$activity;
         activity.getMapFragment().openRoute(route, this.$startNavigation);
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,29 +3,33 @@ package app.actions;
 import java.util.List;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Mode 0 runs fetch and returns the unit value, dropping whatever fetch returns. Any other mode
  * returns fetch's result as a List.
  */
-public final class SafeFetchAction extends g6.i_2 implements f6.a_2 {
-    public final f6.a_2 $this_safeFetch;
+public final class SafeFetchAction extends Lambda implements Function0 {
+    public final Function0 $this_safeFetch;
     public final int mode;
 
-    public SafeFetchAction(f6.a_2 fetch, int mode) {
+    public SafeFetchAction(Function0 fetch, int mode) {
         super(0);
         this.mode = mode;
         this.$this_safeFetch = fetch;
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         int mode = this.mode;
-        f6.a_2 fetch = this.$this_safeFetch;
+        Function0 fetch = this.$this_safeFetch;
         switch (mode) {
             case 0:
-                fetch.b();
-                return t5.o_2.a;
+                fetch.invoke();
+                return Unit.INSTANCE;
             default:
                 List list;
                 try {
@@ -33,12 +37,12 @@ public final class SafeFetchAction extends g6.i_2 implements f6.a_2 {
                     if (false) {
                         throw (SSLPeerUnverifiedException) null;
                     }
-                    list = (List) fetch.b();
+                    list = (List) fetch.invoke();
                     return list;
                 } catch (SSLPeerUnverifiedException ex) {
                     // Only SSLPeerUnverifiedException is turned into u5.n_2.c. Every other
                     // exception from fetch propagates.
-                    list = u5.n_2.c;
+                    list = EmptyList.INSTANCE;
                     return list;
                 }
         }

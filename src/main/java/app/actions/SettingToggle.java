@@ -29,7 +29,7 @@ import app.ui.ListItem;
 import app.ui.details.BookmarkInfoSection;
 import app.ui.details.ListController;
 import app.ui.details.RouteSetSheet;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
@@ -52,6 +52,16 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import app.account.ResultBox;
+import kotlin.ranges.IntRange;
+import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder;
+import kotlinx.serialization.descriptors.SerialDescriptorImpl;
 
 /**
  * One callback type for many call sites: kind picks the branch, and target is cast to the type
@@ -80,7 +90,7 @@ public final class SettingToggle extends Lambda implements Function1 {
             case 0:
                 LicenseChecker licenseChecker = (LicenseChecker) obj;
                 Intrinsics.checkNotNullParameter(licenseChecker, "it");
-                ((w5.e_2) obj2).f(licenseChecker);
+                ((Continuation) obj2).resumeWith(licenseChecker);
                 return unit;
             case 1:
                 String str = (String) obj;
@@ -92,10 +102,10 @@ public final class SettingToggle extends Lambda implements Function1 {
                 // Unparseable text or a section with no item changes nothing.
                 if (coordinate != null) {
                     if (item != null) {
-                        io.realm.e_2 realm = item.getRealm();
+                        io.realm.Realm realm = item.getRealm();
                         // All three setters run between a() and C() on the realm that owns the
                         // item, so they are written together.
-                        realm.a();
+                        realm.beginTransaction();
                         item.setLatitude(coordinate.latitude);
                         item.setLongitude(coordinate.longitude);
                         double d = coordinate.zoom;
@@ -104,7 +114,7 @@ public final class SettingToggle extends Lambda implements Function1 {
                         if (!Double.isNaN(d)) {
                             item.setMapZoom(d);
                         }
-                        realm.C();
+                        realm.commitTransaction();
                     }
                 }
                 return unit;
@@ -133,7 +143,7 @@ public final class SettingToggle extends Lambda implements Function1 {
                 // Only a false result shows the error; true does nothing here.
                 if (!((Boolean) obj).booleanValue()) {
                     // If the host is not a MainActivity, no dialog is shown.
-                    FragmentActivity hostActivity = ((BackupFragment) obj2).x();
+                    FragmentActivity hostActivity = ((BackupFragment) obj2).getActivity();
                     if (hostActivity instanceof MainActivity) {
                         mainActivity = (MainActivity) hostActivity;
                     }
@@ -145,10 +155,10 @@ public final class SettingToggle extends Lambda implements Function1 {
                 return unit;
             case 10:
                 // A t5.e_2 value becomes a null profile instead of failing the cast below.
-                obj = ((t5.f_2) obj).c;
+                obj = ResultBox.unbox(obj);
                 SettingsFragment settingsFragment = (SettingsFragment) obj2;
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                if (obj instanceof t5.e_2) {
+                if (obj instanceof Result.Failure) {
                     obj = null;
                 }
                 settingsFragment.setProfile((UserInfoResponse) obj);
@@ -156,7 +166,7 @@ public final class SettingToggle extends Lambda implements Function1 {
             case 11:
                 int color = ((MapColor) obj).color;
                 AppSettings appSettings = AppSettings.INSTANCE;
-                l6.e_2 trackColorProperty = AppSettings.delegatedProperties[63];
+                KProperty trackColorProperty = AppSettings.delegatedProperties[63];
                 // The preference is written before the adapter call, so anything read during t(1)
                 // sees the new color.
                 AppSettings.setIntPreference(AppSettings.defaultTrackColorPreference, appSettings, trackColorProperty, color);
@@ -189,7 +199,7 @@ public final class SettingToggle extends Lambda implements Function1 {
                         if (queryBundle != null) {
                             // On API 33 and above the value goes through androidx.activity.o_2.l.
                             // Below that it is read with getSerializable("value").
-                            return Build.VERSION.SDK_INT >= 33 ? androidx.activity.o_2.l(queryBundle) : queryBundle.getSerializable("value");
+                            return Build.VERSION.SDK_INT >= 33 ? androidx.core.os.BundleCompat.getSerializable(queryBundle, "value", java.io.Serializable.class) : queryBundle.getSerializable("value");
                         }
                     } catch (RemoteException e) {
                         // A callback that throws RemoteException is removed, so later lookups no
@@ -230,13 +240,13 @@ public final class SettingToggle extends Lambda implements Function1 {
                 // Prefixes each line with the target string.
                 return androidx.activity.h_2.v(new StringBuilder(), (String) obj2, str3);
             case 18:
-                k6.c_2 range = (k6.c_2) obj;
+                IntRange range = (IntRange) obj;
                 Intrinsics.checkNotNullParameter(range, "it");
-                return n6.i_2.F1((CharSequence) obj2, range);
+                return StringsKt.substring((CharSequence) obj2, range);
             case 19:
                 return formatEntry(((Number) obj).intValue());
             case 20:
-                t6.a_2 builder = (t6.a_2) obj;
+                ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder) obj;
                 Intrinsics.checkNotNullParameter(builder, "$this$buildSerialDescriptor");
                 Intrinsics.checkNotNullParameter(null, "<set-?>");
                 builder.a = null;
@@ -246,7 +256,7 @@ public final class SettingToggle extends Lambda implements Function1 {
             default:
                 List list = (List) obj;
                 Intrinsics.checkNotNullParameter(list, "it");
-                return (s6.b_2) obj2;
+                return (KSerializer) obj2;
         }
     }
 
@@ -263,9 +273,9 @@ public final class SettingToggle extends Lambda implements Function1 {
                 Realm realm = DatabaseHelper.getRealm();
                 // The bookmark is deleted between a() and C() on the shared realm. TRUE is
                 // returned unconditionally.
-                realm.a();
+                realm.beginTransaction();
                 ((BookmarkItem) obj).deleteFromRealm(realm);
-                realm.C();
+                realm.commitTransaction();
                 return Boolean.TRUE;
             default:
                 Intrinsics.checkNotNullParameter(listItem, "it");
@@ -294,13 +304,13 @@ public final class SettingToggle extends Lambda implements Function1 {
         Object obj = this.target;
         switch (i2) {
             case 19:
-                t6.f_2 descriptorImpl = (t6.f_2) obj;
+                SerialDescriptorImpl descriptorImpl = (SerialDescriptorImpl) obj;
                 // Gives "name: " plus d() of element i. i must be a valid element index, or the
                 // array access throws.
-                return descriptorImpl.f[i] + ": " + descriptorImpl.g[i].d();
+                return descriptorImpl.getElementName(i) + ": " + descriptorImpl.getElementDescriptor(i).getSerialName();
             default:
-                v6.r_2 generatedDescriptor = (v6.r_2) obj;
-                return generatedDescriptor.e[i] + ": " + generatedDescriptor.h(i).d();
+                PluginGeneratedSerialDescriptor generatedDescriptor = (PluginGeneratedSerialDescriptor) obj;
+                return generatedDescriptor.getElementName(i) + ": " + generatedDescriptor.getElementDescriptor(i).getSerialName();
         }
     }
 
@@ -323,19 +333,19 @@ public final class SettingToggle extends Lambda implements Function1 {
                 // With a bookmark, its category changes. Without one, the choice becomes the
                 // default category preference.
                 if (modelBookmark != null) {
-                    io.realm.e_2 realm = modelBookmark.getRealm();
-                    realm.a();
+                    io.realm.Realm realm = modelBookmark.getRealm();
+                    realm.beginTransaction();
                     modelBookmark.setCategory(i);
-                    realm.C();
+                    realm.commitTransaction();
                 } else {
                     AppSettings settings = AppSettings.INSTANCE;
-                    l6.e_2 categoryProperty = AppSettings.delegatedProperties[61];
+                    KProperty categoryProperty = AppSettings.delegatedProperties[61];
                     AppSettings.setIntPreference(AppSettings.defaultBookmarkCategoryPreference, settings, categoryProperty, i);
                 }
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // The recent-categories list is updated on both paths.
                 ArrayList recentCategories = appSettings.addRecentCategory(i);
-                l6.e_2 recentProperty = AppSettings.delegatedProperties[81];
+                KProperty recentProperty = AppSettings.delegatedProperties[81];
                 AppSettings.setListPreference(AppSettings.recentCategoriesPreference, appSettings, recentProperty, recentCategories);
                 return;
             case 7:

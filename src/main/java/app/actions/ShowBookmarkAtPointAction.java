@@ -7,12 +7,15 @@ import com.garvobex.galileo.utils.MapViewHelper;
 import app.map3.MapFragment;
 import globus.glmap.GLMapViewRenderer;
 import globus.glmap.MapGeoPoint;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates a bookmark at the point, then opens its category choice and queues an n_2 callback on
  * the renderer.
  */
-public final class ShowBookmarkAtPointAction extends g6.i_2 implements f6.a_2 {
+public final class ShowBookmarkAtPointAction extends Lambda implements Function0 {
     public final MainActivity $activity;
     public final MapGeoPoint $point;
     public final double $zoom;
@@ -29,7 +32,7 @@ public final class ShowBookmarkAtPointAction extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MainActivity activity = this.$activity;
         MapFragment mapFragment = activity.getMapFragment();
         MapViewHelper helper = mapFragment.mapViewHelper;
@@ -52,6 +55,6 @@ public final class ShowBookmarkAtPointAction extends g6.i_2 implements f6.a_2 {
             }
             gLMapViewRenderer.doWhenSurfaceCreated(new androidx.emoji2.text.n_2(this.$point, helper, activity, 1));
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

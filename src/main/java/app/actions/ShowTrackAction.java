@@ -2,11 +2,14 @@ package app.actions;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.data.MapSource;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Applies a data source through MainActivity and does nothing else.
  */
-public final class ShowTrackAction extends g6.i_2 implements f6.a_2 {
+public final class ShowTrackAction extends Lambda implements Function0 {
     public final MainActivity $activity;
     public final MapSource $track;
     public final boolean zoom;
@@ -19,11 +22,11 @@ public final class ShowTrackAction extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MapSource dataSource = this.$track;
         boolean loadNearby = this.zoom;
         // The zoom flag is passed straight through as the second applyDataSource argument.
         this.$activity.applyDataSource(dataSource, loadNearby);
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

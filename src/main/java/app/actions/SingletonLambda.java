@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import w6.c_2;
+import kotlinx.serialization.json.JsonBuilder;
 
 /**
  * Two shared instances selected by kind: JSON_CONFIG configures a Json builder, NO_OP ignores a
@@ -25,10 +25,10 @@ public final class SingletonLambda extends Lambda implements Function1 {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                c_2 jsonBuilder = (c_2) obj;
+                JsonBuilder jsonBuilder = (JsonBuilder) obj;
                 Intrinsics.checkNotNullParameter(jsonBuilder, "$this$Json");
                 // The only setting JSON_CONFIG changes on the builder.
-                jsonBuilder.a = false;
+                jsonBuilder.setEncodeDefaults(false);
                 return unit;
             default:
                 ((Boolean) obj).booleanValue();

@@ -1,28 +1,33 @@
 package app.actions;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 /**
  * Holds the state for BillingController.updateStatus between suspensions.
  */
-public final class StartNavigationContinuation extends y5.c_2 {
+public final class StartNavigationContinuation extends ContinuationImpl {
     public BillingController controller;
-    public f6.l_2 callback;
-    public g6.s_2 holder1;
-    public g6.s_2 holder2;
-    public g6.s_2 holder3;
-    public g6.s_2 holder4;
+    public Function1 callback;
+    public Ref.ObjectRef holder1;
+    public Ref.ObjectRef holder2;
+    public Ref.ObjectRef holder3;
+    public Ref.ObjectRef holder4;
     public BillingController otherController;
     public boolean flag;
     public Object result;
     public int label;
     public final BillingController this$0;
 
-    public StartNavigationContinuation(BillingController billingController, w5.e_2 completion) {
+    public StartNavigationContinuation(BillingController billingController, Continuation completion) {
         super(completion);
         this.this$0 = billingController;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.result = result;
         // Only the sign bit is set, so the lower bits of label keep the step reached. updateStatus
         // is re-entered with false, null and this object.

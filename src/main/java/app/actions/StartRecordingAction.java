@@ -6,13 +6,13 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 import com.garvobex.galileo.models.ModelTrack;
 
-import common.Settings;
+import app.map.Settings;
 import dialogs.ChoiceOption;
-import functions.Action0;
-import lambdas.LambdaBase;
-import reflect.PropertyRef;
-import runtime.UnitValue;
-import storage.RealmStore;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import app.account.DatabaseHelper;
 import ui.Dialogs;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Run by MainActivityAction case 0 through runWithLocationPermission.
  */
-public final class StartRecordingAction extends LambdaBase implements Action0 {
+public final class StartRecordingAction extends Lambda implements Function0 {
     public final MainActivity activity;
 
     public StartRecordingAction(MainActivity activity) {
@@ -32,9 +32,9 @@ public final class StartRecordingAction extends LambdaBase implements Action0 {
     public final Object invoke() {
         ModelTrack.Companion companion = ModelTrack.Companion;
         Settings settings = Settings.INSTANCE;
-        PropertyRef property = Settings.properties[55];
+        KProperty property = Settings.properties[55];
         String uuid = Settings.readString(Settings.lastTrackUuid, settings, property);
-        ModelTrack track = companion.findByUUID(uuid, RealmStore.getRealm());
+        ModelTrack track = companion.findByUUID(uuid, DatabaseHelper.getRealm());
         MainActivity activity = this.activity;
         // If the stored UUID matches no track, recording starts fresh and no dialog is shown.
         if (track == null) {
@@ -49,10 +49,10 @@ public final class StartRecordingAction extends LambdaBase implements Action0 {
             options[0] = new ChoiceOption(startNew, false, null);
             String continueLast = activity.getString(R.string.continue_last_track);
             options[1] = new ChoiceOption(continueLast, false, null);
-            ArrayList list = io.sentry.util.b_2.r(options);
+            ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(options);
             // The listener receives the found track, so "continue" resumes exactly this one.
             Dialogs.showChoiceDialog(activity, "StartRecord", null, null, list, new DialogResultListener(activity, track, 0), 12);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -6,6 +6,7 @@ import android.provider.Settings;
 import com.garvobex.galileo.MainActivity;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateStateDeviceInfo {
     public static final UpdateStateDeviceInfoCompanion Companion = new UpdateStateDeviceInfoCompanion();
@@ -23,7 +24,7 @@ public final class UpdateStateDeviceInfo {
     public UpdateStateDeviceInfo(int i, String str, String str2, String str3, String str4, String str5, String str6, String str7) {
         // All seven fields are required when deserializing.
         if (127 != (i & 127)) {
-            io.sentry.util.b_2.Y1(i, 127, UpdateStateDeviceInfoSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(i, 127, UpdateStateDeviceInfoSerializer.descriptor);
             throw null;
         }
         this.appVersion = str;
@@ -43,14 +44,14 @@ public final class UpdateStateDeviceInfo {
             return false;
         }
         UpdateStateDeviceInfo updateStateDeviceInfo = (UpdateStateDeviceInfo) obj;
-        return t5.p_2.g(this.appVersion, updateStateDeviceInfo.appVersion) && t5.p_2.g(this.country, updateStateDeviceInfo.country) && t5.p_2.g(this.language, updateStateDeviceInfo.language) && t5.p_2.g(this.name, updateStateDeviceInfo.name) && t5.p_2.g(this.model, updateStateDeviceInfo.model) && t5.p_2.g(this.os, updateStateDeviceInfo.os) && t5.p_2.g(this.osVersion, updateStateDeviceInfo.osVersion);
+        return Intrinsics.areEqual(this.appVersion, updateStateDeviceInfo.appVersion) && Intrinsics.areEqual(this.country, updateStateDeviceInfo.country) && Intrinsics.areEqual(this.language, updateStateDeviceInfo.language) && Intrinsics.areEqual(this.name, updateStateDeviceInfo.name) && Intrinsics.areEqual(this.model, updateStateDeviceInfo.model) && Intrinsics.areEqual(this.os, updateStateDeviceInfo.os) && Intrinsics.areEqual(this.osVersion, updateStateDeviceInfo.osVersion);
     }
 
     public final int hashCode() {
         // Combines the fields with multiplier 31 in the same order equals compares them. Every
         // field must be non-null, or hashCode throws.
         int hashCode = this.appVersion.hashCode();
-        return this.osVersion.hashCode() + o6.k1_2.c(this.os, o6.k1_2.c(this.model, o6.k1_2.c(this.name, o6.k1_2.c(this.language, o6.k1_2.c(this.country, hashCode * 31, 31), 31), 31), 31), 31);
+        return this.osVersion.hashCode() + (((((hashCode * 31 + this.country.hashCode()) * 31 + this.language.hashCode()) * 31 + this.name.hashCode()) * 31 + this.model.hashCode()) * 31 + this.os.hashCode()) * 31;
     }
 
     public final String toString() {
@@ -73,7 +74,7 @@ public final class UpdateStateDeviceInfo {
     public UpdateStateDeviceInfo(MainActivity mainActivity) {
         String deviceName;
         String str;
-        t5.p_2.r(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
         // A fixed string, not read from the package at runtime.
         this.appVersion = "5.5.0 (505897)";
         this.country = Locale.getDefault().getCountry();
@@ -94,7 +95,7 @@ public final class UpdateStateDeviceInfo {
         // A null from either source ends with Build.MODEL, so name is never null.
         if (deviceName == null) {
             deviceName = Build.MODEL;
-            t5.p_2.p(deviceName, "MODEL");
+            Intrinsics.checkNotNullExpressionValue(deviceName, "MODEL");
         }
         this.name = deviceName;
         this.model = androidx.activity.h_2.B(Build.MANUFACTURER, " ", Build.MODEL);

@@ -1,10 +1,12 @@
 package app.actions;
 
+import kotlinx.serialization.KSerializer;
+
 /**
  * Returns the shared serializer instance for UpdateStateDeviceInfo.
  */
 public final class UpdateStateDeviceInfoCompanion {
-    public final s6.b_2 serializer() {
+    public final KSerializer serializer() {
         return UpdateStateDeviceInfoSerializer.INSTANCE;
     }
 }

@@ -5,11 +5,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import concurrency.HashUtil;
-import serialization.core.Serializer;
-import serialization.descriptors.ListSerializer;
-import serialization.descriptors.MapSerializer;
-import serialization.descriptors.PrimitiveValueSerializer;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Request body with eight final fields; equals and hashCode cover all of them.
@@ -20,7 +20,7 @@ public final class UpdateStateRequest {
      * Indexed by element number. A null entry means UpdateStateRequestSerializer picks that
      * element's serializer itself.
      */
-    public static final Serializer[] childSerializers;
+    public static final KSerializer[] childSerializers;
     public final DeviceInfo deviceInfo;
     public final String deviceId;
     public final Map sessionStats;
@@ -31,15 +31,15 @@ public final class UpdateStateRequest {
     public final String userToken;
 
     static {
-        Serializer[] serializers = new Serializer[8];
+        KSerializer[] serializers = new KSerializer[8];
         serializers[0] = null;
         serializers[1] = null;
-        serializers[2] = new MapSerializer(PrimitiveValueSerializer.INSTANCE);
+        serializers[2] = new LinkedHashMapSerializer(StringSerializer.INSTANCE, IntSerializer.INSTANCE);
         // Purchases and subscriptions share one element serializer, because both are lists of
         // purchases.
         PurchaseSerializer purchaseSerializer = PurchaseSerializer.INSTANCE;
-        serializers[3] = new ListSerializer(purchaseSerializer);
-        serializers[4] = new ListSerializer(purchaseSerializer);
+        serializers[3] = new ArrayListSerializer(purchaseSerializer);
+        serializers[4] = new ArrayListSerializer(purchaseSerializer);
         serializers[5] = null;
         serializers[6] = null;
         serializers[7] = null;
@@ -54,7 +54,7 @@ public final class UpdateStateRequest {
             List subscriptions, String signedData, String signature, String userToken) {
         // The first two elements are required
         if (3 != (seenMask & 3)) {
-            io.sentry.util.b_2.Y1(seenMask, 3, UpdateStateRequestSerializer.descriptor);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(seenMask, 3, UpdateStateRequestSerializer.descriptor);
             // This throw only marks that the branch never completes normally; if it is reached,
             // Java raises NullPointerException.
             throw null;
@@ -136,7 +136,7 @@ public final class UpdateStateRequest {
         // deviceInfo is dereferenced directly, so it must be non-null here. The optional fields
         // add 0 when null.
         int result = deviceInfo.hashCode() * 31;
-        int combined = HashUtil.combine(deviceId, result, 31);
+        int combined = (result + deviceId.hashCode()) * 31;
         // Each step multiplies by 31 before adding the next field, so field order affects the
         // result. Keep the field set in step with equals.
         int withStats = (combined + (sessionStats == null ? 0 : sessionStats.hashCode())) * 31;

@@ -1,12 +1,12 @@
 package app.actions;
 
-import serialization.core.Serializer;
+import kotlinx.serialization.KSerializer;
 
 public final class UpdateStateRequestCompanion {
     /**
      * Always returns the shared singleton, never a new serializer.
      */
-    public final Serializer serializer() {
+    public final KSerializer serializer() {
         return UpdateStateRequestSerializer.INSTANCE;
     }
 }

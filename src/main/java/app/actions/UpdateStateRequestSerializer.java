@@ -3,24 +3,25 @@ package app.actions;
 import java.util.List;
 import java.util.Map;
 
-import runtime.Helpers;
-import serialization.core.Serializer;
-import serialization.core.UnexpectedIndexException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
 import serialization.descriptors.GeneratedDescriptor;
-import serialization.descriptors.GeneratedSerializers;
+import kotlinx.serialization.internal.GeneratedSerializer;
 import serialization.descriptors.StringSerializer;
-import serialization.encoding.DataDecoder;
-import serialization.encoding.DataEncoder;
-import serialization.encoding.StructureDecoder;
-import serialization.encoding.StructureEncoder;
-import serialization.schema.SchemaDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.AbstractEncoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
 /**
  * Serializer for UpdateStateRequest. Element indices 0 to 7 must agree in four places:
  * createDescriptor, the seenMask bits in deserialize, childSerializers here, and
  * UpdateStateRequest.childSerializers.
  */
-public final class UpdateStateRequestSerializer implements GeneratedSerializers {
+public final class UpdateStateRequestSerializer implements GeneratedSerializer {
     /**
      * INSTANCE must stay above descriptor. Static fields initialize in textual order, and
      * createDescriptor passes INSTANCE, so swapping the two would hand it null.
@@ -29,47 +30,47 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializers 
     public static final GeneratedDescriptor descriptor = createDescriptor();
 
     @Override
-    public final void initialize() {}
+    public final KSerializer[] typeParametersSerializers() { return new KSerializer[0]; }
 
     @Override
-    public final void serialize(DataEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         UpdateStateRequest request = (UpdateStateRequest) value;
         GeneratedDescriptor desc = UpdateStateRequestSerializer.descriptor;
-        StructureEncoder structure = encoder.beginStructure(desc);
-        io.sentry.util.b_2 output = (io.sentry.util.b_2) structure;
+        CompositeEncoder structure = encoder.beginStructure(desc);
+        AbstractEncoder output = (AbstractEncoder) structure;
         // Elements 0 and 1 are required and are written without any condition.
-        output.Y(desc, 0, DeviceInfoSerializer.INSTANCE, request.deviceInfo);
-        output.Z(desc, 1, request.deviceId);
+        output.encodeSerializableElement(desc, 0, DeviceInfoSerializer.INSTANCE, request.deviceInfo);
+        output.encodeStringElement(desc, 1, request.deviceId);
         // Only slots 2 to 4 of this shared array are filled. The string slots hold null, so
         // elements 5 to 7 use StringSerializer directly.
-        Serializer[] childSerializers = UpdateStateRequest.childSerializers;
+        KSerializer[] childSerializers = UpdateStateRequest.childSerializers;
         // Optional elements are written when defaults are encoded or the value is set
-        if (output.i(desc) || request.sessionStats != null) {
-            output.k(desc, 2, childSerializers[2], request.sessionStats);
+        if (output.shouldEncodeElementDefault(desc, 2) || request.sessionStats != null) {
+            output.encodeNullableSerializableElement(desc, 2, childSerializers[2], request.sessionStats);
         }
-        if (output.i(desc) || request.purchases != null) {
-            output.k(desc, 3, childSerializers[3], request.purchases);
+        if (output.shouldEncodeElementDefault(desc, 3) || request.purchases != null) {
+            output.encodeNullableSerializableElement(desc, 3, childSerializers[3], request.purchases);
         }
-        if (output.i(desc) || request.subscriptions != null) {
-            output.k(desc, 4, childSerializers[4], request.subscriptions);
+        if (output.shouldEncodeElementDefault(desc, 4) || request.subscriptions != null) {
+            output.encodeNullableSerializableElement(desc, 4, childSerializers[4], request.subscriptions);
         }
-        if (output.i(desc) || request.signedData != null) {
-            output.k(desc, 5, StringSerializer.INSTANCE, request.signedData);
+        if (output.shouldEncodeElementDefault(desc, 5) || request.signedData != null) {
+            output.encodeNullableSerializableElement(desc, 5, StringSerializer.INSTANCE, request.signedData);
         }
-        if (output.i(desc) || request.signature != null) {
-            output.k(desc, 6, StringSerializer.INSTANCE, request.signature);
+        if (output.shouldEncodeElementDefault(desc, 6) || request.signature != null) {
+            output.encodeNullableSerializableElement(desc, 6, StringSerializer.INSTANCE, request.signature);
         }
-        if (output.i(desc) || request.userToken != null) {
-            output.k(desc, 7, StringSerializer.INSTANCE, request.userToken);
+        if (output.shouldEncodeElementDefault(desc, 7) || request.userToken != null) {
+            output.encodeNullableSerializableElement(desc, 7, StringSerializer.INSTANCE, request.userToken);
         }
         structure.endStructure(desc);
     }
 
     @Override
-    public final Object deserialize(DataDecoder decoder) {
+    public final Object deserialize(Decoder decoder) {
         GeneratedDescriptor desc = UpdateStateRequestSerializer.descriptor;
-        StructureDecoder structure = decoder.beginStructure(desc);
-        Serializer[] childSerializers = UpdateStateRequest.childSerializers;
+        CompositeDecoder structure = decoder.beginStructure(desc);
+        KSerializer[] childSerializers = UpdateStateRequest.childSerializers;
         structure.decodeSequentially();
         DeviceInfo deviceInfo = null;
         String deviceId = null;
@@ -126,7 +127,7 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializers 
                     continue;
                 default:
                     // Any index outside 0 to 7 aborts decoding.
-                    throw new UnexpectedIndexException(index);
+                    throw new UnknownFieldException(index);
             }
         }
         structure.endStructure(desc);
@@ -136,23 +137,23 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializers 
     }
 
     @Override
-    public final Serializer[] childSerializers() {
-        Serializer[] childSerializers = UpdateStateRequest.childSerializers;
-        Serializer[] serializers = new Serializer[8];
+    public final KSerializer[] childSerializers() {
+        KSerializer[] childSerializers = UpdateStateRequest.childSerializers;
+        KSerializer[] serializers = new KSerializer[8];
         serializers[0] = DeviceInfoSerializer.INSTANCE;
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         serializers[1] = stringSerializer;
-        serializers[2] = Helpers.nullable(childSerializers[2]);
-        serializers[3] = Helpers.nullable(childSerializers[3]);
-        serializers[4] = Helpers.nullable(childSerializers[4]);
-        serializers[5] = Helpers.nullable(stringSerializer);
-        serializers[6] = Helpers.nullable(stringSerializer);
-        serializers[7] = Helpers.nullable(stringSerializer);
+        serializers[2] = BuiltinSerializersKt.getNullable(childSerializers[2]);
+        serializers[3] = BuiltinSerializersKt.getNullable(childSerializers[3]);
+        serializers[4] = BuiltinSerializersKt.getNullable(childSerializers[4]);
+        serializers[5] = BuiltinSerializersKt.getNullable(stringSerializer);
+        serializers[6] = BuiltinSerializersKt.getNullable(stringSerializer);
+        serializers[7] = BuiltinSerializersKt.getNullable(stringSerializer);
         return serializers;
     }
 
     @Override
-    public final SchemaDescriptor getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 

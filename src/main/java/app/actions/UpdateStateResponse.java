@@ -1,6 +1,10 @@
 package app.actions;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 
 public final class UpdateStateResponse {
     public static final UpdateStateResponseCompanion Companion = new UpdateStateResponseCompanion();
@@ -8,7 +12,7 @@ public final class UpdateStateResponse {
      * Only slot 1 (product_ids) holds a serializer here. UpdateStateResponseSerializer reads slot
      * 1 and supplies every other element itself.
      */
-    public static final s6.b_2[] CHILD_SERIALIZERS = {null, new v6.c_2(v6.v_2.a), null, null, null, null};
+    public static final KSerializer[] CHILD_SERIALIZERS = {null, new ArrayListSerializer(StringSerializer.INSTANCE), null, null, null, null};
     public final ActiveProduct activeProduct;
     public final int defaultProductIndex;
     public final Boolean invalidUserToken;
@@ -26,7 +30,7 @@ public final class UpdateStateResponse {
         if (6 != (seen & 6)) {
             // If Y1 returns normally, the throw null below still stops construction, with a
             // NullPointerException.
-            io.sentry.util.b_2.Y1(seen, 6, UpdateStateResponseSerializer.DESCRIPTOR);
+            kotlinx.serialization.internal.PluginExceptionsKt.throwMissingFieldException(seen, 6, UpdateStateResponseSerializer.DESCRIPTOR);
             throw null;
         }
         // An optional element whose bit is clear becomes null, even if a non-null argument was
@@ -65,24 +69,24 @@ public final class UpdateStateResponse {
         }
         UpdateStateResponse response = (UpdateStateResponse) o;
         ActiveProduct activeProduct = response.activeProduct;
-        if (!t5.p_2.g(this.activeProduct, activeProduct)) {
+        if (!Intrinsics.areEqual(this.activeProduct, activeProduct)) {
             return false;
         }
         // productIds is expected to be non-null: hashCode calls productIds.hashCode() directly,
         // and no check is made here.
-        if (!t5.p_2.g(productIds, response.productIds)) {
+        if (!Intrinsics.areEqual(productIds, response.productIds)) {
             return false;
         }
         if (defaultProductIndex != response.defaultProductIndex) {
             return false;
         }
-        if (!t5.p_2.g(isInBillingRetryPeriod, response.isInBillingRetryPeriod)) {
+        if (!Intrinsics.areEqual(isInBillingRetryPeriod, response.isInBillingRetryPeriod)) {
             return false;
         }
-        if (!t5.p_2.g(invalidUserToken, response.invalidUserToken)) {
+        if (!Intrinsics.areEqual(invalidUserToken, response.invalidUserToken)) {
             return false;
         }
-        if (!t5.p_2.g(resendReceipt, response.resendReceipt)) {
+        if (!Intrinsics.areEqual(resendReceipt, response.resendReceipt)) {
             return false;
         }
         return true;

@@ -12,9 +12,10 @@ import tracking.SessionStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 
 import session.SessionHolder;
 
@@ -72,7 +73,7 @@ public abstract class PostHogCore {
         this.flushBatchSize = 50;
         this.flushIntervalSeconds = 30;
         this.featureFlagsProvider = new DefaultLogger(this);
-        this.lazyClient = new Lazy(new l0_2(10, this));
+        this.lazyClient = LazyKt.lazy(new l0_2(10, this));
         this.libraryName = "posthog-java";
         this.libraryVersion = "3.0.0";
         // Built once here, e.g. "posthog-java/3.0.0". Later changes to libraryName or
@@ -91,7 +92,7 @@ public abstract class PostHogCore {
         List<ActivityHook> list;
         synchronized (this.lock) {
             // Taking the same lock as enqueue means the read never overlaps an add.
-            list = ListUtils2.toList(this.queue);
+            list = CollectionsKt.toList(this.queue);
         }
         return list;
     }

@@ -15,7 +15,7 @@ import app.analytics.EventCategory;
 import config.AnalyticsOptions;
 import shared.Analytics;
 import tracking.Tracker;
-import core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends deep-link and screen-view events when the matching option is on; the other lifecycle

@@ -5,7 +5,8 @@ import android.content.Context;
 import androidx.lifecycle.l0_2;
 
 import config.AnalyticsOptions;
-import core.Lazy;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class AnalyticsComponents {
 
@@ -19,6 +20,6 @@ public final class AnalyticsComponents {
         // The tracker is created through factory by lazyTracker, so the constructor itself builds
         // none.
         l0_2 factory = new l0_2(11, this);
-        this.lazyTracker = new Lazy(factory);
+        this.lazyTracker = LazyKt.lazy(factory);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import config.AnalyticsOptions;
 import logging.Logger;
-import core.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogcatSink implements Logger {
 

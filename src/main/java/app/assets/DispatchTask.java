@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.settings.MapSourcesFragment;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of three actions picked by kind. Kinds 0 and 1 pass index and payload to an asset
@@ -43,8 +43,8 @@ public final class DispatchTask implements Runnable {
                 MapSourcesFragment fragment = (MapSourcesFragment) payload;
                 int position = index;
                 int i = MapSourcesFragment.ZERO_VALUE;
-                p_2.r(layoutManager, "$layoutManager");
-                p_2.r(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(layoutManager, "$layoutManager");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The row has a view only while it is laid out, so nothing scrolls otherwise. An
                 // offset of (list height - row height) / 2 centres it, e.g. 1000 and 200 give 400.
                 View item = layoutManager.findViewByPosition(position);

@@ -6,7 +6,7 @@ import app.actions.BaseActivity;
 
 import app.settings.UserProfileFragment;
 
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -15,13 +15,13 @@ import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.views.ToolbarView
-import dialogs.DialogUtils
+import app.utils.DialogUtils
 import app.map.ObserverRegistry
 import app.map.ResultCallback
 import app.sort.SortableItem
 import app.map3.MapFragment
 import actionsheet.SheetButton
-import tools.Analytics
+import app.boarding.BaseFragment.Companion as Analytics
 import java.util.ArrayList
 
 /**
@@ -180,8 +180,25 @@ abstract class BaseFragment(@LayoutRes layoutResId: Int, fullLayout: Boolean) : 
         showToolbar(false)
     }
 
+    /** The select key of a keyboard or remote: clicks the focused view. */
+    open fun dispatchOnClick(activity: MainActivity) {
+        activity.currentFocus?.performClick()
+    }
+
+    /** The direction keys of a keyboard or remote; screens with a map pan it. */
+    open fun moveFocus(dx: Int, dy: Int) {}
+
+    /** The map this screen shows, for keyboard zoom; null on screens without a map. */
+    open val mapView: MapBaseFragment? get() = null
+
     companion object {
         const val DEFAULT_ID: Int = 0
+
+        /** Slides view to translationY value, then runs onEnd. */
+        @JvmStatic
+        fun animateTranslationY(view: View, value: Float, onEnd: (() -> Unit)?) {
+            view.animate().translationY(value).withEndAction { onEnd?.invoke() }.start()
+        }
 
         @JvmStatic
         fun confirmDelete(activity: MainActivity, items: Array<SortableItem>) {

@@ -25,7 +25,7 @@ import app.ui.CellAdapter;
 import app.ui.ListItem;
 import app.ui.details.ActionClickListener;
 import app.ui.details.SwipeDragCallback;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -162,12 +162,12 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
                 rightButton.setVisibility(hasSelectable ? 0 : 8);
             }
             setDeleteEnabled(hasSelectable);
-            toolbarView.setBackgroundColor(io.sentry.util.b_2.o1(mainActivity, R.color.barBackground));
-            toolbarView.getBackButton().setColorFilter(io.sentry.util.b_2.o1(mainActivity, R.color.barButtonColor));
+            toolbarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.barBackground));
+            toolbarView.getBackButton().setColorFilter(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.barButtonColor));
             View titleView = toolbarView.getTitleView();
             TextView textView = titleView instanceof TextView ? (TextView) titleView : null;
             if (textView != null) {
-                textView.setTextColor(io.sentry.util.b_2.o1(mainActivity, R.color.primary_text));
+                textView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text));
             }
         } else {
             // In selection mode, search and the right button are hidden, and the toolbar uses
@@ -181,8 +181,8 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
                 view3.setVisibility(8);
             }
             setDeleteEnabled(false);
-            toolbarView.setBackgroundColor(io.sentry.util.b_2.o1(mainActivity, R.color.accent_color));
-            int n3 = io.sentry.util.b_2.o1(mainActivity, R.color.colorPrimary);
+            toolbarView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.accent_color));
+            int n3 = androidx.core.content.ContextCompat.getColor(mainActivity, R.color.colorPrimary);
             toolbarView.getBackButton().setColorFilter(n3);
             View titleView = toolbarView.getTitleView();
             TextView textView = titleView instanceof TextView ? (TextView) titleView : null;
@@ -358,7 +358,7 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
         }
         ImageButton imageButton = this.deleteButton;
         if (imageButton != null) {
-            int color = io.sentry.util.b_2.o1(mainActivity, selectedCount > 0 ? R.color.accent_color : R.color.inactive_item_dark);
+            int color = androidx.core.content.ContextCompat.getColor(mainActivity, selectedCount > 0 ? R.color.accent_color : R.color.inactive_item_dark);
             imageButton.setColorFilter(color);
         }
         // hasChange is true while any selectable item is still unselected. The button then shows
@@ -371,7 +371,7 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
         ImageButton imageButton2 = this.selectAllButton;
         if (imageButton2 != null) {
             ImageView imageView2 = (ImageView) imageButton2;
-            imageView2.setImageDrawable(io.sentry.util.b_2.p1(mainActivity,
+            imageView2.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(mainActivity,
                     hasChange ? R.drawable.select_all : R.drawable.deselect_all));
         }
     }

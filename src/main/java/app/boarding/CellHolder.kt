@@ -13,14 +13,15 @@ import com.garvobex.galileo.models.TrackStats
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 import app.account.DatabaseHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.MapColor
 import app.map.MapIcons
 import app.map.UnitFormatter
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 import app.sort.SortableItem
 import app.ui.details.ActionClickListener
 import app.ui.details.BikeTypeClickListener
+import app.utils.ViewUtils
 
 /**
  * Mode 0 is selection with checkboxes; mode 1 is browsing with chevrons and accessory actions.
@@ -82,9 +83,9 @@ class CellHolder(val owner: SearchResultsAdapter, view: RecyclerViewCell) : Cell
         val isSelected: Boolean = owner.owner.mode == 0 && owner.owner.selectedItems.contains(dataItem)
         item = dataItem
         if (isSelected) {
-            itemView.setBackgroundColor(b_2.o1(activity, R.color.selected_item))
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.selected_item))
         } else {
-            itemView.setBackgroundColor(b_2.o1(activity, R.color.colorPrimary))
+            itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
         }
         val isFolder: Boolean = dataItem is FolderItem
         val title: String? = dataItem.getDisplayName(activity.getResources())
@@ -137,8 +138,8 @@ class CellHolder(val owner: SearchResultsAdapter, view: RecyclerViewCell) : Cell
                 // 255 marks a track without a route type
                 if (route != 255) {
                     // A track with a route type uses that type's icon, tinted only while visible.
-                    iconDrawable = b_2.N0(route)
-                    iconRes = if (dataItemTrack.visible) b_2.o1(activity, R.color.tableIcon) else 0
+                    iconDrawable = ViewUtils.routeModeIcon(route)
+                    iconRes = if (dataItemTrack.visible) ContextCompat.getColor(activity, R.color.tableIcon) else 0
                 } else if (dataItemTrack.visible) {
                     val colorType: Int = Common.trackColorGetType(dataItemTrack.color)
                     // Color types 1–3 use the gradient icon with no tint; other colors tint the

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.garvobex.galileo.viewholders.RecyclerViewCell;
 
-import recycler.CellViewHolder;
-import recycler.SelectionHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 /**
  * Reports the start of a touch on a cell to the fragment's selection helper.
@@ -24,13 +24,13 @@ public final class CellTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         BaseSelectionFragment baseSelectionFragment = this.fragment;
         RecyclerViewCell recyclerViewCell = this.cell;
-        CellViewHolder cellViewHolder = baseSelectionFragment.getRecyclerView().J(recyclerViewCell);
+        RecyclerView.ViewHolder cellViewHolder = baseSelectionFragment.getRecyclerView().getChildViewHolder(recyclerViewCell);
         // Action 0 is ACTION_DOWN, so only the first contact is forwarded. The helper is not told
         // when no holder is found for the cell or when no helper is set.
         if (cellViewHolder != null && motionEvent.getAction() == 0) {
-            SelectionHelper selectionHelper = baseSelectionFragment.selectionHelper;
+            ItemTouchHelper selectionHelper = baseSelectionFragment.selectionHelper;
             if (selectionHelper != null) {
-                selectionHelper.onCellTouched(cellViewHolder);
+                selectionHelper.startDrag(cellViewHolder);
             }
         }
         // Returning false leaves the event unconsumed, so the normal click and scroll handling

@@ -3,7 +3,7 @@ package app.boarding
 import com.garvobex.galileo.MainActivity
 import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.location.LocationUpdate
 
 /**

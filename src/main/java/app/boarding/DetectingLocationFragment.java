@@ -12,7 +12,6 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
 import app.actions.CallbackDispatcher;
-import app.view.ViewBinder;
 
 import globus.glmap.GLMapManager;
 
@@ -47,11 +46,11 @@ public final class DetectingLocationFragment extends OnboardingFragment {
         // missingId follows the view being looked up, so the exception names the first required
         // view missing from the layout.
         int missingId = R.id.buttonSkip;
-        Button button = (Button) ViewBinder.findChildView(root, R.id.buttonSkip);
+        Button button = (Button) root.findViewById(R.id.buttonSkip);
         if (button != null) {
             LinearLayout linearLayout = (LinearLayout) root;
             missingId = R.id.title;
-            if ((TextView) ViewBinder.findChildView(root, R.id.title) != null) {
+            if ((TextView) root.findViewById(R.id.title) != null) {
                 button.setOnClickListener(this);
                 // The skip listener is set even without a MainActivity, but the map list update is
                 // requested only with one. Its callback goes to CallbackDispatcher with code 3.

@@ -20,11 +20,10 @@ import app.map.AppSettings;
 import app.map.GeoCoordinate;
 import app.map.UnitFormatter;
 
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
-import app.view.ViewBinder;
 
 import globus.glmap.GLMapInfo;
 import globus.glmap.GLMapManager;
@@ -61,7 +60,7 @@ public final class DownloadMapFragment extends OnboardingFragment {
             return;
         }
         // The map id comes from the arguments bundle h. With no arguments, id 0 is looked up.
-        BaseBundle arguments = h;
+        BaseBundle arguments = getArguments();
         GLMapInfo info = GLMapManager.GetMapWithID(arguments != null ? arguments.getLong("map_id") : 0L);
         // For an unknown map, this screen is popped and the DownloadMap step is opened again
         // through openStep.
@@ -81,27 +80,27 @@ public final class DownloadMapFragment extends OnboardingFragment {
         // The required views are checked in order: buttonNext, buttonSkip, image, text, textGroup,
         // title. The exception names the first one missing.
         int missingId = R.id.buttonNext;
-        Button button = (Button) ViewBinder.findChildView(root, R.id.buttonNext);
+        Button button = (Button) root.findViewById(R.id.buttonNext);
         if (button != null) {
             missingId = R.id.buttonSkip;
-            Button button2 = (Button) ViewBinder.findChildView(root, R.id.buttonSkip);
+            Button button2 = (Button) root.findViewById(R.id.buttonSkip);
             if (button2 != null) {
                 ConstraintLayout layout = (ConstraintLayout) root;
                 missingId = R.id.image;
-                if ((ImageView) ViewBinder.findChildView(root, R.id.image) != null) {
+                if ((ImageView) root.findViewById(R.id.image) != null) {
                     missingId = R.id.text;
-                    if ((TextView) ViewBinder.findChildView(root, R.id.text) != null) {
+                    if ((TextView) root.findViewById(R.id.text) != null) {
                         missingId = R.id.textGroup;
-                        if ((LinearLayout) ViewBinder.findChildView(root, R.id.textGroup) != null) {
+                        if ((LinearLayout) root.findViewById(R.id.textGroup) != null) {
                             missingId = R.id.title;
-                            TextView textView = (TextView) ViewBinder.findChildView(root, R.id.title);
+                            TextView textView = (TextView) root.findViewById(R.id.title);
                             if (textView != null) {
                                 button2.setOnClickListener(this);
                                 // The title text from the layout carries a [[[mapname]]]
                                 // placeholder, which is replaced with the map's localized name.
                                 String text = textView.getText().toString();
                                 String localizedName = info.getLocalizedName(AppSettings.getLocaleSettings2());
-                                textView.setText(StringUtils.replacePlaceholder(text, "[[[mapname]]]", localizedName));
+                                textView.setText(StringsKt.replace(text, "[[[mapname]]]", localizedName, false));
                                 // The size uses the same 7 that goNext passes to startDownload.
                                 String formatFileSize = UnitFormatter.formatFileSize(info.getSizeOnServer(7));
                                 button.setText(mainActivity2.getString(R.string.download) + " " + formatFileSize);

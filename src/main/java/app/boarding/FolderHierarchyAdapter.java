@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.DatabaseHelper;
 
-import changes.ChangeSet;
+import io.realm.ObjectChangeSet;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
@@ -18,21 +18,19 @@ import com.garvobex.galileo.models.ModelFolder;
 
 import io.realm.Realm;
 import io.realm.RealmModel;
-import io.realm.s0_2;
+import io.realm.RealmObjectChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import recycler.BaseAdapter;
-import recycler.CellViewHolder;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Breadcrumb adapter. Row 0 is the fixed "My collections" entry and row n shows folders[n - 1]. It
  * also listens for changes to folder objects.
  */
-public final class FolderHierarchyAdapter extends BaseAdapter implements s0_2 {
+public final class FolderHierarchyAdapter extends RecyclerView.Adapter implements RealmObjectChangeListener {
     public final MyCollectionsFragment fragment;
     public final ModelFolder[] folders;
 
@@ -66,7 +64,7 @@ public final class FolderHierarchyAdapter extends BaseAdapter implements s0_2 {
     }
 
     @Override // recycler.BaseAdapter
-    public final void onBindViewHolder(CellViewHolder cellViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder cellViewHolder, int i) {
         HierarchyViewHolder hierarchyViewHolder = (HierarchyViewHolder) cellViewHolder;
         MyCollectionsFragment myCollectionsFragment = this.fragment;
         MainActivity mainActivity = myCollectionsFragment.getActivity() instanceof MainActivity ? (MainActivity) myCollectionsFragment.getActivity() : null;
@@ -76,8 +74,8 @@ public final class FolderHierarchyAdapter extends BaseAdapter implements s0_2 {
         }
         // Mode 0 draws the title and arrow in white; every other mode uses the primary text color.
         boolean z = myCollectionsFragment.mode == 0;
-        hierarchyViewHolder.titleView.setTextColor(io.sentry.util.b_2.o1(mainActivity, z ? R.color.white : R.color.primary_text));
-        hierarchyViewHolder.arrowView.setColorFilter(io.sentry.util.b_2.o1(mainActivity, z ? R.color.white : R.color.primary_text));
+        hierarchyViewHolder.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, z ? R.color.white : R.color.primary_text));
+        hierarchyViewHolder.arrowView.setColorFilter(androidx.core.content.ContextCompat.getColor(mainActivity, z ? R.color.white : R.color.primary_text));
         if (i == 0) {
             hierarchyViewHolder.titleView.setText(R.string.my_collections);
             // 8 is View.GONE, so the root entry has no arrow.
@@ -88,19 +86,19 @@ public final class FolderHierarchyAdapter extends BaseAdapter implements s0_2 {
         Resources resources = mainActivity.getResources();
         String displayName = modelFolder.getDisplayName(resources);
         // Newlines become spaces so a multi-line name fits in one breadcrumb row.
-        hierarchyViewHolder.titleView.setText(displayName != null ? StringUtils.replace(displayName, "\n", " ") : null);
+        hierarchyViewHolder.titleView.setText(displayName != null ? StringsKt.replace(displayName, "\n", " ", false) : null);
         hierarchyViewHolder.arrowView.setVisibility(0);
     }
 
     @Override // io.realm.s0_2
-    public final void h(RealmModel realmModel, ChangeSet changeSet) {
+    public final void onChange(RealmModel realmModel, ObjectChangeSet changeSet) {
         ModelFolder modelFolder = (ModelFolder) realmModel;
         if (changeSet == null) {
             return;
         }
         // When the change set is cleared, the path is dropped back to the root if any folder on it
         // is no longer valid.
-        if (changeSet.cleared) {
+        if (changeSet.isDeleted()) {
             for (ModelFolder modelFolder2 : this.folders) {
                 if (!modelFolder2.isValid()) {
                     MyCollectionsFragment.resetToRoot(this.fragment);
@@ -109,7 +107,7 @@ public final class FolderHierarchyAdapter extends BaseAdapter implements s0_2 {
             }
             return;
         }
-        int idx = ArrayUtils.indexOf(modelFolder, this.folders);
+        int idx = ArraysKt.indexOf(this.folders, modelFolder);
         if (idx < 0) {
             return;
         }
@@ -118,7 +116,7 @@ public final class FolderHierarchyAdapter extends BaseAdapter implements s0_2 {
     }
 
     @Override // recycler.BaseAdapter
-    public final CellViewHolder onCreateViewHolder(RecyclerView recyclerView, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int i) {
         View viewInflate = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.hierarchy_item, recyclerView, false);
         return new HierarchyViewHolder(this.fragment, viewInflate);
     }

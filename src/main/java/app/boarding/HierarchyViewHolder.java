@@ -8,9 +8,9 @@ import app.ui.details.ActionClickListener;
 
 import com.garvobex.galileo.R;
 
-import recycler.CellViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class HierarchyViewHolder extends CellViewHolder {
+public final class HierarchyViewHolder extends RecyclerView.ViewHolder {
     public final ImageView arrowView;
     public final TextView titleView;
 

@@ -34,25 +34,25 @@ public final class IntroMapsFragment extends OnboardingFragment {
     }
 
     @Override
-    public void W(View view, Bundle savedInstanceState) {
-        super.W(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Look up the required views of the layout; a missing one is reported by its id.
         View root = view.findViewById(R.id.fragment_boarding_intro_maps);
         // missingId is moved ahead before each lookup, so the exception names the first absent
         // view. Views are checked in this order: buttonNext, image, text, textGroup, title.
         int missingId = R.id.buttonNext;
-        Button buttonNext = (Button) n1.a_2.m(root, R.id.buttonNext);
+        Button buttonNext = (Button) root.findViewById(R.id.buttonNext);
         if (buttonNext != null) {
             ConstraintLayout layout = (ConstraintLayout) root;
             missingId = R.id.image;
-            if ((ImageView) n1.a_2.m(root, R.id.image) != null) {
+            if ((ImageView) root.findViewById(R.id.image) != null) {
                 missingId = R.id.text;
-                if ((TextView) n1.a_2.m(root, R.id.text) != null) {
+                if ((TextView) root.findViewById(R.id.text) != null) {
                     missingId = R.id.textGroup;
-                    if ((LinearLayout) n1.a_2.m(root, R.id.textGroup) != null) {
+                    if ((LinearLayout) root.findViewById(R.id.textGroup) != null) {
                         missingId = R.id.title;
-                        if ((TextView) n1.a_2.m(root, R.id.title) != null) {
+                        if ((TextView) root.findViewById(R.id.title) != null) {
                             // Only buttonNext gets a listener. The other views are just required
                             // to exist.
                             buttonNext.setOnClickListener(this);

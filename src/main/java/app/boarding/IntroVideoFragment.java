@@ -45,35 +45,35 @@ public final class IntroVideoFragment extends OnboardingFragment {
     }
 
     @Override
-    public void W(View view, Bundle savedInstanceState) {
-        super.W(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // Look up the required views of the layout; a missing one is reported by its id.
         View root = view.findViewById(R.id.fragment_boarding_intro_video);
         // missingId is moved ahead before each lookup, so the exception names the first absent
         // view. Views are checked in this order: buttonNext, intro1 to intro4, title, video.
         int missingId = R.id.buttonNext;
-        Button buttonNext = (Button) n1.a_2.m(root, R.id.buttonNext);
+        Button buttonNext = (Button) root.findViewById(R.id.buttonNext);
         if (buttonNext != null) {
             ConstraintLayout layout = (ConstraintLayout) root;
             missingId = R.id.intro1;
-            AppCompatTextView intro1 = (AppCompatTextView) n1.a_2.m(root, R.id.intro1);
+            AppCompatTextView intro1 = (AppCompatTextView) root.findViewById(R.id.intro1);
             if (intro1 != null) {
                 missingId = R.id.intro2;
-                AppCompatTextView intro2 = (AppCompatTextView) n1.a_2.m(root, R.id.intro2);
+                AppCompatTextView intro2 = (AppCompatTextView) root.findViewById(R.id.intro2);
                 if (intro2 != null) {
                     missingId = R.id.intro3;
-                    AppCompatTextView intro3 = (AppCompatTextView) n1.a_2.m(root, R.id.intro3);
+                    AppCompatTextView intro3 = (AppCompatTextView) root.findViewById(R.id.intro3);
                     if (intro3 != null) {
                         missingId = R.id.intro4;
-                        AppCompatTextView intro4 = (AppCompatTextView) n1.a_2.m(root, R.id.intro4);
+                        AppCompatTextView intro4 = (AppCompatTextView) root.findViewById(R.id.intro4);
                         if (intro4 != null) {
                             missingId = R.id.title;
-                            if ((AppCompatTextView) n1.a_2.m(root, R.id.title) != null) {
+                            if ((AppCompatTextView) root.findViewById(R.id.title) != null) {
                                 missingId = R.id.video;
-                                VideoView videoView = (VideoView) n1.a_2.m(root, R.id.video);
+                                VideoView videoView = (VideoView) root.findViewById(R.id.video);
                                 if (videoView != null) {
-                                    Context context = b0();
+                                    Context context = requireContext();
                                     buttonNext.setOnClickListener(this);
 
                                     // scaledDensity converts sp to pixels and includes the user's
@@ -84,7 +84,7 @@ public final class IntroVideoFragment extends OnboardingFragment {
                                     views[1] = intro2;
                                     views[2] = intro3;
                                     views[3] = intro4;
-                                    List<AppCompatTextView> introTexts = io.sentry.util.b_2.n1(views);
+                                    List<AppCompatTextView> introTexts = kotlin.collections.CollectionsKt.listOf(views);
 
                                     // The lines are measured at 60sp. With scaledDensity 3, the
                                     // paint size is 180px.

@@ -4,7 +4,7 @@ import app.map2.RelationChartsLoader
 import com.garvobex.galileo.MainActivity
 import globus.glmap.GLMapRelation
 import kotlinx.coroutines.withContext
-import o6.e0_2
+import kotlinx.coroutines.Dispatchers
 
 internal suspend fun loadRelationDetails(
     fragment: MapBaseFragment,
@@ -14,7 +14,7 @@ internal suspend fun loadRelationDetails(
 ) {
     // RelationChartsLoader is constructed on the e0_2.a context. Its result is shown after
     // returning to the caller's context.
-    val selection = withContext(e0_2.a) {
+    val selection = withContext(Dispatchers.Default) {
         RelationChartsLoader(activity, relation)
     }
     fragment.showObjectDetails(selection, mode, false)

@@ -40,6 +40,7 @@ import globus.glmap.GLMapImage
 import globus.glmap.GLMapVectorLayer
 import globus.glmap.GLMapVectorObject
 import globus.glmap.GLMapVectorObjectList
+import globus.glmap.GLMapViewRenderer
 import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
 import globus.glsearch.GLSearch
@@ -70,6 +71,8 @@ import app.map2.VectorObjectKey
 import app.map2.VectorTileSource
 import actionsheet.SheetLayout
 import state.DetailsBinding
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Base for fragments that show the map. It keeps one map helper, one gesture detector and one
@@ -255,7 +258,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                 }
                 if (newImages.isNotEmpty()) {
                     val app = helper.activity.application as GalileoApp
-                    t5.p_2.U(app.appScope, MarkerIconLoader(newImages, helper, null))
+                    app.appScope.launch(block = MarkerIconLoader(newImages, helper, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
             for (entry in oldDrawables.entries) {
@@ -290,7 +293,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                 is BookmarkSelection -> BookmarkInfoSection(activity, this, selectedObject, true)
                 is BookmarkListSelection -> {
                     val controller = BookmarkListController(activity, this, selectedObject, true, R.layout.bottom_details)
-                    e1.y_2(SwipeDragCallback(activity, controller)).g(controller.recyclerView)
+                    androidx.recyclerview.widget.ItemTouchHelper(SwipeDragCallback(activity, controller)).attachToRecyclerView(controller.recyclerView)
                     controller
                 }
                 is TrackChartsKey -> TrackDetailAdapter(activity, this, selectedObject, true)
@@ -334,20 +337,20 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         // The restored search state is used only when the bundle holds one; otherwise the current
         // value is kept.
         searchState = savedInstanceState?.let {
-            io.sentry.util.b_2.E0(it, "searchState", MapSelection::class.java) as MapSelection?
+            androidx.core.os.BundleCompat.getParcelable(it, "searchState", MapSelection::class.java) as MapSelection?
         } ?: searchState
     }
 
-    final override fun N() {
-        super.N()
+    final override fun onDestroy() {
+        super.onDestroy()
         val sheet = detailsView
         if (sheet != null) {
             for (details in sheet.stack) details.release()
         }
     }
 
-    override fun R() {
-        super.R()
+    override fun onPause() {
+        super.onPause()
         clearTrackOverlay()
         // The pending callback is invoked at most once and then dropped.
         val callback = pendingCallback
@@ -357,8 +360,8 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         }
     }
 
-    override fun S() {
-        super.S()
+    override fun onResume() {
+        super.onResume()
         val sheet = detailsView
         if (sheet != null) {
             for (details in sheet.stack) details.refresh()
@@ -553,6 +556,13 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         return false
     }
 
+    override val mapView: MapBaseFragment? get() = this
+
+    /** The renderer of this map, for keyboard zoom. */
+    val glMapView: GLMapViewRenderer? get() = mapViewHelper?.renderer
+
+    override fun moveFocus(dx: Int, dy: Int) = panMap(dx, dy)
+
     fun panMap(dx: Int, dy: Int) {
         val renderer = mapViewHelper?.renderer ?: return
         // The center moves against the offset. For example, dx = 10 shifts the center 10 display
@@ -690,7 +700,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
             val activity = activity as? MainActivity
             if (track != null && activity != null) {
                 val app = activity.application as GalileoApp
-                t5.p_2.U(app.backgroundScope, TrackPickTapKind(this, activity, track, gravity, null))
+                app.backgroundScope.launch(block = TrackPickTapKind(this, activity, track, gravity, null) as suspend CoroutineScope.() -> Unit)
                 return true
             }
         }
@@ -765,7 +775,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                         val activity = activity as? MainActivity
                         if (relation != null && activity != null) {
                             val app = activity.application as GalileoApp
-                            t5.p_2.U(app.backgroundScope, RelationPickTask(this, activity, relation, gravity, null))
+                            app.backgroundScope.launch(block = RelationPickTask(this, activity, relation, gravity, null) as suspend CoroutineScope.() -> Unit)
                             return true
                         }
                     } else {

@@ -9,13 +9,13 @@ import globus.glmap.MapPointSet;
 
 import kotlin.Lazy;
 
-import app.dispatch.ChangeInfo;
+import io.realm.OrderedCollectionChangeSet;
 
 /**
  * Listener for one folder's query result. kind 0 writes createdDate, kind 1 writes modifiedDate,
  * and any other kind (the four-argument constructor uses 2) writes a distance score.
  */
-public final class MapState implements io.realm.s_2 {
+public final class MapState implements io.realm.OrderedRealmCollectionChangeListener {
     public final int kind;
     public final FolderItem displayInfo;
     public final SearchResultsAdapter owner;
@@ -39,16 +39,16 @@ public final class MapState implements io.realm.s_2 {
     }
 
     @Override
-    public final void a(Object object, ChangeInfo changeInfo) {
+    public final void onChange(Object object, OrderedCollectionChangeSet changeInfo) {
         switch (kind) {
             case 0: {
-                io.realm.v0_2 results = (io.realm.v0_2) object;
-                Number latest = results.p();
+                io.realm.RealmResults results = (io.realm.RealmResults) object;
+                Number latest = results.max("date");
                 // A null value is stored as 0.
                 displayInfo.createdDate = latest != null ? latest.longValue() : 0L;
                 // The INITIAL delivery counts owner.searchState down once and reruns the filter.
                 // Later deliveries only reposition this folder.
-                if ((io.realm.q_2) changeInfo.state == io.realm.q_2.INITIAL) {
+                if (changeInfo.getState() == OrderedCollectionChangeSet.State.INITIAL) {
                     owner.searchState--;
                     parent.filterItems(searchText);
                 } else {
@@ -57,10 +57,10 @@ public final class MapState implements io.realm.s_2 {
                 return;
             }
             case 1: {
-                io.realm.v0_2 results = (io.realm.v0_2) object;
-                Number latest = results.p();
+                io.realm.RealmResults results = (io.realm.RealmResults) object;
+                Number latest = results.max("date");
                 displayInfo.modifiedDate = latest != null ? latest.longValue() : 0L;
-                if ((io.realm.q_2) changeInfo.state == io.realm.q_2.INITIAL) {
+                if (changeInfo.getState() == OrderedCollectionChangeSet.State.INITIAL) {
                     owner.searchState--;
                     parent.filterItems(searchText);
                 } else {
@@ -69,14 +69,14 @@ public final class MapState implements io.realm.s_2 {
                 return;
             }
             default: {
-                io.realm.v0_2 results = (io.realm.v0_2) object;
+                io.realm.RealmResults results = (io.realm.RealmResults) object;
                 // A folder with no results gets Double.MAX_VALUE, the largest possible distance.
                 // The same happens when no nearest point is found.
-                if (results.w() == 0) {
+                if (results.size() == 0) {
                     displayInfo.score = Double.MAX_VALUE;
                 } else {
                     MapPointSet pointSet = new MapPointSet();
-                    io.realm.internal.w_2 iterator = new io.realm.v_2(results);
+                    java.util.Iterator iterator = results.iterator();
                     while (iterator.hasNext()) {
                         ModelBookmark bookmark = (ModelBookmark) iterator.next();
                         // insertUnique keeps one entry when several bookmarks share the same
@@ -90,7 +90,7 @@ public final class MapState implements io.realm.s_2 {
                     // The point set is disposed as soon as the score is computed.
                     pointSet.dispose();
                 }
-                if ((io.realm.q_2) changeInfo.state == io.realm.q_2.INITIAL) {
+                if (changeInfo.getState() == OrderedCollectionChangeSet.State.INITIAL) {
                     owner.searchState--;
                     parent.filterItems(searchText);
                 } else {

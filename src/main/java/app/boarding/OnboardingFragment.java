@@ -3,19 +3,19 @@ package app.boarding;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.map.AnalyticsEvent;
 import app.map.GeoCoordinate;
 import app.map.Importer;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import t5.d_2;
+import kotlin.Pair;
 
-import d6.k_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Base class for onboarding screens. Next, Close and Skip all close the screen and complete its
@@ -41,7 +41,7 @@ public abstract class OnboardingFragment extends BaseFragment {
 
     public void goNext() {
         trackAction("next");
-        w_2 wVar = x();
+        FragmentActivity wVar = getActivity();
         MainActivity activity = null;
         // If the host is not a MainActivity, only the analytics event is sent and the screen stays
         // open.
@@ -62,7 +62,7 @@ public abstract class OnboardingFragment extends BaseFragment {
         } else if (id == R.id.buttonClose || id == R.id.buttonSkip) {
             trackAction("skip");
 
-            w_2 wVar = x();
+            FragmentActivity wVar = getActivity();
             MainActivity activity = null;
             if (wVar instanceof MainActivity) {
                 activity = (MainActivity) wVar;
@@ -77,8 +77,8 @@ public abstract class OnboardingFragment extends BaseFragment {
     }
 
     @Override
-    public void W(View view, Bundle bundle) {
-        super.W(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // The enter event is sent every time the view is created.
         trackAction("enter");
     }
@@ -87,10 +87,10 @@ public abstract class OnboardingFragment extends BaseFragment {
         // An empty screen name disables every analytics event for that screen.
         if (getScreenName().length() > 0) {
             AnalyticsEvent event = AnalyticsEvent.OnBoarding;
-            d_2[] pairs = new d_2[2];
-            pairs[0] = new d_2("screen", getScreenName());
-            pairs[1] = new d_2("action", action);
-            Importer.sendAnalytics(event, k_2.T0(pairs));
+            Pair[] pairs = new Pair[2];
+            pairs[0] = new Pair("screen", getScreenName());
+            pairs[1] = new Pair("action", action);
+            Importer.sendAnalytics(event, MapsKt.mapOf(pairs));
         }
     }
 }

@@ -19,23 +19,24 @@ import app.map.AppSettings;
 import app.sort.ItemComparator;
 import app.sort.SortableItem;
 
-import e1.j1_2;
-import e1.l0_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.recyclerview.widget.RecyclerView.Adapter;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.v0_2;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
+import kotlin.reflect.KProperty;
 
 /**
  * Adapter behind the collections search results in MyCollectionsFragment. Rows come from items,
  * and any row whose object is a key in the owner's pendingCallbacks is drawn as an undo cell
  * instead of its usual cell.
  */
-public final class SearchResultsAdapter extends l0_2 {
+public final class SearchResultsAdapter extends Adapter {
     public final MyCollectionsFragment owner;
     public FileSortComparator sorter;
     public final ArrayList queries;
@@ -62,12 +63,12 @@ public final class SearchResultsAdapter extends l0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // The view type is a layout id. A pending row reports cell_undo, which i() checks for, so
         // no item type may reuse that id.
         if (this.owner.pendingCallbacks.containsKey(this.items.get(position))) {
@@ -80,18 +81,18 @@ public final class SearchResultsAdapter extends l0_2 {
 
 
     @Override
-    public final void g(final j1_2 holder, final int position) {
+    public final void onBindViewHolder(final ViewHolder holder, final int position) {
         BaseHolder cellHolder = (BaseHolder)holder;
         Object item = this.items.get(position);
         cellHolder.bind((SortableItem)item);
     }
 
     @Override
-    public final j1_2 i(final RecyclerView viewGroup, final int viewType) {
+    public final ViewHolder onCreateViewHolder(final android.view.ViewGroup viewGroup, final int viewType) {
         // Only cell_undo gets an inflated layout; every other view type shares one
         // RecyclerViewCell holder.
         if (viewType == R.layout.cell_undo) {
-            View view = LayoutInflater.from(this.owner.x()).inflate(R.layout.cell_undo, viewGroup, false);
+            View view = LayoutInflater.from(this.owner.getActivity()).inflate(R.layout.cell_undo, viewGroup, false);
             return new ItemViewHolder(this, view);
         } else {
             Context viewGroupContext = viewGroup.getContext();
@@ -108,7 +109,7 @@ public final class SearchResultsAdapter extends l0_2 {
      */
     public final void setSortMode(int mode) {
         if (AppSettings.INSTANCE.getCollectionsSortType2() != mode) {
-            l6.e_2 property = AppSettings.delegatedProperties[72];
+            KProperty property = AppSettings.delegatedProperties[72];
             AppSettings.setDelegateValue(AppSettings.collectionsSortType2Delegate, AppSettings.INSTANCE, property, mode);
             this.sorter = mode != 0 ? (mode != 1 ? new FileSortComparator(6) : new ItemComparator(0)) : new ItemComparator(1);
             if (mode == 2) {
@@ -125,9 +126,8 @@ public final class SearchResultsAdapter extends l0_2 {
 
         // Release the queries of the previous search and reset the query list.
         ArrayList prevQueries = this.queries;
-        for (v0_2 query : (ArrayList<v0_2>)prevQueries) {
-            query.g(null, false);
-            query.d.h();
+        for (RealmResults query : (ArrayList<RealmResults>)prevQueries) {
+            query.removeAllChangeListeners();
         }
         prevQueries.clear();
 
@@ -136,9 +136,9 @@ public final class SearchResultsAdapter extends l0_2 {
 
         // Build three realm queries (bookmarks, tracks, folders) depending on
         // whether we have a non-empty search string.
-        v0_2 bookmarksQ;
-        v0_2 tracksQ;
-        v0_2 foldersQ;
+        RealmResults bookmarksQ;
+        RealmResults tracksQ;
+        RealmResults foldersQ;
 
         // A non-empty search covers the whole database, or only the folder uuids collected for the
         // current folder when one is open. An empty search lists only items whose folderUuid
@@ -146,41 +146,41 @@ public final class SearchResultsAdapter extends l0_2 {
         if (searchText.length() > 0) {
             if (currentFolderUuid == null) {
                 RealmQuery<ModelBookmark> bq = realm.where(ModelBookmark.class);
-                bookmarksQ = bq.f();
+                bookmarksQ = bq.findAllAsync();
 
                 RealmQuery<ModelTrack> tq = realm.where(ModelTrack.class);
-                tracksQ = tq.f();
+                tracksQ = tq.findAllAsync();
 
                 RealmQuery<ModelFolder> fq = realm.where(ModelFolder.class);
-                foldersQ = fq.f();
+                foldersQ = fq.findAllAsync();
             } else {
                 // Restrict the queries to the folder uuids collected for the current folder.
                 String[] treeFolders = DatabaseHelper.collectFolderUuids(realm, currentFolderUuid);
 
                 RealmQuery<ModelBookmark> bq = realm.where(ModelBookmark.class);
-                bq.h("folderUuid", treeFolders);
-                bookmarksQ = bq.f();
+                bq.in("folderUuid", treeFolders);
+                bookmarksQ = bq.findAllAsync();
 
                 RealmQuery<ModelTrack> tq = realm.where(ModelTrack.class);
-                tq.h("folderUuid", treeFolders);
-                tracksQ = tq.f();
+                tq.in("folderUuid", treeFolders);
+                tracksQ = tq.findAllAsync();
 
                 RealmQuery<ModelFolder> fq = realm.where(ModelFolder.class);
-                fq.h("folderUuid", treeFolders);
-                foldersQ = fq.f();
+                fq.in("folderUuid", treeFolders);
+                foldersQ = fq.findAllAsync();
             }
         } else {
             RealmQuery<ModelBookmark> bq = realm.where(ModelBookmark.class);
             bq.d("folderUuid", currentFolderUuid);
-            bookmarksQ = bq.f();
+            bookmarksQ = bq.findAllAsync();
 
             RealmQuery<ModelTrack> tq = realm.where(ModelTrack.class);
             tq.d("folderUuid", currentFolderUuid);
-            tracksQ = tq.f();
+            tracksQ = tq.findAllAsync();
 
             RealmQuery<ModelFolder> fq = realm.where(ModelFolder.class);
             fq.d("folderUuid", currentFolderUuid);
-            foldersQ = fq.f();
+            foldersQ = fq.findAllAsync();
         }
 
         // Register the three asynchronous queries.
@@ -194,9 +194,9 @@ public final class SearchResultsAdapter extends l0_2 {
 
         // The last argument tells the listeners apart: 0 for bookmarks, 1 for tracks, 2 for
         // folders.
-        bookmarksQ.f(new SearchResultsListener(this, searchText, owner, 0));
-        tracksQ.f(new SearchResultsListener(this, searchText, owner, 1));
-        foldersQ.f(new SearchResultsListener(this, searchText, owner, 2));
+        bookmarksQ.addChangeListener(new SearchResultsListener(this, searchText, owner, 0));
+        tracksQ.addChangeListener(new SearchResultsListener(this, searchText, owner, 1));
+        foldersQ.addChangeListener(new SearchResultsListener(this, searchText, owner, 2));
 
         owner.updateEmptyState();
     }
@@ -218,7 +218,7 @@ public final class SearchResultsAdapter extends l0_2 {
 
             this.items.add(newIndex, item);
             if (newIndex != oldIndex) {
-                c.c(oldIndex, newIndex);
+                notifyItemMoved(oldIndex, newIndex);
             }
         }
     }
@@ -236,7 +236,7 @@ public final class SearchResultsAdapter extends l0_2 {
         for (Object o : this.items) {
             String id = ((SortableItem)o).uuid;
             if(Objects.equals(id, sidekick)) {
-               this.e(i);
+               this.notifyItemChanged(i);
                return;
             }
             i++;

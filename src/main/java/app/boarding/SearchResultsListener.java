@@ -1,7 +1,6 @@
 package app.boarding;
 
 import app.account.DatabaseHelper;
-import app.dispatch.CollectionChangeSet;
 import app.map.AppSettings;
 import app.sort.SortableItem;
 
@@ -17,25 +16,24 @@ import globus.glmap.MapGeoPoint;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.w_2;
-import io.realm.q_2;
-import io.realm.s_2;
-import io.realm.v0_2;
-import io.realm.v_2;
+import java.util.Iterator;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import ranges.IndexRange;
 
-import recycler.ListUpdater;
+import kotlin.Lazy;
 
 /**
  * Listener for one Realm result set behind the search list. Type 0 fills the bookmark mirror list,
  * 1 the tracks and 2 the folders. Any other type re-runs the search when entries are added or
  * removed. In every type the INITIAL notification lowers searchState by one and refilters.
  */
-public final class SearchResultsListener implements s_2 {
+public final class SearchResultsListener implements OrderedRealmCollectionChangeListener {
     public final SearchResultsAdapter adapter;
     public final MyCollectionsFragment parent;
     public final String searchText;
@@ -51,26 +49,26 @@ public final class SearchResultsListener implements s_2 {
     }
 
     @Override // io.realm.s_2
-    public final void a(Object obj, CollectionChangeSet collectionChangeSet) {
-        q_2 changeKind = q_2.INITIAL;
+    public final void onChange(Object obj, OrderedCollectionChangeSet collectionChangeSet) {
+        OrderedCollectionChangeSet.State changeKind = OrderedCollectionChangeSet.State.INITIAL;
         int i2 = this.type;
         String str = this.searchText;
         MyCollectionsFragment myCollectionsFragment = this.parent;
         SearchResultsAdapter searchResultsAdapter = this.adapter;
         switch (i2) {
             case 0:
-                v0_2 realmResults = (v0_2) obj;
+                RealmResults realmResults = (RealmResults) obj;
                 ArrayList arrayList = searchResultsAdapter.pendingItems;
-                q_2 changeKind2 = q_2.UPDATE;
-                q_2 changeKind3 = collectionChangeSet.state;
-                t5.h_2 lazy = myCollectionsFragment.lazyDelegate;
+                OrderedCollectionChangeSet.State changeKind2 = OrderedCollectionChangeSet.State.UPDATE;
+                OrderedCollectionChangeSet.State changeKind3 = collectionChangeSet.getState();
+                Lazy lazy = myCollectionsFragment.lazyDelegate;
                 // Small change sets are applied incrementally; anything else rebuilds the list.
                 if (changeKind3 == changeKind2 && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300) {
                     int[] deletions = collectionChangeSet.getDeletions();
                     int[] insertions = collectionChangeSet.getInsertions();
                     int[] changes = collectionChangeSet.getChanges();
                     ArrayList arrayList2 = searchResultsAdapter.items;
-                    ListUpdater listUpdater = searchResultsAdapter.updater;
+                    SearchResultsAdapter listUpdater = searchResultsAdapter;
                     // Deletions run from the last index down, because removing a lower index first
                     // would shift the higher ones. For deletions [2, 5], index 5 goes first, then
                     // 2.
@@ -85,13 +83,13 @@ public final class SearchResultsListener implements s_2 {
                         int iIndexOf = arrayList2.indexOf(sortableItem);
                         if (iIndexOf >= 0) {
                             arrayList2.remove(iIndexOf);
-                            listUpdater.notifyRemoved(iIndexOf);
+                            listUpdater.notifyItemRemoved(iIndexOf);
                         }
                     }
                     // Insertions are applied after the deletions and in the order given, which
                     // keeps pendingItems aligned with the new results.
                     for (int i4 : insertions) {
-                        RealmItem realmItem = (RealmItem) realmResults.m(i4);
+                        RealmItem realmItem = (RealmItem) realmResults.get(i4);
                         if (realmItem == null) {
                             // A null object at a position Realm reported is treated as fatal
                             // rather than skipped.
@@ -106,13 +104,13 @@ public final class SearchResultsListener implements s_2 {
                             int iBinarySearch = Collections.binarySearch(arrayList2, bookmarkItem, searchResultsAdapter.sorter);
                             int iIntValue = iBinarySearch < 0 ? (-iBinarySearch) - 1 : iBinarySearch;
                             arrayList2.add(iIntValue, bookmarkItem);
-                            listUpdater.notifyInserted(iIntValue);
+                            listUpdater.notifyItemInserted(iIntValue);
                         }
                     }
                     // Changed positions are read after the deletions and insertions, against the
                     // updated mirror list.
                     for (int i5 : changes) {
-                        RealmItem realmItem2 = (RealmItem) realmResults.m(i5);
+                        RealmItem realmItem2 = (RealmItem) realmResults.get(i5);
                         if (realmItem2 == null) {
                             throw new IllegalStateException("Object from realm is null");
                         }
@@ -137,7 +135,7 @@ public final class SearchResultsListener implements s_2 {
                     // Rebuild path. Only the mirror list is refilled here; the visible list is
                     // rebuilt by filterItems on INITIAL.
                     arrayList.clear();
-                    w_2 realmResultsIterator = new v_2(realmResults);
+                    Iterator realmResultsIterator = realmResults.iterator();
                     while (realmResultsIterator.hasNext()) {
                         Object next = realmResultsIterator.next();
                         ModelBookmark modelBookmark2 = (ModelBookmark) next;
@@ -146,7 +144,7 @@ public final class SearchResultsListener implements s_2 {
                 }
                 // One pending query fewer. filterItems then rebuilds the visible list from the
                 // mirror lists.
-                if (collectionChangeSet.state == changeKind) {
+                if (collectionChangeSet.getState() == changeKind) {
                     searchResultsAdapter.searchState--;
                     myCollectionsFragment.filterItems(str);
                     return;
@@ -155,14 +153,14 @@ public final class SearchResultsListener implements s_2 {
             // Tracks, handled the same way as bookmarks: same 300 threshold and the same order of
             // deletions, insertions and changes.
             case 1:
-                v0_2 realmResults2 = (v0_2) obj;
+                RealmResults realmResults2 = (RealmResults) obj;
                 ArrayList arrayList3 = searchResultsAdapter.trackItems;
-                if (collectionChangeSet.state == q_2.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300) {
+                if (collectionChangeSet.getState() == OrderedCollectionChangeSet.State.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300) {
                     int[] deletions2 = collectionChangeSet.getDeletions();
                     int[] insertions2 = collectionChangeSet.getInsertions();
                     int[] changes2 = collectionChangeSet.getChanges();
                     ArrayList arrayList4 = searchResultsAdapter.items;
-                    ListUpdater listUpdater2 = searchResultsAdapter.updater;
+                    SearchResultsAdapter listUpdater2 = searchResultsAdapter;
                     for (int length2 = deletions2.length - 1; -1 < length2; length2--) {
                         int i6 = deletions2[length2];
                         Object obj4 = arrayList3.get(i6);
@@ -171,11 +169,11 @@ public final class SearchResultsListener implements s_2 {
                         int iIndexOf3 = arrayList4.indexOf(sortableItem3);
                         if (iIndexOf3 >= 0) {
                             arrayList4.remove(iIndexOf3);
-                            listUpdater2.notifyRemoved(iIndexOf3);
+                            listUpdater2.notifyItemRemoved(iIndexOf3);
                         }
                     }
                     for (int i7 : insertions2) {
-                        RealmItem realmItem3 = (RealmItem) realmResults2.m(i7);
+                        RealmItem realmItem3 = (RealmItem) realmResults2.get(i7);
                         if (realmItem3 == null) {
                             throw new IllegalStateException("Object from realm is null");
                         }
@@ -186,11 +184,11 @@ public final class SearchResultsListener implements s_2 {
                             int iBinarySearch2 = Collections.binarySearch(arrayList4, trackItem, searchResultsAdapter.sorter);
                             int iIntValue2 = iBinarySearch2 < 0 ? (-iBinarySearch2) - 1 : iBinarySearch2;
                             arrayList4.add(iIntValue2, trackItem);
-                            listUpdater2.notifyInserted(iIntValue2);
+                            listUpdater2.notifyItemInserted(iIntValue2);
                         }
                     }
                     for (int i8 : changes2) {
-                        RealmItem realmItem4 = (RealmItem) realmResults2.m(i8);
+                        RealmItem realmItem4 = (RealmItem) realmResults2.get(i8);
                         if (realmItem4 == null) {
                             throw new IllegalStateException("Object from realm is null");
                         }
@@ -211,13 +209,13 @@ public final class SearchResultsListener implements s_2 {
                     searchResultsAdapter.owner.updateEmptyState();
                 } else {
                     arrayList3.clear();
-                    w_2 realmResultsIterator2 = new v_2(realmResults2);
+                    Iterator realmResultsIterator2 = realmResults2.iterator();
                     while (realmResultsIterator2.hasNext()) {
                         Object next2 = realmResultsIterator2.next();
                         arrayList3.add(new TrackItem((ModelTrack) next2));
                     }
                 }
-                if (collectionChangeSet.state == changeKind) {
+                if (collectionChangeSet.getState() == changeKind) {
                     searchResultsAdapter.searchState--;
                     myCollectionsFragment.filterItems(str);
                     return;
@@ -226,14 +224,14 @@ public final class SearchResultsListener implements s_2 {
             // Folders, handled the same way as bookmarks. After this block folderItems lines up
             // with realmResults3 by position, which the loop below relies on.
             case 2:
-                v0_2 realmResults3 = (v0_2) obj;
+                RealmResults realmResults3 = (RealmResults) obj;
                 ArrayList arrayList5 = searchResultsAdapter.folderItems;
-                if (collectionChangeSet.state == q_2.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300) {
+                if (collectionChangeSet.getState() == OrderedCollectionChangeSet.State.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300) {
                     int[] deletions3 = collectionChangeSet.getDeletions();
                     int[] insertions3 = collectionChangeSet.getInsertions();
                     int[] changes3 = collectionChangeSet.getChanges();
                     ArrayList arrayList6 = searchResultsAdapter.items;
-                    ListUpdater listUpdater3 = searchResultsAdapter.updater;
+                    SearchResultsAdapter listUpdater3 = searchResultsAdapter;
                     for (int length3 = deletions3.length - 1; -1 < length3; length3--) {
                         int i9 = deletions3[length3];
                         Object obj6 = arrayList5.get(i9);
@@ -242,11 +240,11 @@ public final class SearchResultsListener implements s_2 {
                         int iIndexOf5 = arrayList6.indexOf(sortableItem5);
                         if (iIndexOf5 >= 0) {
                             arrayList6.remove(iIndexOf5);
-                            listUpdater3.notifyRemoved(iIndexOf5);
+                            listUpdater3.notifyItemRemoved(iIndexOf5);
                         }
                     }
                     for (int i10 : insertions3) {
-                        RealmItem realmItem5 = (RealmItem) realmResults3.m(i10);
+                        RealmItem realmItem5 = (RealmItem) realmResults3.get(i10);
                         if (realmItem5 == null) {
                             throw new IllegalStateException("Object from realm is null");
                         }
@@ -256,11 +254,11 @@ public final class SearchResultsListener implements s_2 {
                             int iBinarySearch3 = Collections.binarySearch(arrayList6, folderItem, searchResultsAdapter.sorter);
                             int iIntValue3 = iBinarySearch3 < 0 ? (-iBinarySearch3) - 1 : iBinarySearch3;
                             arrayList6.add(iIntValue3, folderItem);
-                            listUpdater3.notifyInserted(iIntValue3);
+                            listUpdater3.notifyItemInserted(iIntValue3);
                         }
                     }
                     for (int i11 : changes3) {
-                        RealmItem realmItem6 = (RealmItem) realmResults3.m(i11);
+                        RealmItem realmItem6 = (RealmItem) realmResults3.get(i11);
                         if (realmItem6 == null) {
                             throw new IllegalStateException("Object from realm is null");
                         }
@@ -281,7 +279,7 @@ public final class SearchResultsListener implements s_2 {
                     searchResultsAdapter.owner.updateEmptyState();
                 } else {
                     arrayList5.clear();
-                    w_2 realmResultsIterator3 = new v_2(realmResults3);
+                    Iterator realmResultsIterator3 = realmResults3.iterator();
                     while (realmResultsIterator3.hasNext()) {
                         Object next3 = realmResultsIterator3.next();
                         arrayList5.add(new FolderItem((ModelFolder) next3));
@@ -294,14 +292,14 @@ public final class SearchResultsListener implements s_2 {
                 if (collectionsSortType2 != 2) {
                     Realm realm = DatabaseHelper.getRealm();
                     MyCollectionsFragment myCollectionsFragment2 = searchResultsAdapter.owner;
-                    w_2 realmResultsIterator4 = new v_2(realmResults3);
+                    Iterator realmResultsIterator4 = realmResults3.iterator();
                     int i12 = 0;
                     while (realmResultsIterator4.hasNext()) {
                         Object next4 = realmResultsIterator4.next();
                         int i13 = i12 + 1;
                         // The counter only goes negative after int overflow, and that path throws.
                         if (i12 < 0) {
-                            io.sentry.util.b_2.X1();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         ModelFolder modelFolder = (ModelFolder) next4;
@@ -318,44 +316,44 @@ public final class SearchResultsListener implements s_2 {
                         if (collectionsSortType2 == 0) {
                             searchResultsAdapter.searchState += 2;
                             RealmQuery realmQueryWhere = realm.where(ModelBookmark.class);
-                            realmQueryWhere.h("folderUuid", strArrCollectFolderUuids);
-                            v0_2 realmResultsFindAll = realmQueryWhere.f();
+                            realmQueryWhere.in("folderUuid", strArrCollectFolderUuids);
+                            RealmResults realmResultsFindAll = realmQueryWhere.findAllAsync();
                             // Each result set is kept in queries so it stays reachable while its
                             // listener is attached.
                             arrayList7.add(realmResultsFindAll);
-                            realmResultsFindAll.f(new DisplayInfoUpdater(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 0));
+                            realmResultsFindAll.addChangeListener(new DisplayInfoUpdater(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 0));
                             RealmQuery realmQueryWhere2 = realm.where(ModelTrack.class);
-                            realmQueryWhere2.h("folderUuid", strArrCollectFolderUuids);
-                            v0_2 realmResultsFindAll2 = realmQueryWhere2.f();
+                            realmQueryWhere2.in("folderUuid", strArrCollectFolderUuids);
+                            RealmResults realmResultsFindAll2 = realmQueryWhere2.findAllAsync();
                             arrayList7.add(realmResultsFindAll2);
-                            realmResultsFindAll2.f(new DisplayInfoUpdater(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 1));
+                            realmResultsFindAll2.addChangeListener(new DisplayInfoUpdater(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 1));
                         } else if (collectionsSortType2 == 1) {
                             searchResultsAdapter.searchState++;
                             RealmQuery realmQueryWhere3 = realm.where(ModelBookmark.class);
-                            realmQueryWhere3.h("folderUuid", strArrCollectFolderUuids);
-                            v0_2 realmResultsFindAll3 = realmQueryWhere3.f();
+                            realmQueryWhere3.in("folderUuid", strArrCollectFolderUuids);
+                            RealmResults realmResultsFindAll3 = realmQueryWhere3.findAllAsync();
                             arrayList7.add(realmResultsFindAll3);
-                            realmResultsFindAll3.f(new DisplayInfoUpdater(folderItem2, myCollectionsFragment2, searchResultsAdapter, str));
+                            realmResultsFindAll3.addChangeListener(new DisplayInfoUpdater(folderItem2, myCollectionsFragment2, searchResultsAdapter, str));
                         }
                         RealmQuery realmQueryWhere4 = realm.where(ModelFolder.class);
-                        realmQueryWhere4.h("folderUuid", strArrCollectFolderUuids);
-                        v0_2 realmResultsFindAll4 = realmQueryWhere4.f();
+                        realmQueryWhere4.in("folderUuid", strArrCollectFolderUuids);
+                        RealmResults realmResultsFindAll4 = realmQueryWhere4.findAllAsync();
                         arrayList7.add(realmResultsFindAll4);
                         // Nested folder changes use a type 3 listener, which re-runs the search on
                         // additions and removals.
-                        realmResultsFindAll4.f(new SearchResultsListener(searchResultsAdapter, myCollectionsFragment2, str));
+                        realmResultsFindAll4.addChangeListener(new SearchResultsListener(searchResultsAdapter, myCollectionsFragment2, str));
                         searchResultsAdapter.searchState++;
                         i12 = i13;
                     }
                 }
-                if (collectionChangeSet.state == changeKind) {
+                if (collectionChangeSet.getState() == changeKind) {
                     searchResultsAdapter.searchState--;
                     myCollectionsFragment.filterItems(str);
                     return;
                 }
                 return;
             default:
-                if (collectionChangeSet.state == changeKind) {
+                if (collectionChangeSet.getState() == changeKind) {
                     searchResultsAdapter.searchState--;
                     myCollectionsFragment.filterItems(str);
                     return;

@@ -2,7 +2,7 @@ package app.boarding;
 
 import com.garvobex.galileo.MainActivity;
 
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 /**
  * Opens an onboarding step when run. 0 opens DetectingLocation, 1 opens DownloadMap, and any other

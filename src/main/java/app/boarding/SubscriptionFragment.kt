@@ -23,13 +23,13 @@ import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.views.SimpleMarkdown
 import io.sentry.q2_2
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.launch
 import f3.toProductDetailsInfo
 import m1.ProductDetail
 import app.actions.BillingController
 import app.account.DatabaseHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import t1.SubscriptionBinding
 import app.map3.TitleAnimationListener
@@ -190,19 +190,19 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
 
         limitTracks.text = myActivity.getString(
             R.string.bookmarks_limit,
-            DatabaseHelper.realm.where(ModelTrack::class.java).findAll().size
+            DatabaseHelper.getRealm().where(ModelTrack::class.java).findAll().size
         )
 
         limitBookmarks.text = myActivity.getString(
             R.string.bookmarks_limit,
-            DatabaseHelper.realm.where(ModelBookmark::class.java).findAll().size
+            DatabaseHelper.getRealm().where(ModelBookmark::class.java).findAll().size
         )
 
         // Reaching a limit opens on the feature comparison, so the exceeded limit is visible.
         // Otherwise the product buttons come first.
         if (reachedLimit != null) {
             reachedLimit.setTextColor(
-                b_2.o1(
+                ContextCompat.getColor(
                     myActivity,
                     R.color.red
                 )
@@ -303,7 +303,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
             height = myActivity.resources.getDimensionPixelSize(R.dimen.subscriptions_product_height_selected)
             button1.setBackgroundResource(R.drawable.bg_subscription_button_selected)
             button1.setTextColor(
-                b_2.o1(
+                ContextCompat.getColor(
                     myActivity,
                     R.color.subscription_button_selected
                 )
@@ -314,7 +314,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
             height = myActivity.resources.getDimensionPixelSize(R.dimen.subscriptions_product_height)
             button1.setBackgroundResource(R.drawable.bg_subscription_button)
             button1.setTextColor(
-                b_2.o1(
+                ContextCompat.getColor(
                     myActivity,
                     R.color.subscription_button
                 )
@@ -483,7 +483,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
             val result = formatString.replace("[[[trial period]]]", freeTrialPeriod)
             footerBuilder.i(
                 result,
-                ForegroundColorSpan(b_2.o1(myActivity, R.color.primary_text))
+                ForegroundColorSpan(ContextCompat.getColor(myActivity, R.color.primary_text))
             )
             footerBuilder.h("\n")
         }

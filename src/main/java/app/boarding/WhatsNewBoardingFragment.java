@@ -13,12 +13,12 @@ import app.map.Importer;
 
 import binding.ViewBinder;
 
-import collections.Maps;
+import kotlin.collections.MapsKt;
 
 import com.garvobex.galileo.R;
 import com.garvobex.galileo.views.SimpleMarkdown;
 
-import core.Pair;
+import kotlin.Pair;
 
 /**
  * Onboarding step showing recent changes; tracked under the name "whatsNew".
@@ -39,7 +39,7 @@ public final class WhatsNewBoardingFragment extends BoardingFragment {
         // Sent on every view creation and before the layout check, so an entry is logged even when
         // a missing view then throws.
         AnalyticsEvent event = AnalyticsEvent.OnBoarding;
-        Importer.sendAnalytics(event, Maps.mapOf(new Pair("screen", "whatsNew"), new Pair("action", "enter")));
+        Importer.sendAnalytics(event, MapsKt.mapOf(new Pair("screen", "whatsNew"), new Pair("action", "enter")));
 
         // Every view of the layout must be present; otherwise report the first missing one.
         View rootView = view.findViewById(R.id.fragment_boarding_whats_new);

@@ -14,7 +14,7 @@ import android.view.View
 import android.widget.Toast
 
 import androidx.core.content.FileProvider
-import androidx.fragment.app.q0_2
+import androidx.fragment.app.FragmentResultListener as q0_2
 
 import app.account.CallbackFunction
 import app.account.DatabaseHelper
@@ -23,21 +23,20 @@ import app.account.UserClient
 import app.actions.BaseActivity
 import app.actions.MultiEventListener
 import app.analytics.EventCategory
-import app.auth.UserIdentity
 import app.boarding.MyCollectionsFragment
 import app.charts.SelectCollectionFragment
 import app.compat.ContentInfoHolder
 import app.inputmethod.CommitContentListener
 import app.location.LocationUpdater
 import app.map.AnalyticsEvent
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.Importer
-import app.pm.VersionCompat
+import androidx.core.content.pm.PackageInfoCompat as VersionCompat
 import app.settings.BackupFragment
 import app.settings.DeviceRemovalHandler
 import app.settings.StorageFragment
 import app.settings.UserProfileFragment
-import app.tracking.Analytics
+import app.analytics.Analytics
 import app.view.ContentInfoBuilder
 import app.view.ContentInfoBuilderApi31
 import app.view.ContentInfoBuilderCompat
@@ -54,19 +53,20 @@ import globus.glmap.GLMapViewRenderer
 import globus.glmap.MapPoint
 
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.d3_2
-import io.sentry.s1_2
-import io.sentry.t1_2
-import io.sentry.y1_2
+import io.sentry.SentryOptions as d3_2
+import io.sentry.IScope as s1_2
+import io.sentry.ScopeCallback as t1_2
+import io.sentry.Sentry.OptionsConfiguration as y1_2
 
 import java.io.File
 import java.util.concurrent.atomic.AtomicReference
+import app.utils.ViewUtils
 
 /**
  * Shared callback object; [kind] selects which behaviour runs and [target] holds its captured value.
  */
-class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.result.b_2, GLMapViewRenderer.AnimateCallback, t1_2, CommitContentListener, q0_2 {
-  override fun a(options: d3_2) {
+class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions>, androidx.activity.result.ActivityResultCallback<Any?>, GLMapViewRenderer.AnimateCallback, t1_2, CommitContentListener, q0_2, com.google.android.gms.tasks.OnSuccessListener<Any?>, com.google.android.gms.tasks.OnFailureListener {
+  override fun configure(options: SentryAndroidOptions) {
     when (kind) {
       else -> {
         target as GalileoApp
@@ -82,42 +82,42 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
     }
   }
 
-  override fun b(scope: s1_2) {
+  override fun run(scope: s1_2) {
     when (kind) {
       8 -> {
         target as Uri
-        val contexts = scope.p
+        val contexts = scope.contexts
         contexts.put("uri", target)
-        for (observer in scope.k.scopeObservers) observer.h(contexts)
+        for (observer in scope.options.scopeObservers) observer.setContexts(contexts)
       }
       13 -> {
         target as AtomicReference<Any?>
-        target.set(scope.d)
+        target.set(scope.user)
       }
       else -> {
-        target as io.sentry.android.core.internal.gestures.c_2
-        synchronized(scope.n) {
+        target as io.sentry.ITransaction
+        scope.withTransaction { transaction ->
           // The comparison and scope.a() run under the same lock on scope.n, so scope.b cannot
           // change between the check and the call.
-          if (scope.b == target.g) {
-            scope.a()
+          if (transaction == target) {
+            scope.clearTransaction()
           }
         }
       }
     }
   }
 
-  override fun c(result: Any?) {
+  override fun onActivityResult(result: Any?) {
     when (kind) {
       2 -> {
         target as BackupFragment
-        result as androidx.activity.result.a_2?
-        val activity = target.x()
+        result as androidx.activity.result.ActivityResult?
+        val activity = target.activity
         // The result is used only when the fragment is hosted by MainActivity; otherwise it is
         // dropped.
         val mainActivity = if (activity is MainActivity) activity else null
         if (mainActivity != null && result != null) {
-          result.d?.data?.let { uri ->
+          result.data?.data?.let { uri ->
             mainActivity.contentResolver.takePersistableUriPermission(uri, 3)
             AppSettings.backupsPath = uri.toString()
             target.refreshItems()
@@ -126,13 +126,13 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
       }
       else -> {
         target as StorageFragment
-        result as androidx.activity.result.a_2?
-        val activity = target.x()
+        result as androidx.activity.result.ActivityResult?
+        val activity = target.activity
         val mainActivity = if (activity is MainActivity) activity else null
         if (mainActivity != null) {
           // A cancelled pick has no result or no data; the current storage path is then left
           // unchanged.
-          val uri = if (result != null) result.d?.data else null
+          val uri = if (result != null) result.data?.data else null
           if (uri != null) {
             // The grant is persisted before the path is saved, so a saved storage path always has
             // a permission behind it.
@@ -144,7 +144,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
     }
   }
 
-  override fun f(result: Bundle, requestKey: String) {
+  override fun onFragmentResult(requestKey: String, result: Bundle) {
     when (kind) {
       0 -> {
         target as RealmItem
@@ -152,10 +152,10 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
         val folder = result.getString("result")
         if (folder != null) {
           val realm = target.realm
-          realm.a()
+          realm.beginTransaction()
           // The folder id "root" is stored as null, meaning the item sits at the top level.
           target.folderUuid = if (folder == "root") null else folder
-          realm.C()
+          realm.commitTransaction()
         }
       }
       1 -> {
@@ -164,11 +164,11 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
         if (folder != null) {
           val uuid = if (folder == "root") null else folder
           val realm = DatabaseHelper.getRealm()
-          realm.a()
+          realm.beginTransaction()
           target.selectedItems.forEach {
             it.updateUuid(realm, uuid)
           }
-          realm.C()
+          realm.commitTransaction()
         }
       }
       2 -> {
@@ -176,7 +176,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
         val folder = result.getString("result")
         if (folder != null) {
           target.currentFolder = folder
-          target.adapter.d()
+          target.adapter.notifyDataSetChanged()
           target.sendResult()
         }
       }
@@ -193,13 +193,13 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
         intent.putExtra(Intent.EXTRA_SUBJECT, "Trail Atlas for Android")
         Importer.sendAnalytics(AnalyticsEvent.ContactSupport, null)
         try {
-          val packageInfo: PackageInfo = io.sentry.util.b_2.C0(target.packageManager, target.packageName)
+          val packageInfo: PackageInfo = ViewUtils.packageInfo(target.packageManager, target.packageName)
           // From API 28 the long version code is read; older versions only have the int
           // versionCode.
           val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) VersionCompat.getLongVersionCode(packageInfo) else packageInfo.versionCode.toLong()
-          val user = DatabaseHelper.getSyncApp().currentUser()
+          val user = DatabaseHelper.app.currentUser()
           // With no user or no identity, the account field in the text is empty rather than null.
-          val mainAccount = (user?.c()?.firstOrNull() as UserIdentity?)?.email ?: ""
+          val mainAccount = user?.profile?.email ?: ""
           var extraText = String.format(
             "\nShort technical info:\n %s \\ %s \\ %s \\ %s (%s) \\ %s \\ %s\n",
             target.getString(R.string.app_name),
@@ -225,18 +225,18 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
       }
       else -> {
         target as UserProfileFragment
-        val activity = target.x()
+        val activity = target.activity
         val mainActivity = if (activity is MainActivity) activity else null
         if (mainActivity != null) {
           val app = mainActivity.application as GalileoApp
           when (result.getInt("resultCode")) {
             1 -> {
               val authority = app.packageName + ".provider"
-              val cameraFile = File(io.sentry.util.b_2.v0(mainActivity), "temp.jpg").canonicalFile
-              val imageUri = FileProvider.c(app, cameraFile, authority)
-              target.cameraLauncher.a(imageUri)
+              val cameraFile = File(ViewUtils.exportDir(mainActivity), "temp.jpg").canonicalFile
+              val imageUri = FileProvider.getUriForFile(app, authority, cameraFile)
+              target.cameraLauncher.launch(imageUri)
             }
-            2 -> target.imagePickLauncher.a("image/*")
+            2 -> target.imagePickLauncher.launch("image/*")
             3 -> {
               val onSuccess = DeviceRemovalHandler(target, 0)
               UserClient.sendRequest(
@@ -287,7 +287,11 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2, androidx.activity.r
     return payloadCallback == null
   }
 
-  fun onFusedLocationFailure(e: Exception) {
+  override fun onSuccess(result: Any?) {
+    (target as (Any?) -> Any?).invoke(result)
+  }
+
+  override fun onFailure(e: Exception) {
     target as LocationUpdater
     Log.e("TrailAtlas", "FusedLocationManager failure listener: $e")
     val params = mapOf("fusedFailure" to e.toString())

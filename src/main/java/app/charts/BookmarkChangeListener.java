@@ -4,23 +4,22 @@ import android.util.Log;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import changes.ChangeSet;
+import io.realm.ObjectChangeSet;
 
-import collectionutils.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import com.garvobex.galileo.models.ModelBookmark;
 
 import io.realm.RealmModel;
-import io.realm.s0_2;
+import io.realm.RealmObjectChangeListener;
 
-import recycler.LayoutController;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the category chooser in step with its bookmark.
  */
-public final class BookmarkChangeListener implements s0_2 {
+public final class BookmarkChangeListener implements RealmObjectChangeListener {
     public final CategoryChooserFragment fragment;
 
     public BookmarkChangeListener(CategoryChooserFragment fragment) {
@@ -28,17 +27,17 @@ public final class BookmarkChangeListener implements s0_2 {
     }
 
     @Override
-    public final void h(RealmModel realmModel, ChangeSet set) {
+    public final void onChange(RealmModel realmModel, ObjectChangeSet set) {
         ModelBookmark modelBookmark = (ModelBookmark) realmModel;
         int initialValue = CategoryChooserFragment.initialValue;
         CategoryChooserFragment fragment = this.fragment;
         // A deleted bookmark closes the chooser and skips all other handling.
-        if (set != null && set.deleted) {
+        if (set != null && set.isDeleted()) {
             fragment.closeFragment();
             return;
         }
         // With no change set or no field list, the selection is always updated.
-        String[] changedFields = set != null ? (String[]) set.changedFields : null;
+        String[] changedFields = set != null ? set.getChangedFields() : null;
         // Only a change of the category field moves the selection
         if (changedFields != null) {
             boolean contains;
@@ -62,31 +61,31 @@ public final class BookmarkChangeListener implements s0_2 {
         }
         CategoryAdapter adapter = fragment.adapter;
         if (adapter == null) {
-            Checks.throwUninitializedProperty("adapter");
+            Intrinsics.throwUninitializedProperty("adapter");
             throw null;
         }
         Integer[] categories = adapter.getPositionToCategory();
         // Read before selectCategory, so the scroll target matches the category stored on the
         // bookmark.
-        int position = ArrayUtils.indexOf(modelBookmark.getCategory(), categories);
+        int position = ArraysKt.indexOf(categories, modelBookmark.getCategory());
         CategoryAdapter categoryAdapter = fragment.adapter;
         if (categoryAdapter == null) {
-            Checks.throwUninitializedProperty("adapter");
+            Intrinsics.throwUninitializedProperty("adapter");
             throw null;
         }
         // Redraws both the previously selected cell and the new one.
         categoryAdapter.selectCategory(modelBookmark.getCategory());
         RecyclerView rv = fragment.recyclerView;
         // There is no scroll before onViewCreated has set recyclerView.
-        if (rv != null && !rv.x) {
-            LayoutController layoutManager = rv.o;
+        if (rv != null && !rv.isLayoutSuppressed()) {
+            RecyclerView.LayoutManager layoutManager = rv.getLayoutManager();
             // Without a layout manager, only the scroll is skipped; the selection is already
             // updated.
             if (layoutManager == null) {
                 Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
                 return;
             }
-            layoutManager.smoothScrollToPosition(rv, position);
+            rv.smoothScrollToPosition(position);
         }
     }
 }

@@ -13,31 +13,30 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.actions.LambdaDispatcher;
 
-import map.AppSettings;
+import app.map.AppSettings;
 import app.map.MapIcon;
 import app.map.MapIcons;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import recycler.CellViewHolder;
-import recycler.RecyclerAdapter;
 
-import functions.Consumer;
+import kotlin.jvm.functions.Function1;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.LinkedHashMap;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
 
 /**
  * Grid of category icons. positionToCategory maps grid position to category number, and
  * categoryToPosition is its reverse. selectedCategory -1 means nothing is selected.
  */
-public final class CategoryAdapter extends RecyclerAdapter {
+public final class CategoryAdapter extends RecyclerView.Adapter {
     public final int backgroundColorRes = R.color.tableBackground;
-    public final Consumer selectionNotifier;
+    public final Function1 selectionNotifier;
     public final Integer[] positionToCategory;
     public final LinkedHashMap categoryToPosition;
     public int selectedCategory;
@@ -87,7 +86,7 @@ public final class CategoryAdapter extends RecyclerAdapter {
         }
 
         Integer[] categories = getPositionToCategory();
-        int capacity = Checks.mapCapacity(categories.length);
+        int capacity = MapsKt.mapCapacity(categories.length);
         // The capacity is never below 16.
         LinkedHashMap positions = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         // The array holds every position exactly once, so each value also serves as a position
@@ -109,7 +108,7 @@ public final class CategoryAdapter extends RecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(CellViewHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
 
@@ -128,19 +127,19 @@ public final class CategoryAdapter extends RecyclerAdapter {
             Bitmap bitmap = MapIcons.createMarkerBitmap(activity, MapIcon.bg_marker_chooser, iconSize, iconSize, category, false);
             ImageView iconView = categoryViewHolder.iconView;
             iconView.setImageBitmap(bitmap);
-            iconView.setBackgroundColor(b_2.o1(activity, this.backgroundColorRes));
+            iconView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, this.backgroundColorRes));
             // The selected category gets the accent color behind its cell; all others get the
             // table background.
-            int backgroundColor = b_2.o1(activity, category == this.selectedCategory ? R.color.accent_color : this.backgroundColorRes);
+            int backgroundColor = androidx.core.content.ContextCompat.getColor(activity, category == this.selectedCategory ? R.color.accent_color : this.backgroundColorRes);
             holder_view.setBackgroundColor(backgroundColor);
         }
     }
 
     @Override
-    public final CellViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
-        Checks.checkNotNullParameter(parent, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_category_icon, parent, false);
-        Checks.checkNotNullExpressionValue(view, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new CategoryViewHolder(this, view);
     }
 
@@ -149,7 +148,7 @@ public final class CategoryAdapter extends RecyclerAdapter {
         if (this_positionToCategory != null) {
             return this_positionToCategory;
         }
-        Checks.throwUninitializedProperty("positionToCategoryMap");
+        Intrinsics.throwUninitializedProperty("positionToCategoryMap");
         throw null;
     }
 
@@ -162,14 +161,14 @@ public final class CategoryAdapter extends RecyclerAdapter {
         this.selectedCategory = category;
         LinkedHashMap categoryToPosition = this.categoryToPosition;
         if (categoryToPosition == null) {
-            Checks.throwUninitializedProperty("categoryToPositionMap");
+            Intrinsics.throwUninitializedProperty("categoryToPositionMap");
             throw null;
         }
         Integer position = (Integer) categoryToPosition.get(previousCategory);
         notifyItemChanged(position != null ? position : 0);
         categoryToPosition = this.categoryToPosition;
         if (categoryToPosition == null) {
-            Checks.throwUninitializedProperty("categoryToPositionMap");
+            Intrinsics.throwUninitializedProperty("categoryToPositionMap");
             throw null;
         }
         Integer position2 = (Integer) categoryToPosition.get(category);

@@ -17,7 +17,7 @@ import com.garvobex.galileo.R;
 import com.garvobex.galileo.models.ModelBookmark;
 import com.garvobex.galileo.views.ToolbarView;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Category picker for the bookmark whose id arrives in the arguments under "_id".
@@ -33,12 +33,12 @@ public final class CategoryChooserFragment extends BaseFragment {
     }
 
     @Override
-    public final void K(Bundle bundle) {
-        super.K(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The adapter is created here, before onViewCreated and onConfigurationChanged read it.
         this.adapter = new CategoryAdapter(new LambdaDispatcher(6, this));
 
-        BaseBundle baseBundle = this.h;
+        BaseBundle baseBundle = getArguments();
 
         String bookmarkId = null;
         if (baseBundle != null) {
@@ -54,8 +54,8 @@ public final class CategoryChooserFragment extends BaseFragment {
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onDestroy() {
+        super.onDestroy();
         ModelBookmark bookmark = this.bookmark;
         if (bookmark != null) {
             // Removes every change listener on this bookmark object, not only the one added above.
@@ -65,11 +65,11 @@ public final class CategoryChooserFragment extends BaseFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
 
         // A null result returns below. A host of any other type fails the cast.
-        MainActivity instance = (MainActivity) x();
+        MainActivity instance = (MainActivity) getActivity();
 
         if (instance == null) {
             return;
@@ -78,13 +78,13 @@ public final class CategoryChooserFragment extends BaseFragment {
         this.recyclerView = recyclerView2;
         CategoryAdapter categoryAdapter = this.adapter;
         if (categoryAdapter == null) {
-            Checks.throwUninitializedProperty("adapter");
+            Intrinsics.throwUninitializedProperty("adapter");
             throw null;
         }
         // The adapter is attached before the layout manager is set by setupGrid.
         recyclerView2.setAdapter(categoryAdapter);
         if (this.adapter == null) {
-            Checks.throwUninitializedProperty("adapter");
+            Intrinsics.throwUninitializedProperty("adapter");
             throw null;
         }
         CategoryAdapter.setupGrid(recyclerView2, instance);
@@ -94,7 +94,7 @@ public final class CategoryChooserFragment extends BaseFragment {
     public final void showToolbar(boolean z) {
         // The parameter is ignored; the toolbar is always shown.
         setToolbarVisible(true, false);
-        FragmentActivity fragment_activity = x();
+        FragmentActivity fragment_activity = getActivity();
         MainActivity instance = null;
         if (fragment_activity instanceof MainActivity) {
             instance = (MainActivity) fragment_activity;
@@ -114,17 +114,17 @@ public final class CategoryChooserFragment extends BaseFragment {
 
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        Checks.checkNotNullParameter(configuration, "newConfig");
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         super.onConfigurationChanged(configuration);
 
-        MainActivity activity = (MainActivity) x();
+        MainActivity activity = (MainActivity) getActivity();
         if (activity == null) {
             return;
         }
 
         CategoryAdapter categoryAdapter = this.adapter;
         if (categoryAdapter == null) {
-            Checks.throwUninitializedProperty("adapter");
+            Intrinsics.throwUninitializedProperty("adapter");
             throw null;
         }
 

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import com.garvobex.galileo.R;
 
-import recycler.CellViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid cell for one category. A click anywhere on the cell selects it.
  */
-public final class CategoryViewHolder extends CellViewHolder implements View.OnClickListener {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CategoryAdapter adapter;
     public final ImageView iconView;
 
@@ -20,14 +20,14 @@ public final class CategoryViewHolder extends CellViewHolder implements View.OnC
         super(itemView);
         this.adapter = adapter;
         View v_view_id = itemView.findViewById(R.id.iv_icon_category_choose);
-        Checks.checkNotNullExpressionValue(v_view_id, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(v_view_id, "findViewById(...)");
         this.iconView = (ImageView) v_view_id;
         itemView.setOnClickListener(this);
     }
 
     @Override
     public final void onClick(View view) {
-        Checks.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         CategoryAdapter adapter = this.adapter;
         int position = getAdapterPosition();
         // getAdapterPosition is negative while the holder has no valid position. The check keeps

@@ -54,13 +54,14 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Chart screen that plots one measure of a track and mirrors the chart selection as a marker on
  * the map. A null selectedIndex means nothing is selected, and the screen then shows totals.
  * unitsMode 0 reads values by distance and 1 reads them by time.
  */
-public final class ChartsFragment extends MapBaseFragment implements p2.d_2, GestureCallbacks {
+public final class ChartsFragment extends MapBaseFragment implements com.github.mikephil.charting.listener.OnChartValueSelectedListener, GestureCallbacks {
     public ChartsBinding binding;
     public ChartsHelper chartsHelper;
     /**
@@ -95,7 +96,7 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
     public static final int INITIAL_VALUE = 0;
     public GLMapTrackData trackData;
     public Integer selectedIndex;
-    public List availTypes = io.sentry.util.b_2.m1(1);
+    public List availTypes = kotlin.collections.CollectionsKt.listOf(1);
     /**
      * Added to the renderer once in W. Later type changes only replace its data through
      * updateTrack.
@@ -109,7 +110,7 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
     @Override
     public final void showToolbar(boolean z) {
         super.showToolbar(z);
-        FragmentActivity activity = x();
+        FragmentActivity activity = getActivity();
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
         if (mainActivity != null) {
             AxisTypeSelectorView view = new AxisTypeSelectorView(mainActivity);
@@ -134,7 +135,7 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
         if (chartsHelper2 != null) {
             ChartsBinding chartsBinding = this.binding;
             if (chartsBinding != null) {
-                FragmentActivity activity = x();
+                FragmentActivity activity = getActivity();
                 MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
                 if (mainActivity != null) {
                     // Title by type: 1 elevation, 2 altitude, 3 speed, 4 slope. Any other value
@@ -148,23 +149,23 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
                     // The highlight is cleared before the chart is reconfigured for the new type
                     // or units. A kept selection is then highlighted again from the new first data
                     // set.
-                    lineChart.d(null, false);
+                    lineChart.highlightValue((com.github.mikephil.charting.highlight.Highlight) null, false);
                     chartsHelper2.configureChart(mainActivity, lineChart, this.unitsMode, this.selectedType, true);
                     Integer num = this.selectedIndex;
                     if (num != null) {
-                        k2.e_2 entry = null;
-                        k2.c_2 lineData = (k2.f_2) lineChart.getData();
+                        com.github.mikephil.charting.data.Entry entry = null;
+                        com.github.mikephil.charting.data.LineData lineData = (com.github.mikephil.charting.data.LineData) lineChart.getData();
                         if (lineData != null) {
-                            ArrayList arrayList = lineData.i;
+                            List arrayList = lineData.getDataSets();
                             if (arrayList != null) {
-                                k2.d_2 lineDataSet = (k2.g_2) arrayList.get(0);
+                                com.github.mikephil.charting.data.LineDataSet lineDataSet = (com.github.mikephil.charting.data.LineDataSet) arrayList.get(0);
                                 if (lineDataSet != null) {
-                                    entry = lineDataSet.c(num);
+                                    entry = lineDataSet.getEntryForIndex(num);
                                 }
                             }
                         }
                         if (entry != null) {
-                            lineChart.c(entry.e, entry.c);
+                            lineChart.highlightValue(entry.getX(), entry.getY(), 0, false);
                         }
                     }
                     // Passing false makes the marker jump to the selected point instead of
@@ -179,15 +180,15 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
                     // secondary colour. In time mode "minutes" is emphasised; in distance mode the
                     // length unit is.
                     if (this.unitsMode == 1) {
-                        textBuilder.i(string, new StyleSpan(1), new ForegroundColorSpan(io.sentry.util.b_2.o1(mainActivity, R.color.primary_text)));
+                        textBuilder.i(string, new StyleSpan(1), new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text)));
                     } else {
-                        textBuilder.i(string, new ForegroundColorSpan(io.sentry.util.b_2.o1(mainActivity, R.color.secondary_text)));
+                        textBuilder.i(string, new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.secondary_text)));
                     }
-                    textBuilder.i("•", new StyleSpan(1), new ForegroundColorSpan(io.sentry.util.b_2.o1(mainActivity, R.color.primary_text)));
+                    textBuilder.i("•", new StyleSpan(1), new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text)));
                     if (this.unitsMode == 0) {
-                        textBuilder.i(lengthUnit, new StyleSpan(1), new ForegroundColorSpan(io.sentry.util.b_2.o1(mainActivity, R.color.primary_text)));
+                        textBuilder.i(lengthUnit, new StyleSpan(1), new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text)));
                     } else {
-                        textBuilder.i(lengthUnit, new ForegroundColorSpan(io.sentry.util.b_2.o1(mainActivity, R.color.secondary_text)));
+                        textBuilder.i(lengthUnit, new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.secondary_text)));
                     }
                     chartsBinding.unitsButton.setText(textBuilder.j());
                 }
@@ -278,7 +279,7 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
                             return;
                         }
                         this.marker.setHidden(true);
-                        chartsBinding.chart.d(null, false);
+                        chartsBinding.chart.highlightValue((com.github.mikephil.charting.highlight.Highlight) null, false);
                         int i2 = this.selectedType;
                         if (i2 != 0) {
                             if (!(i2 == 1 || i2 == 2)) {
@@ -366,23 +367,47 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
         boolean z = this.selectedIndex != null;
         this.selectedIndex = Integer.valueOf(indexForDistance);
         updateStats(z);
-        i2.c_2 chartView = chartsBinding.chart;
-        k2.e_2 entry = null;
-        k2.c_2 lineData = (k2.f_2) chartView.getData();
+        LineChart chartView = chartsBinding.chart;
+        com.github.mikephil.charting.data.Entry entry = null;
+        com.github.mikephil.charting.data.LineData lineData = (com.github.mikephil.charting.data.LineData) chartView.getData();
         if (lineData != null) {
-            ArrayList arrayList = lineData.i;
+            List arrayList = lineData.getDataSets();
             if (arrayList != null) {
-                k2.d_2 lineDataSet = (k2.g_2) arrayList.get(0);
+                com.github.mikephil.charting.data.LineDataSet lineDataSet = (com.github.mikephil.charting.data.LineDataSet) arrayList.get(0);
                 if (lineDataSet != null) {
-                    entry = lineDataSet.c(indexForDistance);
+                    entry = lineDataSet.getEntryForIndex(indexForDistance);
                 }
             }
         }
         if (entry == null) {
             return true;
         }
-        chartView.c(entry.e, entry.c);
+        chartView.highlightValue(entry.getX(), entry.getY(), 0, false);
         return true;
+    }
+
+    /**
+     * A touch on the chart selects that point, as a scroll on the map does.
+     */
+    @Override
+    public final void onValueSelected(com.github.mikephil.charting.data.Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
+        ChartsBinding chartsBinding = this.binding;
+        if (chartsBinding == null || chartsBinding.chart.getData() == null) {
+            return;
+        }
+        int index = chartsBinding.chart.getData().getDataSetByIndex(highlight.getDataSetIndex()).getEntryIndex(entry);
+        if (index < 0) {
+            return;
+        }
+        boolean z = this.selectedIndex != null;
+        this.selectedIndex = Integer.valueOf(index);
+        updateStats(z);
+    }
+
+    @Override
+    public final void onNothingSelected() {
+        this.selectedIndex = null;
+        updateStats(false);
     }
 
     /**
@@ -431,9 +456,9 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
      * with that view's resource name, held in missingId.
      */
     @Override
-    public final void W(View view, Bundle bundle) {
-        super.W(view, bundle);
-        FragmentActivity activity = x();
+    public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        FragmentActivity activity = getActivity();
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
         if (mainActivity == null) {
             return;
@@ -522,10 +547,10 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
             // Set before any update call, since every update method does nothing while binding is
             // null.
             this.binding = chartsBinding;
-            io.sentry.util.b_2.Q1(bottomView);
+            app.utils.ViewUtils.applyBottomInsets(bottomView);
             MarkerIcons markerIcons = MarkerIcons.INSTANCE;
             Bitmap bitmap = MarkerIcons.createBitmap(markerIcons, mainActivity, MapIcon.bg_units_button, 0.0F,
-                    io.sentry.util.b_2.o1(mainActivity, R.color.tableBackground), 4);
+                    androidx.core.content.ContextCompat.getColor(mainActivity, R.color.tableBackground), 4);
             // With a 40-pixel-wide bitmap, startX is 20 and width minus insetX is 21, so only the
             // middle column falls in the stretch range. A 41-pixel width gives 20 to 22.
             int startX = bitmap.getWidth() / 2;
@@ -557,7 +582,7 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
             GLMapViewRenderer gLMapViewRenderer = mapViewHelper != null ? mapViewHelper.renderer : null;
             if (gLMapViewRenderer != null) {
                 Bitmap pointBitmap = MarkerIcons.createBitmap(markerIcons, mainActivity, MapIcon.charts_map_point, 0.0F,
-                        io.sentry.util.b_2.o1(mainActivity, R.color.stats_icon), 4);
+                        androidx.core.content.ContextCompat.getColor(mainActivity, R.color.stats_icon), 4);
                 GLMapImage gLMapImage = this.marker;
                 gLMapImage.setBitmap(pointBitmap);
                 // Offset by half the bitmap size so the point image is centred on the track
@@ -571,8 +596,8 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
             if (chartsHelper2 != null) {
                 // availTypes and selectedType must be set before updateTitleAndChart and
                 // updateTrack, because both read selectedType.
-                this.availTypes = chartsHelper2.availTypes;
-                this.selectedType = ((Number) u5.l_2.Q2(this.availTypes)).intValue();
+                this.availTypes = chartsHelper2.availableSeries;
+                this.selectedType = ((Number) CollectionsKt.first(this.availTypes)).intValue();
                 updateTitleAndChart();
                 // true fits the map to the track bounds on first display.
                 updateTrack(true);
@@ -590,7 +615,7 @@ public final class ChartsFragment extends MapBaseFragment implements p2.d_2, Ges
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        FragmentActivity activity = x();
+        FragmentActivity activity = getActivity();
         ViewGroup.LayoutParams layoutParams = null;
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
         if (mainActivity != null) {

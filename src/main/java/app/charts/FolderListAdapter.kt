@@ -7,18 +7,17 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.models.FolderItem
 import com.garvobex.galileo.models.ModelFolder
 import com.garvobex.galileo.viewholders.RecyclerViewCell
-import e1.j1_2
-import e1.l0_2
-import io.realm.v0_2
-import io.sentry.util.b_2
-import u5.j_2
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as j1_2
+import androidx.recyclerview.widget.RecyclerView.Adapter as l0_2
+import io.realm.RealmResults
+import androidx.core.content.ContextCompat
 import java.util.Collections
 import java.util.LinkedHashSet
 
 /**
  * Shows the folder tree as one flat list and rebuilds it from every folder result set passed to q.
  */
-class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), io.realm.l0_2<Any?> {
+class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), io.realm.RealmChangeListener<RealmResults<ModelFolder>> {
     /**
      * Items to show.
      */
@@ -32,11 +31,11 @@ class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), 
     /**
      * Update folders hierarchy.
      */
-    override fun q(variable: Any?) {
-        val values = variable as v0_2<*>
+    override fun onChange(variable: RealmResults<ModelFolder>) {
+        val values = variable
         val fragment = this.fragment
         // If the fragment has no MainActivity, both lists are left as they were.
-        val activity = fragment.x() as MainActivity? ?: return
+        val activity = fragment.activity as MainActivity? ?: return
 
         val rootItems = java.util.ArrayList<FolderItem>()
         val childItems = java.util.HashMap<String, kotlin.collections.MutableList<FolderItem>>()
@@ -67,11 +66,11 @@ class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), 
         }
 
         val disabledSet = LinkedHashSet<String>()
-        val arguments = fragment.h
+        val arguments = fragment.arguments
         if (arguments != null) {
             val uuids = arguments.getStringArray("disabled_folders")
             if (uuids != null) {
-                j_2.K2(disabledSet, uuids)
+                disabledSet.addAll(uuids)
             }
         }
 
@@ -92,7 +91,7 @@ class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), 
             }
         }
         // Rows are refreshed only after visibleItems is complete.
-        d()
+        notifyDataSetChanged()
     }
 
 
@@ -124,19 +123,19 @@ class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), 
     }
 
     // Number of rows.
-    override fun a(): Int = visibleItems.size
+    override fun getItemCount(): Int = visibleItems.size
 
     // All rows share one view type.
-    override fun c(position: Int): Int = 10
+    override fun getItemViewType(position: Int): Int = 10
 
     // Binds a folder row.
-    override fun g(holder: j1_2, position: Int) {
+    override fun onBindViewHolder(holder: j1_2, position: Int) {
         val cellHolder = holder as ChartsCellHolder
         val item = visibleItems[position]
         val adapter = cellHolder.adapter
 
-        val activity = adapter.fragment.x() as MainActivity? ?: return
-        val layout = cellHolder.c as RecyclerViewCell
+        val activity = adapter.fragment.activity as MainActivity? ?: return
+        val layout = cellHolder.itemView as RecyclerViewCell
 
         val padHorizontal = layout.defaultPadding
         layout.padLeft = padHorizontal
@@ -159,11 +158,11 @@ class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), 
 
         // Inactive rows get the inactive text colour and are also not enabled.
         layout.setEnabled(item.visible)
-        layout.setBackgroundColor(b_2.o1(activity, R.color.colorPrimary))
+        layout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
     }
 
     // Creates a folder row.
-    override fun i(parent: RecyclerView, viewType: Int): j1_2 {
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): j1_2 {
         val activity = parent.context
         val layout = RecyclerViewCell(activity)
         return ChartsCellHolder(this, layout)

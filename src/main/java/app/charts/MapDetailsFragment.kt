@@ -130,7 +130,7 @@ class MapDetailsFragment : MapBaseFragment(R.layout.fragment_map_with_bottom_dra
                 details = list
                 pushDetails(list, 1, false)
             } else {
-                (this@MapDetailsFragment.activity as? MainActivity)?.j()?.b()
+                (this@MapDetailsFragment.activity as? MainActivity)?.onBackPressedDispatcher?.onBackPressed()
             }
         }
     }

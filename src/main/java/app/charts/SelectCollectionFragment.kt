@@ -14,9 +14,7 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.ModelFolder
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import i5.a_2
-import io.realm.internal.o_2
-import io.realm.v0_2
+import io.realm.RealmResults
 import io.sentry.hints.i_2
 
 /**
@@ -33,7 +31,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
     private var needsReload: Boolean = false
 
     /** Realm query results with folders hierarchy. */
-    private var folderResults: v0_2<*>? = null
+    private var folderResults: RealmResults<ModelFolder>? = null
 
     /** Adapter used to display folder names. */
     private val adapter = FolderListAdapter(this)
@@ -45,7 +43,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
         setToolbarVisible(true, false)
 
         val toolbarView = toolbar ?: return
-        val activity = x() as? MainActivity
+        val activity = this.activity as? MainActivity
         val title = activity?.getString(R.string.choose_collection)
         toolbar?.setTitleText(title)
 
@@ -62,18 +60,18 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
         val result = Bundle()
         // currentFolder may be null, for example when the fragment had no arguments.
         result.putString("result", currentFolder)
-        val activity = x()
-        val manager = activity?.s?.f()
-        manager?.U(result, "SelectCollection")
+        val activity = this.activity
+        val manager = activity?.supportFragmentManager
+        manager?.setFragmentResult("SelectCollection", result)
     }
 
     // View set up: list of folders and the add button.
-    override fun W(view: View, savedInstanceState: Bundle?) {
-        super.W(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        val activity = x() as MainActivity? ?: return
+        val activity = this.activity as MainActivity? ?: return
 
-        val arguments = h
+        val arguments = this.arguments
         if (arguments != null) {
             // "root" is used only when arguments exist but lack the key; with no arguments
             // currentFolder stays null.
@@ -86,8 +84,8 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
 
         val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
 
-        recyclerView.setLayoutManager(LinearLayoutManager(1))
-        recyclerView.g(ListDividerDecoration(activity))
+        recyclerView.setLayoutManager(LinearLayoutManager(activity))
+        recyclerView.addItemDecoration(ListDividerDecoration(activity))
 
         recyclerView.setAdapter(adapter)
 
@@ -95,7 +93,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
         // its q.
         folderResults = DatabaseHelper.getRealm()
             .where(ModelFolder::class.java)
-            .f()
+            .findAllAsync()
 
         val results = folderResults
         if (results != null) {
@@ -104,15 +102,12 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
             if (listener == null) {
                 throw IllegalArgumentException("Listener should not be null")
             }
-            val realm = results.c
-            realm.q()
-            (realm.g.capabilities as a_2).a("Listeners cannot be used on current thread.")
-            results.d.a(results, o_2(listener))
+            results.addChangeListener(listener)
         }
     }
 
     override fun onClick(v: View) {
-        val activity = x() as? MainActivity ?: return
+        val activity = this.activity as? MainActivity ?: return
 
         val id = v.getId()
         if (id != R.id.fab) {
@@ -128,21 +123,20 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
 
 
     // Stop listening to folder changes until resumed.
-    override fun R() {
-        super.R()
+    override fun onPause() {
+        super.onPause()
         // Marks the list as stale so that S queries again. Listeners are removed here, so no
         // updates arrive while paused.
         needsReload = true
         folderResults?.let {
-            it.g(adapter, true)
-            it.d.i(it, adapter)
+            it.removeChangeListener(adapter)
         }
         folderResults = null
     }
 
     // Query folders again and listen to their changes.
-    override fun S() {
-        super.S()
+    override fun onResume() {
+        super.onResume()
         // Re-queries only after a pause. The first resume relies on the query and listener set up
         // in W.
         var results = needsReload
@@ -151,7 +145,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
 
             folderResults = DatabaseHelper.getRealm()
                 .where(ModelFolder::class.java)
-                .f()
+                .findAllAsync()
 
             val query = folderResults
             if (query != null) {
@@ -159,10 +153,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
                 if (listener == null) {
                     throw IllegalArgumentException("Listener should not be null")
                 }
-                val realm = query.c
-                realm.q()
-                (realm.g.capabilities as a_2).a("Listeners cannot be used on current thread.")
-                query.d.a(query, o_2(listener))
+                query.addChangeListener(listener)
             }
         }
     }
@@ -175,15 +166,15 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
         return false
     }
     override fun onQueryTextSubmit(query: String): Boolean {
-        val activity = x() as MainActivity? ?: return false
+        val activity = this.activity as MainActivity? ?: return false
 
         val imm = activity.getSystemService("input_method")
                 as InputMethodManager
         val acceptingText = imm.isAcceptingText
         // The keyboard is hidden only while the fragment's view exists, since its window token is
         // needed.
-        if (acceptingText && H != null) {
-            imm.hideSoftInputFromWindow(d0().windowToken, 0)
+        if (acceptingText && view != null) {
+            imm.hideSoftInputFromWindow(requireView().windowToken, 0)
         }
 
         return false

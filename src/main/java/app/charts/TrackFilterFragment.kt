@@ -28,7 +28,7 @@ import app.actions.BaseActivity
 
 import app.binding.ViewBinder
 
-import app.data.ChangeSet
+import io.realm.ObjectChangeSet as ChangeSet
 
 import app.databinding.TrackFilterBinding
 
@@ -45,14 +45,14 @@ import com.garvobex.galileo.views.ToolbarView
 import globus.glmap.GLMapGesturesDetector
 
 import io.realm.RealmModel
-import io.realm.s0_2
+import io.realm.RealmObjectChangeListener
 
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 
 import java.util.Locale
 
 class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
-    SeekBar.OnSeekBarChangeListener, s0_2, GestureCallbacks {
+    SeekBar.OnSeekBarChangeListener, RealmObjectChangeListener<RealmModel>, GestureCallbacks {
 
     /**
      * Stays null until every required child view has been found.
@@ -67,7 +67,7 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
         val uuid = arguments?.getString("_id")
         // Without a matching track this returns before super.onViewCreated, so no listeners are
         // added and no binding is built.
-        track = ModelTrack.findByUUID(uuid, DatabaseHelper.realm) ?: return
+        track = ModelTrack.findByUUID(uuid, DatabaseHelper.getRealm()) ?: return
         trackColor = track!!.color
 
         super.onViewCreated(view, savedInstanceState)
@@ -136,7 +136,7 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
                 value,
                 valueIcon,
                 valueTitle)
-            b_2.Q1(bottomView)
+            ViewUtils.applyBottomInsets(bottomView)
 
             // Sliders work on a 0..1 position scaled to 0..1000 and inverted, so the left end is
             // the highest slider value.
@@ -212,7 +212,7 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
      * A null changeSet triggers no refresh. The return after the first matching field means
      * refreshUi runs at most once per change.
      */
-    override fun h(model: RealmModel, changeSet: ChangeSet?) {
+    override fun onChange(model: RealmModel, changeSet: ChangeSet?) {
         model as ModelTrack
 
         val changedFields = changeSet?.changedFields ?: return

@@ -8,7 +8,7 @@ import app.map.UnitFormatter;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.Locale;
 
@@ -18,16 +18,15 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
 
-import o6.k1_2;
-import o6.v_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import y5.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Writes one snapshot of copy progress into the progress dialog's views. Every value is captured
  * when it is built, so each update needs a new instance.
  */
-public final class CopyProgressUpdate extends h_2 implements Function2 {
+public final class CopyProgressUpdate extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final f4_2 binding;
     public final long copiedBytes;
@@ -38,7 +37,7 @@ public final class CopyProgressUpdate extends h_2 implements Function2 {
     public final FileInfo fileInfo;
 
     public CopyProgressUpdate(f4_2 binding, ProgressDialogFragment parent, long totalBytes, FileInfo fileInfo, long copiedBytes, int totalFiles, MainActivity activity, long remainingMillis, Continuation continuation) {
-        super(continuation);
+        super(2, continuation);
         this.binding = binding;
         this.parent = parent;
         this.totalBytes = totalBytes;
@@ -50,14 +49,14 @@ public final class CopyProgressUpdate extends h_2 implements Function2 {
     }
 
     @Override
-    public final Continuation a(Object obj, Continuation continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Builds a fresh step with the same captured values for the given continuation.
         return new CopyProgressUpdate(this.binding, this.parent, this.totalBytes, this.fileInfo, this.copiedBytes, this.totalFiles, this.activity, this.remainingMillis, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CopyProgressUpdate) a((v_2) obj, (Continuation) obj2)).j(Unit.a);
+        return ((CopyProgressUpdate) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     /**
@@ -66,9 +65,9 @@ public final class CopyProgressUpdate extends h_2 implements Function2 {
      * ms becomes 90.5 s.
      */
     @Override
-    public final Object j(Object obj) {
-        b_2.Z1(obj);
-        this.binding.a.setText(k1_2.e(new Object[]{UnitFormatter.formatFileSize(this.totalBytes)}, 1, Locale.getDefault(), this.parent.getString(R.string.copying_maps), "format(locale, format, *args)"));
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
+        this.binding.a.setText(String.format(Locale.getDefault(), this.parent.getString(R.string.copying_maps), new Object[]{UnitFormatter.formatFileSize(this.totalBytes)}));
         long percent = 0;
         // With no current file, the bar resets to 0 and the percent and file-name texts are
         // cleared.
@@ -85,10 +84,10 @@ public final class CopyProgressUpdate extends h_2 implements Function2 {
                 percent = this.copiedBytes * 100 / this.fileInfo.size;
             }
             ((ProgressBar) this.binding.e).setProgress((int) percent);
-            ((TextView) this.binding.g).setText(k1_2.e(new Object[]{new Long(percent)}, 1, Locale.getDefault(), "%d %%", "format(locale, format, *args)"));
-            ((TextView) this.binding.c).setText(k1_2.e(new Object[]{this.fileInfo.name, new Integer(this.fileInfo.index), new Integer(this.totalFiles)}, 3, Locale.getDefault(), "%s (%d/%d)", "format(locale, format, *args)"));
+            ((TextView) this.binding.g).setText(String.format(Locale.getDefault(), "%d %%", new Object[]{new Long(percent)}));
+            ((TextView) this.binding.c).setText(String.format(Locale.getDefault(), "%s (%d/%d)", new Object[]{this.fileInfo.name, new Integer(this.fileInfo.index), new Integer(this.totalFiles)}));
         }
-        ((TextView) this.binding.f).setText(k1_2.e(new Object[]{UnitFormatter.formatDuration((double) (this.remainingMillis / 1000.0d), true)}, 1, Locale.getDefault(), this.activity.getString(R.string.time_remaining), "format(locale, format, *args)"));
-        return Unit.a;
+        ((TextView) this.binding.f).setText(String.format(Locale.getDefault(), this.activity.getString(R.string.time_remaining), new Object[]{UnitFormatter.formatDuration((double) (this.remainingMillis / 1000.0d), true)}));
+        return Unit.INSTANCE;
     }
 }

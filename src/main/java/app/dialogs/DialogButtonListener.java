@@ -30,7 +30,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 0: {
                 NewCollectionDialogFragment collectionDialog = (NewCollectionDialogFragment) fragment;
                 int ID_NONE = NewCollectionDialogFragment.ID_NONE;
-                Intrinsics.r(collectionDialog, "this$0");
+                Intrinsics.checkNotNullParameter(collectionDialog, "this$0");
                 // saveCollection calls dismiss on this dialog, so it must not be null.
                 Intrinsics.checkNotNull(dialog);
                 collectionDialog.saveCollection(dialog, true);
@@ -39,7 +39,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             case 1: {
                 NewCollectionDialogFragment collectionDialog = (NewCollectionDialogFragment) fragment;
                 int ID_NONE = NewCollectionDialogFragment.ID_NONE;
-                Intrinsics.r(collectionDialog, "this$0");
+                Intrinsics.checkNotNullParameter(collectionDialog, "this$0");
                 Intrinsics.checkNotNull(dialog);
                 collectionDialog.saveCollection(dialog, false);
                 break;
@@ -47,8 +47,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
             default: {
                 ProgressDialogFragment progressDialog = (ProgressDialogFragment) fragment;
                 int INITIAL_STATE = ProgressDialogFragment.INITIAL_STATE;
-                Intrinsics.r(progressDialog, "this$0");
-                progressDialog.i0(false, false);
+                Intrinsics.checkNotNullParameter(progressDialog, "this$0");
+                progressDialog.dismiss();
                 break;
             }
         }

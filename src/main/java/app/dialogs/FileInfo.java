@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import o6.k1_2;
 
 /**
  * Describes one file in a copy. Equality and hashing cover uri, name, size and index together, so
@@ -39,7 +38,7 @@ public final class FileInfo {
     public final int hashCode() {
         // Mixes the same four fields with factor 31 so equal objects hash equally. The long size
         // is folded high^low, e.g. 0x1_0000_0001 folds to 0.
-        int hash = k1_2.c(this.name, this.uri.hashCode() * 31, 31);
+        int hash = (this.uri.hashCode() * 31 + this.name.hashCode()) * 31;
         long size = this.size;
         return ((((int) (size ^ (size >>> 32))) + hash) * 31) + this.index;
     }

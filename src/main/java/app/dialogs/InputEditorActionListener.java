@@ -22,11 +22,11 @@ public final class InputEditorActionListener implements TextView.OnEditorActionL
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
         int idNone = SingleInputDialogFragment.ID_NONE;
         DialogFragment dialogFragment = this.fragment;
-        Intrinsics.r(dialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         // 6 is EditorInfo.IME_ACTION_DONE
         if (keyEvent == null && actionId == 6) {
             SingleInputDialogFragment singleInputDialogFragment = (SingleInputDialogFragment) dialogFragment;
-            singleInputDialogFragment.i0(true, false);
+            singleInputDialogFragment.dismissAllowingStateLoss();
             // Done is reported as not consumed. Every other action, and any hardware key event,
             // returns true and is consumed here.
             return false;

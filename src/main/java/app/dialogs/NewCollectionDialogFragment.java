@@ -16,13 +16,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.l0_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewbinding.ViewBindings;
 
 import app.account.DatabaseHelper;
 import app.analytics.EventCategory;
 import app.map.AppSettings;
-import app.tracking.Analytics;
+import app.analytics.Analytics;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.databinding.DialogNewCollectionBinding;
@@ -47,9 +47,9 @@ public final class NewCollectionDialogFragment extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.r(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         // Closes on an outside touch only once the dialog already exists.
-        Dialog dialog = this.j0;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(true);
         }
@@ -57,10 +57,10 @@ public final class NewCollectionDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void S() {
+    public final void onResume() {
         // Unlike SingleInputDialogFragment, every step is null-checked, so this runs harmlessly
         // before onCreateDialog.
-        F = true;
+        super.onResume();
         DialogNewCollectionBinding dialogNewCollectionBinding = this.binding;
         if (dialogNewCollectionBinding != null) {
             TextInputLayout textInputLayout = (TextInputLayout) dialogNewCollectionBinding.editName;
@@ -75,7 +75,7 @@ public final class NewCollectionDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        MainActivity mainActivity = (MainActivity) x();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             View view = LayoutInflater.from(mainActivity).inflate(com.garvobex.galileo.R.layout.dialog_new_collection, (ViewGroup) null, false);
             // id is updated before each lookup, so the exception below names the first view that
@@ -105,7 +105,7 @@ public final class NewCollectionDialogFragment extends DialogFragment {
                             // Both buttons route through saveCollection: OK with true, Cancel with
                             // false.
                             AlertDialog dialog = new AlertDialog.Builder(mainActivity).setView((ConstraintLayout) dialogNewCollectionBinding.root).setPositiveButton(com.garvobex.galileo.R.string.ok, new DialogButtonListener(this, 0)).setNegativeButton(com.garvobex.galileo.R.string.cancel, new DialogButtonListener(this, 1)).create();
-                            Intrinsics.p(dialog, "create(...)");
+                            Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                             return dialog;
                         }
                     }
@@ -126,7 +126,7 @@ public final class NewCollectionDialogFragment extends DialogFragment {
         DialogNewCollectionBinding dialogNewCollectionBinding = this.binding;
         if (addCollection && dialogNewCollectionBinding != null) {
             Realm realm = DatabaseHelper.getRealm();
-            realm.a();
+            realm.beginTransaction();
             // The default-collection switch state is passed at creation, before name and
             // description are set.
             ModelFolder folder = ModelFolder.Companion.create(realm, null, ((SwitchCompat) dialogNewCollectionBinding.defaultCollection).isChecked());
@@ -142,17 +142,17 @@ public final class NewCollectionDialogFragment extends DialogFragment {
                 string = descriptionText.toString();
             }
             folder.setDescr(string);
-            BaseBundle arguments = this.h;
+            BaseBundle arguments = getArguments();
             // Uses the "folderUuid" argument; without arguments it is stored as null.
             folder.setFolderUuid(arguments != null ? arguments.getString("folderUuid") : null);
-            realm.C();
+            realm.commitTransaction();
             bundle.putString("result", folder.getUuid());
         }
-        FragmentActivity activity = x();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
-            l0_2 fragmentManager = activity.s.f();
+            FragmentManager fragmentManager = activity.getSupportFragmentManager();
             if (fragmentManager != null) {
-                fragmentManager.U(bundle, "NewCollection");
+                fragmentManager.setFragmentResult("NewCollection", bundle);
             }
         }
         // Logged whenever analytics sending is on, whether addCollection is true or false.

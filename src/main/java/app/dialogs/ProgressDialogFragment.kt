@@ -14,10 +14,10 @@ import androidx.viewbinding.ViewBindings
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.ObserverRegistry
 import databinding.DialogMoveMapProgressBinding
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +70,7 @@ class ProgressDialogFragment : DialogFragment() {
                                 val destinationDirectoryUri = try {
                                     // A failed parse or a null result, turned into an exception by
                                     // !!, is shown as an error and the copy is skipped.
-                                    b_2.M(Uri.parse(AppSettings.storagePath2), activity)!!
+                                    ViewUtils.folderUri(Uri.parse(AppSettings.storagePath2), activity)!!
                                 } catch (e: Exception) {
                                     app.showError(e.message)
                                     null
@@ -113,7 +113,7 @@ class ProgressDialogFragment : DialogFragment() {
                                         var isEnoughSpace = true
                                         // The whole set is checked up front, so nothing is copied
                                         // when it does not fit.
-                                        if (copyTotalSize > b_2.y0(activity, destinationDirectoryUri)) {
+                                        if (copyTotalSize > ViewUtils.freeSpace(activity, destinationDirectoryUri)) {
                                             isEnoughSpace = false
                                         }
 
@@ -132,8 +132,8 @@ class ProgressDialogFragment : DialogFragment() {
                                                 val fileName = fileItem.name
                                                 // A file whose streams cannot be opened is skipped
                                                 // and the rest still copy.
-                                                val inputStream = b_2.A1(activity, source) ?: continue
-                                                val outputStream = b_2.B1(destinationDirectoryUri, activity, fileName) ?: continue
+                                                val inputStream = ViewUtils.openInputStream(activity, source) ?: continue
+                                                val outputStream = ViewUtils.createFile(destinationDirectoryUri, activity, fileName) ?: continue
 
                                                 do {
                                                     val bytesRead = inputStream.read(buffer)
@@ -171,13 +171,13 @@ class ProgressDialogFragment : DialogFragment() {
                                                 // removed and the remaining files are left uncopied.
                                                 if (cancelled.get()) {
                                                     // remove failed file
-                                                    b_2.Q(destinationDirectoryUri, activity, fileName)
+                                                    ViewUtils.deleteFile(destinationDirectoryUri, activity, fileName)
                                                     break
                                                 }
 
                                                 // Reached only for a file read through to its end
                                                 // without cancellation.
-                                                b_2.P(activity, fileItem.uri)
+                                                ViewUtils.deleteDocument(activity, fileItem.uri)
 
 
                                             } catch (e: Exception) {

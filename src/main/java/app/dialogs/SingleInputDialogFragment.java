@@ -40,11 +40,11 @@ public final class SingleInputDialogFragment extends DialogFragment {
     public q2_2 binding;
 
     @Override
-    public final void S() {
-        F = true;
+    public final void onResume() {
+        super.onResume();
         q2_2 inputBinding = this.binding;
         if (inputBinding == null) {
-            Intrinsics.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         EditText editText = ((TextInputLayout) inputBinding.e).getEditText();
@@ -55,9 +55,9 @@ public final class SingleInputDialogFragment extends DialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
-        MainActivity mainActivity = (MainActivity) x();
+        MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
-            BaseBundle arguments = this.h;
+            BaseBundle arguments = getArguments();
             // Without arguments the default dialog is used and binding is never assigned.
             if (arguments == null) {
                 return super.onCreateDialog(bundle);
@@ -72,7 +72,7 @@ public final class SingleInputDialogFragment extends DialogFragment {
                 EditText editText = textInputLayout.getEditText();
                 q2_2 inputBinding = this.binding;
                 if (inputBinding == null) {
-                    Intrinsics.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextInputLayout) inputBinding.e).setHint(arguments.getInt("hint", com.garvobex.galileo.R.string.edit));
@@ -93,7 +93,7 @@ public final class SingleInputDialogFragment extends DialogFragment {
                     }
                 }
                 AlertDialog dialog = new AlertDialog.Builder(mainActivity).setView((ScrollView) inputBinding.d_3).create();
-                Intrinsics.p(dialog, "create(...)");
+                Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
                 return dialog;
             }
             // Names the missing view's resource so a mismatched layout fails at once.
@@ -104,12 +104,12 @@ public final class SingleInputDialogFragment extends DialogFragment {
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        Intrinsics.r(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         super.onDismiss(dialogInterface);
         String string = null;
         q2_2 inputBinding = this.binding;
         if (inputBinding == null) {
-            Intrinsics.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         EditText editText = ((TextInputLayout) inputBinding.e).getEditText();
@@ -122,7 +122,7 @@ public final class SingleInputDialogFragment extends DialogFragment {
                 string = value.length() != 0 ? value : null;
             }
         }
-        FragmentActivity activity = x();
+        FragmentActivity activity = getActivity();
         // With any activity other than MainActivity, no callback runs and the stored one stays
         // set.
         BaseActivity baseActivity = activity instanceof MainActivity ? (MainActivity) activity : null;

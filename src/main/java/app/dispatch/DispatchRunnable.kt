@@ -43,7 +43,7 @@ import globus.glmap.GLMapViewRenderer
 import globus.glroute.GLRoute
 import io.realm.mongodb.sync.Sync
 import io.realm.mongodb.sync.SyncSession
-import io.realm.mongodb.sync.d_2
+import io.realm.mongodb.sync.Progress
 import io.sentry.d3_2
 import io.sentry.s2_2
 import io.sentry.l_2
@@ -59,6 +59,7 @@ import java.io.FileOutputStream
 import java.util.Random
 import java.util.UUID
 import layout.ViewTagConfig
+import app.utils.ViewUtils
 
 /**
  * `type` picks the branch, and target and arg are cast to that branch's types, so a mismatched
@@ -109,7 +110,7 @@ class DispatchRunnable(
             3 -> {
                 val context = arg as Context
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    c1.h_2.a(Looper.getMainLooper())
+                    androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
@@ -146,11 +147,11 @@ class DispatchRunnable(
 
             5 -> {
                 val dialog = target as AlertDialog
-                val progress = arg as d_2
+                val progress = arg as Progress
                 // The dialog may lack this view, in which case the text is left unchanged.
                 val textView = dialog.findViewById<TextView?>(R.id.text_view)
-                textView?.text = UnitFormatter.formatFileSize(progress.a) + "/" +
-                    UnitFormatter.formatFileSize(progress.b)
+                textView?.text = UnitFormatter.formatFileSize(progress.transferredBytes) + "/" +
+                    UnitFormatter.formatFileSize(progress.transferableBytes)
             }
 
             6 -> {
@@ -187,12 +188,12 @@ class DispatchRunnable(
 
                 try {
                     callback.onStatus(token)
-                    val provider = service.locationProvider
+                    val provider = service.locationSource
                     // Without a provider the callback is told it is not in the foreground and no
                     // last fix is sent.
                     if (provider != null) {
                         callback.setForeground(provider.isActive)
-                        service.lastLocationFix?.let { fix ->
+                        service.lastState?.let { fix ->
                             val bundle = Bundle()
                             bundle.putParcelable("value", fix)
                             callback.onDataReceived(bundle, null)
@@ -209,7 +210,7 @@ class DispatchRunnable(
                     val bundle2 = Bundle()
                     bundle2.putParcelable("value", service.navigator?.state)
                     callback.onBundleUpdated(bundle2)
-                    callback.onListReceived(service.lazyStore.getAll())
+                    callback.onListReceived(service.lazyStore.getClientNames())
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                     service.listeners.remove(token)
@@ -220,7 +221,7 @@ class DispatchRunnable(
                 val service = target as LocationService
                 val path = arg as String
 
-                service.lazyStore.add(path)
+                service.lazyStore.unregister(path)
             }
 
             11 -> {
@@ -228,7 +229,7 @@ class DispatchRunnable(
                 val location = arg as Location
 
                 // The provider is stopped before the given location is processed.
-                service.locationProvider?.stop()
+                service.locationSource?.stop()
                 service.notifyRecordingState(true)
                 service.processLocation(location)
             }
@@ -237,7 +238,7 @@ class DispatchRunnable(
                 val service = target as MapDownloadService
                 val mapId = arg as String
 
-                service.eventBus.add(mapId)
+                service.eventBus.unregister(mapId)
             }
 
             13 -> {
@@ -260,7 +261,7 @@ class DispatchRunnable(
                     bundle.putParcelable("value", brief)
                     callback.onResultBundle(bundle)
                 }
-                callback.onRegionsReceived(service.eventBus.getAll())
+                callback.onRegionsReceived(service.eventBus.getClientNames())
             }
 
             14 -> {
@@ -281,9 +282,9 @@ class DispatchRunnable(
 
                 val map = connection.mapStates
                 val timestamp = progress.timestamp
-                // The progress object is the key and its timestamp the value; observers get the
-                // same timestamp.
-                map.put(progress, timestamp)
+                // The progress is stored under its map id (timestamp); observers get the same
+                // id.
+                map.put(timestamp, progress)
                 ObserverRegistry.notifyObservers(12, timestamp)
             }
 
@@ -318,18 +319,18 @@ class DispatchRunnable(
                 val newFile: File?
                 if (pathArg != null) {
                     newFile = File(pathArg)
-                    val uuid = n6.i_2.y1(newFile.name, ".new_track", "")
+                    val uuid = newFile.name.replace(".new_track", "")
                     connection.trackUuid = uuid
 
-                    var track = ModelTrack.findByUUID(uuid, DatabaseHelper.realm)
+                    var track = ModelTrack.findByUUID(uuid, DatabaseHelper.getRealm())
                     // With no stored track, one is created and the service started, and the early
                     // return skips both the leftover-file import below and the observer
                     // notifications at the end of this branch.
                     if (track == null) {
-                        val realm = DatabaseHelper.realm
-                        realm.a()
+                        val realm = DatabaseHelper.getRealm()
+                        realm.beginTransaction()
                         track = Common.createTrack(realm)
-                        realm.C()
+                        realm.commitTransaction()
                         connection.startTrackService(track, true)
                         return
                     }
@@ -371,7 +372,7 @@ class DispatchRunnable(
 
                 // Import leftover ".new_track" files (other than the active one) into Realm
                 val activity = connection.activity
-                val extFilesDirs = b_2.j0(activity) as ArrayList<File>
+                val extFilesDirs = ViewUtils.storageDirs(activity) as ArrayList<File>
                 dirs@ for (dir in extFilesDirs) {
                     val files = dir.listFiles() ?: continue
                     for (f in files) {
@@ -379,18 +380,18 @@ class DispatchRunnable(
                         // stay on disk untouched.
                         if (f == newFile || f.length() == 0L) continue
                         val name = f.name
-                        if (f.isDirectory || !n6.i_2.g1(name, ".new_track")) continue
+                        if (f.isDirectory || !name.endsWith(".new_track")) continue
 
-                        val realm = DatabaseHelper.realm
-                        val uuid = n6.i_2.y1(name, ".new_track", "")
-                        realm.a()
+                        val realm = DatabaseHelper.getRealm()
+                        val uuid = name.replace(".new_track", "")
+                        realm.beginTransaction()
                         val track = ModelTrack.findByUUID(uuid, realm)
                             ?: Common.createTrack(realm)
 
                         // If no track can be found or created, the whole scan of every directory
                         // stops, not just this file.
                         if (track == null) {
-                            realm.h()
+                            realm.cancelTransaction()
                             break@dirs
                         }
 
@@ -408,7 +409,7 @@ class DispatchRunnable(
                                 track.deleteFromRealm()
                             }
                         }
-                        realm.C()
+                        realm.commitTransaction()
                     }
                 }
 

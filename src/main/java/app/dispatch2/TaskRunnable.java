@@ -33,10 +33,10 @@ import app.common.ConnectionResult;
 import app.common.ErrorResolver;
 import app.common.PackageUtils;
 import app.coroutines.TaskQueue;
-import app.functional.Consumer;
+import kotlin.jvm.functions.Function1;
 import app.gms.DefaultContinuation;
 import app.gms.ListenerNotifier;
-import app.kotlin.RuntimeSupport;
+import kotlin.jvm.internal.Intrinsics;
 import app.lifecycle.ImeNotifier;
 import app.lifecycle.RecreatorHelper;
 import app.location2.ActivityLauncher;
@@ -77,6 +77,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.concurrent.Future;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 /**
  * One Runnable whose work is picked by kind. The types of source and argument depend on kind, and
@@ -168,7 +169,7 @@ public final class TaskRunnable implements Runnable {
                 TaggedCallback taggedCallback = (TaggedCallback) listener;
                 Exception exception = ((TaskCompletion) this.argument).getException();
                 Analytics.checkNotNull(exception);
-                taggedCallback.onFusedLocationFailure(exception);
+                taggedCallback.onFailure(exception);
             }
         }
     }
@@ -485,8 +486,8 @@ public final class TaskRunnable implements Runnable {
                     if ((TaggedCallback)listener != null) {
                         TaggedCallback taggedCallback = (TaggedCallback)listener;
                         Object result = ((TaskCompletion)this.argument).getResult();
-                        Consumer successHandler = (Consumer)taggedCallback.successHandler;
-                        RuntimeSupport.checkParameterNotNull(successHandler, "$tmp0");
+                        Function1 successHandler = (Function1)taggedCallback.successHandler;
+                        Intrinsics.checkNotNullParameter(successHandler, "$tmp0");
                         successHandler.invoke(result);
                     }
                 }
@@ -498,7 +499,7 @@ public final class TaskRunnable implements Runnable {
                 if (((Realm)transaction.j).N()) {
                     TransactionCallback callback = (TransactionCallback)transaction.g;
                     MainActivity activity = callback.activity;
-                    RuntimeSupport.checkParameterNotNull(activity, "$activity");
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
                     activity.onTransactionDone(callback.value);
                 } else {
                     x_2 versionID = ((Realm)transaction.j).g.getVersionID();
@@ -516,7 +517,7 @@ public final class TaskRunnable implements Runnable {
                     if (currentVersion > targetVersion || currentVersion >= targetVersion) {
                         TransactionCallback callback = (TransactionCallback)transaction.g;
                         MainActivity activity = callback.activity;
-                        RuntimeSupport.checkParameterNotNull(activity, "$activity");
+                        Intrinsics.checkNotNullParameter(activity, "$activity");
                         activity.onTransactionDone(callback.value);
                     } else {
                         // The local realm has not caught up with the background transaction yet.
@@ -533,7 +534,7 @@ public final class TaskRunnable implements Runnable {
                     throw new RealmException("Async transaction failed", (Throwable)this.argument);
                 }
                 MainActivity activity = callback.activity;
-                RuntimeSupport.checkParameterNotNull(activity, "$activity");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 activity.onTransactionDone(callback.value);
                 return;
             }
@@ -585,7 +586,7 @@ public final class TaskRunnable implements Runnable {
                         ((Runnable)this.argument).run();
                     }
                     catch (Throwable throwable) {
-                        RuntimeSupport.handleException(ErrorLogger.INSTANCE, throwable);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(ErrorLogger.INSTANCE, throwable);
                     }
                     taskQueue = (TaskQueue)this.source;
                     Runnable runnable = taskQueue.nextTask();

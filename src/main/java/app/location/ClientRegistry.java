@@ -6,15 +6,15 @@ import app.map.AppSettings;
 
 import app.ui.details.SettingsPropertyRef;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Clients are keyed by property name; registering a name again replaces its earlier entry and
@@ -32,7 +32,7 @@ public final class ClientRegistry {
         Set keySet = this.clients.keySet();
         Intrinsics.checkNotNullExpressionValue(keySet, "<get-keys>(...)");
         // Order follows the HashMap, so it is not stable across changes.
-        return ListUtils2.toList(keySet);
+        return CollectionsKt.toList(keySet);
     }
 
     public final void unregister(String str) {
@@ -47,7 +47,7 @@ public final class ClientRegistry {
     }
 
     public final void register(SettingsPropertyRef settingsPropertyRef, Function0 function0) {
-        this.clients.put(settingsPropertyRef.name, new Pair(settingsPropertyRef, function0));
+        this.clients.put(settingsPropertyRef.getName(), new Pair(settingsPropertyRef, function0));
         this.callback.invoke();
     }
 }

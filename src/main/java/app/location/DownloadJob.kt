@@ -5,8 +5,8 @@ import android.os.RemoteException
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.R
 import com.garvobex.galileo.services.MapDownloadService
-import io.sentry.util.b_2
-import z.q_2
+import app.utils.ViewUtils
+import androidx.core.app.NotificationCompat.Builder as q_2
 
 /**
  * Runs a job chosen by kind; invoke() returns a value whose type depends on kind.
@@ -29,7 +29,7 @@ class DownloadJob(
 					// next callback shifts into slot i.
 					while (i < service.callbacks.size()) {
 						try {
-							service.callbacks.valueAt(i).onRegionsReceived(service.eventBus.regions())
+							service.callbacks.valueAt(i).onRegionsReceived(service.eventBus.getClientNames())
 							i++
 						} catch (e: RemoteException) {
 							e.printStackTrace()
@@ -49,13 +49,12 @@ class DownloadJob(
 		1 -> {
 			q_2(service, "guru_maps_notification_channel_silent")
 				.also { builder ->
-					builder.e = q_2.b(service.getString(R.string.downloading))
-					builder.d(BitmapFactory.decodeResource(service.resources, R.mipmap.ic_launcher))
-					val notification = builder.s
-					notification.icon = R.drawable.download_grey
-					builder.c(2, true)
-					builder.c(16, false)
-					b_2.P1(service, builder, "dlFragment")
+					builder.setContentTitle(service.getString(R.string.downloading))
+					builder.setLargeIcon(BitmapFactory.decodeResource(service.resources, R.mipmap.ic_launcher))
+					builder.setSmallIcon(R.drawable.download_grey)
+					builder.setOngoing(true)
+					builder.setAutoCancel(false)
+					ViewUtils.setOpenAppIntent(service, builder, "dlFragment")
 				}
 		}
 

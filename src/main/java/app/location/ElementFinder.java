@@ -1,10 +1,10 @@
 package app.location;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ElementFinder extends Lambda implements Function1 {
     public final int kind;
@@ -26,7 +26,7 @@ public final class ElementFinder extends Lambda implements Function1 {
         int i2 = this.index;
         switch (i) {
             case 0:
-                NotificationEntry notificationEntry = (NotificationEntry) obj;
+                NotificationInfo notificationEntry = (NotificationInfo) obj;
                 Intrinsics.checkNotNullParameter(notificationEntry, "it");
                 return notificationEntry.id == i2;
             default:

@@ -6,26 +6,26 @@ import android.os.RemoteException;
 import android.speech.tts.TextToSpeech;
 import android.util.SparseArray;
 
-import androidx.activity.o_2;
+import androidx.core.os.BundleCompat;
 
 import app.map.VoiceInstruction;
 import app.map.VoiceInstructions;
 
 import com.garvobex.galileo.services.LocationService;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import runtime.Intrinsics;
-import runtime.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Kind 0 looks up a named value from the registered callbacks; any other kind reports the
@@ -70,7 +70,7 @@ public final class LocationCallbackTask extends Lambda implements Function1 {
                             continue;
                         }
                         if (Build.VERSION.SDK_INT >= 33) {
-                            value = o_2.l(queryBundle);
+                            value = BundleCompat.getSerializable(queryBundle, "value", java.io.Serializable.class);
                         } else {
                             value = queryBundle.getSerializable("value");
                         }
@@ -99,7 +99,7 @@ public final class LocationCallbackTask extends Lambda implements Function1 {
                             } else {
                                 // Other tags need at least a language and a country part; a tag
                                 // without '-' makes get(1) throw.
-                                List parts = StringUtils.split(str2, new char[]{'-'});
+                                List parts = StringsKt.split(str2, new char[]{'-'}, false, 0);
                                 locale = new Locale((String) parts.get(0), (String) parts.get(1));
                             }
                             // 1 is TextToSpeech.LANG_COUNTRY_AVAILABLE, so language-only (0) and

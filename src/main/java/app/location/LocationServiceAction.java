@@ -24,7 +24,7 @@ public final class LocationServiceAction implements Runnable {
         switch (r) {
             case 0: {
                 int i = LocationService.INITIAL_FLAGS;
-                locationService.withSpeech(new LocationCallbackTask(locationService, 1));
+                locationService.withTextToSpeech(new LocationCallbackTask(locationService, 1));
                 return;
             }
             case 1: {
@@ -47,13 +47,13 @@ public final class LocationServiceAction implements Runnable {
                 locationService.notifyTrackUpdate(null);
                 locationService.notifyListenersChanged();
                 locationService.notifyRouteUpdate(null);
-                locationService.updateServiceState(2);
+                locationService.removeNotification(2);
                 locationService.stopIfIdle();
                 return;
             }
             default: {
                 int i = LocationService.INITIAL_FLAGS;
-                locationService.initSensors();
+                locationService.initSensorsAndLocation();
                 return;
             }
         }

@@ -8,15 +8,14 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.emoji2.text.n_2;
 
 import app.dispatch.DispatchRunnable;
 
 import com.garvobex.galileo.services.LocationService;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binder stub for the location service interface. Incoming calls are decoded here and handed to
@@ -46,8 +45,8 @@ public final class LocationServiceStub extends Binder implements MapDownloadList
     @Override
     public final void onStatusChanged(int i) {
         LocationService locationService = this.service;
-        // The last argument tells LocationServiceTask which value this is: 0 status, 1 progress, 2
-        // speed.
+        // The last argument picks LocationServiceTask's job: 0 drops the listener with this id, 1
+        // sends it the track path, 2 switches to the alternate route with this index.
         locationService.post(new LocationServiceTask(locationService, i, 0));
     }
 
@@ -183,15 +182,15 @@ public final class LocationServiceStub extends Binder implements MapDownloadList
     @Override
     public final void onExtrasReceived(Bundle bundle) {
         Intrinsics.checkNotNullParameter(bundle, "params");
-        NavigationRoute navigationRoute = (NavigationRoute) b_2.E0(bundle, "params", NavigationRoute.class);
+        NavigationRoute navigationRoute = (NavigationRoute) androidx.core.os.BundleCompat.getParcelable(bundle, "params", NavigationRoute.class);
         // Without a route nothing is posted; the target point is optional and may be posted as
         // null.
         if (navigationRoute == null) {
             return;
         }
-        RoutePoint routePoint = (RoutePoint) b_2.E0(bundle, "target", RoutePoint.class);
+        RoutePoint routePoint = (RoutePoint) androidx.core.os.BundleCompat.getParcelable(bundle, "target", RoutePoint.class);
         LocationService locationService = this.service;
-        locationService.post(new n_2(locationService, navigationRoute, routePoint, 3));
+        locationService.post(new ServiceUpdateTask(locationService, navigationRoute, routePoint, 3));
     }
 
     @Override

@@ -47,7 +47,7 @@ public final class LocationServiceTask implements Runnable {
             default:
                 RouteNavigator routeNavigator = locationService.navigator;
                 if (routeNavigator != null) {
-                    GLRoute switchToAlternate = routeNavigator.route.session.switchToAlternate(i2);
+                    GLRoute switchToAlternate = routeNavigator.route.getRoute().switchToAlternate(i2);
                     RouteController routeController = routeNavigator.planner;
                     // Pending requests are cancelled before the switched route is reported and its
                     // elevation is requested.

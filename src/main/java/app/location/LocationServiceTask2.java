@@ -10,15 +10,15 @@ import app.map.VoiceInstruction;
 import app.map.VoiceInstructions;
 
 import com.garvobex.galileo.services.LocationService;
-import com.garvobex.galileo.widgets.WidgetProviderLarge;
-import com.garvobex.galileo.widgets.WidgetProviderMedium;
-import com.garvobex.galileo.widgets.WidgetProviderSmall;
+import com.garvobex.galileo.widgets.TrackRecordingWidgetProviderLarge;
+import com.garvobex.galileo.widgets.TrackRecordingWidgetProviderMedium;
+import com.garvobex.galileo.widgets.TrackRecordingWidgetProviderSmall;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Unit;
+import kotlin.Unit;
 
 /**
  * One task type whose kind picks the job: 0 to 2 run notifyWidgets, 3 builds a ClientRegistry, 4
@@ -42,11 +42,11 @@ public final class LocationServiceTask2 extends Lambda implements Function0 {
         LocationService service = this.service;
         switch (i) {
             case 4:
-                return new ComponentName(service.getApplication(), WidgetProviderLarge.class);
+                return new ComponentName(service.getApplication(), TrackRecordingWidgetProviderLarge.class);
             case 5:
-                return new ComponentName(service.getApplication(), WidgetProviderMedium.class);
+                return new ComponentName(service.getApplication(), TrackRecordingWidgetProviderMedium.class);
             default:
-                return new ComponentName(service.getApplication(), WidgetProviderSmall.class);
+                return new ComponentName(service.getApplication(), TrackRecordingWidgetProviderSmall.class);
         }
     }
 
@@ -89,25 +89,25 @@ public final class LocationServiceTask2 extends Lambda implements Function0 {
             // Kind 0 speaks the voice's name and refreshes the navigator; kind 1 only speaks; both
             // do nothing without a navigator.
             case 0: {
-                TrackingSession trackingSession = service.navigator;
+                RouteNavigator trackingSession = service.navigator;
                 if (trackingSession == null) {
                     return;
                 }
                 if (AppSettings.INSTANCE.isTtsEnabled()) {
-                    forTag = VoiceInstructions.forTag(AppSettings.INSTANCE.getTtsLocale2());
+                    forTag = VoiceInstructions.findByLocale(AppSettings.INSTANCE.getTtsLocale2());
                     // A tag with no matching voice falls back to the default voice.
                     if (forTag == null) {
                         forTag = VoiceInstructions.defaultVoice;
                     }
                     service.speak(forTag.ttsName);
                 }
-                trackingSession.update();
+                trackingSession.recalculateRoute();
                 return;
             }
             case 1:
                 if (service.navigator != null) {
                     if (AppSettings.INSTANCE.isTtsEnabled()) {
-                        forTag = VoiceInstructions.forTag(AppSettings.INSTANCE.getTtsLocale2());
+                        forTag = VoiceInstructions.findByLocale(AppSettings.INSTANCE.getTtsLocale2());
                         if (forTag == null) {
                             forTag = VoiceInstructions.defaultVoice;
                         }

@@ -5,16 +5,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.a_2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A fix with its speed, bearing, altitude and accuracy carried alongside as floats.
+ * A fix with its bearing, speed, average speed and altitude carried alongside as floats.
  */
 public final class LocationUpdate implements Parcelable {
 
     public static final Parcelable.Creator<LocationUpdate> CREATOR = new a_2(17);
 
-    public final float accuracy;
+    public final float averageSpeed;
 
     public final float altitude;
 
@@ -27,10 +27,10 @@ public final class LocationUpdate implements Parcelable {
     public LocationUpdate(Location location, float f, float f2, float f3, float f4) {
         Intrinsics.checkNotNullParameter(location, "location");
         this.location = location;
-        this.speed = f;
-        this.bearing = f2;
-        this.altitude = f3;
-        this.accuracy = f4;
+        this.bearing = f;
+        this.speed = f2;
+        this.averageSpeed = f3;
+        this.altitude = f4;
     }
 
     @Override
@@ -46,9 +46,9 @@ public final class LocationUpdate implements Parcelable {
     public final void writeToParcel(Parcel parcel, int i) {
         Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeParcelable(this.location, i);
-        parcel.writeFloat(this.speed);
         parcel.writeFloat(this.bearing);
+        parcel.writeFloat(this.speed);
+        parcel.writeFloat(this.averageSpeed);
         parcel.writeFloat(this.altitude);
-        parcel.writeFloat(this.accuracy);
     }
 }

@@ -8,8 +8,8 @@ import android.os.RemoteException;
 
 import c0.TaggedRunnable;
 import com.garvobex.galileo.services.MapDownloadService;
-import app.dispatch.OpenInExternalRunnable;
-import t5.Intrinsics;
+import app.dispatch.DispatchRunnable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binder-side entry for the map download interface. Every operation only enqueues work on the
@@ -46,7 +46,7 @@ public final class MapDownloadServiceStub extends Binder implements MapDownloadS
         if (str == null) {
             return;
         }
-        this.service.enqueue(new OpenInExternalRunnable(this.service, 12, str));
+        this.service.enqueue(new DispatchRunnable(this.service, 12, str));
     }
 
     public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -146,6 +146,6 @@ public final class MapDownloadServiceStub extends Binder implements MapDownloadS
     @Override
     public final void registerCallback(MapDownloadServiceCallback mapDownloadServiceCallback) {
         Intrinsics.checkNotNullParameter(mapDownloadServiceCallback, "callback");
-        this.service.enqueue(new OpenInExternalRunnable(this.service, 13, mapDownloadServiceCallback));
+        this.service.enqueue(new DispatchRunnable(this.service, 13, mapDownloadServiceCallback));
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import globus.glmap.MapPoint;
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable region description. The order of writes in writeToParcel is the wire format, and

@@ -3,11 +3,11 @@ package app.location;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.collections.ArrayUtils;
-import app.collections.EmptyCollections;
-import app.collections.ListUtils2;
-import app.dialogs.DialogUtils;
-import app.lang.Checks;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.map.UnitFormatter;
 
@@ -18,7 +18,7 @@ import globus.glmap.MapGeoPoint;
 import globus.glmap.MapPoint;
 import globus.glroute.GLRoute;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class NavigationRoute implements Parcelable {
 
     public static final RoutePointCreator CREATOR = new RoutePointCreator();
 
-    public final List points;
+    public final List<RoutePoint> points;
     /**
      * Count of non-placeholder points, which the list constructor numbers 0, 1, 2 in order.
      */
@@ -50,7 +50,7 @@ public final class NavigationRoute implements Parcelable {
     public boolean closed;
 
     public NavigationRoute(GLMapRelation relation, boolean followed) {
-        this.points = EmptyCollections.LIST;
+        this.points = CollectionsKt.emptyList();
         this.placeCount = 0;
         this.kind = RouteMode.FollowRelation;
         this.mode = 0;
@@ -147,7 +147,7 @@ public final class NavigationRoute implements Parcelable {
                 arrayList.set(indexOf, indexOf == 0 ? new RoutePoint(0.0d, 0.0d, "", -2147483646, false, 16) : new RoutePoint(0.0d, 0.0d, "", Integer.MIN_VALUE, false, 16));
             } else {
                 arrayList.remove(indexOf);
-                if (arrayList.size() == 2 && ((RoutePoint) ListUtils2.last(arrayList)).isEnd()) {
+                if (arrayList.size() == 2 && ((RoutePoint) CollectionsKt.last(arrayList)).isEnd()) {
                     arrayList.set(arrayList.size() - 1, new RoutePoint(0.0d, 0.0d, "", Integer.MIN_VALUE, false, 16));
                 }
             }
@@ -186,7 +186,7 @@ public final class NavigationRoute implements Parcelable {
         if (!routePoint.isSpecial() && gLRoute.getNumberOfLegs() == this.placeCount - 1) {
             legIndex = 0;
             for (RoutePoint routePoint2 : (List<RoutePoint>) this.points) {
-                if (Checks.areEqual(routePoint2, routePoint)) {
+                if (Intrinsics.areEqual(routePoint2, routePoint)) {
                     return legIndex != 0 ? legIndex - 1 : -1;
                 } else if (!routePoint2.isSpecial()) {
                     legIndex++;
@@ -201,7 +201,7 @@ public final class NavigationRoute implements Parcelable {
      * they are. An empty name is stored as null.
      */
     public NavigationRoute(List list, int i, boolean z4, String str) {
-        ArrayList arrayList = new ArrayList(ArrayUtils.sizeOrDefault(list, 10));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         int i2 = 0;
         while (true) {
@@ -250,7 +250,7 @@ public final class NavigationRoute implements Parcelable {
     }
 
     public NavigationRoute(String str, boolean z4) {
-        this.points = EmptyCollections.LIST;
+        this.points = CollectionsKt.emptyList();
         this.placeCount = 0;
         this.kind = RouteMode.FollowTrack;
         this.mode = 0;
@@ -268,7 +268,7 @@ public final class NavigationRoute implements Parcelable {
         Object obj;
         List list = this.points;
         if (list.size() == 2) {
-            return (RoutePoint) ListUtils2.first(list);
+            return (RoutePoint) CollectionsKt.first(list);
         }
         Iterator it = list.iterator();
         while (true) {
@@ -293,7 +293,7 @@ public final class NavigationRoute implements Parcelable {
         Object obj;
         List list = this.points;
         if (list.size() == 2) {
-            return (RoutePoint) ListUtils2.last(list);
+            return (RoutePoint) CollectionsKt.last(list);
         }
         ListIterator listIterator = list.listIterator(list.size());
         while (true) {
@@ -324,7 +324,7 @@ public final class NavigationRoute implements Parcelable {
             return false;
         }
         NavigationRoute navigationRoute = (NavigationRoute) obj;
-        return this.mode == navigationRoute.mode && this.reversed == navigationRoute.reversed && Checks.areEqual(this.name, navigationRoute.name) && Checks.areEqual(this.points, navigationRoute.points);
+        return this.mode == navigationRoute.mode && this.reversed == navigationRoute.reversed && Intrinsics.areEqual(this.name, navigationRoute.name) && Intrinsics.areEqual(this.points, navigationRoute.points);
     }
 
     public int hashCode() {
@@ -375,20 +375,20 @@ public final class NavigationRoute implements Parcelable {
             for (RoutePoint routePoint : (List<RoutePoint>) this.points) {
                 dataOutputStream.writeDouble(routePoint.lat);
                 dataOutputStream.writeDouble(routePoint.lon);
-                b_2.n2(dataOutputStream, routePoint.name);
+                app.utils.ViewUtils.writeString(dataOutputStream, routePoint.name);
                 dataOutputStream.writeInt(routePoint.index);
                 dataOutputStream.writeBoolean(routePoint.isCurrentLocation);
             }
-            b_2.n2(dataOutputStream, this.name);
+            app.utils.ViewUtils.writeString(dataOutputStream, this.name);
             dataOutputStream.writeInt(this.mode);
             dataOutputStream.writeBoolean(this.reversed);
             dataOutputStream.writeBoolean(this.closed);
         } else if (routeMode == RouteMode.FollowRelation) {
             GLMapRelation gLMapRelation = this.relation;
-            b_2.n2(dataOutputStream, gLMapRelation != null ? gLMapRelation.asJSON() : null);
+            app.utils.ViewUtils.writeString(dataOutputStream, gLMapRelation != null ? gLMapRelation.asJSON() : null);
             dataOutputStream.writeBoolean(this.followed);
         } else {
-            b_2.n2(dataOutputStream, this.name);
+            app.utils.ViewUtils.writeString(dataOutputStream, this.name);
             dataOutputStream.writeBoolean(this.followed);
         }
     }

@@ -3,9 +3,9 @@ package app.location
 import android.app.Notification
 import android.app.Service
 import android.os.Build
-import app.service.ServiceUtils
+import androidx.core.app.ServiceCompat
 import com.garvobex.galileo.GalileoApp
-import io.sentry.z1_2
+import io.sentry.Sentry
 
 /**
  * Notifications are kept in insertion order, unique by id; the first entry marked foreground is
@@ -57,7 +57,7 @@ abstract class NotificationService : Service() {
                     startForeground(foreground.id, foreground.notification)
                 }
             } else {
-                ServiceUtils.stopForegroundCompat(this)
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             }
             for (n in notifications) {
                 // The foreground notification is skipped because startForeground has already
@@ -68,7 +68,7 @@ abstract class NotificationService : Service() {
                 notificationManager.notify(n.id, n.notification)
             }
         } catch (e: Exception) {
-            z1_2.a(e)
+            Sentry.captureException(e)
         }
     }
 
@@ -80,7 +80,7 @@ abstract class NotificationService : Service() {
         }
     }
 
-    fun postToMainThread(command: Runnable) {
+    fun post(command: Runnable) {
         (application as GalileoApp).handler.post(command)
     }
 }

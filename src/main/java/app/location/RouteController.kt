@@ -2,9 +2,9 @@ package app.location
 
 import app.account.DatabaseHelper
 import app.map.AnalyticsEvent
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.Importer
-import app.ui.DialogUtils
+import app.utils.DialogUtils
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -19,7 +19,7 @@ import globus.glroute.GLRoute
 import globus.glroute.GLRouteElevation
 import globus.glroute.GLRoutePoint
 import globus.glroute.GLRouteRequest
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.io.IOException
 import java.io.InputStreamReader
 import java.util.HashMap
@@ -31,16 +31,17 @@ import kotlin.concurrent.withLock
  */
 class RouteController(
     params: NavigationRoute,
-    val listener: RouteListener,
+    @JvmField val listener: RouteListener,
 ) {
-    private var requestId: Long? = null
-    private var offlineRequestId: Long? = null
-    private var elevationRequestId: Long? = null
+    @JvmField var requestId: Long? = null
+    var offlineRequestId: Long? = null
+    var elevationRequestId: Long? = null
+        private set
     private var onlineRoute: GLRoute? = null
     private var offlineRoute: GLRoute? = null
     private var onlineError: GLMapError? = null
     private var offlineError: GLMapError? = null
-    private var request: GLRouteRequest? = null
+    @JvmField var request: GLRouteRequest? = null
 
     var params: NavigationRoute = params
         set(value) {
@@ -60,7 +61,7 @@ class RouteController(
         // success.
         fun reportRouteEvent(params: NavigationRoute, network: String, error: GLMapError?) = Importer.sendAnalytics(
             AnalyticsEvent.RouteRequest, HashMap<String, String>().also {
-                it["type"] = b_2.O0(params.mode)
+                it["type"] = ViewUtils.routeModeName(params.mode)
                 it["network"] = network
                 if (error != null) {
                     it["result"] = "error"
@@ -121,12 +122,12 @@ class RouteController(
         params = newParams
         cancelRequests()
         when (params.kind) {
-            NavigationPointKind.NONE -> {
+            RouteMode.VisitPlaces -> {
                 requestRoute(activity.application as GalileoApp)
             }
 
-            NavigationPointKind.TRACK -> {
-                val track = ModelTrack.findByUUID(params.name, DatabaseHelper.realm)
+            RouteMode.FollowTrack -> {
+                val track = ModelTrack.findByUUID(params.name, DatabaseHelper.getRealm())
                 var newNavigationRoute: GLRoute? = null
                 // If the track is missing or no route can be built from it, the listener still
                 // gets onRouteReady with a null route.
@@ -144,7 +145,7 @@ class RouteController(
                 listener.onRouteReady(request, newSession?.route)
             }
 
-            NavigationPointKind.RELATION -> {
+            RouteMode.FollowRelation -> {
                 val newSession =
                     DialogUtils.loadRelationRoute(activity, params.relation, params.followed)
                 listener.onRouteReady(request, newSession?.route)
@@ -213,8 +214,8 @@ class RouteController(
             3 -> newRequest.setStraightWithOptions(CostingOptions.Straight())
         }
 
-        val firstPoint = params.firstPoint;
-        val lastPoint = params.lastPoint;
+        val firstPoint = params.firstPoint();
+        val lastPoint = params.lastPoint();
         for (point in params.points) {
             if (point.isSpecial) {
                 continue;
@@ -249,7 +250,7 @@ class RouteController(
 
         // Optimized requests skip the route cache and never run online and offline in parallel.
         if (newRequest.getOptimize()) {
-            if (!netRequired || !b_2.W0(app)) {
+            if (!netRequired || !ViewUtils.isNetworkAvailable(app)) {
                 startOfflineRoute(app, newRequest, params)
             } else {
                 requestId = newRequest.start(RouteFallbackCallback(this, app, newRequest))
@@ -277,7 +278,7 @@ class RouteController(
             } ?: run {
                 // The online request is started first, so startOfflineRoute sees a pending
                 // requestId and skips its map check.
-                if (netRequired && b_2.W0(app)) {
+                if (netRequired && ViewUtils.isNetworkAvailable(app)) {
                     requestId = newRequest.start(callback)
                     listener.onCancel()
                 }

@@ -1,12 +1,12 @@
 package app.location
 
 import android.widget.Toast
-import androidx.activity.d_2
+import androidx.activity.DispatchRunnable as d_2
 import app.map.AnalyticsEvent
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.Importer
 import app.map.VoiceInstructions
-import app.map.VoicePhrases
+import app.map.VoiceInstruction as VoicePhrases
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.R
 import com.garvobex.galileo.services.LocationService
@@ -17,7 +17,7 @@ import globus.glroute.GLRoute
 import globus.glroute.GLRouteManeuver
 import globus.glroute.GLRouteRequest
 import globus.glroute.GLRouteTracker
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.io.File
 import java.util.ArrayList
 
@@ -30,14 +30,14 @@ class RouteNavigator(
 	startingPoint: RoutePoint?,
 ) : RouteListener {
 
-	private var route: RouteSession = session
-	private val state = MapRegion(session.params.points.firstOrNull(), 98303)
-	private var params: NavigationRoute = session.params
+	@JvmField var route: RouteSession = session
+	val state = MapRegion(session.params.points.firstOrNull(), 98303)
+	var params: NavigationRoute = session.params
 	private var tracker: GLRouteTracker = GLRouteTracker(session.route)
-	private val planner: RouteController = RouteController(session.params, this@RouteNavigator)
+	@JvmField val planner: RouteController = RouteController(session.params, this@RouteNavigator)
 
 	private var offRouteWarned = false
-	private var trackId = 0L
+	@JvmField var trackId = 0L
 
 	private var guidanceState = 0
 	private var lastManeuver: GLRouteManeuver? = null
@@ -54,13 +54,13 @@ class RouteNavigator(
 			}
 		}
 		with(service) {
-			notifyTrackUpdate(params)
+			notifyTrackUpdate(this@RouteNavigator.params)
 			notifyListenersChanged()
 		}
 		updateNavigation()
 	}
 
-	override fun onRouteReady(request: GLRouteRequest, route: GLRoute?) {
+	override fun onRouteReady(request: GLRouteRequest?, route: GLRoute?) {
 		route?.let { route1 ->
 			this.route = RouteSession(route1, planner.params)
 			// Mode 3 gets no duration here, matching the beeline estimate in updateNavigation.
@@ -93,7 +93,7 @@ class RouteNavigator(
 		}
 	}
 
-	override fun onRouteStarted(request: GLRouteRequest) {
+	override fun onRouteStarted(request: GLRouteRequest?) {
 		route.saveToFile(File(service.filesDir, "route.bin"))
 		service.notifyListenersChanged()
 	}
@@ -107,12 +107,12 @@ class RouteNavigator(
 
 	override fun onReset() = Unit
 
-	override fun currentLocation(): LocationFix? = service.lastLocationFix
+	override fun currentLocation(): LocationUpdate? = service.lastState
 
 	override fun onMapInfo(map: GLMapInfo) = Unit
 
 	fun recalculateRoute() {
-		val location = service.lastLocationFix ?: return
+		val location = service.lastState ?: return
 		val location1 = location.location
 		val startPoint = RoutePoint(location1.latitude, location1.longitude, service.getString(R.string.current_location), 0, true, 8)
 		// The new route is the current location plus every point from the current target on. For
@@ -134,9 +134,9 @@ class RouteNavigator(
 	}
 
 	fun updateNavigation() {
-		val locationUpdate = service.lastLocationFix ?: return
+		val locationUpdate = service.lastState ?: return
 		if (trackId == 0L) {
-			val file = File(b_2.T0(service), "navigation_track.dat")
+			val file = File(ViewUtils.workDir(service), "navigation_track.dat")
 			// If the old file cannot be deleted, trackId stays 0 and the next update tries again.
 			if (!file.exists() || file.delete()) {
 				val path = file.absolutePath
@@ -226,7 +226,7 @@ class RouteNavigator(
 			// the route.
 			state.east = distanceToRoute
 			val voice: VoicePhrases =
-				VoiceInstructions.forTag(AppSettings.getTtsLocale2()) ?: VoiceInstructions.defaultVoice
+				VoiceInstructions.findByLocale(AppSettings.getTtsLocale2()) ?: VoiceInstructions.defaultVoice
 			state.name = if (offRouteWarned) voice.returnToRoute else voice.proceedToRoute
 		}
 
@@ -252,7 +252,7 @@ class RouteNavigator(
 
 		service.notifyRouteUpdate(state)
 		// TTS
-		val speedKmh = locationUpdate.groundSpeed * 3.6
+		val speedKmh = locationUpdate.speed * 3.6
 		// After arrival (state 4) updates still go out, but speech stops.
 		if (guidanceState == 4) {
 			return
@@ -266,7 +266,7 @@ class RouteNavigator(
 			if (remainingToTarget < 50) {
 				guidanceState = 4
 				if (AppSettings.isTtsEnabled()) {
-					val phrases = VoiceInstructions.forTag(AppSettings.getTtsLocale2()) ?: VoiceInstructions.defaultVoice
+					val phrases = VoiceInstructions.findByLocale(AppSettings.getTtsLocale2()) ?: VoiceInstructions.defaultVoice
 					service.speak(phrases.arrived)
 				}
 			}

@@ -5,15 +5,15 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
-import app.os.ParcelHelper;
+import androidx.core.os.ParcelCompat;
 
 import com.garvobex.galileo.MainActivity;
 
 import globus.glmap.GLMapRelation;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -35,7 +35,7 @@ public final class RoutePointCreator implements Parcelable.Creator {
             startPoint = new RoutePoint(0.0d, 0.0d, "", -2147483646, false, 16);
         }
         RoutePoint endPoint = new RoutePoint(lat, lon, name == null ? DialogUtils.nameForCoordinates(lat, lon) : name, 0, false, 24);
-        ArrayList points = b_2.r(new RoutePoint[]{startPoint, new RoutePoint(0.0d, 0.0d, "", -2147483647, false, 16), endPoint});
+        ArrayList points = kotlin.collections.CollectionsKt.arrayListOf(new RoutePoint[]{startPoint, new RoutePoint(0.0d, 0.0d, "", -2147483647, false, 16), endPoint});
         return new NavigationRoute(points, AppSettings.INSTANCE.getRoutingMode2(), false, null);
     }
 
@@ -51,7 +51,7 @@ public final class RoutePointCreator implements Parcelable.Creator {
             for (int i = 0; i < readInt2; i++) {
                 double readDouble = dataInputStream.readDouble();
                 double readDouble2 = dataInputStream.readDouble();
-                String pointName = b_2.G1(dataInputStream, j);
+                String pointName = app.utils.ViewUtils.readString(dataInputStream, j);
                 RoutePoint routePoint = null;
                 // A null point name makes the whole read return null, and that point's index and
                 // flag are left unread.
@@ -63,7 +63,7 @@ public final class RoutePointCreator implements Parcelable.Creator {
                 }
                 arrayList.add(routePoint);
             }
-            String routeName = b_2.G1(dataInputStream, j);
+            String routeName = app.utils.ViewUtils.readString(dataInputStream, j);
             int mode = dataInputStream.readInt();
             boolean reversed = dataInputStream.readBoolean();
             NavigationRoute navigationRoute = new NavigationRoute(arrayList, mode, reversed, routeName);
@@ -72,14 +72,14 @@ public final class RoutePointCreator implements Parcelable.Creator {
             return navigationRoute;
         } else if (readInt == RouteMode.FollowRelation.ordinal()) {
             // Anything other than a parsed relation throws InvalidParameterException.
-            Object createFromJSONOrError = GLMapRelation.createFromJSONOrError(b_2.G1(dataInputStream, j));
+            Object createFromJSONOrError = GLMapRelation.createFromJSONOrError(app.utils.ViewUtils.readString(dataInputStream, j));
             GLMapRelation gLMapRelation = createFromJSONOrError instanceof GLMapRelation ? (GLMapRelation) createFromJSONOrError : null;
             if (gLMapRelation != null) {
                 return new NavigationRoute(gLMapRelation, dataInputStream.readBoolean());
             }
             throw new InvalidParameterException();
         } else {
-            String trackUUID = b_2.G1(dataInputStream, j);
+            String trackUUID = app.utils.ViewUtils.readString(dataInputStream, j);
             if (trackUUID != null) {
                 return new NavigationRoute(trackUUID, dataInputStream.readBoolean());
             }
@@ -99,7 +99,7 @@ public final class RoutePointCreator implements Parcelable.Creator {
                 // From API 34 the typed read is used. Below it, the class is checked here and a
                 // non-RoutePoint throws BadParcelableException.
                 if (Build.VERSION.SDK_INT >= 34) {
-                    parcelable = ParcelHelper.readParcelable(parcel, classLoader, RoutePoint.class);
+                    parcelable = ParcelCompat.readParcelable(parcel, classLoader, RoutePoint.class);
                 } else {
                     parcelable = parcel.readParcelable(classLoader);
                     if (parcelable != null && !RoutePoint.class.isInstance(parcelable)) {

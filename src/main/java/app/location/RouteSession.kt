@@ -2,14 +2,14 @@ package app.location
 
 import app.account.DatabaseHelper
 import app.geo.GeoNames
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.utils.RouteSettings
 import globus.glmap.MapGeoPoint
 import globus.glroute.GLRoute
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -20,7 +20,7 @@ class RouteSession(
 	/** Запрошенные параметры маршрута */
 	val params: NavigationRoute,
 ) {
-	fun createTrack(trackId: String): ModelTrack? {
+	fun createTrack(trackId: String?): ModelTrack? {
 		var blobs = Common.trackDataFromRoute(route)
 		// Returns before opening a transaction, so nothing needs cancelling.
 		if (blobs == null || blobs.size < 2) {
@@ -40,8 +40,8 @@ class RouteSession(
 		}
 
 		val params = this.params
-		val p1 = params.startPoint()
-		val p2 = params.finishPoint()
+		val p1 = params.firstPoint()
+		val p2 = params.lastPoint()
 		// No name when an endpoint is missing or both endpoints are equal.
 		val trackName = if (p1 == null || p2 == null || p1 == p2) {
 			null
@@ -51,7 +51,7 @@ class RouteSession(
 		track.setName(trackName)
 
 		run {
-			val routeSettings = RouteSettings
+			val routeSettings = RouteSettings.instance
 			val cfg = routeSettings.create(params.mode, route.getLanguage())
 			for (point in params.points) {
 				// Special points are left out of the stored target list.
@@ -96,7 +96,7 @@ class RouteSession(
 			stream = DataOutputStream(FileOutputStream(file))
 			stream.writeInt(505897)
 			params.writeToStream(stream)
-			b_2.n2(stream, route.toJSON())
+			ViewUtils.writeString(stream, route.toJSON())
 		} catch (ignored: Exception) {
 		} finally {
 			stream?.close()

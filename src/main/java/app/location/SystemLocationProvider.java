@@ -11,11 +11,11 @@ import android.util.Log;
 
 import com.garvobex.galileo.services.LocationService;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Feeds fixes from the platform LocationManager to the service, dropping those that are no
@@ -35,7 +35,7 @@ public final class SystemLocationProvider implements Controllable, LocationListe
         if (Build.VERSION.SDK_INT >= 23) {
             // On API 23 and later, construction fails with a RuntimeException when this check is
             // false.
-            if (!b_2.D(application)) {
+            if (!app.utils.ViewUtils.hasLocationPermission(application)) {
                 throw new RuntimeException("No permission");
             }
         }
@@ -78,7 +78,7 @@ public final class SystemLocationProvider implements Controllable, LocationListe
     // Picks a last known location from all providers, preferring newer and more accurate fixes.
     public final Location findBestLocation() {
         Application application = this.service.getApplication();
-        if (!b_2.D(application)) {
+        if (!app.utils.ViewUtils.hasLocationPermission(application)) {
             return null;
         }
         LocationManager locationManager = this.manager;

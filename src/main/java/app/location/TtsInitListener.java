@@ -3,7 +3,7 @@ package app.location;
 import android.speech.tts.TextToSpeech;
 import android.widget.Toast;
 
-import app.functions.Callback;
+import kotlin.jvm.functions.Function1;
 import app.map.AppSettings;
 
 import com.garvobex.galileo.R;
@@ -17,9 +17,9 @@ import java.util.Locale;
  */
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final LocationService service;
-    public final Callback callback;
+    public final Function1 callback;
 
-    public TtsInitListener(LocationService locationService, Callback callback) {
+    public TtsInitListener(LocationService locationService, Function1 callback) {
         this.service = locationService;
         this.callback = callback;
     }
@@ -37,7 +37,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
             String ttsLocale2 = AppSettings.INSTANCE.getTtsLocale2();
             // currentLanguage records the requested locale; the return value of setLanguage is not
             // checked.
-            locationService.currentLanguage = ttsLocale2;
+            locationService.speechLanguage = ttsLocale2;
             textToSpeech.setLanguage(new Locale(ttsLocale2));
             textToSpeech.setOnUtteranceProgressListener(new TtsProgressListener(locationService));
         }

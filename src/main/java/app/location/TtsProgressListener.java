@@ -6,8 +6,8 @@ import android.os.Build;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
-import app.audio.AudioFocusHelper;
-import app.audio.AudioFocusRequest2;
+import androidx.media.AudioFocusRequestCompat;
+import androidx.media.AudioManagerCompat;
 
 import com.garvobex.galileo.services.LocationService;
 
@@ -36,15 +36,15 @@ public final class TtsProgressListener extends UtteranceProgressListener {
         if (audioManager == null) {
             return;
         }
-        AudioFocusRequest2 audioFocusRequest2 = locationService.audioController;
+        AudioFocusRequestCompat audioFocusRequest2 = locationService.audioFocusRequest;
         if (audioFocusRequest2 != null) {
             // API 26 and later abandon by the request object; older releases abandon by the
             // focus-change listener.
             if (Build.VERSION.SDK_INT >= 26) {
-                AudioFocusHelper.abandonAudioFocusRequest(audioManager, (AudioFocusRequest) audioFocusRequest2.audioFocusRequest);
+                AudioManagerCompat.abandonAudioFocusRequest(audioManager, audioFocusRequest2);
                 return;
             } else {
-                audioManager.abandonAudioFocus(audioFocusRequest2.mFocusChangeHandler);
+                AudioManagerCompat.abandonAudioFocusRequest(audioManager, audioFocusRequest2);
                 return;
             }
         }

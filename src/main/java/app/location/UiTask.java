@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 
-import app.content.ContextHelper;
+import androidx.core.content.ContextCompat;
 import app.map.LocationCallbackStub;
 import app.map.ObserverRegistry;
-import app.view.ViewCompatHelper;
-import app.view.ViewTagStore;
-import app.view.WindowInsetsHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.garvobex.galileo.services.LocationService;
 import com.garvobex.galileo.utils.LocationServiceConnection;
@@ -48,8 +48,7 @@ public final class UiTask implements Runnable {
                 return;
             case 1:
                 LocationServiceConnection locationServiceConnection = (LocationServiceConnection) obj;
-                int state = LocationCallbackStub.state;
-                locationServiceConnection.recording = z4;
+                locationServiceConnection.setRecording(z4);
                 Set set = ObserverRegistry.observers;
                 // Observers are notified after the flag is set, so they see the new value.
                 ObserverRegistry.notifyObservers(5, locationServiceConnection.trackListener);
@@ -57,8 +56,7 @@ public final class UiTask implements Runnable {
             default:
                 View view = (View) obj;
                 if (z4) {
-                    WeakHashMap weakHashMap = ViewTagStore.tags;
-                    WindowInsetsHelper insetsHelper;
+                    WindowInsetsControllerCompat insetsHelper;
                     // Below API 30 a helper is built from the activity window; from 30 on, the
                     // view's own insets controller is used.
                     if (Build.VERSION.SDK_INT < 30) {
@@ -74,7 +72,7 @@ public final class UiTask implements Runnable {
                                 }
                                 Window window = ((Activity) context).getWindow();
                                 if (window != null) {
-                                    insetsHelper = new WindowInsetsHelper(window, view);
+                                    insetsHelper = new WindowInsetsControllerCompat(window, view);
                                     break;
                                 }
                             }
@@ -82,16 +80,16 @@ public final class UiTask implements Runnable {
                             break;
                         }
                     } else {
-                        insetsHelper = ViewCompatHelper.getInsetsController(view);
+                        insetsHelper = ViewCompat.getWindowInsetsController(view);
                     }
                     // If flag is false or no helper exists, InputMethodManager shows the keyboard
                     // instead, with the implicit-show flag 1.
                     if (insetsHelper != null) {
-                        insetsHelper.impl.showIme();
+                        insetsHelper.show(WindowInsetsCompat.Type.ime());
                         return;
                     }
                 }
-                ((InputMethodManager) ContextHelper.getSystemService(view.getContext(), InputMethodManager.class)).showSoftInput(view, 1);
+                ((InputMethodManager) ContextCompat.getSystemService(view.getContext(), InputMethodManager.class)).showSoftInput(view, 1);
                 return;
         }
     }

@@ -1,12 +1,13 @@
 package app.map;
 
 import android.animation.Animator;
+import kotlin.jvm.functions.Function0;
 
 public final class AnimationCallback implements Animator.AnimatorListener {
     public final int mode;
-    public final f6.a_2 callback;
+    public final Function0 callback;
 
-    public AnimationCallback(f6.a_2 callback, int mode) {
+    public AnimationCallback(Function0 callback, int mode) {
         this.mode = mode;
         this.callback = callback;
     }
@@ -21,7 +22,7 @@ public final class AnimationCallback implements Animator.AnimatorListener {
      */
     @Override // android.animation.Animator.AnimatorListener
     public final void onAnimationEnd(Animator animator) {
-        this.callback.b();
+        this.callback.invoke();
     }
 
     @Override // android.animation.Animator.AnimatorListener

@@ -40,13 +40,24 @@ import app.account.DatabaseHelper;
 import app.actions.LambdaDispatcher;
 import app.map2.MapLayerRegistry;
 import app.ui.details.SettingsPropertyRef;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptySet;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.jvm.internal.markers.KMutableList;
+import kotlin.text.StringsKt;
 
 /**
  * Central store for app settings. Each value is resolved in this order: the in-memory cache, then
  * the overrides object, then SharedPreferences, then the setting's default. Every setter writes
  * the cache first, then SharedPreferences, then notifies listeners for that property.
  */
-public final class AppSettings {
+public class AppSettings {
     public static Throwable initError;
     public static boolean settingsLoaded;
     public static SharedPreferences prefs;
@@ -54,7 +65,7 @@ public final class AppSettings {
      * When non-null, this is consulted with the setting's key before SharedPreferences on every
      * cache miss. A value it supplies is cached like any other, so it sticks until a setter runs.
      */
-    public static f6.l_2 overrides;
+    public static Function1 overrides;
     public static final KProperty[] delegatedProperties;
     public static final AppSettings INSTANCE;
     public static final PoiCategory[] poiCategories;
@@ -159,13 +170,13 @@ public final class AppSettings {
         // grow when a property is added, or accessors read another property's cache entry.
         KProperty[] properties = new KProperty[82];
         Integer zero = 0;
-        g6.k_2 disableToastsReference = new g6.k_2(AppSettings.class, "disableToasts", "getDisableToasts()Z");
-        g6.t_2.b(disableToastsReference);
+        PropertyReference1Impl disableToastsReference = new PropertyReference1Impl(AppSettings.class, "disableToasts", "getDisableToasts()Z", 0);
+        Reflection.property1(disableToastsReference);
         properties[0] = disableToastsReference;
-        g6.k_2 devSettingsVisibleReference = androidx.activity.h_2.o(AppSettings.class, "devSettingsVisible", "getDevSettingsVisible()Z");
+        PropertyReference1Impl devSettingsVisibleReference = androidx.activity.h_2.o(AppSettings.class, "devSettingsVisible", "getDevSettingsVisible()Z");
         Integer one = 1;
         properties[1] = devSettingsVisibleReference;
-        g6.k_2 gpuModeReference = androidx.activity.h_2.o(AppSettings.class, "gpuMode", "getGpuMode()Ljava/lang/String;");
+        PropertyReference1Impl gpuModeReference = androidx.activity.h_2.o(AppSettings.class, "gpuMode", "getGpuMode()Ljava/lang/String;");
         Integer two = 2;
         properties[2] = gpuModeReference;
         properties[3] = androidx.activity.h_2.o(AppSettings.class, "enableOpenGLBackgroundLoading",
@@ -295,7 +306,7 @@ public final class AppSettings {
                 enabledCategories.add(category);
             }
         }
-        int enabledCount = u5.h_2.u2(enabledCategories, 10);
+        int enabledCount = CollectionsKt.collectionSizeOrDefault(enabledCategories, 10);
         ArrayList enabledNames = new ArrayList<>(enabledCount);
         for (PoiCategory category : (ArrayList<PoiCategory>) enabledCategories) {
             enabledNames.add(category.name);
@@ -325,7 +336,7 @@ public final class AppSettings {
         String manufacturer = Build.MANUFACTURER;
         // The default depends on Build.MANUFACTURER compared against "huawei". It is computed once
         // when the class loads, and a stored value always takes precedence.
-        Boolean useGoogleServicesDefault = !n6.i_2.e1(manufacturer, "huawei", true);
+        Boolean useGoogleServicesDefault = !StringsKt.contains(manufacturer, "huawei", true);
         useGoogleServicesSetting = new Setting(useGoogleServicesDefault, "useGoogleServices");
         headingSensorSetting = new Setting(zero, "headingSensor");
         showAzimuthAndDistanceSetting = new Setting(falseValue, "showAzimuthAndDistance");
@@ -349,7 +360,7 @@ public final class AppSettings {
         String defaultTtsLocale = VoiceInstructions.forSystemLocale().defaultVoice;
         ttsLocaleSetting = new Setting(defaultTtsLocale, "tts_locale");
         navigationModeSetting = new Setting(one, "navigation_mode");
-        List defaultModesOrder = io.sentry.util.b_2.n1(new Integer[]{zero, one, two, 3});
+        List defaultModesOrder = kotlin.collections.CollectionsKt.listOf(new Integer[]{zero, one, two, 3});
         navigationModesOrderSetting = new Setting(defaultModesOrder, "navigation_modes_order");
         navigationAutoZoomSetting = new Setting(trueValue, "navigation_auto_zoom");
         routingModeSetting = new Setting(zero, "routing_mode");
@@ -371,11 +382,11 @@ public final class AppSettings {
         mapSourceNameSetting = new Setting("VectorMap", "tile_source");
         prevMapSourceNameSetting = new Setting("VectorMap", "prev_map_source");
         onlineMapsWifiOnlySetting = new Setting(falseValue, "online_maps_wifi_only");
-        u5.n_2 emptyList = u5.n_2.c;
+        EmptyList emptyList = EmptyList.INSTANCE;
         mapSourcesOrderSetting = new Setting(emptyList, "map_sources_order");
-        List defaultOverlays = io.sentry.util.b_2.n1(new String[]{"ElevationLines", "Hillshades"});
+        List defaultOverlays = kotlin.collections.CollectionsKt.listOf(new String[]{"ElevationLines", "Hillshades"});
         enabledOverlaysSetting = new Setting(defaultOverlays, "enabled_overlays");
-        u5.p_2 emptySet = u5.p_2.c;
+        EmptySet emptySet = EmptySet.INSTANCE;
         hiddenSourcesSetting = new Setting(emptySet, "hidden_sources");
         storagePathSetting = new Setting("auto", "download_maps_path");
         Long tileUpdateDefault = 10368000L;
@@ -423,7 +434,7 @@ public final class AppSettings {
         backupsPathSetting = new Setting("auto", "backups_path");
         realmStateSetting = new Setting(zero, "sync_mode");
         syncEnabledSetting = new Setting(falseValue, "sync_enabled");
-        ArrayList defaultRecentCategories = io.sentry.util.b_2.r(new Integer[]{89, 72, 27, 118, 29, 28, zero, 26, 73});
+        ArrayList defaultRecentCategories = kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{89, 72, 27, 118, 29, 28, zero, 26, 73});
         recentCategoriesSetting = new Setting(defaultRecentCategories, "recent_categories");
     }
 
@@ -444,21 +455,21 @@ public final class AppSettings {
         KProperty property = delegatedProperties[46];
         Setting setting = tileUpdateTimeSetting;
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
+        CallableReference reference = (CallableReference) property;
         // Cache entries are keyed by the property reference's f value, the same string that
         // setters store under and pass to notifyListeners. The cast assumes every element of
         // delegatedProperties is a g6.b_2.
-        Object cached = cache.get(reference.f);
+        Object cached = cache.get(reference.getName());
         Number number = (Long) (!(cached instanceof Long) ? null : cached);
         if (number == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             // When overrides is non-null and yields a value of the expected type for this key, it
             // wins over SharedPreferences. A value of the wrong type falls through to the stored
             // value.
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -471,7 +482,7 @@ public final class AppSettings {
                 value = (Long) (stored instanceof Long ? stored : null);
             }
             number = ((Number) (value == null ? setting.defaultValue : value)).longValue();
-            cache.put(reference.f, number);
+            cache.put(reference.getName(), number);
         }
         // The stored value must be a Long. An Integer written under "tile_update_time" is ignored
         // and the default 10368000 is used.
@@ -481,19 +492,19 @@ public final class AppSettings {
     // Doubles are stored as the long bits of the value.
     public static double getDouble(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         Number number = (Double) (!(cached instanceof Double) ? null : cached);
         if (number == null) {
             // setDouble writes doubleToRawLongBits, while this default uses doubleToLongBits. The
             // two give the same bits for every value except non-canonical NaNs, so decoding with
             // longBitsToDouble yields the same double either way.
             Number defaultBits = Double.doubleToLongBits(((Number) setting.defaultValue).doubleValue());
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -505,22 +516,22 @@ public final class AppSettings {
                 bits = (Long) (stored instanceof Long ? stored : null);
             }
             number = Double.longBitsToDouble((bits != null ? bits : defaultBits).longValue());
-            cache.put(reference.f, number);
+            cache.put(reference.getName(), number);
         }
         return number.doubleValue();
     }
 
     public static int getInt(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         Number number = (Integer) (!(cached instanceof Integer) ? null : cached);
         if (number == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -530,22 +541,22 @@ public final class AppSettings {
                 value = (Integer) (stored instanceof Integer ? stored : null);
             }
             number = ((Number) (value == null ? setting.defaultValue : value)).intValue();
-            cache.put(reference.f, number);
+            cache.put(reference.getName(), number);
         }
         return number.intValue();
     }
 
     public static String getString(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         String string = (String) (!(cached instanceof String) ? null : cached);
         if (string == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -555,22 +566,22 @@ public final class AppSettings {
                 value = (String) (stored instanceof String ? stored : null);
             }
             string = (String) (value == null ? setting.defaultValue : value);
-            cache.put(reference.f, string);
+            cache.put(reference.getName(), string);
         }
         return string;
     }
 
     public static Set getSet(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         Set set = (Set) (!(cached instanceof Set) ? null : cached);
         if (set == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -580,22 +591,22 @@ public final class AppSettings {
                 value = (Set) (stored instanceof Set ? stored : null);
             }
             set = (Set) (value == null ? setting.defaultValue : value);
-            cache.put(reference.f, set);
+            cache.put(reference.getName(), set);
         }
         return set;
     }
 
     public static boolean getBoolean(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         Boolean flag = (Boolean) (!(cached instanceof Boolean) ? null : cached);
         if (flag == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -605,7 +616,7 @@ public final class AppSettings {
                 value = (Boolean) (stored instanceof Boolean ? stored : null);
             }
             flag = ((Boolean) (value == null ? setting.defaultValue : value)).booleanValue();
-            cache.put(reference.f, flag);
+            cache.put(reference.getName(), flag);
         }
         return flag;
     }
@@ -613,13 +624,13 @@ public final class AppSettings {
     // Lists are stored as JSON arrays.
     public static List getIntList(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         boolean isList = cached instanceof List;
         int index = 0;
         // A cached value is reused only when it passes both instanceof checks. Any other cached
         // object, including a non-list, is ignored and the list is rebuilt and re-cached.
-        int isMutableList = isList && (!(cached instanceof h6.a_2) || cached instanceof h6.c_2) ? 1 : 0;
+        int isMutableList = isList && (!(cached instanceof KMappedMarker) || cached instanceof KMutableList) ? 1 : 0;
         List list = (List) (isMutableList == 0 ? null : cached);
         if (list == null) {
             ArrayList parsed = new ArrayList<>();
@@ -632,10 +643,10 @@ public final class AppSettings {
                 String key = setting.key;
                 Collection defaults = (Collection) setting.defaultValue;
                 String defaultJson = new JSONArray(defaults).toString();
-                f6.l_2 overrideFunction = overrides;
+                Function1 overrideFunction = overrides;
                 Object overridden;
                 if (overrideFunction != null) {
-                    overridden = overrideFunction.h(key);
+                    overridden = overrideFunction.invoke(key);
                 } else {
                     overridden = null;
                 }
@@ -654,18 +665,18 @@ public final class AppSettings {
                     parsed.add(Integer.valueOf(array.getInt(index)));
                 }
             } catch (JSONException e) {}
-            cache.put(reference.f, list);
+            cache.put(reference.getName(), list);
         }
         return list;
     }
 
     public static List getStringList(Setting setting, AppSettings settings, KProperty property) {
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         boolean isList = cached instanceof List;
         int index = 0;
-        int isMutableList = isList && (!(cached instanceof h6.a_2) || cached instanceof h6.c_2) ? 1 : 0;
+        int isMutableList = isList && (!(cached instanceof KMappedMarker) || cached instanceof KMutableList) ? 1 : 0;
         List list = (List) (isMutableList == 0 ? null : cached);
         if (list == null) {
             ArrayList parsed = new ArrayList<>();
@@ -676,10 +687,10 @@ public final class AppSettings {
                 String key = setting.key;
                 Collection defaults = (Collection) setting.defaultValue;
                 String defaultJson = new JSONArray(defaults).toString();
-                f6.l_2 overrideFunction = overrides;
+                Function1 overrideFunction = overrides;
                 Object overridden;
                 if (overrideFunction != null) {
-                    overridden = overrideFunction.h(key);
+                    overridden = overrideFunction.invoke(key);
                 } else {
                     overridden = null;
                 }
@@ -696,7 +707,7 @@ public final class AppSettings {
                     parsed.add(string);
                 }
             } catch (JSONException e) {}
-            cache.put(reference.f, list);
+            cache.put(reference.getName(), list);
         }
         return list;
     }
@@ -712,17 +723,17 @@ public final class AppSettings {
             return;
         }
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            ((f6.a_2) entry.getValue()).b();
+            ((Function0) entry.getValue()).invoke();
         }
     }
 
     public static void removeListeners(Object key) {
         Set set = listeners.entrySet();
-        u5.j_2.L2(set, new LambdaDispatcher(14, key));
+        CollectionsKt.removeAll(set, new LambdaDispatcher(14, key));
     }
 
     public static void setIntList(Setting setting, AppSettings settings, KProperty property, ArrayList list) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         // The cache is updated before the asynchronous apply(), so getters and the listeners
         // notified below already see the new list before it reaches disk. The list object itself
         // is cached, so later mutation of it changes what getters return without being persisted.
@@ -737,7 +748,7 @@ public final class AppSettings {
      * Registering again with the same name and key replaces the earlier callback instead of adding
      * a second one. When notifyNow is true, the callback runs immediately on the calling thread.
      */
-    public static void addListener(String name, Object key, boolean notifyNow, f6.a_2 listener) {
+    public static void addListener(String name, Object key, boolean notifyNow, Function0 listener) {
         HashMap allListeners = listeners;
         Object byKey = allListeners.get(name);
         if (byKey == null) {
@@ -746,7 +757,7 @@ public final class AppSettings {
         }
         ((Map) byKey).put(key, listener);
         if (notifyNow) {
-            listener.b();
+            listener.invoke();
         }
     }
 
@@ -758,21 +769,21 @@ public final class AppSettings {
         return getPrefs().getInt("bookmark_style", 0) != 0 ? scale < 1.5F ? 1 : 2 : 0;
     }
 
-    public static void addSettingListener(SettingsPropertyRef property, Object key, boolean notifyNow, f6.a_2 listener) {
-        addListener(property.name, key, notifyNow, listener);
+    public static void addSettingListener(SettingsPropertyRef property, Object key, boolean notifyNow, Function0 listener) {
+        addListener(property.getName(), key, notifyNow, listener);
     }
 
     /**
      * Registers without an immediate call, so the callback first runs on the next change.
      */
-    public static void addLazySettingListener(AppSettings settings, SettingsPropertyRef property, Object key, f6.a_2 listener) {
+    public static void addLazySettingListener(AppSettings settings, SettingsPropertyRef property, Object key, Function0 listener) {
         addSettingListener(property, key, false, listener);
     }
 
     public static void setLocaleSettings(GLMapLocaleSettings settings) {
         SettingKey settingKey = localeSettingsKey;
         KProperty property = delegatedProperties[70];
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, settings);
         StringBuilder builder = new StringBuilder();
         String[] order = settings.order;
@@ -824,7 +835,7 @@ public final class AppSettings {
     public static void setNavigationAutoOptions(CostingOptions.Auto auto) {
         KProperty property = delegatedProperties[31];
         SettingKey settingKey = navigationAutoOptionsSetting;
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, auto);
         SharedPreferences.Editor editor = getPrefs().edit();
         String json = auto.getJson();
@@ -835,7 +846,7 @@ public final class AppSettings {
     public static void setNavigationBicycleOptions(CostingOptions.Bicycle bicycle) {
         KProperty property = delegatedProperties[32];
         SettingKey settingKey = navigationBicycleOptionsSetting;
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, bicycle);
         SharedPreferences.Editor editor = getPrefs().edit();
         String json = bicycle.getJson();
@@ -847,15 +858,15 @@ public final class AppSettings {
         KProperty property = delegatedProperties[3];
         Setting setting = enableOpenGLBackgroundLoadingSetting;
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         Boolean flag = (Boolean) (!(cached instanceof Boolean) ? null : cached);
         if (flag == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = setting.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -865,8 +876,8 @@ public final class AppSettings {
                 value = (Boolean) (stored instanceof Boolean ? stored : null);
             }
             // The default is computed lazily by the setting's function.
-            flag = value != null ? value.booleanValue() : ((Boolean) ((f6.a_2) setting.defaultValue).b()).booleanValue();
-            cache.put(reference.f, flag);
+            flag = value != null ? value.booleanValue() : ((Boolean) ((Function0) setting.defaultValue).invoke()).booleanValue();
+            cache.put(reference.getName(), flag);
         }
         return flag;
     }
@@ -874,7 +885,7 @@ public final class AppSettings {
     public static void setNavigationMotorcycleOptions(CostingOptions.Motorcycle motorcycle) {
         KProperty property = delegatedProperties[33];
         SettingKey settingKey = navigationMotorcycleOptionsSetting;
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, motorcycle);
         SharedPreferences.Editor editor = getPrefs().edit();
         String json = motorcycle.getJson();
@@ -885,7 +896,7 @@ public final class AppSettings {
     public static void setNavigationPedestrianOptions(CostingOptions.Pedestrian pedestrian) {
         KProperty property = delegatedProperties[36];
         SettingKey settingKey = navigationPedestrianOptionsSetting;
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, pedestrian);
         SharedPreferences.Editor editor = getPrefs().edit();
         String json = pedestrian.getJson();
@@ -896,7 +907,7 @@ public final class AppSettings {
     public static void setNavigationTruckOptions(CostingOptions.Truck truck) {
         KProperty property = delegatedProperties[34];
         SettingKey settingKey = navigationTruckOptionsSetting;
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, truck);
         SharedPreferences.Editor editor = getPrefs().edit();
         String json = truck.getJson();
@@ -909,15 +920,15 @@ public final class AppSettings {
         SettingKey settingKey = localeSettingsKey;
         KProperty property = delegatedProperties[70];
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         GLMapLocaleSettings settings = (GLMapLocaleSettings) (!(cached instanceof GLMapLocaleSettings) ? null : cached);
         if (settings == null) {
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = settingKey.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -930,10 +941,10 @@ public final class AppSettings {
                 value = "";
             }
             Number defaultUnits = 0;
-            f6.l_2 unitsOverrideFunction = overrides;
+            Function1 unitsOverrideFunction = overrides;
             Object unitsOverridden;
             if (unitsOverrideFunction != null) {
-                unitsOverridden = unitsOverrideFunction.h("units_system");
+                unitsOverridden = unitsOverrideFunction.invoke("units_system");
             } else {
                 unitsOverridden = null;
             }
@@ -952,7 +963,7 @@ public final class AppSettings {
             if (value.length() == 0) {
                 order = new String[]{Locale.getDefault().getLanguage(), "native"};
             } else {
-                List parts = n6.i_2.B1(value, new char[]{','});
+                List parts = StringsKt.split(value, new char[]{','}, false, 0);
                 List trimmed;
                 trim: {
                     // The scan runs backwards to find the last non-empty part and keeps everything
@@ -963,17 +974,17 @@ public final class AppSettings {
                         ListIterator iterator = parts.listIterator(parts.size());
                         while (iterator.hasPrevious()) {
                             if (((String) iterator.previous()).length() != 0) {
-                                trimmed = u5.l_2.b3((Iterable) parts, iterator.nextIndex() + 1);
+                                trimmed = CollectionsKt.take((Iterable) parts, iterator.nextIndex() + 1);
                                 break trim;
                             }
                         }
                     }
-                    trimmed = u5.n_2.c;
+                    trimmed = EmptyList.INSTANCE;
                 }
                 order = (String[]) ((Collection) trimmed).toArray(new String[0]);
             }
             settings = new GLMapLocaleSettings(order, unitSystem);
-            cache.put(reference.f, settings);
+            cache.put(reference.getName(), settings);
         }
         return settings;
     }
@@ -983,8 +994,8 @@ public final class AppSettings {
         KProperty property = delegatedProperties[49];
         Setting setting = mapCenterSetting;
         HashMap cache = valueCache;
-        g6.b_2 reference = (g6.b_2) property;
-        Object cached = cache.get(reference.f);
+        CallableReference reference = (CallableReference) property;
+        Object cached = cache.get(reference.getName());
         MapPoint point = (MapPoint) (!(cached instanceof MapPoint) ? null : cached);
         if (point == null) {
             StringBuilder builder = new StringBuilder();
@@ -994,10 +1005,10 @@ public final class AppSettings {
             String keyX = androidx.activity.h_2.v(builder, key, "x");
             MapPoint defaultPoint = (MapPoint) setting.defaultValue;
             Number defaultX = Double.doubleToLongBits(defaultPoint.x);
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             Object overriddenX;
             if (overrideFunction != null) {
-                overriddenX = overrideFunction.h(keyX);
+                overriddenX = overrideFunction.invoke(keyX);
             } else {
                 overriddenX = null;
             }
@@ -1009,10 +1020,10 @@ public final class AppSettings {
             long x = (bitsX != null ? bitsX : defaultX).longValue();
             String keyY = androidx.activity.h_2.t(key, "y");
             Number defaultY = Double.doubleToLongBits(defaultPoint.y);
-            f6.l_2 overrideFunctionY = overrides;
+            Function1 overrideFunctionY = overrides;
             Object overriddenY;
             if (overrideFunctionY != null) {
-                overriddenY = overrideFunctionY.h(keyY);
+                overriddenY = overrideFunctionY.invoke(keyY);
             } else {
                 overriddenY = null;
             }
@@ -1023,13 +1034,13 @@ public final class AppSettings {
             }
             long y = (bitsY != null ? bitsY : defaultY).longValue();
             point = new MapPoint(Double.longBitsToDouble(x), Double.longBitsToDouble(y));
-            cache.put(reference.f, point);
+            cache.put(reference.getName(), point);
         }
         return point;
     }
 
     public static void setStringList(Setting setting, AppSettings settings, KProperty property, List list) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, list);
         SharedPreferences.Editor editor = getPrefs().edit();
         String json = new JSONArray((Collection) list).toString();
@@ -1040,7 +1051,7 @@ public final class AppSettings {
     public static void setTileUpdateTime(long time) {
         KProperty property = delegatedProperties[46];
         SettingKey settingKey = tileUpdateTimeSetting;
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         Long boxed = time;
         valueCache.put(name, boxed);
         getPrefs().edit().putLong(settingKey.key, time).apply();
@@ -1048,7 +1059,7 @@ public final class AppSettings {
     }
 
     public static void setDouble(Setting setting, AppSettings settings, KProperty property, double value) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         Double boxed = value;
         valueCache.put(name, boxed);
         SharedPreferences.Editor editor = getPrefs().edit();
@@ -1067,15 +1078,15 @@ public final class AppSettings {
     public static CostingOptions.Auto getNavigationAutoOptions() {
         KProperty property = delegatedProperties[31];
         SettingKey settingKey = navigationAutoOptionsSetting;
-        Object cached = valueCache.get(((g6.b_2) property).f);
+        Object cached = valueCache.get(((CallableReference) property).getName());
         CostingOptions.Auto auto = (CostingOptions.Auto) (!(cached instanceof CostingOptions.Auto) ? null : cached);
         if (auto == null) {
             auto = new CostingOptions.Auto();
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = settingKey.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -1097,7 +1108,7 @@ public final class AppSettings {
     }
 
     public static void setInt(Setting setting, AppSettings settings, KProperty property, int value) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         Integer boxed = value;
         valueCache.put(name, boxed);
         getPrefs().edit().putInt(setting.key, value).apply();
@@ -1107,15 +1118,15 @@ public final class AppSettings {
     public static CostingOptions.Bicycle getNavigationBicycleOptions() {
         KProperty property = delegatedProperties[32];
         SettingKey settingKey = navigationBicycleOptionsSetting;
-        Object cached = valueCache.get(((g6.b_2) property).f);
+        Object cached = valueCache.get(((CallableReference) property).getName());
         CostingOptions.Bicycle bicycle = (CostingOptions.Bicycle) (!(cached instanceof CostingOptions.Bicycle) ? null : cached);
         if (bicycle == null) {
             bicycle = new CostingOptions.Bicycle();
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = settingKey.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -1135,7 +1146,7 @@ public final class AppSettings {
     }
 
     public static void setString(Setting setting, AppSettings settings, KProperty property, String value) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, value);
         // apply() writes asynchronously. Getters read the cache, so the new value is visible
         // immediately even if the process dies before the write lands.
@@ -1148,7 +1159,7 @@ public final class AppSettings {
      * passed here keeps its order only while it sits in the cache.
      */
     public static void setStringSet(Setting setting, AppSettings settings, KProperty property, HashSet set) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         valueCache.put(name, set);
         getPrefs().edit().putStringSet(setting.key, set).apply();
         notifyListeners(name);
@@ -1157,15 +1168,15 @@ public final class AppSettings {
     public static CostingOptions.Motorcycle getNavigationMotorcycleOptions() {
         KProperty property = delegatedProperties[33];
         SettingKey settingKey = navigationMotorcycleOptionsSetting;
-        Object cached = valueCache.get(((g6.b_2) property).f);
+        Object cached = valueCache.get(((CallableReference) property).getName());
         CostingOptions.Motorcycle motorcycle = (CostingOptions.Motorcycle) (!(cached instanceof CostingOptions.Motorcycle) ? null : cached);
         if (motorcycle == null) {
             motorcycle = new CostingOptions.Motorcycle();
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = settingKey.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -1185,7 +1196,7 @@ public final class AppSettings {
     }
 
     public static void setBoolean(Setting setting, AppSettings settings, KProperty property, boolean value) {
-        String name = ((g6.b_2) property).f;
+        String name = ((CallableReference) property).getName();
         Boolean boxed = value;
         valueCache.put(name, boxed);
         getPrefs().edit().putBoolean(setting.key, value).apply();
@@ -1195,15 +1206,15 @@ public final class AppSettings {
     public static CostingOptions.Pedestrian getNavigationPedestrianOptions() {
         KProperty property = delegatedProperties[36];
         SettingKey settingKey = navigationPedestrianOptionsSetting;
-        Object cached = valueCache.get(((g6.b_2) property).f);
+        Object cached = valueCache.get(((CallableReference) property).getName());
         CostingOptions.Pedestrian pedestrian = (CostingOptions.Pedestrian) (!(cached instanceof CostingOptions.Pedestrian) ? null : cached);
         if (pedestrian == null) {
             pedestrian = new CostingOptions.Pedestrian();
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = settingKey.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -1227,15 +1238,15 @@ public final class AppSettings {
     public static CostingOptions.Truck getNavigationTruckOptions() {
         KProperty property = delegatedProperties[34];
         SettingKey settingKey = navigationTruckOptionsSetting;
-        Object cached = valueCache.get(((g6.b_2) property).f);
+        Object cached = valueCache.get(((CallableReference) property).getName());
         CostingOptions.Truck truck = (CostingOptions.Truck) (!(cached instanceof CostingOptions.Truck) ? null : cached);
         if (truck == null) {
             truck = new CostingOptions.Truck();
-            f6.l_2 overrideFunction = overrides;
+            Function1 overrideFunction = overrides;
             String key = settingKey.key;
             Object overridden;
             if (overrideFunction != null) {
-                overridden = overrideFunction.h(key);
+                overridden = overrideFunction.invoke(key);
             } else {
                 overridden = null;
             }
@@ -1331,7 +1342,7 @@ public final class AppSettings {
                 double expireTimestamp = getDouble(expireTimestampSetting, this, expireProperty);
                 String productId = getActiveProductID();
                 KProperty afterExpireProperty = properties[15];
-                common.saveRecord(expireTimestamp, productId, getDouble(afterExpireTimestampSetting, this, afterExpireProperty), System.currentTimeMillis(), signature);
+                common.verifyLicense(expireTimestamp, productId, getDouble(afterExpireTimestampSetting, this, afterExpireProperty), System.currentTimeMillis(), signature);
             }
         } catch (Exception e) {
         }
@@ -1354,7 +1365,7 @@ public final class AppSettings {
         list.add(0, Integer.valueOf(category));
         // The loop trims until the size is no more than 11.
         while (list.size() > 11) {
-            u5.j_2.N2(list);
+            CollectionsKt.removeLast(list);
         }
         return list;
     }
@@ -1407,7 +1418,7 @@ public final class AppSettings {
         return getString(activeProductIDSetting, this, property);
     }
 
-    public final void setEnabledOverlays(List list) {
+    public final void setEnabledOverlays(List<String> list) {
         KProperty property = delegatedProperties[43];
         setStringList(enabledOverlaysSetting, this, property, list);
     }
@@ -1512,14 +1523,14 @@ public final class AppSettings {
         setIntList(navigationModesOrderSetting, this, property, list);
     }
 
-    public final Set getEnabledMapOptions() {
+    public final Set<String> getEnabledMapOptions() {
         KProperty property = delegatedProperties[69];
         // The returned set may be the cached instance or the instance held by SharedPreferences.
         // Callers should not mutate it in place; pass a new set to a setter instead.
         return getSet(enabledMapOptionsSetting, this, property);
     }
 
-    public final List getEnabledOverlays() {
+    public final List<String> getEnabledOverlays() {
         KProperty property = delegatedProperties[43];
         return getStringList(enabledOverlaysSetting, this, property);
     }
@@ -1529,7 +1540,7 @@ public final class AppSettings {
         return getInt(headingSensorSetting, this, property);
     }
 
-    public final Set getHiddenSources() {
+    public final Set<String> getHiddenSources() {
         KProperty property = delegatedProperties[44];
         return getSet(hiddenSourcesSetting, this, property);
     }
@@ -1549,15 +1560,183 @@ public final class AppSettings {
         return getString(mapSourceNameSetting, this, property);
     }
 
-    public final List getMapSourcesOrder() {
+    public final List<String> getMapSourcesOrder() {
         KProperty property = delegatedProperties[42];
         return getStringList(mapSourcesOrderSetting, this, property);
     }
 
-    public final List getNavigationModesOrder() {
+    public final List<Integer> getNavigationModesOrder() {
         KProperty property = delegatedProperties[26];
         // Always returns a fresh parse on a cache miss, and the cached list afterwards. A JSON
         // parsing failure can leave this shorter than the default four-entry order.
         return getIntList(navigationModesOrderSetting, this, property);
     }
+
+    // Names callers use for the same settings and accessors. Each points at the member above that
+    // holds the value; fields here are initialised after the static block has set those.
+    public static final KProperty[] properties = delegatedProperties;
+    public static final AppSettings instance = INSTANCE;
+    public static final Setting zoomButtonsPref = showZoomButtonsSetting;
+    public static final Setting mapSourceButtonPref = showMapSourceButtonSetting;
+    public static final Setting routingButtonPref = showRoutingButtonSetting;
+    public static final Setting coordinatesPref = showCoordinatesSetting;
+    public static final Setting azimuthPref = showAzimuthAndDistanceSetting;
+    public static final Setting newLayoutPref = newUIEnabledSetting;
+    public static final Setting showMapButtonSetting = newUIEnabledSetting;
+    public static final Setting userInfoPref = cachedUserInfoSetting;
+    public static final Setting cachedUserInfoPref = cachedUserInfoSetting;
+    public static final Setting syncEnabledPref = syncEnabledSetting;
+    public static final Setting realmStatePref = realmStateSetting;
+    public static final Setting subscriptionExpirationPref = expireTimestampSetting;
+    public static final Setting recordTripsFolderUuid = recordTripsFolderUUIDSetting;
+    public static final Setting recordTripsFolderUuidPreference = recordTripsFolderUUIDSetting;
+    public static final Setting recentCategoriesPreference = recentCategoriesSetting;
+    public static final Setting pedestrianStraightRouteSetting = navigationStraightShowOriginalRouteSetting;
+    public static final Setting onlineMapsWifiOnlyDelegate = onlineMapsWifiOnlySetting;
+    public static final Setting leaveReviewAlertSetting = leaveReviewShownSetting;
+    public static final Setting enabledMapFeaturesPref = enabledMapOptionsSetting;
+    public static final Setting disableClustering = disableClusteringSetting;
+    public static final Setting defaultTrackColorPreference = defaultTrackColorSetting;
+    public static final Setting defaultBookmarkCategoryPreference = defaultBookmarkCategorySetting;
+    public static final Setting coordinatesFormat = coordinatesFormatSetting;
+    public static final Setting collectionsSortType2Delegate = collectionsSortTypeSetting;
+    public static final Setting backupsPath = backupsPathSetting;
+    public static final Setting mapDownloadSortType = mapDownloadSortTypeSetting;
+    public static final Setting lastTrackUuid = lastRecordedTrackUuidSetting;
+    public static final Setting launchCount = runCountSetting;
+    public static final Setting useFusedLocation = useFusedLocationProviderSetting;
+    /** Set for one start after an update, so the "what's new" screen shows once. */
+    public static boolean showWhatsNew;
+
+    public static int readInt(Setting s, AppSettings a, KProperty p) { return getInt(s, a, p); }
+    public static int getIntSetting(Setting s, AppSettings a, KProperty p) { return getInt(s, a, p); }
+    public static boolean readBoolean(Setting s, AppSettings a, KProperty p) { return getBoolean(s, a, p); }
+    public static String readString(Setting s, AppSettings a, KProperty p) { return getString(s, a, p); }
+    public static String getValue(Setting s, AppSettings a, KProperty p) { return getString(s, a, p); }
+    public static double readNumber(Setting s, AppSettings a, KProperty p) { return getDouble(s, a, p); }
+    public static void writeInt(Setting s, AppSettings a, KProperty p, int v) { setInt(s, a, p, v); }
+    public static void putInt(Setting s, AppSettings a, KProperty p, int v) { setInt(s, a, p, v); }
+    public static void setIntPreference(Setting s, AppSettings a, KProperty p, int v) { setInt(s, a, p, v); }
+    public static void setDelegateValue(Setting s, AppSettings a, KProperty p, int v) { setInt(s, a, p, v); }
+    public static void writeBoolean(Setting s, AppSettings a, KProperty p, boolean v) { setBoolean(s, a, p, v); }
+    public static void putBoolean(Setting s, AppSettings a, KProperty p, boolean v) { setBoolean(s, a, p, v); }
+    public static void putString(Setting s, AppSettings a, KProperty p, String v) { setString(s, a, p, v); }
+    public static void setValue(Setting s, AppSettings a, KProperty p, String v) { setString(s, a, p, v); }
+    public static void setStringPreference(Setting s, AppSettings a, KProperty p, String v) { setString(s, a, p, v); }
+    public static void writeStringSet(Setting s, AppSettings a, KProperty p, Set v) { setStringSet(s, a, p, new HashSet(v)); }
+    public static void writeIntList(Setting s, AppSettings a, KProperty p, List v) { setIntList(s, a, p, new ArrayList(v)); }
+    public static void setListPreference(Setting s, AppSettings a, KProperty p, List v) { setIntList(s, a, p, new ArrayList(v)); }
+    public static SharedPreferences getPreferences() { return getPrefs(); }
+    public static GLMapLocaleSettings getLocaleSettings2() { return getLocaleSettings(); }
+    public static CostingOptions.Bicycle getNavigationBicycleOptions2() { return getNavigationBicycleOptions(); }
+    public static CostingOptions.Motorcycle getNavigationMotorcycleOptions2() { return getNavigationMotorcycleOptions(); }
+    public static CostingOptions.Pedestrian getNavigationPedestrianOptions2() { return getNavigationPedestrianOptions(); }
+    public static boolean isOpenGLBackgroundLoadingEnabled() { return getEnableOpenGLBackgroundLoading(); }
+
+    public static void addNamedListener(String name, Object key, boolean notifyNow, kotlin.jvm.functions.Function0 listener) {
+        addListener(name, key, notifyNow, listener);
+    }
+
+    public static void addListenerNoCallback(AppSettings settings, SettingsPropertyRef property, Object key, kotlin.jvm.functions.Function0 listener) {
+        addLazySettingListener(settings, property, key, listener);
+    }
+
+    public static void setMapCenter(MapPoint point) {
+        String name = delegatedProperties[49].getName();
+        valueCache.put(name, point);
+        String key = mapCenterSetting.key;
+        getPrefs().edit().putLong(key + "x", Double.doubleToRawLongBits(point.x))
+                .putLong(key + "y", Double.doubleToRawLongBits(point.y)).apply();
+        notifyListeners(name);
+    }
+
+    public static double getMapZoom() { return getDouble(mapZoomSetting, INSTANCE, delegatedProperties[47]); }
+    public static void setMapZoom(double zoom) { setDouble(mapZoomSetting, INSTANCE, delegatedProperties[47], zoom); }
+
+    // The angle is a float, stored with putFloat.
+    public static float getMapAngle() {
+        String name = delegatedProperties[48].getName();
+        Object cached = valueCache.get(name);
+        if (cached instanceof Float) {
+            return (Float) cached;
+        }
+        Object stored = getPrefs().getAll().get(mapAngleSetting.key);
+        Float angle = stored instanceof Float ? (Float) stored : (Float) mapAngleSetting.defaultValue;
+        valueCache.put(name, angle);
+        return angle;
+    }
+
+    public static void setMapAngle(float angle) {
+        String name = delegatedProperties[48].getName();
+        valueCache.put(name, angle);
+        getPrefs().edit().putFloat(mapAngleSetting.key, angle).apply();
+        notifyListeners(name);
+    }
+
+    /** Drops the cached values, so the next reads come from SharedPreferences (and overrides). */
+    public final void refresh() {
+        valueCache.clear();
+    }
+
+    public final boolean isAppAnalyticsSend2() { return isAppAnalyticsSend(); }
+    public final boolean isAnalyticsEnabled() { return isAppAnalyticsSend(); }
+    public final boolean isTtsEnabled() { return getTtsEnabled(); }
+    public final void setTtsEnabled(boolean enabled) { setBoolean(ttsEnabledSetting, this, delegatedProperties[23], enabled); }
+    public final String getTtsLocale2() { return getTtsLocale(); }
+    public final boolean isSyncEnabled() { return getSyncEnabled(); }
+    public final void setSyncEnabled(boolean enabled) { setBoolean(syncEnabledSetting, this, delegatedProperties[80], enabled); }
+    public final boolean isNewColorSchemeEnabled() { return getNewColorSchemeEnabled(); }
+    public final boolean isRecordTrips() { return getRecordTrips(); }
+    public final boolean isShowTripComputer() { return getShowTripComputer(); }
+    public final boolean isDisableAutoLock() { return getDisableAutoLock(); }
+    public final void setDisableAutoLock(boolean disabled) { setBoolean(disableAutoLockSetting, this, delegatedProperties[73], disabled); }
+    public final List<String> getMapSourcesOrder2() { return getMapSourcesOrder(); }
+    public final int getCollectionsSortType2() { return getCollectionsSortType(); }
+    public final Set<String> getHiddenSources2() { return getHiddenSources(); }
+    public final Set<String> getEnabledMapOptions2() { return getEnabledMapOptions(); }
+    public final List<String> getEnabledOverlays2() { return getEnabledOverlays(); }
+    public final List<Integer> getNavigationModesOrder2() { return getNavigationModesOrder(); }
+    public final String getStoragePath2() { return getStoragePath(); }
+    public final String getUserToken2() { return getUserToken(); }
+    public final void setUserToken2(String token) { setString(userTokenSetting, this, delegatedProperties[19], token); }
+    public final String getBackupsPath2() { return getBackupsPath(); }
+    public final void setBackupsPath(String path) { setString(backupsPathSetting, this, delegatedProperties[78], path); }
+    public final int getDefaultBookmarkCategory2() { return getDefaultBookmarkCategory(); }
+    public final int getRoutingMode2() { return getRoutingMode(); }
+    public final void setRoutingMode(int mode) { setInt(routingModeSetting, this, delegatedProperties[28], mode); }
+    public final String getMapSourceName2() { return getMapSourceName(); }
+    public final void setMapSourceName(String name) { setString(mapSourceNameSetting, this, delegatedProperties[39], name); }
+    public final long getTileUpdateTime2() { return getTileUpdateTime(); }
+    public final MapPoint getMapCenter2() { return getMapCenter(); }
+    public final String getDefaultFolderUuid() { return getDefaultFolderUUID(); }
+    public final void setDefaultFolderUuid(String uuid) { setDefaultFolderUUID(uuid); }
+    public final String getActiveProductId() { return getActiveProductID(); }
+    public final int getMapSourceSelectedTab() { return getInt(mapSourceSelectedTabSetting, this, delegatedProperties[59]); }
+    public final int getMAP_SOURCE_SELECTED_TAB_Internal() { return getMapSourceSelectedTab(); }
+    public final void setMAP_SOURCE_SELECTED_TAB_Internal(int tab) { setInt(mapSourceSelectedTabSetting, this, delegatedProperties[59], tab); }
+    public final String getRecordTripsFolderUUID() { return getString(recordTripsFolderUUIDSetting, this, delegatedProperties[30]); }
+    public final int getNavigationMode() { return getInt(navigationModeSetting, this, delegatedProperties[25]); }
+    public final boolean getNavigationAutoZoom() { return getBoolean(navigationAutoZoomSetting, this, delegatedProperties[27]); }
+    public final int getNavigationPedestrianRotateMode() { return getInt(navigationPedestrianRotateModeSetting, this, delegatedProperties[35]); }
+    public final int getNavigationStraightRotateMode() { return getInt(navigationStraightRotateModeSetting, this, delegatedProperties[37]); }
+    public final void setRunCount(int count) { setInt(runCountSetting, this, delegatedProperties[74], count); }
+    public final int getDefaultTrackColor() { return getInt(defaultTrackColorSetting, this, delegatedProperties[63]); }
+    public final int getDefaultTrackColorSetting() { return getDefaultTrackColor(); }
+    public final int getDefaultTrackDistanceFilterSetting() { return getInt(defaultTrackDistanceFilterSetting, this, delegatedProperties[64]); }
+    public final int getDefaultTrackAccuracyFilterSetting() { return getInt(defaultTrackAccuracyFilterSetting, this, delegatedProperties[65]); }
+    public final String getCachedUserInfo() { return getString(cachedUserInfoSetting, this, delegatedProperties[20]); }
+    public final void setCachedUserInfo(String info) { setString(cachedUserInfoSetting, this, delegatedProperties[20], info); }
+    public final boolean getCrashReportingEnabled() { return getBoolean(crashReportingEnabledSetting, this, delegatedProperties[76]); }
+    public final boolean getDevSettingsVisible() { return getBoolean(devSettingsVisibleSetting, this, delegatedProperties[1]); }
+    public final void setDevSettingsVisible(boolean visible) { setBoolean(devSettingsVisibleSetting, this, delegatedProperties[1], visible); }
+    public final int getTheme() { return getInt(themeSetting, this, delegatedProperties[60]); }
+    public final boolean getOnlineMapsWifiOnly() { return getBoolean(onlineMapsWifiOnlySetting, this, delegatedProperties[41]); }
+    public final boolean getShowDirectionArrows() { return getBoolean(showDirectionArrowsSetting, this, delegatedProperties[53]); }
+    public final boolean getExportNameAllowSpaces() { return getBoolean(exportNameAllowSpacesSetting, this, delegatedProperties[12]); }
+    public final boolean getExportNameDatePrefix() { return getBoolean(exportNameDatePrefixSetting, this, delegatedProperties[11]); }
+    public final void setLastRecordedTrackUuidSetting(String uuid) { setString(lastRecordedTrackUuidSetting, this, delegatedProperties[55], uuid); }
+    public final void setHiddenSources(Set<String> set) { setStringSet(hiddenSourcesSetting, this, delegatedProperties[44], new HashSet(set)); }
+    public final void setMapSourcesOrder(List<String> list) { setStringList(mapSourcesOrderSetting, this, delegatedProperties[42], list); }
+    public final void setNavigationModesOrder(List<Integer> list) { setIntList(navigationModesOrderSetting, this, delegatedProperties[26], new ArrayList(list)); }
+    public final void applyDefaultNightMode() { applyTheme(); }
 }

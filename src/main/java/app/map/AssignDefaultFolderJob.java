@@ -7,37 +7,41 @@ import com.garvobex.galileo.models.RealmItem;
 import com.garvobex.galileo.utils.Common;
 
 import io.realm.Realm;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Moves one item into the default folder and returns the item's uuid, or null when no item was
  * found.
  */
-public final class AssignDefaultFolderJob extends y5.h_2 implements f6.p_2 {
+public final class AssignDefaultFolderJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean clearFolder;
     public final long itemId;
 
-    public AssignDefaultFolderJob(long itemId, boolean clearFolder, w5.e_2 continuation) {
-        super(continuation);
+    public AssignDefaultFolderJob(long itemId, boolean clearFolder, Continuation continuation) {
+        super(2, continuation);
         this.itemId = itemId;
         this.clearFolder = clearFolder;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new AssignDefaultFolderJob(this.itemId, this.clearFolder, continuation);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((AssignDefaultFolderJob) a(obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((AssignDefaultFolderJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
         Realm realm = DatabaseHelper.openRealm();
-        realm.a();
+        realm.beginTransaction();
         ModelFolder defaultFolder = ModelFolder.Companion.defaultFolder(realm);
         Common common = Common.INSTANCE;
         RealmItem item = common.itemForId(this.itemId, realm, this.clearFolder);
@@ -47,7 +51,7 @@ public final class AssignDefaultFolderJob extends y5.h_2 implements f6.p_2 {
             // Without a default folder, the item's folder uuid is set to null.
             item.setFolderUuid(defaultFolder != null ? (String) defaultFolder.getUuid() : null);
         }
-        realm.C();
+        realm.commitTransaction();
         // The uuid is read before close, because Realm objects cannot be read after their Realm is
         // closed.
         String str = item != null ? item.getUuid() : null;

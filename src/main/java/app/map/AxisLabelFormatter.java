@@ -2,18 +2,18 @@ package app.map;
 
 import java.util.NoSuchElementException;
 
-import j2.a_2;
+import com.github.mikephil.charting.components.AxisBase;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import l2.c_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
-import utils.DialogUtils;
+import app.utils.DialogUtils;
 
 /**
  * The mode picks the unit. The axis argument is checked for null in every mode.
  */
-public final class AxisLabelFormatter extends c_2 {
+public final class AxisLabelFormatter extends ValueFormatter {
 
     public final int mode;
 
@@ -22,7 +22,7 @@ public final class AxisLabelFormatter extends c_2 {
     }
 
     @Override
-    public final String a(float value, a_2 axis) {
+    public final String getAxisLabel(float value, AxisBase axis) {
         switch (this.mode) {
             case 0:
                 Intrinsics.checkNotNullParameter(axis, "axis");
@@ -38,16 +38,16 @@ public final class AxisLabelFormatter extends c_2 {
                 Float last;
                 // Entries are read only when axis.l exceeds 1: the first, the second and the one
                 // at axis.l - 1. Otherwise all three stay null and formatDistance is used.
-                if (axis.l > 1) {
-                    float[] entries = axis.k;
+                if (axis.mEntryCount > 1) {
+                    float[] entries = axis.mEntries;
                     Intrinsics.checkNotNullExpressionValue(entries, "mEntries");
                     // An empty array still throws here even when axis.l exceeds 1.
                     if (entries.length == 0) {
                         throw new NoSuchElementException("Array is empty.");
                     }
                     first = entries[0];
-                    second = axis.k[1];
-                    last = axis.k[axis.l - 1];
+                    second = axis.mEntries[1];
+                    last = axis.mEntries[axis.mEntryCount - 1];
                 } else {
                     first = null;
                     last = null;

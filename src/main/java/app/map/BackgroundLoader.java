@@ -1,6 +1,8 @@
 package app.map;
 
-public final class BackgroundLoader extends PreferenceKey {
+import kotlin.jvm.internal.Intrinsics;
+
+public class BackgroundLoader extends PreferenceKey {
     public final Object fallback;
 
     /**
@@ -13,7 +15,7 @@ public final class BackgroundLoader extends PreferenceKey {
 
     public BackgroundLoader(Object obj, String str) {
         super(str);
-        t5.p_2.r(obj, "default");
+        Intrinsics.checkNotNullParameter(obj, "default");
         this.fallback = obj;
     }
 }

@@ -1,9 +1,10 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.net.Uri
 import android.widget.Toast
 import app.analytics.Analytics
-import app.tracking.AnalyticsTarget
+import app.analytics.EventCategory
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -20,7 +21,7 @@ suspend fun importBackupFile(activity: MainActivity, fi: Uri) {
             Pair("ext", "gbackup")
     )
     if (AppSettings.isAppAnalyticsSend2()) {
-        Analytics.track(AnalyticsTarget.DEFAULT, "Import", null, eventProp, null, null)
+        Analytics.logEvent(EventCategory.APP, "Import", null, eventProp, null, null)
     }
 
     // On failure the error shows the please_update_db text followed by the exception message.

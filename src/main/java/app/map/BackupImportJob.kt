@@ -5,8 +5,8 @@ import app.actions.DialogDismissListener
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import io.sentry.util.b_2
-import io.sentry.z1_2
+import app.utils.ViewUtils
+import io.sentry.Sentry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,7 +25,7 @@ suspend fun importFiles(uris: Set<ImportFileInfo>, activity: MainActivity) {
     activity.dismissProgressDialog()
 
     for (fi in fileInfos) {
-        z1_2.d().v("Import file $fi")
+        Sentry.addBreadcrumb("Import file $fi")
         val format = fi.type
 
         when (format) {
@@ -59,6 +59,6 @@ suspend fun importFiles(uris: Set<ImportFileInfo>, activity: MainActivity) {
 
         // Runs for every type, including unrecognized ones.
         if (fi.deleteAfter)
-            b_2.P(activity, fi.uri)
+            ViewUtils.deleteDocument(activity, fi.uri)
     }
 }

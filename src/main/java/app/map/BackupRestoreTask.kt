@@ -28,7 +28,6 @@ internal fun MainActivity.restoreBackup(uri: Uri) = runCatching {
         val realm = Realm.getInstance(configuration)
         val roomsRealm = DatabaseHelper.openRealm()
 
-        roomsRealm.a()
         roomsRealm.beginTransaction()
         DatabaseHelper.copyAllObjects(realm, roomsRealm)
         roomsRealm.commitTransaction()

@@ -2,7 +2,7 @@ package app.map;
 
 import android.graphics.Bitmap;
 
-import app.functional.Cancellable;
+import kotlin.jvm.functions.Function0;
 import com.garvobex.galileo.GalileoApp;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public final class BitmapDiskCache {
      * Looks in memory, then on disk, then calls the loader. A loaded bitmap is written to disk and
      * kept in memory, and since LruCache.put rejects null the loader must return a bitmap.
      */
-    public final Bitmap getOrLoad(String str, Cancellable<? extends Bitmap> cancellable) {
+    public final Bitmap getOrLoad(String str, Function0<? extends Bitmap> cancellable) {
         Intrinsics.checkNotNullParameter(str, "key");
         BitmapLruCache bitmapLruCache = this.memoryCache;
         Bitmap bitmap = (Bitmap) bitmapLruCache.get(str);
@@ -42,7 +42,7 @@ public final class BitmapDiskCache {
             File file = new File(this.cacheDir, str);
             bitmap = decodeFile(file);
             if (bitmap == null) {
-                bitmap = (Bitmap) cancellable.load();
+                bitmap = (Bitmap) cancellable.invoke();
                 writeFile(file, bitmap);
             }
             bitmapLruCache.put(str, bitmap);

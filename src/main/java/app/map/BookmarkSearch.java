@@ -4,7 +4,7 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.models.ModelBookmark;
 
 import app.account.DatabaseHelper;
-import app.helpers.DialogUtils;
+import app.utils.DialogUtils;
 import app.location.LocationUpdate;
 import app.ui.CloneableStyleSpan;
 import app.ui.ListItem;
@@ -18,31 +18,38 @@ import io.realm.RealmQuery;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Lists up to five bookmarks that match the query's categories, map items and words.
  */
-public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
+public final class BookmarkSearch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchRequest host;
 
-    public BookmarkSearch(SearchRequest request, w5.e_2 completion) {
-        super(completion);
+    public BookmarkSearch(SearchRequest request, Continuation completion) {
+        super(2, completion);
         this.host = request;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new BookmarkSearch(this.host, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((BookmarkSearch) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((BookmarkSearch) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
         Realm realmOpenRealm = DatabaseHelper.openRealm();
         ArrayList arrayList;
@@ -67,7 +74,7 @@ public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
                         hashSet.add(Integer.valueOf(tintForName));
                     }
                     GLSearchCategory[] childs = ((CategoryItem) searchItem).category.getChilds();
-                    t5.p_2.p(childs, "getChilds(...)");
+                    Intrinsics.checkNotNullExpressionValue(childs, "getChilds(...)");
                     for (GLSearchCategory gLSearchCategory : childs) {
                         MarkerIcons markerIcons2 = MarkerIcons.INSTANCE;
                         int tintForName2 = MarkerIcons.getTintForName(gLSearchCategory.getIconName());
@@ -81,7 +88,7 @@ public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
                     if (realmQuery != null) {
                         // If neither the category nor its children has an index, an empty array is
                         // still passed.
-                        realmQuery.i((Integer[]) hashSet.toArray(new Integer[hashSet.size()]));
+                        realmQuery.in(ModelBookmark.FIELD_CATEGORY, (Integer[]) hashSet.toArray(new Integer[hashSet.size()]));
                     }
                 } else if (searchItem instanceof MapItem) {
                     if (realmQuery == null) {
@@ -89,7 +96,7 @@ public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
                     }
                     if (realmQuery != null) {
                         // A map item passes its own text to the query.
-                        realmQuery.a(searchItem.text);
+                        realmQuery.contains("name", searchItem.text, io.realm.Case.INSENSITIVE);
                     }
                 } else if (searchItem instanceof WordPart) {
                     for (String str : ((WordPart) searchItem).words) {
@@ -100,23 +107,23 @@ public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
                             realmQuery = realmOpenRealm.where(ModelBookmark.class);
                         }
                         if (realmQuery != null) {
-                            realmQuery.a(str);
+                            realmQuery.contains("name", str, io.realm.Case.INSENSITIVE);
                         }
                     }
                 }
             }
             if (realmQuery != null) {
-                io.realm.v0_2 realmResults = realmQuery.e();
+                io.realm.RealmResults realmResults = realmQuery.findAll();
                 long jCreateCollator = GLSearch.CreateCollator();
                 long jPrepareWords = GLSearch.PrepareWords(jCreateCollator, (String[]) arrayList2.toArray(new String[0]));
                 // The current location is passed to every item built below.
                 LocationUpdate locationUpdate = this.host.activity.getMainController().locationUpdate;
-                io.realm.internal.w_2 it2 = new io.realm.v_2(realmResults);
+                Iterator it2 = realmResults.iterator();
                 while (it2.hasNext()) {
                     ModelBookmark modelBookmark = (ModelBookmark) it2.next();
                     CloneableStyleSpan normalStyle = ListItem.STYLE_NORMAL;
                     MainActivity mainActivity = this.host.activity;
-                    t5.p_2.l(modelBookmark);
+                    Intrinsics.checkNotNull(modelBookmark);
                     ListItem listItemCreateBookmarkItem = DialogUtils.createBookmarkItem(mainActivity, modelBookmark, jCreateCollator, jPrepareWords, locationUpdate);
                     // Bookmarks for which createBookmarkItem returns null are skipped and do not
                     // count toward the five.
@@ -139,10 +146,10 @@ public final class BookmarkSearch extends y5.h_2 implements f6.p_2 {
             } finally {
                 // The realm goes through the same finishing call on failure here and on success
                 // below.
-                t5.p_2.v(realmOpenRealm, th);
+                CloseableKt.closeFinally(realmOpenRealm, th);
             }
         }
-        t5.p_2.v(realmOpenRealm, null);
+        CloseableKt.closeFinally(realmOpenRealm, null);
         return arrayList;
     }
 }

@@ -3,6 +3,7 @@ package app.map;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * InputStream over one of three sources, selected by mode. Mode 0 reads a ByteBuffer directly.
@@ -71,7 +72,7 @@ public final class BufferInputStream extends InputStream {
                 if (((l7.q_2)source).e) {
                     throw new IOException("closed");
                 } else {
-                    t5.p_2.s(bytes.length, offset, length);
+                    Intrinsics.s(bytes.length, offset, length);
                     return ((l7.q_2)source).d.d == 0L && ((l7.q_2)source).c.s(((l7.q_2)source).d, 8192L) == -1L ? -1 : ((l7.q_2)source).d.q(bytes, offset, length);
                 }
             }

@@ -2,6 +2,7 @@ package app.map;
 
 import globus.glmap.GLMapValue;
 import globus.glsearch.GLSearchCategory;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CategoryItem extends DisplayItem {
     public final GLSearchCategory category;
@@ -30,7 +31,7 @@ public final class CategoryItem extends DisplayItem {
 
         boolean res = super.equals(o);
         if (res) {
-            res = t5.p_2.g(category, ((CategoryItem)o).category);
+            res = Intrinsics.areEqual(category, ((CategoryItem)o).category);
         }
         return res;
     }

@@ -3,37 +3,45 @@ package app.map;
 import globus.glsearch.GLSearchCategories;
 import globus.glsearch.GLSearchCategory;
 
-import app.helpers.DialogUtils;
+import app.utils.DialogUtils;
 import app.ui.CloneableStyleSpan;
 import app.ui.ListItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Suggests up to five search categories whose names start with the words typed so far.
  */
-public final class CategorySearch extends y5.h_2 implements f6.p_2 {
+public final class CategorySearch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchRequest host;
 
-    public CategorySearch(SearchRequest request, w5.e_2 completion) {
-        super(completion);
+    public CategorySearch(SearchRequest request, Continuation completion) {
+        super(2, completion);
         this.host = request;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new CategorySearch(this.host, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((CategorySearch) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((CategorySearch) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         List<SearchItem> list = (List<SearchItem>) this.host.settings.items;
         SearchRequest request = this.host;
         // Words from every WordPart are pooled, in item order, into one prefix list.
@@ -41,10 +49,10 @@ public final class CategorySearch extends y5.h_2 implements f6.p_2 {
         for (SearchItem searchItem : list) {
             // a chosen category already narrows the query, so no category suggestions
             if (searchItem instanceof CategoryItem) {
-                return u5.n_2.c;
+                return EmptyList.INSTANCE;
             }
             if (searchItem instanceof WordPart) {
-                u5.j_2.K2(arrayList, ((WordPart) searchItem).words);
+                CollectionsKt.addAll(arrayList, ((WordPart) searchItem).words);
             }
         }
         ArrayList arrayList2 = new ArrayList();
@@ -59,9 +67,9 @@ public final class CategorySearch extends y5.h_2 implements f6.p_2 {
         }
         for (GLSearchCategory gLSearchCategory : startedWith) {
             CloneableStyleSpan normalStyle = ListItem.STYLE_NORMAL;
-            t5.p_2.l(gLSearchCategory);
+            Intrinsics.checkNotNull(gLSearchCategory);
             // Each suggestion is a query holding only that one category.
-            SearchQuery searchQuery = new SearchQuery(io.sentry.util.b_2.m1(new CategoryItem(gLSearchCategory)));
+            SearchQuery searchQuery = new SearchQuery(kotlin.collections.CollectionsKt.listOf(new CategoryItem(gLSearchCategory)));
             arrayList2.add(DialogUtils.createListItem(request.activity, searchQuery, null));
             if (arrayList2.size() >= 5) {
                 break;

@@ -16,7 +16,7 @@ class CollectFileInfoJob(private val uris: Set<Uri>, private val activity: MainA
     override suspend fun invoke(p1: CoroutineScope) {
         // Uris are handled one at a time, and each download is awaited before the next.
         uris.forEach { uri ->
-            io.sentry.z1_2.d().v("Collect file info for $uri")
+            io.sentry.Sentry.addBreadcrumb("Collect file info for $uri")
             when (uri.scheme) {
                 // A uri without a scheme is skipped.
                 null -> Unit
@@ -41,7 +41,7 @@ class CollectFileInfoJob(private val uris: Set<Uri>, private val activity: MainA
                         val filter = IntentFilter().apply { addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) }
                         // The receiver is registered before the first status check, so a
                         // completion between the two is still seen.
-                        a0.i_2.f(activity, receiver, filter)
+                        androidx.core.content.ContextCompat.registerReceiver(activity, receiver, filter, androidx.core.content.ContextCompat.RECEIVER_EXPORTED)
 
                         callback() // Check the current status right away
 

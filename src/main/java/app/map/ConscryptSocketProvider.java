@@ -1,6 +1,8 @@
 package app.map;
 
 import javax.net.ssl.SSLSocket;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Socket adapter factory for sockets whose class lives in a Conscrypt package (GMS Conscrypt by default).
@@ -17,8 +19,8 @@ public class ConscryptSocketProvider implements i7.k_2 {
         String packageName = sslSocket.getClass().getName();
         // Compared against the full class name, so only the package prefix decides the match, not
         // the class itself.
-        String prefix = t5.p_2.t0(".", packagePrefix);
-        return n6.i_2.E1(packageName, prefix, false);
+        String prefix = Intrinsics.stringPlus(packagePrefix, ".");
+        return StringsKt.startsWith(packageName, prefix, false);
     }
 
     @Override
@@ -29,13 +31,13 @@ public class ConscryptSocketProvider implements i7.k_2 {
         // Walks up the hierarchy so subclasses of OpenSSLSocketImpl are also handled; the loop
         // ends after Object, whose superclass is null.
         for (current = socketClass; current != null; current = current.getSuperclass()) {
-            if (t5.p_2.g(current.getSimpleName(), "OpenSSLSocketImpl")) {
+            if (Intrinsics.areEqual(current.getSimpleName(), "OpenSSLSocketImpl")) {
                 return new i7.e_2(current);
             }
         }
 
         // Reached only when no class in the chain has that simple name.
-        throw new AssertionError(t5.p_2.t0(socketClass, "No OpenSSLSocketImpl superclass of socket of type "));
+        throw new AssertionError(Intrinsics.stringPlus("No OpenSSLSocketImpl superclass of socket of type ", socketClass));
     }
 
     public ConscryptSocketProvider(String packagePrefix) {

@@ -9,6 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import storage.MapDb
 import java.io.File
 import java.io.FileOutputStream
+import app.utils.ViewUtils
 
 class CopyUriToFileJob(private val fileResult: Result<File>, private val activity: MainActivity, private val uri: Uri) : suspend (CoroutineScope) -> Result<Map> {
 
@@ -21,7 +22,7 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
         runCatching {
             file.createNewFile()
             // This return leaves invoke directly with its own failure, not through onFailure.
-            val input = io.sentry.util.b_2.A1(activity, uri) ?: return Result.failure(RuntimeException("Can't open file"))
+            val input = ViewUtils.openInputStream(activity, uri) ?: return Result.failure(RuntimeException("Can't open file"))
             val output = FileOutputStream(file)
             input.copyTo(output, 4096)
             input.close()
@@ -34,7 +35,7 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
         // returned.
         val format = MapDb.formats[file.extension]
         val map: Map? = if (format == null) null else {
-            val name = n6.i_2.I1(file.name)
+            val name = file.name.substringBeforeLast('.')
             var element: Map? = db.maps[name]
             val entry = element?.files?.get(format)
             // Rebuild the map entry when this file is new or has changed on disk

@@ -46,6 +46,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicIntegerArray;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 // Multi-purpose holder: {@link #kind} selects the role, {@link #target} holds the wrapped object for that role.
 public final class DispatchHolder implements x2.m_2,
@@ -95,7 +97,7 @@ public final class DispatchHolder implements x2.m_2,
                 target = new io.sentry.transport.o_2(0);
                 return;
             case 26:
-                t5.p_2.r(
+                Intrinsics.checkNotNullParameter(
                         (Object) TimeUnit.MINUTES,
                         "timeUnit"
                 );
@@ -135,7 +137,7 @@ public final class DispatchHolder implements x2.m_2,
 
         // This check runs only after the delegated constructor has already received timeUnit,
         // because this(...) must come first.
-        t5.p_2.r(
+        Intrinsics.checkNotNullParameter(
                 (Object) timeUnit,
                 "timeUnit"
         );
@@ -290,19 +292,19 @@ public final class DispatchHolder implements x2.m_2,
      * Synchronized on this holder. Target must be the Set created for kind 27.
      */
     public synchronized void removeRoute(z6.d0_2 route) {
-        t5.p_2.r(
+        Intrinsics.checkNotNullParameter(
                 (Object) route,
                 "route"
         );
         ((Set) target).remove(route);
     }
 
-    public final GLMapDrawObject getDrawObject(MapViewProvider property1, l6.e_2 property) {
-        t5.p_2.r(
+    public final GLMapDrawObject getDrawObject(MapViewProvider property1, KProperty property) {
+        Intrinsics.checkNotNullParameter(
                 (Object) property1,
                 "thisRef"
         );
-        t5.p_2.r(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
 
         return (GLMapDrawObject) this.target;
     }
@@ -430,15 +432,15 @@ public final class DispatchHolder implements x2.m_2,
         ((q5.h_2) jsonObjectWriter).c();
     }
 
-    public final void setDrawObject(MapViewProvider property1, l6.e_2 property, GLMapDrawObject value) {
-        t5.p_2.r(
+    public final void setDrawObject(MapViewProvider property1, KProperty property, GLMapDrawObject value) {
+        Intrinsics.checkNotNullParameter(
                 (Object) property1,
                 "thisRef"
         );
-        t5.p_2.r(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
 
         // Setting the same object again returns early, so it is not disposed and re-added.
-        if (t5.p_2.g(value, (GLMapDrawObject) target)) return;
+        if (Intrinsics.areEqual(value, (GLMapDrawObject) target)) return;
 
         GLMapDrawObject drawObject = (GLMapDrawObject) target;
         // The old object is removed from the renderer if one exists, and is disposed either way.

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.utils.MapViewHelper;
 
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import globus.glmap.GLMapImage;
 import globus.glmap.GLMapVectorLayer;
@@ -19,6 +19,7 @@ import globus.glmap.MapGeoPoint;
 import globus.glmap.MapPoint;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws a dashed line between the start and end markers. It has a label at the midpoint showing
@@ -42,7 +43,7 @@ public final class DistanceLineOverlay {
     public double lastDistance;
 
     public DistanceLineOverlay(MainActivity hostActivity, GLMapViewRenderer renderer) {
-        t5.p_2.r(renderer, "renderer");
+        Intrinsics.checkNotNullParameter(renderer, "renderer");
         this.activity = hostActivity;
 
         Rect rect = new Rect();
@@ -80,7 +81,7 @@ public final class DistanceLineOverlay {
     }
 
     public final void refresh(MapViewHelper helper) {
-        t5.p_2.r(helper, "helper");
+        Intrinsics.checkNotNullParameter(helper, "helper");
 
         // While disabled, nothing updates, and label and line keep their last state.
         if (this.disabled) return;
@@ -152,9 +153,9 @@ public final class DistanceLineOverlay {
 
         // Update label position and line geometry
         MapPoint displayStart = mapRenderer.convertInternalToDisplay(new MapPoint(startPoint));
-        t5.p_2.p(displayStart, "convertInternalToDisplay(...)");
+        Intrinsics.checkNotNullExpressionValue(displayStart, "convertInternalToDisplay(...)");
         MapPoint displayEnd = mapRenderer.convertInternalToDisplay(new MapPoint(endPoint));
-        t5.p_2.p(displayEnd, "convertInternalToDisplay(...)");
+        Intrinsics.checkNotNullExpressionValue(displayEnd, "convertInternalToDisplay(...)");
         // The label sits at the on-screen midpoint of the two ends. The line runs through the
         // label, making two segments.
         MapPoint labelPosition = helper.convertDisplayToInternal(
@@ -164,7 +165,7 @@ public final class DistanceLineOverlay {
 
         GLMapVectorObject object = GLMapVectorObject.createMultiline(
                 new MapPoint[][]{ {  startPoint, labelPosition, endPoint } });
-        t5.p_2.p(object, "createMultiline(...)");
+        Intrinsics.checkNotNullExpressionValue(object, "createMultiline(...)");
 
         line.setVectorObject(object, TrackStyles.dashedGrayDarkStyle, null);
     }

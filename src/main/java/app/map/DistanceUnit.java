@@ -3,7 +3,8 @@ package app.map;
 import com.garvobex.galileo.R;
 
 import app.analytics.Analytics;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum DistanceUnit implements SearchItem {
     Meters,
@@ -24,8 +25,8 @@ public enum DistanceUnit implements SearchItem {
      * Kilometers to Miles gives 2 * 1000 / 1609.34 ≈ 1.2427.
      */
     public double convertValue(Number number, DistanceUnit dstUnits) {
-        t5.p_2.r(number, "value");
-        t5.p_2.r(dstUnits, "dstUnits");
+        Intrinsics.checkNotNullParameter(number, "value");
+        Intrinsics.checkNotNullParameter(dstUnits, "dstUnits");
         double value = number.doubleValue();
         return this.metersPerUnit() * value / dstUnits.metersPerUnit();
     }
@@ -53,7 +54,7 @@ public enum DistanceUnit implements SearchItem {
                 count = 0.3048;
                 break;
             default:
-                throw new androidx.fragment.app.r_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
         return count;
     }
@@ -72,7 +73,7 @@ public enum DistanceUnit implements SearchItem {
             case Feet:
                 return R.string.ft;
             default:
-                throw new androidx.fragment.app.r_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

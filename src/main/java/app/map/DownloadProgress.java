@@ -2,6 +2,7 @@ package app.map;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds up to three optional speed samples. Every sum below treats a missing sample as zero.
@@ -77,7 +78,7 @@ public final class DownloadProgress implements Parcelable, TimeRange {
 
     @Override // android.os.Parcelable
     public final void writeToParcel(Parcel parcel, int i) {
-        t5.p_2.r(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         // The field order here (timestamp, then first, second, third) must match what CREATOR
         // reads back.
         parcel.writeLong(this.timestamp);

@@ -22,6 +22,8 @@ import globus.glmap.GLMapInfo;
 import globus.glmap.GLMapManager;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List row that shows an altitude or elevation chart for a track. When neither is available, it
@@ -37,22 +39,22 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
         this.chartsHelper = helper;
         // id follows each lookup so the exception below names the first view that was absent.
         int id = R.id.btnDetails;
-        TextView btnDetails = (TextView) n1.a_2.m(view, R.id.btnDetails);
+        TextView btnDetails = (TextView) view.findViewById(R.id.btnDetails);
         if (btnDetails != null) {
             id = R.id.chart;
-            LineChart chart = (LineChart) n1.a_2.m(view, R.id.chart);
+            LineChart chart = (LineChart) view.findViewById(R.id.chart);
             if (chart != null) {
                 id = R.id.downloadBg;
-                ImageView downloadBg = (ImageView) n1.a_2.m(view, R.id.downloadBg);
+                ImageView downloadBg = (ImageView) view.findViewById(R.id.downloadBg);
                 if (downloadBg != null) {
                     id = R.id.downloadButton;
-                    View downloadButton = (ElevationDownloadButton) n1.a_2.m(view, R.id.downloadButton);
+                    View downloadButton = (ElevationDownloadButton) view.findViewById(R.id.downloadButton);
                     if (downloadButton != null) {
                         id = R.id.downloadTitle;
-                        TextView downloadTitle = (TextView) n1.a_2.m(view, R.id.downloadTitle);
+                        TextView downloadTitle = (TextView) view.findViewById(R.id.downloadTitle);
                         if (downloadTitle != null) {
                             id = R.id.title;
-                            TextView title = (TextView) n1.a_2.m(view, R.id.title);
+                            TextView title = (TextView) view.findViewById(R.id.title);
                             if (title != null) {
                                 // Both the details button and the download button route their
                                 // clicks to onClick.
@@ -72,7 +74,7 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
 
     @Override
     public final void onClick(View view) {
-        t5.p_2.r(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         Context context = view.getContext();
         // Clicks are ignored when the context is not a MainActivity.
         MainActivity mainActivity = null;
@@ -86,8 +88,8 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
                 if (!helper.availableSeries.isEmpty()) {
                     ChartsFragment chartsFragment = new ChartsFragment();
                     chartsFragment.chartsHelper = helper;
-                    chartsFragment.availableSeries = helper.availableSeries;
-                    chartsFragment.selectedType = ((Number) u5.l_2.Q2(chartsFragment.availableSeries)).intValue();
+                    chartsFragment.availTypes = helper.availableSeries;
+                    chartsFragment.selectedType = ((Number) CollectionsKt.first(chartsFragment.availTypes)).intValue();
                     chartsFragment.updateTitleAndChart();
                     chartsFragment.updateTrack(true);
                     mainActivity.addFragment(chartsFragment);
@@ -107,8 +109,8 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
 
     @Override
     public final void bind(ListItem listItem) {
-        t5.p_2.r(listItem, "item");
-        Context context = this.c.getContext();
+        Intrinsics.checkNotNullParameter(listItem, "item");
+        Context context = this.itemView.getContext();
         MainActivity mainActivity = context instanceof MainActivity ? (MainActivity) context : null;
         if (mainActivity != null) {
             ChartsHelper helper = this.chartsHelper;
@@ -145,13 +147,13 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
                 if (helper.getHaveAltitude()) {
                     ((TextView) this.uboElevationChartBinding.title).setText(R.string.altitude);
                     LineChart lineChart = (LineChart) this.uboElevationChartBinding.chart;
-                    t5.p_2.p(lineChart, "chart");
+                    Intrinsics.checkNotNullExpressionValue(lineChart, "chart");
                     this.chartsHelper.configureChart(mainActivity, lineChart, 0, 2, false);
                     return;
                 } else if (helper.getHaveElevation()) {
                     ((TextView) this.uboElevationChartBinding.title).setText(R.string.elevation);
                     LineChart lineChart2 = (LineChart) this.uboElevationChartBinding.chart;
-                    t5.p_2.p(lineChart2, "chart");
+                    Intrinsics.checkNotNullExpressionValue(lineChart2, "chart");
                     this.chartsHelper.configureChart(mainActivity, lineChart2, 0, 1, false);
                     return;
                 } else {
@@ -164,11 +166,11 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
     @Override
     public final void onResult(int event, Object obj) {
         // When c() reports -1, the holder unregisters itself and skips the update.
-        if (c() == -1) {
+        if (getBindingAdapterPosition() == -1) {
             ObserverRegistry.removeObserver(this);
             return;
         }
-        Context context = this.c.getContext();
+        Context context = this.itemView.getContext();
         MainActivity mainActivity = context instanceof MainActivity ? (MainActivity) context : null;
         // Only event 12 refreshes the download button. Other events are ignored.
         if (mainActivity != null && event == 12) {

@@ -2,13 +2,12 @@ package app.map;
 
 import android.os.Bundle;
 
-import core.Failure;
-import core.Intrinsics;
-import core.Result;
-import callbacks.ResultCallback;
-import callbacks.ResultCallbackSource;
+import kotlin.jvm.internal.Intrinsics;
+import app.account.ResultBox;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.io.File;
 import java.util.concurrent.CancellationException;
@@ -17,15 +16,15 @@ import java.util.concurrent.CancellationException;
  * Reports a fragment result to callback as a file or as a cancellation failure, with exactly one
  * onResult call per received result.
  */
-public final class FileResultListener implements androidx.fragment.app.q0_2 {
+public final class FileResultListener implements androidx.fragment.app.FragmentResultListener {
 
-    public final ResultCallback callback;
+    public final Continuation callback;
     public final File originalFile;
     public final File fileName;
     public final String directory;
     public final String suffix;
 
-    public FileResultListener (ResultCallbackSource callback,
+    public FileResultListener (Continuation callback,
                               File originalFile,
                               File fileName,
                               String directory,
@@ -39,23 +38,23 @@ public final class FileResultListener implements androidx.fragment.app.q0_2 {
 
     // Result code 0 keeps the original file, 1 resolves a file from the given parts, anything else cancels
     @Override
-    public final void f(Bundle bundle, String requestKey) {
+    public final void onFragmentResult(String requestKey, Bundle bundle) {
         Intrinsics.checkNotNullParameter(requestKey, "<anonymous parameter 0>");
         // Bundle.getInt returns 0 when resultCode is absent, so a bundle without it keeps the
         // original file.
         switch (bundle.getInt("resultCode")) {
             case 0:
-                this.callback.onResult(new Result(this.originalFile));
+                this.callback.resumeWith(ResultBox.box(this.originalFile));
                 break;
             case 1:
-                File file = b_2.s1(this.fileName, this.directory, this.suffix);
-                this.callback.onResult(new Result(file));
+                File file = app.utils.ViewUtils.siblingFile(this.fileName, this.directory, this.suffix);
+                this.callback.resumeWith(ResultBox.box(file));
                 break;
             default:
                 // Any other code, negative ones included, completes the callback with a Failure
                 // around a CancellationException instead of a file.
-                Failure failure = b_2.N(new CancellationException());
-                this.callback.onResult(new Result(failure));
+                Object failure = kotlin.ResultKt.createFailure(new CancellationException());
+                this.callback.resumeWith(ResultBox.box(failure));
         }
 
     }

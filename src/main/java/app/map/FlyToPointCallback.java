@@ -5,6 +5,7 @@ import com.garvobex.galileo.utils.MapViewHelper;
 import globus.glmap.GLMapAnimation;
 import globus.glmap.GLMapViewRenderer;
 import globus.glmap.MapPoint;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Animation step that sets the target zoom and angle on the renderer, then flies to the stored
@@ -28,9 +29,9 @@ public final class FlyToPointCallback implements GLMapViewRenderer.AnimateCallba
         MapStyleFactory styleFactory = MapViewHelper.styleFactory;
         MapViewHelper helper = this.mapViewHelper;
         MapPoint mapPoint = this.center;
-        t5.p_2.r(helper, "this$0");
-        t5.p_2.r(mapPoint, "$center");
-        t5.p_2.r(animation, "glMapAnimation");
+        Intrinsics.checkNotNullParameter(helper, "this$0");
+        Intrinsics.checkNotNullParameter(mapPoint, "$center");
+        Intrinsics.checkNotNullParameter(animation, "glMapAnimation");
         GLMapViewRenderer renderer = helper.renderer;
         // Zoom and angle are set before flyToPoint, inside the same animation callback.
         renderer.setMapZoom(this.zoomLevel);

@@ -1,14 +1,16 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import com.garvobex.galileo.GalileoApp
 import app.analytics.EventCategory
-import app.tracking.Analytics
+import app.analytics.Analytics
 import globus.glmap.GLMapError
 import globus.glmap.GLMapVectorObject
 import globus.glmap.GLMapVectorObjectList
 import globus.glmap.NetworkTask
 import java.nio.ByteBuffer
 import kotlin.coroutines.Continuation
+import app.utils.ViewUtils
 
 /**
  * Turns one NetworkTask result into exactly one resumption of the coroutine, whether the request
@@ -19,7 +21,7 @@ class GeoJsonSearchCallback(val request: SearchRequest, resultCallback: Continua
 
     override fun onFinished(data: ByteBuffer?, error_code: Long, error: GLMapError?) {
         val result: Result<GLMapVectorObjectList> = if (error != null) {
-            Result.failure(Exception(io.sentry.util.b_2.U(error)))
+            Result.failure(Exception(ViewUtils.errorMessage(error)))
         } else if (data != null) {
             val text = Charsets.UTF_8.decode(data).toString()
             val vectorObjects = try {
@@ -45,7 +47,7 @@ class GeoJsonSearchCallback(val request: SearchRequest, resultCallback: Continua
             }
             val attrs = linkedMapOf("result" to "success", "query" to request.settings.query())
             if (AppSettings.isAppAnalyticsSend2) {
-                Analytics.logEvent(EventCategory.SEARCH, "Online Search", params = attrs)
+                Analytics.logEvent(EventCategory.SEARCH, "Online Search", properties = attrs)
             }
             Result.success(vectorObjects)
         } else {

@@ -4,7 +4,7 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.models.ModelSearchHistoryItem;
 
 import app.account.DatabaseHelper;
-import app.helpers.DialogUtils;
+import app.utils.DialogUtils;
 import app.ui.CloneableStyleSpan;
 import app.ui.ListItem;
 
@@ -13,67 +13,70 @@ import globus.glsearch.GLSearch;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.internal.objectstore.OsKeyPathMapping;
+import io.realm.Sort;
 
 import java.util.ArrayList;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Offers up to five past searches that match the typed text, with the matched words highlighted.
  */
-public final class HistorySearch extends y5.h_2 implements f6.p_2 {
+public final class HistorySearch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchRequest host;
 
-    public HistorySearch(SearchRequest searchRequest, w5.e_2 completion) {
-        super(completion);
+    public HistorySearch(SearchRequest searchRequest, Continuation completion) {
+        super(2, completion);
         this.host = searchRequest;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new HistorySearch(this.host, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((HistorySearch) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((HistorySearch) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
         Object value = DatabaseHelper.backupConfig.getValue();
-        t5.p_2.p(value, "getValue(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "getValue(...)");
         // History is read from the realm opened with the backup configuration, not the one from
         // openRealm.
-        Realm realm = Realm.T((io.realm.n0_2) value);
+        Realm realm = Realm.getInstance((io.realm.RealmConfiguration) value);
         SearchRequest request = this.host;
         ArrayList arrayList;
         try {
             arrayList = new ArrayList();
             RealmQuery where = realm.where(ModelSearchHistoryItem.class);
-            io.realm.e_2 baseRealm = where.a;
-            baseRealm.q();
             // History rows are sorted on their date field before matching, so that order decides
             // which five are kept.
             String[] strArr = {"date"};
             int[] iArr = {2};
-            baseRealm.q();
-            OsKeyPathMapping keyPathMapping = baseRealm.M().e;
-            where.b.i(keyPathMapping, strArr, iArr);
-            io.realm.v0_2 results = where.e();
+            where.sort(strArr, new Sort[]{Sort.DESCENDING});
+            io.realm.RealmResults results = where.findAll();
             // The collator and prepared words are long handles, released by the matching Destroy
             // calls after the loop.
             long collator = GLSearch.CreateCollator();
             long preparedWords = GLSearch.PrepareWords(collator, GLSearch.SplitByWords(request.settings.toText()));
-            io.realm.internal.w_2 it = new io.realm.v_2(results);
+            java.util.Iterator it = results.iterator();
             while (it.hasNext()) {
                 ModelSearchHistoryItem modelSearchHistoryItem = (ModelSearchHistoryItem) it.next();
                 CloneableStyleSpan normalStyle = ListItem.STYLE_NORMAL;
                 MainActivity activity = request.activity;
                 // Entries for which parseQuery returns null are skipped.
                 SearchQuery parseQuery = DialogUtils.parseQuery(modelSearchHistoryItem.getJsonData(), modelSearchHistoryItem.getDisplayText());
-                t5.p_2.r(activity, "activity");
+                Intrinsics.checkNotNullParameter(activity, "activity");
                 ListItem listItem;
                 GLMapValue findWords;
                 // only history entries that match the typed words are offered
@@ -99,10 +102,10 @@ public final class HistorySearch extends y5.h_2 implements f6.p_2 {
             } finally {
                 // The realm goes through the same finishing call on the failure path here and on
                 // the success path below.
-                t5.p_2.v(realm, th);
+                CloseableKt.closeFinally(realm, th);
             }
         }
-        t5.p_2.v(realm, null);
+        CloseableKt.closeFinally(realm, null);
         return arrayList;
     }
 }

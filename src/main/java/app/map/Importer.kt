@@ -1,5 +1,6 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.net.Uri
 import app.account.DatabaseHelper
 import app.analytics.EventCategory
@@ -12,11 +13,12 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import tracking.logEvent
+import app.analytics.Analytics.logEvent
 import zip.ZipUtils
 import java.io.File
 import java.security.InvalidParameterException
 import kotlin.coroutines.suspendCoroutine
+import app.utils.ViewUtils
 
 object Importer {
 
@@ -68,14 +70,14 @@ object Importer {
         if (AppSettings.isAppAnalyticsSend2()) logEvent(
             EventCategory.APP,
             "Import",
-            customVals = params
+            properties = params
         )
 
         val count = withContext(Dispatchers.IO) {
             // Any exception shows an error and gives a count of 0, just like a URI that cannot be
             // opened.
             runCatching {
-                val inputStream = io.sentry.util.b_2.A1(activity, uri) ?: return@withContext 0L
+                val inputStream = ViewUtils.openInputStream(activity, uri) ?: return@withContext 0L
 
                 val shouldOverwrite = AppSettings.overwriteMode()
                 val tColor = AppSettings.defaultTrackColorSetting
@@ -85,7 +87,7 @@ object Importer {
                 if (type == 2) {
                     // zip
                     val zipTemporaryFolder =
-                        File(io.sentry.util.b_2.T0(activity), "temporaryZipFolder").canonicalFile
+                        File(ViewUtils.workDir(activity), "temporaryZipFolder").canonicalFile
 
                     // Leftovers from an earlier import that failed before the cleanup below are
                     // removed here.
@@ -184,7 +186,7 @@ object Importer {
         }
 
         if (AppSettings.isAppAnalyticsSend2()) {
-            logEvent(EventCategory.APP, "Import", customVals = mapOf("type" to typeString))
+            logEvent(EventCategory.APP, "Import", properties = mapOf("type" to typeString))
         }
 
         activity.showProgressDialog(activity.getString(R.string.importing))
@@ -221,8 +223,8 @@ object Importer {
      * "alps.mbtiles". If that file exists, this suspends until FileResultListener resumes cont.
      */
     suspend fun resolveTargetFile(type: Int, uri: Uri, activity: MainActivity): Result<File> {
-        val fileName = io.sentry.util.b_2.w0(activity, uri)
-        val name = n6.i_2.I1(fileName)
+        val fileName = ViewUtils.fileName(activity, uri)
+        val name = fileName!!.substringBeforeLast('.')
         val suffix = when (type) {
             7 -> ".mbtiles"
             8 -> ".sqlitedb"
@@ -232,7 +234,7 @@ object Importer {
             13 -> ".style"
             else -> return Result.failure(InvalidParameterException("Invalid file type"))
         }
-        val targetFolder = io.sentry.util.b_2.T0(activity)
+        val targetFolder = ViewUtils.workDir(activity)
         val file = File(targetFolder, "$name$suffix")
         if (!file.exists()) {
             return Result.success(file)
@@ -266,7 +268,7 @@ object Importer {
         if (!AppSettings.isAppAnalyticsSend2()) {
             return
         }
-        logEvent(EventCategory.APP, event.eventName, customVals = params)
+        logEvent(EventCategory.APP, event.eventName, properties = params)
     }
 
     fun trackEvent(event: AnalyticsEvent, key: String, value: String) {

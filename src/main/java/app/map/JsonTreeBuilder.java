@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import formatting.DetailsBinding;
+import app.format.DetailsBinding;
 
 /**
  * Stack of partly built nodes whose last element is the top. The route constructor fills the same
@@ -261,7 +261,7 @@ public final class JsonTreeBuilder {
                               timeDiff = new DetailsBinding(found, "", null, null);
                     } else {
                       DetailsBinding hourMinute = ConstantsHolder.formatHoursMinutes(deltaInSeconds);
-                              String str = distSec > 0 ? o6.k1_2.d("+", (String)hourMinute.value) : o6.k1_2.d("-", (String)hourMinute.value);
+                              String str = distSec > 0 ? "+" + (String)hourMinute.value : "-" + (String)hourMinute.value;
 
                               timeDiff = new DetailsBinding(str, (String)hourMinute.unit, (String)hourMinute.extraValue, (String)hourMinute.extraUnit);
                     }

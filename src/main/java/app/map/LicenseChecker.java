@@ -11,10 +11,12 @@ import com.android.vending.licensing.ILicensingService;
 import com.garvobex.galileo.GalileoApp;
 
 import app.actions.LambdaDispatcher;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
 
 public final class LicenseChecker implements ServiceConnection {
     public final GalileoApp context;
-    public final f6.l_2 callback;
+    public final Function1 callback;
 
     public final LicenseResultListener resultListener;
 
@@ -33,22 +35,22 @@ public final class LicenseChecker implements ServiceConnection {
         try {
             String action = new String(
                     m4.e_2.P0(new byte[]{}, new byte[]{}),
-                    n6.a_2.a
+                    Charsets.UTF_8
             );
             String packageName = new String(
                     m4.e_2.P0(new byte[]{}, new byte[]{}),
-                    n6.a_2.a
+                    Charsets.UTF_8
             );
 
             Intent intent = new Intent(action).setPackage(packageName);
 
             if (!context.bindService(intent, this, 1)) {
                 Log.e("LicenseReader", "Could not bind to service.");
-                callback.h(this);
+                callback.invoke(this);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.callback.h(this);
+            this.callback.invoke(this);
         }
     }
 
@@ -56,20 +58,20 @@ public final class LicenseChecker implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         bound = true;
 
-        int i = o1.c_2.b;
+        int i = ILicensingService.Stub.TRANSACTION_checkLicense;
         IInterface iInterface = service.queryLocalInterface("com.android.vending.licensing.ILicensingService");
         ILicensingService vals;
         if (iInterface != null && iInterface instanceof ILicensingService) {
             vals = (ILicensingService)iInterface;
         } else {
-            o1.b_2 proxy = new o1.b_2();
-            proxy.b = service;
+            ILicensingService.Stub.Proxy proxy = new ILicensingService.Stub.Proxy();
+            proxy.mRemote = service;
             vals = proxy;
         }
 
         this.licenseService = vals;
 
-        vals.u(System.currentTimeMillis() / 1000, this.resultListener);
+        vals.checkLicense(System.currentTimeMillis() / 1000, context.getPackageName(), this.resultListener);
     }
 
     @Override

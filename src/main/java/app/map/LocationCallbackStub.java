@@ -4,14 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.dispatch.DispatchRunnable;
-import app.dialog.DialogUtils;
+import app.utils.DialogUtils;
 import app.location.LocationServiceCallbackStub;
 import app.location.MapRegion;
 import app.location.LocationUpdate;
 import app.location.NavigationRoute;
 import app.location.RouteSession;
 import app.location.UiTask;
-import app.status.StatusRunnable;
 import com.garvobex.galileo.utils.LocationServiceConnection;
 
 import java.io.File;
@@ -44,7 +43,7 @@ public final class LocationCallbackStub extends LocationServiceCallbackStub {
     public final void onBundleReceived(final Bundle route) {
         Intrinsics.checkNotNullParameter(route, "route");
         // Payloads travel in the bundle under the key "value", the same key queryBundle uses.
-        NavigationRoute navigationRoute = (NavigationRoute) io.sentry.util.b_2.E0(route, "value", NavigationRoute.class);
+        NavigationRoute navigationRoute = (NavigationRoute) androidx.core.os.BundleCompat.getParcelable(route, "value", NavigationRoute.class);
         final LocationServiceConnection locationServiceConnection = this.host;
         locationServiceConnection.activity.runOnUiThread(new DispatchRunnable(locationServiceConnection, 17, navigationRoute));
     }
@@ -52,7 +51,7 @@ public final class LocationCallbackStub extends LocationServiceCallbackStub {
     @Override
     public final void onStatus(final int i) {
         final LocationServiceConnection locationServiceConnection = this.host;
-        locationServiceConnection.activity.runOnUiThread(new StatusRunnable(i, 3, locationServiceConnection));
+        locationServiceConnection.activity.runOnUiThread(new c0.TaggedRunnable(i, 3, locationServiceConnection));
     }
 
     @Override
@@ -62,7 +61,7 @@ public final class LocationCallbackStub extends LocationServiceCallbackStub {
             return;
         }
         LocationServiceConnection locationServiceConnection = this.host;
-        locationServiceConnection.activity.runOnUiThread(new androidx.emoji2.text.n_2(list, this, locationServiceConnection, 6));
+        locationServiceConnection.activity.runOnUiThread(new app.location.ServiceUpdateTask(list, this, locationServiceConnection, 6));
     }
 
     /**
@@ -96,9 +95,9 @@ public final class LocationCallbackStub extends LocationServiceCallbackStub {
     @Override
     public final void onDataReceived(Bundle location, byte[] bArr) {
         Intrinsics.checkNotNullParameter(location, "location");
-        LocationUpdate locationUpdate = (LocationUpdate) io.sentry.util.b_2.E0(location, "value", LocationUpdate.class);
+        LocationUpdate locationUpdate = (LocationUpdate) androidx.core.os.BundleCompat.getParcelable(location, "value", LocationUpdate.class);
         LocationServiceConnection locationServiceConnection = this.host;
-        locationServiceConnection.activity.runOnUiThread(new androidx.emoji2.text.n_2(locationServiceConnection, locationUpdate, bArr, 5));
+        locationServiceConnection.activity.runOnUiThread(new app.location.ServiceUpdateTask(locationServiceConnection, locationUpdate, bArr, 5));
     }
 
     @Override
@@ -123,7 +122,7 @@ public final class LocationCallbackStub extends LocationServiceCallbackStub {
     @Override
     public final void onBundleUpdated(Bundle status) {
         Intrinsics.checkNotNullParameter(status, "status");
-        MapRegion mapRegion = (MapRegion) io.sentry.util.b_2.E0(status, "value", MapRegion.class);
+        MapRegion mapRegion = (MapRegion) androidx.core.os.BundleCompat.getParcelable(status, "value", MapRegion.class);
         final LocationServiceConnection locationServiceConnection = this.host;
         locationServiceConnection.activity.runOnUiThread(new DispatchRunnable(locationServiceConnection, 19, mapRegion));
     }

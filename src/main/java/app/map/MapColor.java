@@ -33,20 +33,19 @@ public final class MapColor  {
         Drawable drawable;
         int colorType = Common.INSTANCE.trackColorGetType(trackColor);
         if (colorType == 1) {
-            drawable = io.sentry.util.b_2.p1(context, R.drawable.ic_gradient_speed);
+            drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_gradient_speed);
         } else if (colorType == 2) {
-            drawable = io.sentry.util.b_2.p1(context, R.drawable.ic_gradient_altitude);
+            drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_gradient_altitude);
         } else if (colorType == 3) {
-            drawable = io.sentry.util.b_2.p1(context, R.drawable.ic_gradient_slope);
+            drawable = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_gradient_slope);
         } else {
             // Solid color: tint the circle drawable
             int argb = swapRedBlue(trackColor);
-            Object ignored = a0.i_2.a;
-            Drawable circle = a0.c_2.b(context, R.drawable.circle_color);
+            Drawable circle = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.circle_color);
             // mutate() gives this drawable its own state, so the color filter does not tint other
             // users of the same resource.
             Drawable mutated = circle.mutate();
-            mutated.setColorFilter(io.sentry.util.b_2.m0(argb));
+            mutated.setColorFilter(androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(argb, androidx.core.graphics.BlendModeCompat.SRC_IN));
             drawable = mutated;
         }
         return drawable;

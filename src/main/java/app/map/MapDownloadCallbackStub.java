@@ -6,17 +6,18 @@ import app.location.MapDownloadServiceCallbackStub;
 
 import java.io.Serializable;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapDownloadCallbackStub extends MapDownloadServiceCallbackStub {
     public static final int VERSION = 0;
-    public final RouteListener owner;
+    public final MapDownloadConnection owner;
 
-    public MapDownloadCallbackStub(RouteListener routeListener) {
+    public MapDownloadCallbackStub(MapDownloadConnection routeListener) {
         super();
         this.owner = routeListener;
         // The descriptor must equal the one the service side uses, or transactions to this stub
         // are rejected.
-        attachInterface(this, "com.example.galileo.services.IMapDownloadServiceCallback");
+        attachInterface(this, "com.garvobex.galileo.services.IMapDownloadServiceCallback");
     }
 
     @Override // app.location.MapDownloadServiceCallbackStub
@@ -42,8 +43,8 @@ public final class MapDownloadCallbackStub extends MapDownloadServiceCallbackStu
 
     @Override // app.location.MapDownloadServiceCallbackStub
     public final void onDataReceived(int i, long j, byte[] bArr) {
-        RouteListener routeListener = this.owner;
-        routeListener.activity.runOnUiThread(new DataReceivedTask(j, bArr, i, routeListener));
+        MapDownloadConnection routeListener = this.owner;
+        routeListener.activity.runOnUiThread(new MapStateRestorer(j, bArr, i, routeListener));
     }
 
     @Override // app.location.MapDownloadServiceCallbackStub
@@ -51,29 +52,29 @@ public final class MapDownloadCallbackStub extends MapDownloadServiceCallbackStu
         if (list == null) {
             return;
         }
-        RouteListener routeListener = this.owner;
-        routeListener.activity.runOnUiThread(new androidx.emoji2.text.n_2(list, this, routeListener, 4));
+        MapDownloadConnection routeListener = this.owner;
+        routeListener.activity.runOnUiThread(new app.location.ServiceUpdateTask(list, this, routeListener, 4));
     }
 
     @Override // app.location.MapDownloadServiceCallbackStub
     public final void onResultBundle(Bundle bundle) {
-        t5.p_2.r(bundle, "data");
+        Intrinsics.checkNotNullParameter(bundle, "data");
         // The sender must put a DownloadProgress under "value"; if it is missing, the call is
         // ignored.
-        DownloadProgress downloadProgress = (DownloadProgress) io.sentry.util.b_2.E0(bundle, "value", DownloadProgress.class);
+        DownloadProgress downloadProgress = (DownloadProgress) androidx.core.os.BundleCompat.getParcelable(bundle, "value", DownloadProgress.class);
         if (downloadProgress == null) {
             return;
         }
-        this.owner.activity.runOnUiThread(new e.q0_2(this.owner, 16, downloadProgress));
+        this.owner.activity.runOnUiThread(new app.dispatch.DispatchRunnable(this.owner, 16, downloadProgress));
     }
 
     @Override // app.location.MapDownloadServiceCallbackStub
     public final void onSizeUpdated(long j) {
-        this.owner.activity.runOnUiThread(new SizeUpdateTask(this.owner, j));
+        this.owner.activity.runOnUiThread(new CacheEntryRemover(this.owner, j));
     }
 
     @Override // app.location.MapDownloadServiceCallbackStub
     public final void onStateChanged(int i) {
-        this.owner.activity.runOnUiThread(new c0.n_2(i, 2, this.owner));
+        this.owner.activity.runOnUiThread(new c0.TaggedRunnable(i, 2, this.owner));
     }
 }

@@ -1,5 +1,6 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.app.Notification
 import android.content.ComponentName
 import android.content.Context
@@ -18,7 +19,7 @@ import app.analytics.Analytics
 import app.location.DownloadTask
 import app.location.MapDownloadService2
 import app.location.MapDownloadServiceProxy
-import app.tracking.AnalyticsTarget
+import app.analytics.EventCategory
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -26,15 +27,15 @@ import com.garvobex.galileo.services.MapDownloadService
 import com.garvobex.galileo.utils.Common
 import globus.glmap.GLMapInfo
 import globus.glmap.GLMapManager
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.util.Locale
 
 /**
  * Binds to MapDownloadService as soon as it is built and keeps one DownloadProgress per map, keyed
  * by mapID. Requests made before onServiceConnected sets service are silently dropped.
  */
-class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
-    var service: MapDownloadService2? = null
+class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConnection {
+    @JvmField var service: MapDownloadService2? = null
     var bindState = 0
     val mapStates = LongSparseArray<DownloadProgress>()
 
@@ -91,9 +92,9 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
         if (isMapAvailable(mapInfo, 0))
             return true
 
-        if (!b_2.W0(activity)) {
+        if (!ViewUtils.isNetworkAvailable(activity)) {
             Toast.makeText(activity, activity.getString(R.string.check_your_internet_connection), Toast.LENGTH_LONG).show()
-            Importer.sendAnalytics(EventCategory.InternetDisabled, null)
+            Analytics.logEvent(AnalyticsEvent.InternetDisabled, null)
             return true
         }
 
@@ -102,8 +103,8 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
         if (mapStates.indexOfKey(mapInfo.mapID) < 0) {
             if (mapInfo.dataSetsWithState(1) == 7) {
                 val task = MapRefreshTask(type, this, mapInfo)
-                val realm = DatabaseHelper.realm
-                if (Common.hasFeature(3, realm)) {
+                val realm = DatabaseHelper.getRealm()
+                if (Common.isWithinLimit(3, realm)) {
                     task.start()
                     return true
                 }
@@ -128,17 +129,17 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
         val tasks = ArrayList<DownloadTask>()
         if (type and 1 != 0 && 2 != mapInfo.getState(0)) {
             val mapState = mapStates[mapInfo.mapID]
-            if ((mapState?.data) == null)
+            if ((mapState?.first) == null)
                 tasks.add(DownloadTask(0, mapInfo.mapID))
         }
         if (type and 2 != 0 && 2 != mapInfo.getState(1)) {
             val mapState = mapStates[mapInfo.mapID]
-            if ((mapState?.index) == null)
+            if ((mapState?.second) == null)
                 tasks.add(DownloadTask(1, mapInfo.mapID))
         }
         if (type and 4 != 0 && 2 != mapInfo.getState(2)) {
             val mapState = mapStates[mapInfo.mapID]
-            if ((mapState?.texture) == null)
+            if ((mapState?.third) == null)
                 tasks.add(DownloadTask(2, mapInfo.mapID))
         }
 
@@ -180,9 +181,9 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
         val mapState = findMapState(mapInfo)
         if (mapState != null) {
             var state = 0
-            if (mapState.data != null) state = state or 1
-            if (mapState.index != null) state = state or 2
-            if (mapState.texture != null) state = state or 4
+            if (mapState.first != null) state = state or 1
+            if (mapState.second != null) state = state or 2
+            if (mapState.third != null) state = state or 4
 
             if (state and type != 0) {
                 cancelDownload(mapInfo, type)
@@ -214,7 +215,7 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
 
         // Without a notification manager the badge is still updated, but nothing is posted or
         // cancelled.
-        val notificationManager = (activity.application as GalileoApp).notificationManager.value ?: return
+        val notificationManager = (activity.application as GalileoApp).notificationManager ?: return
 
         // Notification 18 is withdrawn while any download is tracked or when no map can be
         // updated.
@@ -224,7 +225,7 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
         }
 
         if (AppSettings.isAppAnalyticsSend2()) {
-            Analytics.track(AnalyticsTarget.DEFAULT, "Maps updated show", null, null, null, null)
+            Analytics.logEvent(EventCategory.APP, "Maps updated show", null, null, null, null)
         }
 
         NotificationCompat.Builder(activity, "guru_maps_notification_channel_loud")
@@ -247,7 +248,7 @@ class MapDownloadConnection(val activity: MainActivity) : ServiceConnection {
                         }
                     })
 
-                    b_2.P1(activity, this, "updateMaps")
+                    ViewUtils.setOpenAppIntent(activity, this, "updateMaps")
 
                     val notificationUp = build()
                     notificationUp.apply { flags = flags or Notification.FLAG_AUTO_CANCEL }

@@ -1,10 +1,11 @@
 package app.map;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.Set;
 
-import utils.DialogUtils;
+import app.utils.DialogUtils;
+import kotlin.collections.EmptySet;
 
 /**
  * Declaration order fixes ordinal() and the order of values(). Renaming a constant changes name()
@@ -180,9 +181,9 @@ public enum MapIcon {
     /**
      * Holds exactly the ten style names listed.
      */
-    public static final Set<String> poiStyles = b_2.N1(
+    public static final Set<String> poiStyles = kotlin.collections.SetsKt.setOf(
             new String[]{"poi_circle_small", "poi_cross", "poi_triangle", "poi_saddle", "poi_geojson",
                     "poi_entrance", "poi_lift_gate", "poi_gate", "poi_ford", "poi_barrier"});
 
-    public static final u5.p_2 defaultPolicy = u5.p_2.c;
+    public static final EmptySet defaultPolicy = EmptySet.INSTANCE;
 }

@@ -1,5 +1,6 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -20,6 +21,8 @@ import globus.glmap.GLMapVectorObject
 import globus.glsearch.GLSearch
 import globus.glsearch.GLSearchCategories
 import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
+import app.utils.ViewUtils
 
 object MapIcons {
 
@@ -172,7 +175,7 @@ object MapIcons {
         paint.textAlign = Paint.Align.CENTER
         // The requested size is multiplied by the b_2.Q0 value, so the same textSize scales with
         // the activity.
-        paint.textSize = b_2.Q0(activity) * textSize
+        paint.textSize = ViewUtils.screenScale(activity) * textSize
         val bounds = Rect()
         paint.getTextBounds(text, 0, text.length, bounds)
         canvas.drawText(text, width / 2.0f, (bounds.height() + width) / 2.0f, paint)
@@ -208,7 +211,7 @@ object MapIcons {
         // colour and the white glyph drawn on top.
         val colorIndex = if (color < 0 || color >= icons.size) 0 else color
         val markerColor = pickMarkerColor(colorIndex, lightGray)
-        val isDarkTheme = b_2.Y0(activity)
+        val isDarkTheme = ViewUtils.isDarkMode(activity)
         return createCompositeBitmap(activity,
                 SvgStyleTransform(bg, size, markerColor.color, isDarkTheme),
                 SvgStyleTransform(icons[colorIndex].icon, iconScale, Color.WHITE, isDarkTheme))
@@ -266,8 +269,8 @@ object MapIcons {
 
     fun createObjectIcon(activity: MainActivity, obj: GLMapVectorObject, isPoi: Boolean): Bitmap {
         val style = obj.drawAttributes
-        val size = b_2.Q0(activity)
-        val isDarkTheme = b_2.Y0(activity)
+        val size = ViewUtils.screenScale(activity)
+        val isDarkTheme = ViewUtils.isDarkMode(activity)
         // Non-POI objects get their glyph at 0.75 of the background size.
         val imageSize = size * if (isPoi) 1.0f else 0.75f
         val category = GLSearch.GetSearchCategory(obj)
@@ -290,11 +293,11 @@ object MapIcons {
         // Branch order matters. The current location wins over the end point, which wins over
         // index 0. Every other point gets its label drawn onto the start drawable.
         return when {
-            pt.isCurrentLocation -> b_2.p1(activity, R.drawable.ic_nav_bottom_start_cur)
-            pt == endPoint -> b_2.p1(activity, R.drawable.ic_nav_bottom_finish)
-            pt.index == 0 -> b_2.p1(activity, R.drawable.ic_nav_bottom_start)
+            pt.isCurrentLocation -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start_cur)
+            pt == endPoint -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_finish)
+            pt.index == 0 -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start)
             else -> {
-                val label = drawLabel(activity, b_2.p1(activity, R.drawable.ic_nav_bottom_start),
+                val label = drawLabel(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start),
                         pt.label, 15.0F)
                 BitmapDrawable(activity.resources, label)
             }
@@ -302,8 +305,8 @@ object MapIcons {
     }
 
     fun createIconParams(activity: MainActivity, scale: Float = 1F, iconScale: Int = 0,
-                         darkTheme: Boolean = b_2.Y0(activity)): StyleTransform {
-        val size = b_2.Q0(activity) * scale
+                         darkTheme: Boolean = ViewUtils.isDarkMode(activity)): StyleTransform {
+        val size = ViewUtils.screenScale(activity) * scale
         return StyleTransform(size, iconScale, darkTheme)
     }
 
@@ -313,8 +316,8 @@ object MapIcons {
             loadIconWithDefaults(activity, svgName)
         } else {
             val fillColor = color ?: getCategoryColor(activity, svgName).color
-            val size = b_2.Q0(activity)
-            val isDarkTheme = b_2.Y0(activity)
+            val size = ViewUtils.screenScale(activity)
+            val isDarkTheme = ViewUtils.isDarkMode(activity)
             createCompositeBitmap(activity, SvgStyleTransform(MapIcon.bg_search, size, fillColor,
                     isDarkTheme), SvgStyleTransform(svgName, 0.75f * size, Color.TRANSPARENT,
                     isDarkTheme))

@@ -1,6 +1,7 @@
 package app.map;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapItem extends DisplayItem {
     public HashMap values;
@@ -16,7 +17,7 @@ public final class MapItem extends DisplayItem {
 
         boolean res = super.equals(o);
         if (res) {
-            res = t5.p_2.g(values, ((MapItem)o).values);
+            res = Intrinsics.areEqual(values, ((MapItem)o).values);
         }
         return res;
     }

@@ -3,19 +3,22 @@ package app.map;
 import com.garvobex.galileo.utils.Common;
 
 import globus.glmap.GLMapInfo;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MapRefreshTask extends g6.i_2 implements f6.a_2 {
+public final class MapRefreshTask extends Lambda implements Function0 {
     public final MapDownloadConnection listener;
     public final GLMapInfo info;
     public final int index;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // The pending counter is raised before enqueueDownloads runs, so it already counts this
         // request while the downloads are queued.
         Common.INSTANCE.setPendingDownloads(Common.INSTANCE.getPendingDownloads() + 1);
         listener.enqueueDownloads(info, index);
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 
     public MapRefreshTask(int index, MapDownloadConnection listener, GLMapInfo info) {

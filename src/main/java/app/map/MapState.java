@@ -6,6 +6,7 @@ import globus.glmap.GLMapMarkerStyleCollection;
 import globus.glmap.GLMapVectorCascadeStyle;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapState {
     public final GalileoApp app;
@@ -20,7 +21,7 @@ public final class MapState {
      * Only app is set here. The other fields keep Java defaults (false, 0, null) until assigned.
      */
     public MapState(GalileoApp app) {
-        t5.p_2.r(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         this.app = app;
     }
 }

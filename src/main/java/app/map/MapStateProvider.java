@@ -8,8 +8,14 @@ import app.ui.DialogUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
-public final class MapStateProvider extends g6.i_2 implements f6.a_2 {
+public final class MapStateProvider extends Lambda implements Function0 {
     /**
      * Two shared instances: kind 0 answers the background GL load flag, any other kind builds the
      * icon-name map.
@@ -19,7 +25,7 @@ public final class MapStateProvider extends g6.i_2 implements f6.a_2 {
     public final int kind;
 
     @Override
-    public Object b() {
+    public Object invoke() {
         int _colCOUNT = this.kind;
         boolean _value = false;
         switch (_colCOUNT) {
@@ -59,14 +65,14 @@ public final class MapStateProvider extends g6.i_2 implements f6.a_2 {
             }
             default -> {
                 // Range over every icon index, 0 to icons.length - 1.
-                k6.c_2 srObj = new k6.c_2(0, MapIcons.icons.length - 1, 1);
-                int size = t5.p_2.X(u5.h_2.u2(srObj, 10));
+                IntRange srObj = new IntRange(0, MapIcons.icons.length - 1);
+                int size = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(srObj, 10));
                 // Capacity never drops below 16.
                 if (size < 16) size = 16;
                 Map map = new LinkedHashMap(size);
-                k6.b_2 iterator = srObj.iterator();
-                while (iterator.e) {
-                    int elem = ((Number) iterator.a()).intValue();
+                IntIterator iterator = srObj.iterator();
+                while (iterator.hasNext()) {
+                    int elem = ((Number) iterator.next()).intValue();
                     // Maps icon name to its index in icons, in icon order; a repeated name keeps
                     // the later index.
                     map.put(MapIcons.icons[elem].icon.name(), elem);

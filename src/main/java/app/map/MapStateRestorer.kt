@@ -20,8 +20,8 @@ class MapStateRestorer(
 
             val handler = (activity.application as GalileoApp).handler
             // Removing first makes repeated runs collapse into one refresh, 200 ms after the last.
-            handler.removeCallbacks(delayedRefresh)
-            handler.postDelayed(delayedRefresh, 200)
+            handler.removeCallbacks(refreshTask)
+            handler.postDelayed(refreshTask, 200)
         }
     }
 }

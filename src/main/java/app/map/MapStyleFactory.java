@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 
 import app.actions.MultiEventListener;
 import app.map2.MapLayerRegistry;
-import app.map2.ResourceType;
+import app.map2.FileType;
 import app.map2.SourceFile;
 
 import com.garvobex.galileo.MainActivity;
@@ -18,6 +18,8 @@ import globus.glmap.GLMapVectorCascadeStyle;
 
 import java.util.LinkedHashMap;
 import java.util.Set;
+import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the vector map style from option keys chosen by settings, theme, car mode and features.
@@ -27,13 +29,13 @@ public final class MapStyleFactory {
      * relations may be null. Relations without an osm_id are skipped.
      */
     public static GLMapVectorCascadeStyle buildStyle(MainActivity mainActivity, boolean darkTheme, boolean carMode, Set<String> set, GLMapRelation[] relations) {
-        t5.p_2.r(mainActivity, "activity");
-        t5.p_2.r(set, "features");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(set, "features");
         LinkedHashMap linkedHashMap = new LinkedHashMap();
         String str = "";
         String str2 = str;
         if (relations != null) {
-            t5.j_2 iterator = io.sentry.util.b_2.i1(relations);
+            Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(relations);
             while (iterator.hasNext()) {
                 GLMapValue valueForKey = ((GLMapRelation) iterator.next()).valueForKey("osm_id");
                 String osmId = null;
@@ -51,7 +53,7 @@ public final class MapStyleFactory {
         }
         linkedHashMap.put("SelectedRelations", str2);
         GLMapInfo[] childMaps = GLMapManager.GetChildMaps();
-        t5.p_2.p(childMaps, "GetChildMaps(...)");
+        Intrinsics.checkNotNullExpressionValue(childMaps, "GetChildMaps(...)");
         int length = childMaps.length;
         int i = 0;
         while (i < length) {
@@ -73,14 +75,14 @@ public final class MapStyleFactory {
         linkedHashMap.put("DownloadedMaps", str4);
         String mapSourceId = AppSettings.INSTANCE.getMapSource().id;
         MapLayerRegistry mapLayerRegistry = MapLayerRegistry.instance;
-        t5.p_2.l(mapLayerRegistry);
-        if (t5.p_2.g(mapSourceId, mapLayerRegistry.outdoorHikeLayer.id)) {
+        Intrinsics.checkNotNull(mapLayerRegistry);
+        if (Intrinsics.areEqual(mapSourceId, mapLayerRegistry.outdoorHikeLayer.id)) {
             linkedHashMap.put("Style", "Outdoor");
             linkedHashMap.put("SubStyle", "Hike");
         } else {
             MapLayerRegistry mapLayerRegistry2 = MapLayerRegistry.instance;
-            t5.p_2.l(mapLayerRegistry2);
-            if (t5.p_2.g(mapSourceId, mapLayerRegistry2.outdoorBikeLayer.id)) {
+            Intrinsics.checkNotNull(mapLayerRegistry2);
+            if (Intrinsics.areEqual(mapSourceId, mapLayerRegistry2.outdoorBikeLayer.id)) {
                 linkedHashMap.put("Style", "Outdoor");
                 linkedHashMap.put("SubStyle", "Bike");
             }
@@ -103,9 +105,9 @@ public final class MapStyleFactory {
         if (darkTheme) {
             linkedHashMap.put("Theme", "Dark");
         }
-        SourceFile sourceFile = (SourceFile) AppSettings.INSTANCE.getMapSource().files.get(ResourceType.STYLE);
+        SourceFile sourceFile = (SourceFile) AppSettings.INSTANCE.getMapSource().files.get(FileType.STYLE);
         AssetManager assets = mainActivity.getAssets();
-        t5.p_2.p(assets, "getAssets(...)");
+        Intrinsics.checkNotNullExpressionValue(assets, "getAssets(...)");
         // Without a style file for the current source, the loader receives null.
         StyleResourceLoader styleResourceLoader = new StyleResourceLoader(sourceFile != null ? sourceFile.file : null, assets);
         GLMapStyleParser parser = new GLMapStyleParser(styleResourceLoader);

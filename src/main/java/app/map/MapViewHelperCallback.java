@@ -6,7 +6,7 @@ import com.garvobex.galileo.utils.MapViewHelper;
  * One class serves two listeners. Index 0 passes results to applyResultsChange; any other index
  * passes them to applyOtherResultsChange.
  */
-public final class MapViewHelperCallback implements io.realm.s_2 {
+public final class MapViewHelperCallback<E extends io.realm.RealmModel> implements io.realm.OrderedRealmCollectionChangeListener<io.realm.RealmResults<E>> {
     public final int index;
     public final MapViewHelper helper;
 
@@ -16,18 +16,18 @@ public final class MapViewHelperCallback implements io.realm.s_2 {
     }
 
     @Override
-    public final void a(Object it, e.c_2 callback) {
+    public final void onChange(io.realm.RealmResults<E> it, io.realm.OrderedCollectionChangeSet callback) {
         switch (index) {
             case 0: {
-                io.realm.v0_2 results = (io.realm.v0_2)it;
+                io.realm.RealmResults results = (io.realm.RealmResults)it;
                 TrackListHolder trackListHolderInstance = MapViewHelper.Companion;
-                helper.applyResultsChange(results, callback);
+                helper.onBookmarksChanged(results, callback);
                 return;
             }
             default: {
-                io.realm.v0_2 results = (io.realm.v0_2)it;
+                io.realm.RealmResults results = (io.realm.RealmResults)it;
                 TrackListHolder trackListHolderInstance = MapViewHelper.Companion;
-                helper.applyOtherResultsChange(results, callback);
+                helper.onTracksChanged(results, callback);
                 return;
             }
         }

@@ -8,43 +8,49 @@ import globus.glmap.GLMapImage;
 import globus.glmap.GLMapVectorObject;
 
 import java.util.ArrayList;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class MarkerIconLoader extends y5.h_2 implements f6.p_2 {
+public final class MarkerIconLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MapViewHelper helper;
 
     public final ArrayList markers;
 
-    public MarkerIconLoader(ArrayList markers, MapViewHelper helper, w5.e_2 continuation) {
-        super(continuation);
+    public MarkerIconLoader(ArrayList markers, MapViewHelper helper, Continuation continuation) {
+        super(2, continuation);
         this.markers = markers;
         this.helper = helper;
     }
 
     @Override
-    public final w5.e_2 a(Object scope, w5.e_2 completion) {
+    public final Continuation create(Object scope, Continuation completion) {
         return new MarkerIconLoader(this.markers, this.helper, completion);
     }
 
     @Override
-    public final Object g(Object scope, Object completion) {
-        return ((MarkerIconLoader) a((o6.v_2) scope,
-                (w5.e_2) completion)).j(t5.o_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((MarkerIconLoader) create((CoroutineScope) scope,
+                (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object result) {
-        io.sentry.util.b_2.Z1(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
 
         // Each element must hold a vector object and its image, matching the casts below.
         // Otherwise a ClassCastException stops the loop partway.
-        for (t5.d_2 marker : (ArrayList<t5.d_2>) markers) {
+        for (Pair marker : (ArrayList<Pair>) markers) {
             Bitmap icon = MarkerIcons.INSTANCE.createObjectIcon(helper.activity,
-                    (GLMapVectorObject) marker.c, false);
-            GLMapImage image = (GLMapImage) marker.d;
+                    (GLMapVectorObject) marker.getFirst(), false);
+            GLMapImage image = (GLMapImage) marker.getSecond();
             image.setBitmap(icon);
             // Half the icon size centres it on the point, e.g. 48x64 gives an offset of (24, 32).
             image.setOffset(icon.getWidth() / 2, icon.getHeight() / 2);
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.map;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import app.ui.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 
@@ -13,28 +13,35 @@ import globus.glmap.GLMapVectorStyle;
 
 import java.util.Arrays;
 import java.util.Locale;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
+public final class MarkerStyleBuilder extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final int mode;
     public final boolean nightMode;
     public final boolean highContrast;
 
     @Override
-    public final w5.e_2 a(Object value, w5.e_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         // The incoming value is ignored; the new instance only carries over the mode, night and
         // contrast settings.
         return new MarkerStyleBuilder(activity, mode, nightMode, highContrast, completion);
     }
 
     @Override
-    public final Object g(Object scope, Object completion) {
-        return ((MarkerStyleBuilder) this.a(scope, (w5.e_2) completion)).j(t5.o_2.a);
+    public final Object invoke(Object scope, Object completion) {
+        return ((MarkerStyleBuilder) this.create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object result) {
-        io.sentry.util.b_2.Z1(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         GLMapMarkerStyleCollection mSC;
 
         // Modes 0 and any unknown mode share the prebuilt styles; only 1 and 2 build the
@@ -47,14 +54,14 @@ public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
                 // colored background markers only
                 mSC = new GLMapMarkerStyleCollection();
 
-                z5.a_2 markerColors = MarkerColor.entries;
+                EnumEntries markerColors = MarkerColor.entries;
                 // Both arrays are indexed by MarkerColor ordinal, so they must be filled in
                 // entries order for colorSlot lookups below to hit the right color.
-                GLMapVectorStyle[] colorStylesBG = new GLMapVectorStyle[markerColors.b()];
+                GLMapVectorStyle[] colorStylesBG = new GLMapVectorStyle[markerColors.size()];
                 int colorIndex = 0;
 
                 for (int colorCount = colorStylesBG.length; colorIndex < colorCount; ++colorIndex) {
-                    int textColor = io.sentry.util.b_2.t0(((MarkerColor) markerColors.get(colorIndex)).getColor());
+                    int textColor = app.utils.ViewUtils.textColorFor(((MarkerColor) markerColors.get(colorIndex)).getColor());
 
                     long bgColor;
                     if (nightMode) {
@@ -71,14 +78,14 @@ public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
                     );
 
                     GLMapVectorStyle vectorStyleBG = GLMapVectorStyle.createStyle(colorStyle);
-                    t5.p_2.l(vectorStyleBG);
+                    Intrinsics.checkNotNull(vectorStyleBG);
 
                     colorStylesBG[colorIndex] = vectorStyleBG;
                 }
 
-                GLMapMarkerImage[] colorImages = new GLMapMarkerImage[markerColors.b()];
+                GLMapMarkerImage[] colorImages = new GLMapMarkerImage[markerColors.size()];
 
-                for (int i = 0; i < markerColors.b(); ++i) {
+                for (int i = 0; i < markerColors.size(); ++i) {
                     StyleTransform params = MapIcons.createIconParams(
                             MapIcons.INSTANCE, activity, 0.0F, ((MarkerColor) markerColors.get(i)).getColor(), false, 10);
 
@@ -104,14 +111,14 @@ public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
                     // is.
                     Locale locale = Locale.US;
                     Object[] formatArgs = new Object[]{styleId};
-                    String styleName = o6.k1_2.e(formatArgs, 1, locale, "style%d", "format(locale, format, *args)");
+                    String styleName = String.format(locale, "style%d", formatArgs);
                     mSC.setStyleName(styleId, styleName);
                     // Every icon adds two styles back to back, so styles come in pairs in icon
                     // order; changing this shifts every later style id.
-                    int styleIdWhite = mSC.addStyle(new GLMapMarkerImage[]{(GLMapMarkerImage) u5.h_2.D2(colorImages)},
-                            (GLMapVectorStyle) u5.h_2.D2(colorStylesBG), point);
+                    int styleIdWhite = mSC.addStyle(new GLMapMarkerImage[]{(GLMapMarkerImage) ArraysKt.last(colorImages)},
+                            (GLMapVectorStyle) ArraysKt.last(colorStylesBG), point);
                     formatArgs = new Object[]{styleIdWhite};
-                    styleName = o6.k1_2.e(formatArgs, 1, locale, "style%d", "format(locale, format, *args)");
+                    styleName = String.format(locale, "style%d", formatArgs);
                     mSC.setStyleName(styleIdWhite, styleName);
                 }
 
@@ -121,20 +128,20 @@ public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
             case 2:
                 // colored background with the bookmark icon on top
                 mSC = new GLMapMarkerStyleCollection();
-                z5.a_2 colors = MarkerColor.entries;
-                GLMapVectorStyle[] textStyles = new GLMapVectorStyle[colors.b()];
+                EnumEntries colors = MarkerColor.entries;
+                GLMapVectorStyle[] textStyles = new GLMapVectorStyle[colors.size()];
 
                 for (int styleIndex = 0; styleIndex < textStyles.length; ++styleIndex) {
-                    int textColor = io.sentry.util.b_2.t0(((MarkerColor) colors.get(styleIndex)).getColor());
+                    int textColor = app.utils.ViewUtils.textColorFor(((MarkerColor) colors.get(styleIndex)).getColor());
                     long outlineColor;
                     outlineColor = nightMode ? 208L : 4294967248L;
                     String styleText = String.format("{text-color:#%08x;font-size:10;font-stroke-width:2pt;font-stroke-color:#%08x;text-priority:100;}", Arrays.copyOf(new Object[]{textColor, outlineColor}, 2));
                     GLMapVectorStyle textStyle = GLMapVectorStyle.createStyle(styleText);
-                    t5.p_2.l(textStyle);
+                    Intrinsics.checkNotNull(textStyle);
                     textStyles[styleIndex] = textStyle;
                 }
 
-                colorImages = new GLMapMarkerImage[colors.b()];
+                colorImages = new GLMapMarkerImage[colors.size()];
 
                 for (int imageIndex = 0; imageIndex < colorImages.length; ++imageIndex) {
                     StyleTransform colorParams = MapIcons.createIconParams(MapIcons.INSTANCE, activity, 0.0F, ((MarkerColor) colors.get(imageIndex)).getColor(), false, 10);
@@ -161,11 +168,11 @@ public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
                     int styleId = mSC.addStyle(new GLMapMarkerImage[]{colorImages[colorSlot], iconImage}, textStyles[colorSlot], point);
                     Locale locale = Locale.US;
                     Object[] formatArgs = new Object[]{styleId};
-                    String styleName = o6.k1_2.e(formatArgs, 1, locale, "style%d", "format(locale, format, *args)");
+                    String styleName = String.format(locale, "style%d", formatArgs);
                     mSC.setStyleName(styleId, styleName);
-                    styleId = mSC.addStyle(new GLMapMarkerImage[]{(GLMapMarkerImage) u5.h_2.D2(colorImages), iconImage}, textStyles[colorSlot], point);
+                    styleId = mSC.addStyle(new GLMapMarkerImage[]{(GLMapMarkerImage) ArraysKt.last(colorImages), iconImage}, textStyles[colorSlot], point);
                     formatArgs = new Object[]{styleId};
-                    styleName = o6.k1_2.e(formatArgs, 1, locale, "style%d", "format(locale, format, *args)");
+                    styleName = String.format(locale, "style%d", formatArgs);
                     mSC.setStyleName(styleId, styleName);
                 }
 
@@ -181,8 +188,8 @@ public final class MarkerStyleBuilder extends y5.h_2 implements f6.p_2 {
         return mSC;
     }
 
-    public MarkerStyleBuilder(MainActivity activity, int mode, boolean nightMode, boolean highContrast, w5.e_2 completion) {
-        super(completion);
+    public MarkerStyleBuilder(MainActivity activity, int mode, boolean nightMode, boolean highContrast, Continuation completion) {
+        super(2, completion);
         this.activity = activity;
         this.mode = mode;
         this.nightMode = nightMode;

@@ -6,6 +6,7 @@ import globus.glmap.GLMapVectorCascadeStyle
 import io.sentry.util.b_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.utils.ViewUtils
 
 suspend fun loadMarkerStyles(mode: Int, isNightStyle: Boolean, mapState: MapState,
                              isVisible: Boolean, subscribers: List<(GLMapVectorCascadeStyle, GLMapMarkerStyleCollection?) -> Unit>,
@@ -20,12 +21,12 @@ suspend fun loadMarkerStyles(mode: Int, isNightStyle: Boolean, mapState: MapStat
     // that rule.
     val vCs = if (1 != mode) {
         if (2 == mode) {
-            String.format("node[style=0]{icon-image:style0;}node[text]{text:eval(tag(text));}node[style]{icon-image:eval(style.tag(style));}node[count]{icon-image:cluster; text:eval(tag(count)); text-color:#%08x; font-weight:bold; font-size:10; text-allow-overlap:1;}node[count>=100]{text:99+;}node[hidden]{icon-image:hidden; text:none;}", b_2.t0(isHex))
+            String.format("node[style=0]{icon-image:style0;}node[text]{text:eval(tag(text));}node[style]{icon-image:eval(style.tag(style));}node[count]{icon-image:cluster; text:eval(tag(count)); text-color:#%08x; font-weight:bold; font-size:10; text-allow-overlap:1;}node[count>=100]{text:99+;}node[hidden]{icon-image:hidden; text:none;}", ViewUtils.textColorFor(isHex))
         } else {
-            String.format("node[style=0]{icon-image:style0;}node[style]{icon-image:eval(style.tag(style));}node[count]{icon-image:cluster; text:eval(tag(count)); text-color:#%08x; font-weight:bold; font-size:10; text-allow-overlap:1;}node[count>=100]{text:99+;}node[hidden]{icon-image:hidden; text:none;}", b_2.t0(isHex))
+            String.format("node[style=0]{icon-image:style0;}node[style]{icon-image:eval(style.tag(style));}node[count]{icon-image:cluster; text:eval(tag(count)); text-color:#%08x; font-weight:bold; font-size:10; text-allow-overlap:1;}node[count>=100]{text:99+;}node[hidden]{icon-image:hidden; text:none;}", ViewUtils.textColorFor(isHex))
         }
     } else {
-        String.format("node[style=0]{icon-image:style0;}node[text]{text:eval(tag(text));}node[style]{icon-image:eval(style.tag(style));}node[count]{icon-image:cluster; text:eval(tag(count)); text-color:#%08x; font-weight:bold; font-size:10; text-allow-overlap:1;}node[count>=100]{text:99+;}node[hidden]{icon-image:hidden; text:none;}", b_2.t0(isHex))
+        String.format("node[style=0]{icon-image:style0;}node[text]{text:eval(tag(text));}node[style]{icon-image:eval(style.tag(style));}node[count]{icon-image:cluster; text:eval(tag(count)); text-color:#%08x; font-weight:bold; font-size:10; text-allow-overlap:1;}node[count>=100]{text:99+;}node[hidden]{icon-image:hidden; text:none;}", ViewUtils.textColorFor(isHex))
     }
 
     // A null style throws here, before any mapState field is written, so mapState is never

@@ -6,31 +6,31 @@ import globus.glsearch.GLSearch;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Function2;
-import async.TaskScope;
-import core.Intrinsics;
-import core.Unit;
-import collections.EmptyList;
-import collections.CollectionUtils;
-import callbacks.ResultCallback;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 import app.settings.FunctionComparator;
-import lambdas.SuspendLambda;
-import io.sentry.util.b_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import app.utils.ViewUtils;
 
 /**
  * Coroutine body that runs one nearby search for onlineSearch and returns the hits as a list.
  */
-public final class NearbySearchAction extends SuspendLambda implements Function2 {
+public final class NearbySearchAction extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final OnlineSearch onlineSearch;
 
-    public NearbySearchAction(OnlineSearch onlineSearch, ResultCallback callback) {
-        super(callback);
+    public NearbySearchAction(OnlineSearch onlineSearch, Continuation callback) {
+        super(2, callback);
         this.onlineSearch = onlineSearch;
     }
 
     @Override
-    public final ResultCallback create(Object value, ResultCallback callback) {
+    public final Continuation create(Object value, Continuation callback) {
         // Each run gets a fresh instance bound to the new callback but sharing the same
         // onlineSearch.
         return new NearbySearchAction(this.onlineSearch, callback);
@@ -38,12 +38,12 @@ public final class NearbySearchAction extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object scope, Object callback) {
-        return ((NearbySearchAction)this.create((TaskScope)scope, (ResultCallback)callback)).invokeSuspend(Unit.INSTANCE);
+        return ((NearbySearchAction)this.create((CoroutineScope)scope, (Continuation)callback)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        b_2.Z1(result);
+        kotlin.ResultKt.throwOnFailure(result);
 
         OnlineSearch onlineSearch = this.onlineSearch;
         Iterator iterator = ((Iterable) onlineSearch.settings.parts).iterator();
@@ -82,7 +82,7 @@ public final class NearbySearchAction extends SuspendLambda implements Function2
                 long collator = GLSearch.CreateNumericCollator();
                 if (collator != 0L) {
                     SearchResultComparator comparator = new SearchResultComparator(collator);
-                    CollectionUtils.sortWith(list, new FunctionComparator(comparator, 4));
+                    CollectionsKt.sortWith(list, new FunctionComparator(comparator, 4));
                     // The collator is released right after sorting and must not be used past this
                     // point.
                     GLSearch.DestroyCollator(collator);

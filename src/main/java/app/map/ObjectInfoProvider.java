@@ -8,6 +8,8 @@ import globus.glmap.MapPoint;
 import globus.glsearch.GLSearch;
 import globus.glsearch.GLSearchCategories;
 import globus.glsearch.GLSearchCategory;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Provides custom object info, such as a category or location.
@@ -15,7 +17,7 @@ import globus.glsearch.GLSearchCategory;
 public final class ObjectInfoProvider implements GLSearch.CustomObjectInfoCallback {
     @Override
     public GLSearchCategory getCustomObjectCategory(Object obj) {
-        t5.p_2.r(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         ListItem listItem = null;
         if (obj instanceof ListItem) {
             listItem = (ListItem)obj;
@@ -37,16 +39,16 @@ public final class ObjectInfoProvider implements GLSearch.CustomObjectInfoCallba
         }
         BookmarkIcon[] icons = MapIcons.icons;
         // Unknown indexes fall back to the first icon.
-        BookmarkIcon icon = (BookmarkIcon) u5.h_2.B2(iconIndex, icons);
+        BookmarkIcon icon = (BookmarkIcon) ArraysKt.getOrNull(icons, iconIndex);
         if (icon == null) {
-            icon = (BookmarkIcon) u5.h_2.z2(icons);
+            icon = (BookmarkIcon) ArraysKt.first(icons);
         }
         return shared.findByIconName(icon.icon.name());
     }
 
     @Override
     public MapPoint getCustomObjectLocation(Object obj) {
-        t5.p_2.r(obj, "obj");
+        Intrinsics.checkNotNullParameter(obj, "obj");
         ListItem listItem = null;
         if (obj instanceof ListItem) {
             listItem = (ListItem)obj;

@@ -3,7 +3,7 @@ package app.map;
 import java.util.HashSet;
 import java.util.Set;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observers kept in static sets. Changes made from inside a callback go to a lazily made copy, so
@@ -16,7 +16,7 @@ public abstract class ObserverRegistry {
     public static Set<ResultCallback> observers = new HashSet<>();
 
     public static void addObserver(ResultCallback resultCallback) {
-        p_2.r(resultCallback, "observer");
+        Intrinsics.checkNotNullParameter(resultCallback, "observer");
         Set<ResultCallback> target;
         if (notifying) {
             target = pendingObservers;
@@ -51,7 +51,7 @@ public abstract class ObserverRegistry {
     }
 
     public static void removeObserver(ResultCallback resultCallback) {
-        p_2.r(resultCallback, "observer");
+        Intrinsics.checkNotNullParameter(resultCallback, "observer");
         Set<ResultCallback> target;
         if (notifying) {
             target = pendingObservers;
@@ -65,4 +65,10 @@ public abstract class ObserverRegistry {
         }
         target.remove(resultCallback);
     }
+
+    // Other names callers use for the same calls.
+    public static void register(ResultCallback resultCallback) { addObserver(resultCallback); }
+    public static void unregister(ResultCallback resultCallback) { removeObserver(resultCallback); }
+    public static void post(int i, Object obj) { notifyObservers(i, obj); }
+    public static void dispatch(int i, Object obj) { notifyObservers(i, obj); }
 }

@@ -1,7 +1,8 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.net.Uri
-import app.metrics.Analytics
+import app.analytics.Analytics
 import app.analytics.EventCategory
 import app.ui.ListItem
 import com.garvobex.galileo.GalileoApp

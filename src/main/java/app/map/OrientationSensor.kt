@@ -1,5 +1,6 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorEvent

@@ -2,45 +2,51 @@ package app.map;
 
 import app.ui.CloneableStyleSpan;
 import app.ui.ListItem;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Turns the first WordPart of the search items that parses as coordinates into one search result.
  */
-public final class ParseCoordinatesJob extends y5.h_2 implements f6.p_2 {
+public final class ParseCoordinatesJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnlineSearch host;
 
-    public ParseCoordinatesJob(OnlineSearch host, w5.e_2 continuation) {
-        super(continuation);
+    public ParseCoordinatesJob(OnlineSearch host, Continuation continuation) {
+        super(2, continuation);
         this.host = host;
     }
 
     @Override
-    public final w5.e_2 a(Object object, w5.e_2 continuation) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new ParseCoordinatesJob(host, continuation);
     }
 
     @Override
-    public final Object g(Object object, Object continuation) {
-        return ((ParseCoordinatesJob) a((o6.v_2) object,
-                (w5.e_2) continuation)).j(t5.o_2.a);
+    public final Object invoke(Object object, Object continuation) {
+        return ((ParseCoordinatesJob) create((CoroutineScope) object,
+                (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object result) {
-        io.sentry.util.b_2.Z1(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         ArrayList results = new ArrayList<>();
         for (DisplayItem item : (List<DisplayItem>) host.settings.items) {
             if (!(item instanceof WordPart)) {
                 continue;
             }
             String text = item.displayText;
-            t5.p_2.r(text, "string");
+            Intrinsics.checkNotNullParameter(text, "string");
             Pattern mgrsPattern = GeoCoordinate.MGRS_PATTERN;
             // NaN is the default zoom, meaning none. The zoom is copied into the fields only when
             // finite.
@@ -61,7 +67,7 @@ public final class ParseCoordinatesJob extends y5.h_2 implements f6.p_2 {
                 if (!(Double.isInfinite(value) || Double.isNaN(value))) {
                     fields.put("zoom", value);
                 }
-                List items = io.sentry.util.b_2.m1(mapItem);
+                List items = kotlin.collections.CollectionsKt.listOf(mapItem);
                 query = new SearchQuery(items);
             }
             if (query != null) {

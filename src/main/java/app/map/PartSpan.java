@@ -9,7 +9,8 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
 import io.sentry.util.b_2;
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 
 /**
  * Draws one query part. Word parts are plain text; every other part is a colored badge with a
@@ -23,7 +24,7 @@ public final class PartSpan extends ReplacementSpan {
 
     public PartSpan(MainActivity mainActivity, DisplayItem displayItem) {
         int G;
-        p_2.r(displayItem, "part");
+        Intrinsics.checkNotNullParameter(displayItem, "part");
         this.part = displayItem;
         this.rect = new RectF();
         // The radius is both the corner radius and the extra badge width. Text 40 wide with radius
@@ -32,20 +33,20 @@ public final class PartSpan extends ReplacementSpan {
         // Map items are blue, categories take their category's color, and anything else takes the
         // primary text color.
         if (displayItem instanceof MapItem) {
-            G = b_2.o1(mainActivity, R.color.marker_blue);
+            G = androidx.core.content.ContextCompat.getColor(mainActivity, R.color.marker_blue);
         } else if (displayItem instanceof CategoryItem) {
             G = b_2.G(mainActivity, ((CategoryItem) displayItem).category).b();
         } else {
-            G = b_2.o1(mainActivity, R.color.primary_text);
+            G = androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text);
         }
         this.fillColor = G;
     }
 
     @Override
     public final void draw(Canvas canvas, CharSequence charSequence, int i, int i2, float f, int i3, int i4, int i5, Paint paint) {
-        p_2.r(canvas, "canvas");
-        p_2.r(charSequence, "text");
-        p_2.r(paint, "paint");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
         if (this.part instanceof WordPart) {
             canvas.drawText(charSequence, i, i2, f, i4, paint);
             return;
@@ -71,17 +72,17 @@ public final class PartSpan extends ReplacementSpan {
             return false;
         }
         // Equality and hashing use only the part; radius and color are ignored.
-        return p_2.g(this.part, ((PartSpan) obj).part);
+        return Intrinsics.areEqual(this.part, ((PartSpan) obj).part);
     }
 
     @Override
     public final int getSize(Paint paint, CharSequence charSequence, int i, int i2, Paint.FontMetricsInt fontMetricsInt) {
-        p_2.r(paint, "paint");
-        p_2.r(charSequence, "text");
+        Intrinsics.checkNotNullParameter(paint, "paint");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
         // Must agree with the widths used in draw, or following text overlaps or gaps.
         return this.part instanceof WordPart
-                ? p_2.n0(paint.measureText(charSequence, i, i2)) :
-                p_2.n0(paint.measureText(this.part.displayText, 0, this.part.displayText.length()) + this.radius);
+                ? MathKt.roundToInt(paint.measureText(charSequence, i, i2)) :
+                MathKt.roundToInt(paint.measureText(this.part.displayText, 0, this.part.displayText.length()) + this.radius);
     }
 
     @Override

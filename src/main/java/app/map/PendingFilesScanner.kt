@@ -1,5 +1,6 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.os.Build
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.LocationServiceConnection
@@ -9,13 +10,14 @@ import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.utils.ViewUtils
 
 /**
  * Uploads every .to_send file in the listed folders; a folder whose listing fails gives null and
  * is skipped.
  */
 suspend fun PendingFilesScanner(activityHolder: LocationServiceConnection) {
-    for (folder in io.sentry.util.b_2.j0(activityHolder.activity)) {
+    for (folder in ViewUtils.storageDirs(activityHolder.activity)) {
         val files: Array<out File>? = folder.listFiles()
         if (files != null) {
             for (file in files) {

@@ -1,6 +1,7 @@
 package app.map;
 
 import globus.glmap.MapGeoPoint;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PointData {
     public final MapGeoPoint pt;
@@ -23,7 +24,7 @@ public final class PointData {
         PointData pointData = (PointData)obj;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, matching the
         // bit-based hash below.
-        if (!t5.p_2.g(this.pt, pointData.pt) || Double.compare(this.distance, pointData.distance) != 0 || Double.compare(this.time, pointData.time) != 0) {
+        if (!Intrinsics.areEqual(this.pt, pointData.pt) || Double.compare(this.distance, pointData.distance) != 0 || Double.compare(this.time, pointData.time) != 0) {
             return false;
         }
         return true;

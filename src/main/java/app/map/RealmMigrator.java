@@ -2,13 +2,13 @@ package app.map;
 
 import app.account.DatabaseHelper;
 import app.actions.ActionLambda;
-import app.callback.ResultCallback;
-import app.coroutines.CoroutineScope;
-import app.coroutines.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 import app.files.FileUtils;
-import app.functional.Function2;
-import app.loading.LocationHolder;
-import app.loading.Marker;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Ref;
 import app.binding.ViewBinder;
 import com.garvobex.galileo.GalileoApp;
 import com.garvobex.galileo.utils.Common;
@@ -22,16 +22,16 @@ import java.io.File;
  * Moves the Realm database forward according to the stored realm state. Each branch reports its
  * failures instead of throwing them.
  */
-public final class RealmMigrator extends SuspendLambda implements Function2<CoroutineScope, ResultCallback<? super Unit>, Object> {
+public final class RealmMigrator extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public final GalileoApp $app;
 
-    public RealmMigrator(GalileoApp galileoApp, ResultCallback resultCallback) {
-        super(resultCallback);
+    public RealmMigrator(GalileoApp galileoApp, Continuation resultCallback) {
+        super(2, resultCallback);
         this.$app = galileoApp;
     }
 
     @Override
-    public final ResultCallback create(Object obj, ResultCallback resultCallback) {
+    public final Continuation create(Object obj, Continuation resultCallback) {
         return new RealmMigrator(this.$app, resultCallback);
     }
 
@@ -40,7 +40,7 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
      * Unit is always returned.
      */
     @Override
-    public final Object invoke(CoroutineScope p1, ResultCallback<? super Unit> p2) {
+    public final Object invoke(CoroutineScope p1, Continuation<? super Unit> p2) {
         ((RealmMigrator) create(p1, p2)).invokeSuspend(Unit.INSTANCE);
         return Unit.INSTANCE;
     }
@@ -50,7 +50,7 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
         File it;
         File file;
         File filesDir;
-        io.sentry.util.b_2.Z1(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         GalileoApp context = this.$app;
         Intrinsics.checkNotNullParameter(context, "context");
         // Set before any DatabaseHelper call below, since those read the app back through
@@ -67,12 +67,12 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
                 if (filesDir != null) {
                     File dir = new File(filesDir, "realm-object-server");
                     try {
-                        LocationHolder locationHolder = new LocationHolder();
-                        Marker marker = new Marker();
+                        Ref.ObjectRef locationHolder = new Ref.ObjectRef();
+                        Ref.LongRef marker = new Ref.LongRef();
                         // The walk's result is read back from locationHolder.value. A null or
                         // missing file skips the migration.
                         ViewBinder.walk(dir, new ActionLambda(locationHolder, 7, marker));
-                        it = (File) locationHolder.value;
+                        it = (File) locationHolder.element;
                         if (it != null && it.exists()) {
                             // The current default file is moved aside before migrateClientRealm
                             // writes the found file's data to the default path.
@@ -87,7 +87,7 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
                             DatabaseHelper.getDefaultRealmFile();
                         }
                     } catch (Exception e) {
-                        io.sentry.z1_2.a(e);
+                        io.sentry.Sentry.captureException(e);
                     }
                 }
             } else if (realmState == 3) {
@@ -103,7 +103,7 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
                         // at the default path.
                         FileUtils.copyFile(file, it, true, 4);
                     } catch (Exception e3) {
-                        io.sentry.z1_2.a(e3);
+                        io.sentry.Sentry.captureException(e3);
                     }
                     Common common2 = Common.INSTANCE;
                     String absolutePath2 = it.getAbsolutePath();
@@ -127,7 +127,7 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
                 common3.migrateLocalRealm(absolutePath3);
                 DatabaseHelper.getDefaultRealmFile();
             } catch (Exception e4) {
-                io.sentry.z1_2.a(e4);
+                io.sentry.Sentry.captureException(e4);
             }
         }
         return Unit.INSTANCE;

@@ -3,15 +3,17 @@ package app.map;
 import android.net.Uri;
 
 import com.garvobex.galileo.MainActivity;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResolveUriContinuation extends y5.c_2 {
+public final class ResolveUriContinuation extends ContinuationImpl {
     public MainActivity activity;
     public final Importer owner;
     public Object result;
     public int state;
     public Uri uri;
 
-    public ResolveUriContinuation(Importer importer, w5.e_2 completion) {
+    public ResolveUriContinuation(Importer importer, Continuation completion) {
         super(completion);
         this.owner = importer;
     }
@@ -21,7 +23,7 @@ public final class ResolveUriContinuation extends y5.c_2 {
      * this object.
      */
     @Override
-    public final Object j(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.state |= Integer.MIN_VALUE;
         return Importer.importMapFile(this.owner, null, null, 0, this);

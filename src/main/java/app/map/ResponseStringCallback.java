@@ -5,14 +5,17 @@ import globus.glmap.NetworkTask;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
+import kotlin.text.Charsets;
 
 /**
  * Decodes a finished response body to a string for the callback, and passes null on any other
  * outcome.
  */
 public final class ResponseStringCallback implements NetworkTask.Callback {
-    public final w5.e_2 callback;
-    public ResponseStringCallback(w5.l_2 callback) {
+    public final Continuation callback;
+    public ResponseStringCallback(SafeContinuation callback) {
         this.callback = callback;
     }
 
@@ -21,11 +24,11 @@ public final class ResponseStringCallback implements NetworkTask.Callback {
         // Success means no error at all, or an error reported as HTTP 200 or 201. Every other
         // error delivers null.
         if (error == null || error.isHTTPError() && (error.getErrorCode() == 200 || error.getErrorCode() == 201)) {
-            Charset charset = n6.a_2.a;
+            Charset charset = Charsets.UTF_8;
             String str = charset.decode(bb).toString();
-            this.callback.f(str);
+            this.callback.resumeWith(str);
         } else {
-            this.callback.f(null);
+            this.callback.resumeWith(null);
         }
     }
 }

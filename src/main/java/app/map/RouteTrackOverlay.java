@@ -20,6 +20,8 @@ import globus.glroute.GLRouteManeuver;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
+import kotlin.collections.EmptyList;
+import kotlin.math.MathKt;
 
 /**
  * Map overlay for one route: a track and, when balloon text is given, a balloon. Pooled tracks and
@@ -67,7 +69,7 @@ public final class RouteTrackOverlay {
         }
         // Falls back to a new, empty track data when neither branch produced one, so
         // this.trackData is never null.
-        this.trackData = trackData == null ? new GLMapTrackData(u5.n_2.c) : trackData;
+        this.trackData = trackData == null ? new GLMapTrackData(EmptyList.INSTANCE) : trackData;
 
         int drawOrder = (kind == RouteKind.Primary) ? 10 : 9;
 
@@ -174,7 +176,7 @@ public final class RouteTrackOverlay {
                     double margin = 25;
                     double startPos = (meterTo + sameLength + margin) * realTotalMeters;
                     double markStep = Math.max(100.0, maneuverMeters / 10) * realTotalMeters;
-                    int markCount = t5.p_2.m0(Math.ceil(((meterTo1 - margin) * realTotalMeters - startPos) / markStep));
+                    int markCount = MathKt.roundToInt(Math.ceil(((meterTo1 - margin) * realTotalMeters - startPos) / markStep));
                     for (int i = 0; i <= markCount; i++) {
                         list.add(startPos + i * markStep);
                     }
@@ -226,7 +228,7 @@ public final class RouteTrackOverlay {
             }
 
             int drawableRes = (kind == RouteKind.Primary) ? R.drawable.balloon_blue : R.drawable.balloon;
-            Bitmap img = io.sentry.util.b_2.a2(io.sentry.util.b_2.p1(activity, drawableRes));
+            Bitmap img = app.utils.ViewUtils.toBitmap(androidx.core.content.ContextCompat.getDrawable(activity, drawableRes));
             int insetX = img.getHeight() / 2;
             int insetY = img.getWidth() / 2;
 
@@ -238,12 +240,12 @@ public final class RouteTrackOverlay {
             // %08x writes the colour as eight hex digits, so 0xFF336699 becomes ff336699.
             String fmt = "{font-size: 10; font-weight: bold; text-color: #%08x;}";
             int colorRes = (kind == RouteKind.Primary) ? R.color.colorPrimary : R.color.tableIcon;
-            fmt = String.format(fmt, Integer.valueOf(io.sentry.util.b_2.t0(io.sentry.util.b_2.o1(activity, colorRes))));
+            fmt = String.format(fmt, Integer.valueOf(app.utils.ViewUtils.textColorFor(androidx.core.content.ContextCompat.getColor(activity, colorRes))));
             GLMapVectorStyle balloonTextStyle = GLMapVectorStyle.createStyle(fmt);
             Objects.requireNonNull(balloonTextStyle);
 
-            float inset = io.sentry.util.b_2.Q0(activity) * 12;
-            balloon.setText(balloonText, balloonTextStyle, new Rect(t5.p_2.n0(inset), 0, t5.p_2.n0(inset), 0), new androidx.activity.d_2(20, balloon));
+            float inset = app.utils.ViewUtils.screenScale(activity) * 12;
+            balloon.setText(balloonText, balloonTextStyle, new Rect(MathKt.roundToInt(inset), 0, MathKt.roundToInt(inset), 0), new androidx.activity.DispatchRunnable(20, balloon));
         }
 
         this.balloon = balloon;

@@ -4,7 +4,7 @@ package app.map;
  * Holder of final fields. The constructor takes them in the order name, enabled, iconName,
  * description, sortOrder.
  */
-public final class SearchItemInfo {
+public class SearchItemInfo {
     public final String description;
     public final boolean enabled;
     public final String iconName;

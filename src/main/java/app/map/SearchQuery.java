@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A search built from ordered parts. The text and JSON are cached on first use and never cleared,
@@ -39,7 +39,7 @@ public final class SearchQuery {
      */
     public final GLSearch buildSearch(MapPoint mapPoint, int i, boolean z) {
         GLSearchFilter gLSearchFilter;
-        p_2.r(mapPoint, "center");
+        Intrinsics.checkNotNullParameter(mapPoint, "center");
         GLMapLocaleSettings localeSettings2 = AppSettings.getLocaleSettings2();
         GLSearch gLSearch = new GLSearch();
         gLSearch.setNeedEnclosingAreas(true);
@@ -57,14 +57,14 @@ public final class SearchQuery {
                     for (Object obj2 : (List) obj) {
                         if (obj2 instanceof String) {
                             GLSearchFilter createWithQuery = GLSearchFilter.createWithQuery((String) obj2);
-                            p_2.p(createWithQuery, "createWithQuery(...)");
+                            Intrinsics.checkNotNullExpressionValue(createWithQuery, "createWithQuery(...)");
                             createWithQuery.setMatchType(2);
                             gLSearch.addFilter(createWithQuery);
                         }
                     }
                 }
                 // Road items search their name "n" with 7, other items with 3.
-                if (p_2.g(mapItem.values.get("type"), "road")) {
+                if (Intrinsics.areEqual(mapItem.values.get("type"), "road")) {
                     Object obj3 = mapItem.values.get("n");
                     if (obj3 instanceof String) {
                         GLSearchFilter createWithQuery2 = GLSearchFilter.createWithQuery((String) obj3, 7);
@@ -87,7 +87,7 @@ public final class SearchQuery {
                             try {
                                 GLSearchFilter createWithQuery4 = GLSearchFilter.createWithQuery((String) value, 0);
                                 Number valueOf = Integer.valueOf(str);
-                                p_2.p(valueOf, "valueOf(...)");
+                                Intrinsics.checkNotNullExpressionValue(valueOf, "valueOf(...)");
                                 createWithQuery4.addTagHash(valueOf.intValue());
                                 createWithQuery4.setMatchType(2);
                                 gLSearch.addFilter(createWithQuery4);
@@ -236,7 +236,7 @@ public final class SearchQuery {
             DisplayItem next = it.next();
             MapItem mapItem = next instanceof MapItem ? (MapItem) next : null;
             // True if any map part has type "road".
-            if (mapItem != null && p_2.g(mapItem.values.get("type"), "road")) {
+            if (mapItem != null && Intrinsics.areEqual(mapItem.values.get("type"), "road")) {
                 found = next;
                 break;
             }
@@ -250,7 +250,7 @@ public final class SearchQuery {
             return false;
         }
         // Equality and hashing use only parts; description, exactMatch and the caches are ignored.
-        return p_2.g(this.parts, ((SearchQuery) obj).parts);
+        return Intrinsics.areEqual(this.parts, ((SearchQuery) obj).parts);
     }
 
     public final int hashCode() {

@@ -3,11 +3,13 @@ package app.map;
 import app.ui.ListItem;
 
 import globus.glsearch.GLSearch;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Orders list items by their first extra, using GLSearch collation for collationId.
  */
-public final class SearchResultComparator extends g6.i_2 implements f6.p_2 {
+public final class SearchResultComparator extends Lambda implements Function2 {
     public final long collationId;
 
     public SearchResultComparator(long collationId) {
@@ -16,7 +18,7 @@ public final class SearchResultComparator extends g6.i_2 implements f6.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         Object first = ((ListItem) obj).extras.get(0);
         // extras must be non-empty. A first extra that is not text compares as the string "null".
         String firstText = String.valueOf(first instanceof CharSequence ? (CharSequence) first : null);

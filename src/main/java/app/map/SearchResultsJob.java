@@ -2,35 +2,41 @@ package app.map;
 
 import globus.glmap.GLMapVectorObjectList;
 import globus.glsearch.GLSearch;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SearchResultsJob extends y5.h_2 implements f6.p_2 {
+public final class SearchResultsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnlineSearch host;
 
-    public SearchResultsJob(OnlineSearch host, w5.e_2 continuation) {
-        super(continuation);
+    public SearchResultsJob(OnlineSearch host, Continuation continuation) {
+        super(2, continuation);
         this.host = host;
     }
 
     @Override
-    public final w5.e_2 a(Object object, w5.e_2 continuation) {
+    public final Continuation create(Object object, Continuation continuation) {
         return new SearchResultsJob(host, continuation);
     }
 
     @Override
-    public final Object g(Object object, Object continuation) {
-        return ((SearchResultsJob) a((o6.v_2) object,
-                (w5.e_2) continuation)).j(t5.o_2.a);
+    public final Object invoke(Object object, Object continuation) {
+        return ((SearchResultsJob) create((CoroutineScope) object,
+                (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object result) {
-        io.sentry.util.b_2.Z1(result);
+    public final Object invokeSuspend(Object result) {
+        kotlin.ResultKt.throwOnFailure(result);
         // Searches around host.location with 15 passed both to createSearch and as the limit, so
         // at most 15 objects reach toSearchResults.
         GLSearch search = host.settings.createSearch(host.location, 15, false);
         search.setLimit(15);
         GLMapVectorObjectList items = search.search();
-        t5.p_2.p(items, "search(...)");
+        Intrinsics.checkNotNullExpressionValue(items, "search(...)");
         return OnlineSearch.toSearchResults(host, items);
     }
 }

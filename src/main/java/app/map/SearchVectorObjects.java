@@ -2,35 +2,41 @@ package app.map;
 
 import globus.glmap.GLMapVectorObjectList;
 import globus.glsearch.GLSearch;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SearchVectorObjects extends y5.h_2 implements f6.p_2 {
+public final class SearchVectorObjects extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchRequest host;
 
-    public SearchVectorObjects(SearchRequest request, w5.e_2 completion) {
-        super(completion);
+    public SearchVectorObjects(SearchRequest request, Continuation completion) {
+        super(2, completion);
         this.host = request;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new SearchVectorObjects(this.host, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((SearchVectorObjects) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SearchVectorObjects) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         // Same search as SearchVectorObjectsOrSkip, but with object type 1 and no skip when a
         // category is chosen. Results are capped at 15.
         GLSearch search = this.host.settings.createSearch(this.host.location, 3, false);
         search.setLimit(15);
         search.setObjectTypes(1);
         GLMapVectorObjectList lResults = search.search();
-        t5.p_2.p(lResults, "search(...)");
+        Intrinsics.checkNotNullExpressionValue(lResults, "search(...)");
         return SearchRequest.toSearchResults(this.host, lResults);
     }
 }

@@ -2,34 +2,41 @@ package app.map;
 
 import globus.glmap.GLMapVectorObjectList;
 import globus.glsearch.GLSearch;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
 
-public final class SearchVectorObjectsOrSkip extends y5.h_2 implements f6.p_2 {
+public final class SearchVectorObjectsOrSkip extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SearchRequest host;
 
-    public SearchVectorObjectsOrSkip(SearchRequest request, w5.e_2 completion) {
-        super(completion);
+    public SearchVectorObjectsOrSkip(SearchRequest request, Continuation completion) {
+        super(2, completion);
         this.host = request;
     }
 
     @Override
-    public final w5.e_2 a(Object obj, w5.e_2 completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new SearchVectorObjectsOrSkip(this.host, completion);
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        return ((SearchVectorObjectsOrSkip) a((o6.v_2) obj, (w5.e_2) obj2)).j(t5.o_2.a);
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SearchVectorObjectsOrSkip) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object j(Object obj) {
-        io.sentry.util.b_2.Z1(obj);
+    public final Object invokeSuspend(Object obj) {
+        kotlin.ResultKt.throwOnFailure(obj);
         SearchRequest request = this.host;
         Object result;
         // When a category is already chosen, this returns u5.n_2.c without searching, as
         // CategorySearch does.
         if (request.settings.findCategory() != null) {
-            result = u5.n_2.c;
+            result = EmptyList.INSTANCE;
         } else {
             // Otherwise it searches using the request's location and object type 2, capped at 15
             // results.
@@ -37,7 +44,7 @@ public final class SearchVectorObjectsOrSkip extends y5.h_2 implements f6.p_2 {
             search.setLimit(15);
             search.setObjectTypes(2);
             GLMapVectorObjectList lResults = search.search();
-            t5.p_2.p(lResults, "search(...)");
+            Intrinsics.checkNotNullExpressionValue(lResults, "search(...)");
             result = SearchRequest.toSearchResults(request, lResults);
         }
         return result;

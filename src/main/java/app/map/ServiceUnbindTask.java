@@ -1,14 +1,14 @@
 package app.map;
 
-import app.functional.Cancellable;
-import app.loading.BaseLoader;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
 
 /**
  * Cancellable step that records connection details on the LicenseChecker and then unbinds it.
  */
-public final class ServiceUnbindTask extends BaseLoader implements Cancellable {
+public final class ServiceUnbindTask extends Lambda implements Function0 {
     public final int index;
     public final String name;
     public final String value;
@@ -23,7 +23,7 @@ public final class ServiceUnbindTask extends BaseLoader implements Cancellable {
     }
 
     @Override
-    public final Object load() {
+    public final Object invoke() {
         int i = this.index;
         LicenseChecker licenseChecker = this.connection;
         // Fields are set before handleUnbind so the callback sees the new values, and
@@ -31,7 +31,7 @@ public final class ServiceUnbindTask extends BaseLoader implements Cancellable {
         licenseChecker.connectionState = i;
         licenseChecker.serviceAction = this.name;
         licenseChecker.servicePackage = this.value;
-        licenseChecker.callback.handleUnbind(licenseChecker);
+        licenseChecker.callback.invoke(licenseChecker);
         licenseChecker.context.unbindService(licenseChecker);
         return Unit.INSTANCE;
     }

@@ -3,6 +3,7 @@ package app.map;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShapeOutlineProvider extends ViewOutlineProvider {
     public final int mode;
@@ -24,13 +25,13 @@ public final class ShapeOutlineProvider extends ViewOutlineProvider {
         switch (i) {
             case 0:
                 // rounded top corners only: the bottom rounding is pushed below the view
-                t5.p_2.r(view, "view");
-                t5.p_2.r(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 outline.setRoundRect(0, 0, view.getWidth(), view.getHeight() + i2, i2);
                 break;
             default:
-                t5.p_2.r(view, "view");
-                t5.p_2.r(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 // Any other mode gives a plain rectangle inset by radius on each side. For
                 // example, width 100 and radius 8 spans 8 to 92.
                 outline.setRect(i2, 0, view.getWidth() - i2, view.getHeight());

@@ -1,5 +1,6 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.content.Intent
 import android.content.res.Resources
 import android.view.View

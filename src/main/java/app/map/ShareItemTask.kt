@@ -1,9 +1,10 @@
 package app.map
 
+import app.map.Settings as AppSettings
 import android.content.Intent
 import android.widget.Toast
 import app.analytics.EventCategory
-import app.tracking.Analytics
+import app.analytics.Analytics
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.RealmItem

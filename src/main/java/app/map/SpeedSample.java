@@ -2,6 +2,7 @@ package app.map;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable time span with a speed. getScale returns that speed.
@@ -44,7 +45,7 @@ public final class SpeedSample implements Parcelable, TimeRange {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        t5.p_2.r(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Write order is id, startTime, endTime, speed. The reader in CREATOR must use the same
         // order, or values land in the wrong fields.
         out.writeInt(this.id);

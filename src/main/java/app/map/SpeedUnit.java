@@ -3,9 +3,10 @@ package app.map;
 import com.garvobex.galileo.R;
 
 import app.analytics.Analytics;
-import app.helpers.DialogUtils;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-public enum SpeedUnit implements DisplayUnit {
+public enum SpeedUnit implements SearchItem {
     MetersPerSecond,
     KilometersPerHour,
     MilesPerHour,
@@ -32,7 +33,7 @@ public enum SpeedUnit implements DisplayUnit {
                     if (ordinal == 3) {
                         i = R.string.knots;
                     } else {
-                        throw new androidx.fragment.app.r_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 } else {
                     i = R.string.mph;
@@ -51,8 +52,8 @@ public enum SpeedUnit implements DisplayUnit {
      * 0.277778 / 1.0 = 10.000008.
      */
     public final double convert(Number number, SpeedUnit speedUnit) {
-        t5.p_2.r(number, "value");
-        t5.p_2.r(speedUnit, "dstUnits");
+        Intrinsics.checkNotNullParameter(number, "value");
+        Intrinsics.checkNotNullParameter(speedUnit, "dstUnits");
         return (number.doubleValue() * metersPerSecondFactor()) / speedUnit.metersPerSecondFactor();
     }
 
@@ -69,7 +70,7 @@ public enum SpeedUnit implements DisplayUnit {
                     if (ordinal == 3) {
                         d = 0.514444855556d;
                     } else {
-                        throw new androidx.fragment.app.r_2();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                 } else {
                     d = 0.447040357632d;

@@ -7,7 +7,7 @@ import globus.glmap.SVGRender;
 
 import java.util.Arrays;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class StyleTransform implements SVGRender.Transform {
     public final float scale;
@@ -26,7 +26,7 @@ public class StyleTransform implements SVGRender.Transform {
      * name.
      */
     public final String suffixName(String str) {
-        p_2.r(str, "name");
+        Intrinsics.checkNotNullParameter(str, "name");
         String format = this.scale != 1.0f ? String.format("-%.3f", Arrays.copyOf(new Object[]{Float.valueOf(this.scale)}, 1)) : null;
         if (format != null) {
             str = str + format;
@@ -48,7 +48,7 @@ public class StyleTransform implements SVGRender.Transform {
     @Override
     public final RectF transformRect(RectF rectF) {
         // Scales the caller's rect in place and returns that same object.
-        p_2.r(rectF, "rect");
+        Intrinsics.checkNotNullParameter(rectF, "rect");
         float f = rectF.bottom * this.scale;
         rectF.bottom = f;
         rectF.top = this.scale * rectF.top;

@@ -7,12 +7,14 @@ import com.garvobex.galileo.MainActivity;
 import globus.glmap.SVGRender;
 
 import java.util.Objects;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Renders an SVG asset chosen from the symbol's enum name, using the given options, and returns
  * the resulting bitmap.
  */
-public final class SvgBitmapLoader extends g6.i_2 implements f6.a_2 {
+public final class SvgBitmapLoader extends Lambda implements Function0 {
     public final BookmarkSymbol resourceName;
     public final MainActivity activity;
     public final FolderBasePresenter options;
@@ -25,7 +27,7 @@ public final class SvgBitmapLoader extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         Bitmap b = SVGRender.render(activity.getAssets(), androidx.activity.h_2.t(resourceName.name(), ".svg"), options);
 
         // A null render fails here with a NullPointerException instead of reaching the caller as

@@ -1,6 +1,6 @@
 package app.map;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SvgStyleTransform extends StyleTransform {
     public final MapIcon svg;
@@ -10,7 +10,7 @@ public final class SvgStyleTransform extends StyleTransform {
      */
     public SvgStyleTransform(MapIcon svgIcon, float scale, int tintColor, boolean isDark) {
         super(scale, tintColor, isDark);
-        p_2.r(svgIcon, "svg");
+        Intrinsics.checkNotNullParameter(svgIcon, "svg");
         this.svg = svgIcon;
     }
 }

@@ -13,12 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garvobex.galileo.R;
 
 import java.util.WeakHashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Swipe callback that paints a red delete background for leftward swipes and an accent background
  * with a custom icon for rightward ones.
  */
-public abstract class SwipeToDeleteCallback extends e1.x_2 {
+public abstract class SwipeToDeleteCallback extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback {
 
     public final Drawable deleteIcon;
     public final Drawable actionIcon;
@@ -27,16 +28,15 @@ public abstract class SwipeToDeleteCallback extends e1.x_2 {
     public final int iconMargin;
 
     public SwipeToDeleteCallback(int dragDirs, int swipeDirs, int actionIconRes, Context context) {
-        super();
-        t5.p_2.r(context, "context");
-        this.a = -1;
-        this.b = swipeDirs;
-        this.c = dragDirs;
-        this.deleteIcon = io.sentry.util.b_2.p1(context, R.drawable.ic_delete);
-        this.actionIcon = io.sentry.util.b_2.p1(context, actionIconRes);
+        super(dragDirs, swipeDirs);
+        Intrinsics.checkNotNullParameter(context, "context");
+        setDefaultSwipeDirs(swipeDirs);
+        setDefaultDragDirs(dragDirs);
+        this.deleteIcon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_delete);
+        this.actionIcon = androidx.core.content.ContextCompat.getDrawable(context, actionIconRes);
         this.iconMargin = (int)context.getResources().getDimension(R.dimen.default_margin);
-        this.acceptBackground = new ColorDrawable(io.sentry.util.b_2.o1(context, R.color.accent_color));
-        this.deleteBackground = new ColorDrawable(io.sentry.util.b_2.o1(context, R.color.red));
+        this.acceptBackground = new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.accent_color));
+        this.deleteBackground = new ColorDrawable(androidx.core.content.ContextCompat.getColor(context, R.color.red));
         // Both icons are tinted opaque white (-1 is 0xFFFFFFFF) so they stay visible on either
         // background.
         this.actionIcon.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_ATOP));
@@ -44,16 +44,16 @@ public abstract class SwipeToDeleteCallback extends e1.x_2 {
     }
 
     @Override
-    public final void h(Canvas canvas, RecyclerView recyclerView, e1.j1_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        t5.p_2.r(canvas, "c");
-        t5.p_2.r(recyclerView, "recyclerView");
-        t5.p_2.r(viewHolder, "viewHolder");
+    public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        Intrinsics.checkNotNullParameter(canvas, "c");
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         // A holder whose c() is -1 gets no background and no translation.
-        if (viewHolder.c() == -1) {
+        if (viewHolder.getBindingAdapterPosition() == -1) {
             return;
         }
-        View view = viewHolder.c;
-        t5.p_2.p(view, "itemView");
+        View view = viewHolder.itemView;
+        Intrinsics.checkNotNullExpressionValue(view, "itemView");
         int height = view.getBottom() - view.getTop();
         // Negative dX is a leftward swipe. Zero falls into the accept branch with an empty
         // background.
@@ -86,21 +86,19 @@ public abstract class SwipeToDeleteCallback extends e1.x_2 {
         }
         // Lift the active item above all its siblings, remembering its original elevation
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-            WeakHashMap viewMap = k0.w0_2.a;
-            Float previousElevation = k0.k0_2.i(view);
+            Float previousElevation = androidx.core.view.ViewCompat.getElevation(view);
             int childCount = recyclerView.getChildCount();
             float maxElevation = 0.0f;
             for (int index = 0; index < childCount; index++) {
                 View childAt = recyclerView.getChildAt(index);
                 if (childAt != view) {
-                    WeakHashMap childViewMap = k0.w0_2.a;
-                    float elevation = k0.k0_2.i(childAt);
+                    float elevation = androidx.core.view.ViewCompat.getElevation(childAt);
                     if (elevation > maxElevation) {
                         maxElevation = elevation;
                     }
                 }
             }
-            k0.k0_2.s(view, maxElevation + 1.0f);
+            androidx.core.view.ViewCompat.setElevation(view, maxElevation + 1.0f);
             view.setTag(R.id.item_touch_helper_previous_elevation, previousElevation);
         }
         // Translation is applied on every frame, whether or not the item is active.
@@ -109,9 +107,9 @@ public abstract class SwipeToDeleteCallback extends e1.x_2 {
     }
 
     @Override
-    public boolean i(RecyclerView recyclerView, e1.j1_2 viewHolder, e1.j1_2 target) {
-        t5.p_2.r(recyclerView, "recyclerView");
-        t5.p_2.r(viewHolder, "viewHolder");
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+        Intrinsics.checkNotNullParameter(viewHolder, "viewHolder");
         return false;
     }
 }

@@ -1,8 +1,10 @@
 package app.map;
 
 import java.util.Collection;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class TileLoadContinuation extends y5.c_2 {
+public final class TileLoadContinuation extends ContinuationImpl {
     /**
      * These fields hold the suspended function's locals between resumptions.
      */
@@ -16,13 +18,13 @@ public final class TileLoadContinuation extends y5.c_2 {
     public int label;
     public final OnlineSearch owner;
 
-    public TileLoadContinuation(OnlineSearch owner, w5.e_2 completion) {
+    public TileLoadContinuation(OnlineSearch owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object j(Object result) {
+    public final Object invokeSuspend(Object result) {
         this.value = result;
         // The sign bit marks this as a resumption, so interleaveResults continues at label instead
         // of starting over.

@@ -7,7 +7,7 @@ import globus.glmap.GLMapTrackLayer;
 
 import java.util.List;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds return the stored list whatever box is asked for. The kind changes only the name
@@ -29,14 +29,14 @@ public final class TrackListCallback implements GLMapTrackLayer.DataCallback {
         switch (i) {
             case 0:
                 MapStyleFactory holder = MapViewHelper.styleFactory;
-                p_2.r(list, "$trackList");
-                p_2.r(gLMapBBox, "it");
+                Intrinsics.checkNotNullParameter(list, "$trackList");
+                Intrinsics.checkNotNullParameter(gLMapBBox, "it");
                 // The list itself is returned, so later changes to it show in later calls.
                 return list;
             default:
                 MapStyleFactory holder2 = MapViewHelper.styleFactory;
-                p_2.r(list, "$data");
-                p_2.r(gLMapBBox, "it");
+                Intrinsics.checkNotNullParameter(list, "$data");
+                Intrinsics.checkNotNullParameter(gLMapBBox, "it");
                 return list;
         }
     }

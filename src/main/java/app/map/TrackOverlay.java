@@ -21,7 +21,7 @@ import globus.glmap.GLNativeObject;
 import globus.glmap.MapPoint;
 import globus.glmap.SVGRender;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one track line and one position marker. Both are made on first use and added to the
@@ -38,7 +38,7 @@ public final class TrackOverlay {
     public final void setTrack(ModelTrack modelTrack, MapBaseFragment mapBaseFragment, int i) {
         GLMapTrack gLMapTrack;
         GLMapViewRenderer glMapViewRenderer;
-        p_2.r(mapBaseFragment, "fragment");
+        Intrinsics.checkNotNullParameter(mapBaseFragment, "fragment");
         // Old track data is disposed before replacement. With a null track nothing new is built
         // and the GLMapTrack is left as it was.
         GLNativeObject gLNativeObject = this.trackData;
@@ -57,7 +57,7 @@ public final class TrackOverlay {
                 MapViewHelper mapViewHelper2 = mapBaseFragment.mapViewHelper;
                 if (mapViewHelper2 != null) {
                     GLMapBBox bBox2 = drawData.getBBox();
-                    p_2.p(bBox2, "getBBox(...)");
+                    Intrinsics.checkNotNullExpressionValue(bBox2, "getBBox(...)");
                     MapViewHelper.showBBox(mapViewHelper2, bBox2, mapBaseFragment, 0.0d, false, true, false, 92);
                 }
             }
@@ -86,8 +86,8 @@ public final class TrackOverlay {
         Bitmap render;
         GLMapImage gLMapImage;
         GLMapViewRenderer glMapViewRenderer;
-        p_2.r(mapBaseFragment, "fragment");
-        androidx.fragment.app.w_2 x = mapBaseFragment.x();
+        Intrinsics.checkNotNullParameter(mapBaseFragment, "fragment");
+        androidx.fragment.app.FragmentActivity x = mapBaseFragment.getActivity();
         MainActivity mainActivity = x instanceof MainActivity ? (MainActivity) x : null;
         if (mainActivity == null) {
             return;
@@ -106,7 +106,7 @@ public final class TrackOverlay {
         mapIcons = MapIcons.INSTANCE;
         // The marker bitmap is rendered again on every call, tinted with color i.
         render = SVGRender.render(mainActivity.getAssets(), "circle_snapped.svg", MapIcons.createIconParams(mapIcons, mainActivity, 1.0f, i, false, 8));
-        p_2.l(render);
+        Intrinsics.checkNotNull(render);
         GLMapImage gLMapImage3 = this.marker;
         if (gLMapImage3 == null) {
             GLMapImage gLMapImage4 = new GLMapImage(15);

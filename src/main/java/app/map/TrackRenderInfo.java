@@ -6,6 +6,7 @@ import com.garvobex.galileo.utils.Common;
 
 import globus.glmap.GLMapBBox;
 import globus.glmap.GLMapTrackData;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrackRenderInfo {
     public String uuid;
@@ -14,7 +15,7 @@ public final class TrackRenderInfo {
     public int timestamp;
 
     public TrackRenderInfo(ModelTrack track) {
-        t5.p_2.r(track, "track");
+        Intrinsics.checkNotNullParameter(track, "track");
         this.uuid = track.getUuid();
         TrackStats stats =
                 Common.INSTANCE.trackStatsFromData(track.getStats());

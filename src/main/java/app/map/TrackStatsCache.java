@@ -14,6 +14,8 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.ReadLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock.WriteLock;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Byte-bounded cache of parsed track data, keyed per track and guarded by a read-write lock.
@@ -53,10 +55,10 @@ public final class TrackStatsCache {
 
     public static TrackStats loadTrackStats(MainActivity mainActivity, ModelTrack modelTrack) {
         TrackStats trackStats;
-        t5.p_2.r(mainActivity, "activity");
-        t5.p_2.r(modelTrack, "track");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(modelTrack, "track");
         // The track being recorded gets live stats from the controller.
-        if (t5.p_2.g(modelTrack.getUuid(), mainActivity.getMainController().trackUuid)) {
+        if (Intrinsics.areEqual(modelTrack.getUuid(), mainActivity.getMainController().trackUuid)) {
             TrackStats updateAndGetStats = mainActivity.getMainController().updateAndGetStats();
             return updateAndGetStats == null ? new TrackStats() : updateAndGetStats;
         }
@@ -65,10 +67,10 @@ public final class TrackStatsCache {
             byte[] trackStatsDataFromTrackData = Common.INSTANCE.trackStatsDataFromTrackData(modelTrack.getData(), modelTrack.getExtra());
             if (trackStatsDataFromTrackData != null) {
                 // Cache the computed stats on the track
-                io.realm.e_2 realm = modelTrack.getRealm();
-                realm.a();
+                io.realm.Realm realm = modelTrack.getRealm();
+                realm.beginTransaction();
                 modelTrack.setStats(trackStatsDataFromTrackData);
-                realm.C();
+                realm.commitTransaction();
                 trackStatsFromData = Common.INSTANCE.trackStatsFromData(trackStatsDataFromTrackData);
             }
         }
@@ -79,8 +81,8 @@ public final class TrackStatsCache {
 
     public final GLMapTrackData getTrackData(MainActivity mainActivity, ModelTrack modelTrack) {
         GLMapTrackData gLMapTrackData;
-        t5.p_2.r(mainActivity, "activity");
-        t5.p_2.r(modelTrack, "track");
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
+        Intrinsics.checkNotNullParameter(modelTrack, "track");
         String trackCacheKey = trackCacheKey(modelTrack);
         ReentrantReadWriteLock reentrantReadWriteLock = this.lock;
         ReadLock readLock = reentrantReadWriteLock.readLock();
@@ -89,7 +91,7 @@ public final class TrackStatsCache {
             LocationServiceConnection mainController = mainActivity.getMainController();
             String trackUuid = mainController.trackUuid;
             // The track being recorded is served from the controller instead of the cache
-            if (trackUuid == null || !n6.i_2.E1(trackCacheKey, trackUuid, false)) {
+            if (trackUuid == null || !StringsKt.startsWith(trackCacheKey, trackUuid, false)) {
                 gLMapTrackData = (GLMapTrackData) this.cache.get(trackCacheKey);
             } else {
                 gLMapTrackData = mainController.trackData;

@@ -3,7 +3,7 @@ package app.map;
 import globus.glmap.GLMapVectorCascadeStyle;
 import globus.glmap.GLMapVectorStyle;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All styles are parsed once, when the class loads, and shared by every caller.
@@ -28,51 +28,51 @@ public abstract class TrackStyles {
         // Dashed lines use layer 100. Red lines use 101 and the dark gray dashes 200, so a higher
         // layer value sets the drawing order among them.
         GLMapVectorCascadeStyle createStyle = GLMapVectorCascadeStyle.createStyle("line{layer:100; linecap:round; dashes-width:5pt; dashes-color:#2077dddd; dashes:8,8;}");
-        p_2.l(createStyle);
+        Intrinsics.checkNotNull(createStyle);
         dashedBlueStyle = createStyle;
         GLMapVectorCascadeStyle createStyle2 = GLMapVectorCascadeStyle.createStyle("line{layer:100; linecap:round; dashes-width:5pt; dashes-color:#646464dd; dashes:8,8;}");
-        p_2.l(createStyle2);
+        Intrinsics.checkNotNull(createStyle2);
         dashedGrayStyle = createStyle2;
         GLMapVectorCascadeStyle createStyle3 = GLMapVectorCascadeStyle.createStyle("line{layer:100; linecap:round; dashes-width:8pt; dashes-color:#2077dddd; dashes:16,16;}");
-        p_2.l(createStyle3);
+        Intrinsics.checkNotNull(createStyle3);
         dashedWideBlueStyle = createStyle3;
         // The 3pt and 6pt red lines differ only in width.
         GLMapVectorCascadeStyle createStyle4 = GLMapVectorCascadeStyle.createStyle("line{layer:101; linecap:round; width:3pt; color:#ff000080;}");
-        p_2.l(createStyle4);
+        Intrinsics.checkNotNull(createStyle4);
         redLineStyle3 = createStyle4;
         GLMapVectorCascadeStyle createStyle5 = GLMapVectorCascadeStyle.createStyle("line{layer:101; linecap:round; width:6pt; color:#ff000080;}");
-        p_2.l(createStyle5);
+        Intrinsics.checkNotNull(createStyle5);
         redLineStyle6 = createStyle5;
         GLMapVectorCascadeStyle createStyle6 = GLMapVectorCascadeStyle.createStyle("area{fill-color:#ff000088; width:2pt; color:#ff0000;}");
-        p_2.l(createStyle6);
+        Intrinsics.checkNotNull(createStyle6);
         redAreaStyle = createStyle6;
         // Same definition as arrowStyleWide14. Changing one does not change the other.
         GLMapVectorStyle createStyle7 = GLMapVectorStyle.createStyle("{width:14pt; fill-image:\"track-arrow.svg\";}");
-        p_2.l(createStyle7);
+        Intrinsics.checkNotNull(createStyle7);
         arrowStyle14 = createStyle7;
         // Each width-only style matches an arrow style in width (7 with 7, 14 with 14). Turning
         // arrows off then keeps the line the same thickness.
         GLMapVectorStyle createStyle8 = GLMapVectorStyle.createStyle("{width:10pt;}");
-        p_2.l(createStyle8);
+        Intrinsics.checkNotNull(createStyle8);
         widthStyle10 = createStyle8;
         GLMapVectorCascadeStyle createStyle9 = GLMapVectorCascadeStyle.createStyle("line{layer:200; linecap:round; dashes-width:5pt; dashes-color:#646464CC; dashes:8,8;}");
-        p_2.l(createStyle9);
+        Intrinsics.checkNotNull(createStyle9);
         dashedGrayDarkStyle = createStyle9;
         // font-size has no unit while the stroke width is in pt.
         GLMapVectorStyle createStyle10 = GLMapVectorStyle.createStyle("{text-color:#000000DD;font-size:11;font-stroke-width:2pt;font-stroke-color:#FFFFFFDD;}");
-        p_2.l(createStyle10);
+        Intrinsics.checkNotNull(createStyle10);
         labelStyle = createStyle10;
         GLMapVectorStyle createStyle11 = GLMapVectorStyle.createStyle("{width:7pt;}");
-        p_2.l(createStyle11);
+        Intrinsics.checkNotNull(createStyle11);
         widthStyle7 = createStyle11;
         GLMapVectorStyle createStyle12 = GLMapVectorStyle.createStyle("{width:7pt; fill-image:\"track-arrow.svg\";}");
-        p_2.l(createStyle12);
+        Intrinsics.checkNotNull(createStyle12);
         arrowStyle7 = createStyle12;
         GLMapVectorStyle createStyle13 = GLMapVectorStyle.createStyle("{width:14pt;}");
-        p_2.l(createStyle13);
+        Intrinsics.checkNotNull(createStyle13);
         widthStyle14 = createStyle13;
         GLMapVectorStyle createStyle14 = GLMapVectorStyle.createStyle("{width:14pt; fill-image:\"track-arrow.svg\";}");
-        p_2.l(createStyle14);
+        Intrinsics.checkNotNull(createStyle14);
         arrowStyleWide14 = createStyle14;
     }
 

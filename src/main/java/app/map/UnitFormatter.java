@@ -6,9 +6,9 @@ import android.text.format.DateUtils;
 import com.garvobex.galileo.R;
 import com.garvobex.galileo.utils.Common;
 
-import details.DetailsBinding;
-import units.Analytics;
-import values.FormattedValue;
+import app.format.DetailsBinding;
+import app.analytics.Analytics;
+import app.format.FormattedValue;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -103,7 +103,7 @@ public abstract class UnitFormatter {
     public static String formatLength(double distance) {
         DistanceUnit unit = chooseLengthUnit(distance, AppSettings.getLocaleSettings2().unitSystem);
         String value = formatValue(DistanceUnit.Meters.convertValue(distance, unit));
-        return value + " " + resources.getString(unit.getNameRes());
+        return value + " " + resources.getString(unit.getCount());
     }
 
     /**
@@ -441,5 +441,52 @@ public abstract class UnitFormatter {
             String size_formatted = formatValue(size / 1000000000d);
             return size_formatted + "\u00A0" + resources.getString(R.string.gigabytes_short);
         }
+    }
+
+    // Names callers use for the formatters above.
+    public static final UnitFormatter INSTANCE = new UnitFormatter() {};
+    public static final Locale locale = usLocale;
+
+    public static String formatDistance(double distance) { return formatLength(distance); }
+    public static FormattedValue distanceValue(double distance) { return formatDistanceValue(distance); }
+    public static DistanceUnit distanceUnit(double distance, int unitSystem) { return chooseLengthUnit(distance, unitSystem); }
+    public static SpeedUnit speedUnit(int unitSystem) { return chooseSpeedUnit(unitSystem); }
+    public static FormattedValue altitudeValue(double altitude, boolean withArrow) { return formatElevationChange(altitude, withArrow); }
+    public static FormattedValue formatAltitude(double altitude, boolean withArrow) { return formatElevationChange(altitude, withArrow); }
+    public static DetailsBinding durationValue(double seconds) { return formatHoursMinutes(seconds); }
+    public static DetailsBinding formatDuration(double seconds) { return formatHoursMinutes(seconds); }
+    public static String formatTime(double seconds, boolean spellDays) { return formatDuration(seconds, spellDays); }
+    public static String formatDate(long milliseconds) { return formatDateTime(milliseconds); }
+    public static String formatCoordinates(double latitude, double longitude) { return formatCurrentCoordinates(latitude, longitude); }
+    public static String formatAngle(float bearing) { return formatBearing(bearing); }
+    public static String formatNumber(double value) { return formatValue(value); }
+    public static String formatDecimal(double value) { return formatValue(value); }
+    public static String formatInUnit(float distance, DistanceUnit unit) { return formatFloatDistance(distance, unit); }
+    public static String formatWithDigits(double value, DistanceUnit unit, int decimals) { return formatValueWithUnit(value, unit, decimals); }
+    public static String formatSize(long size) { return formatFileSize(size); }
+
+    // Callers that may run before the app has set resources (widgets) pass their own.
+    public static String formatSize(Resources res, long size) {
+        if (resources == null) {
+            resources = res;
+        }
+        return formatFileSize(size);
+    }
+
+    public static FormattedValue formatAltitude(Resources res, double altitude, boolean withArrow) {
+        if (resources == null) {
+            resources = res;
+        }
+        return formatElevationChange(altitude, withArrow);
+    }
+
+    /** The speed in the unit of the current unit system, as value and unit label. */
+    public static FormattedValue formatSpeed(Resources res, double meterPerSecond) {
+        if (resources == null) {
+            resources = res;
+        }
+        SpeedUnit speedUnit = chooseSpeedUnit(AppSettings.getLocaleSettings2().unitSystem);
+        double speed = SpeedUnit.MetersPerSecond.convert(meterPerSecond, speedUnit);
+        return new FormattedValue(formatValue(speed), 1, resources.getString(speedUnit.getCount()));
     }
 }

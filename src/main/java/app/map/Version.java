@@ -1,6 +1,9 @@
 package app.map;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class Version implements Comparable {
     public final ArrayList parts;
@@ -9,12 +12,12 @@ public final class Version implements Comparable {
      * Splits on dots. For example, "1.10.b" becomes [1, 10, 0].
      */
     public Version(String str) {
-        t5.p_2.r(str, "value");
-        Iterable split = (Iterable) n6.i_2.C1(str, new String[]{"."});
-        ArrayList arrayList = new ArrayList(u5.h_2.u2(split, 10));
+        Intrinsics.checkNotNullParameter(str, "value");
+        Iterable split = (Iterable) StringsKt.split(str, new String[]{"."}, false, 0);
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
         // non-numeric components count as 0
         for (String str2 : (Iterable<String>) split) {
-            Integer integerOrNull = n6.g_2.c1(str2);
+            Integer integerOrNull = StringsKt.toIntOrNull(str2);
             arrayList.add(Integer.valueOf(integerOrNull != null ? integerOrNull.intValue() : 0));
         }
         this.parts = arrayList;
@@ -32,26 +35,26 @@ public final class Version implements Comparable {
     public final int compareParts(Version version) {
         Integer num;
         Integer num2;
-        t5.p_2.r(version, "other");
+        Intrinsics.checkNotNullParameter(version, "other");
         int iMax = Math.max(this.parts.size(), version.parts.size());
         // missing components compare as 0
         Integer zero = 0;
         for (int i = 0; i < iMax; i++) {
             ArrayList arrayList = this.parts;
-            if (i >= 0 && i <= io.sentry.util.b_2.z0(arrayList)) {
+            if (i >= 0 && i <= kotlin.collections.CollectionsKt.getLastIndex(arrayList)) {
                 num = (Integer) this.parts.get(i);
             } else {
                 num = zero;
             }
             int iIntValue = num.intValue();
             ArrayList arrayList2 = version.parts;
-            if (i >= 0 && i <= io.sentry.util.b_2.z0(arrayList2)) {
+            if (i >= 0 && i <= kotlin.collections.CollectionsKt.getLastIndex(arrayList2)) {
                 num2 = (Integer) version.parts.get(i);
             } else {
                 num2 = zero;
             }
             // The first differing component decides the result.
-            int iIntValue2 = t5.p_2.w(iIntValue, num2.intValue());
+            int iIntValue2 = Intrinsics.compare(iIntValue, num2.intValue());
             if (iIntValue2 != 0) {
                 return iIntValue2;
             }

@@ -2,6 +2,9 @@ package app.map;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
 
 public abstract class VoiceInstructions {
     public static final VoiceInstruction defaultVoice = new VoiceInstruction(
@@ -239,7 +242,7 @@ public abstract class VoiceInstructions {
     public static final LinkedHashMap<String, VoiceInstruction> voicesByLanguage;
 
     static {
-        int tagCapacity = t5.p_2.X(voices.length);
+        int tagCapacity = MapsKt.mapCapacity(voices.length);
         LinkedHashMap<String, VoiceInstruction> byTag =
                 new LinkedHashMap<>(tagCapacity < 16 ? 16 : tagCapacity);
         for (VoiceInstruction voice : voices) {
@@ -247,12 +250,12 @@ public abstract class VoiceInstructions {
         }
         voicesByTag = byTag;
 
-        int languageCapacity = t5.p_2.X(voices.length);
+        int languageCapacity = MapsKt.mapCapacity(voices.length);
         LinkedHashMap<String, VoiceInstruction> byLanguage =
                 new LinkedHashMap<>(languageCapacity >= 16 ? languageCapacity : 16);
         for (VoiceInstruction voice : voices) {
             // keyed by the first part of the tag
-            byLanguage.put((String) u5.l_2.Q2(n6.i_2.B1(voice.tag, new char[]{})), voice);
+            byLanguage.put((String) CollectionsKt.first(StringsKt.split(voice.tag, new char[]{}, false, 0)), voice);
         }
         voicesByLanguage = byLanguage;
     }

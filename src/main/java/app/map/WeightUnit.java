@@ -25,7 +25,7 @@ public enum WeightUnit implements SearchItem {
             case Pound:
                 return R.string.lb;
             default:
-                throw new androidx.fragment.app.r_2();
+                throw new kotlin.NoWhenBranchMatchedException();
         }
     }
 }

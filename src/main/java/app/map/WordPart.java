@@ -4,17 +4,17 @@ import globus.glsearch.GLSearch;
 
 import java.util.Arrays;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WordPart extends DisplayItem {
     public final String[] words;
 
     public WordPart(String str) {
         super(str);
-        p_2.r(str, "displayText");
+        Intrinsics.checkNotNullParameter(str, "displayText");
         // Equality and hashing rest on these split words, not only on the raw text.
         String[] SplitByWords = GLSearch.SplitByWords(str);
-        p_2.p(SplitByWords, "SplitByWords(...)");
+        Intrinsics.checkNotNullExpressionValue(SplitByWords, "SplitByWords(...)");
         this.words = SplitByWords;
     }
 

@@ -1,6 +1,7 @@
 package app.map;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ZipInfo {
     public final File file;
@@ -23,10 +24,10 @@ public final class ZipInfo {
             return false;
         }
         ZipInfo zipInfo = (ZipInfo) obj;
-        if (!t5.p_2.g(this.name, zipInfo.name)) {
+        if (!Intrinsics.areEqual(this.name, zipInfo.name)) {
             return false;
         }
-        if (!t5.p_2.g(this.file, zipInfo.file)) {
+        if (!Intrinsics.areEqual(this.file, zipInfo.file)) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package app.map;
 
 import com.garvobex.galileo.utils.MapViewHelper;
 
-import g6.q_2;
+import kotlin.jvm.internal.Ref;
 
 import globus.glmap.GLMapAnimation;
 import globus.glmap.GLMapBBox;
@@ -20,8 +20,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ZoomToBoundsTask implements Runnable {
     public final float angle;
     public final GLMapBBox bbox;
-    public final q_2 consumedHeight;
-    public final q_2 consumedWidth;
+    public final Ref.IntRef consumedHeight;
+    public final Ref.IntRef consumedWidth;
     public final boolean animate;
     public final MapViewHelper helper;
     public final int height;
@@ -31,7 +31,7 @@ public final class ZoomToBoundsTask implements Runnable {
 
     public ZoomToBoundsTask(
             float angle, MapViewHelper helper, GLMapBBox bbox, double zoom,
-            q_2 consumedWidth, q_2 consumedHeight, int width, int height, boolean animate) {
+            Ref.IntRef consumedWidth, Ref.IntRef consumedHeight, int width, int height, boolean animate) {
         this.angle = angle;
         this.helper = helper;
         this.bbox = bbox;
@@ -52,9 +52,9 @@ public final class ZoomToBoundsTask implements Runnable {
         Intrinsics.checkNotNullParameter(helper, "this$0");
         GLMapBBox bbox = this.bbox;
         Intrinsics.checkNotNullParameter(bbox, "$bbox");
-        q_2 consumedWidth = this.consumedWidth;
+        Ref.IntRef consumedWidth = this.consumedWidth;
         Intrinsics.checkNotNullParameter(consumedWidth, "$consumedWidth");
-        q_2 consumedHeight = this.consumedHeight;
+        Ref.IntRef consumedHeight = this.consumedHeight;
         Intrinsics.checkNotNullParameter(consumedHeight, "$consumedHeight");
 
         GLMapViewRenderer renderer = helper.renderer;
@@ -79,7 +79,7 @@ public final class ZoomToBoundsTask implements Runnable {
             } else {
                 // The .c values of the two q_2 holders are subtracted from the surface size. For
                 // example, width 1080 minus 200 fits into 880.
-                fitZoom = renderer.mapZoomForBBox(bbox, surfaceWidth - consumedWidth.c, surfaceHeight - consumedHeight.c);
+                fitZoom = renderer.mapZoomForBBox(bbox, surfaceWidth - consumedWidth.element, surfaceHeight - consumedHeight.element);
             }
             if (Double.isInfinite(fitZoom) || Double.isNaN(fitZoom)) {
                 // no usable zoom: zoom in closer when a downloaded map covers the center

@@ -2,13 +2,13 @@ package app.map2;
 
 import java.util.Arrays;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookmarkListSelection extends SelectedObject {
     public final String[] bookmarks;
 
     public BookmarkListSelection(String[] bookmarks) {
-        p_2.r(bookmarks, "bookmarks");
+        Intrinsics.checkNotNullParameter(bookmarks, "bookmarks");
         this.bookmarks = bookmarks;
     }
 

@@ -2,13 +2,13 @@ package app.map2;
 
 import com.garvobex.galileo.models.ModelBookmark;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BookmarkSelection extends SelectedObject {
     public final ModelBookmark bookmark;
 
     public BookmarkSelection(ModelBookmark modelBookmark) {
-        p_2.r(modelBookmark, "bookmark");
+        Intrinsics.checkNotNullParameter(modelBookmark, "bookmark");
         this.bookmark = modelBookmark;
     }
 
@@ -18,7 +18,7 @@ public final class BookmarkSelection extends SelectedObject {
      */
     public final boolean equals(Object obj) {
         if (obj instanceof BookmarkSelection) {
-            return p_2.g(this.bookmark.getUuid(), ((BookmarkSelection) obj).bookmark.getUuid());
+            return Intrinsics.areEqual(this.bookmark.getUuid(), ((BookmarkSelection) obj).bookmark.getUuid());
         }
         return false;
     }

@@ -2,18 +2,18 @@ package app.map2;
 
 import android.os.Handler;
 
-import androidx.activity.d_2;
+import androidx.activity.DispatchRunnable;
 
 import app.account.FileCacheDatabase;
 
-import f6.l_2;
+import kotlin.jvm.functions.Function1;
 
 import globus.glmap.NetworkTask;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantLock;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One URL whose body is cached in the files table. The consumer receives the cached copy during
@@ -21,25 +21,25 @@ import t5.p_2;
  * loaded yet.
  */
 public final class CachedResource {
-    public final l_2 consumer;
+    public final Function1 consumer;
     public final FileCacheDatabase db;
     public final Handler handler;
     public long lastModified;
     public final double refreshIntervalSeconds;
-    public final d_2 refreshTask;
+    public final DispatchRunnable refreshTask;
     public boolean scheduled;
     public final String url;
 
     public CachedResource(FileCacheDatabase db, Handler handler, String url, double refreshIntervalSeconds, MapFeaturesFragment consumer) {
-        p_2.r(db, "db");
-        p_2.r(handler, "handler");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(handler, "handler");
         this.db = db;
         this.handler = handler;
         this.url = url;
         this.refreshIntervalSeconds = refreshIntervalSeconds;
         this.consumer = consumer;
-        this.refreshTask = new d_2(9, this);
-        long statement = this.db.prepareStatement(0, "SELECT data, timestamp FROM files WHERE url=?");
+        this.refreshTask = new DispatchRunnable(9, this);
+        long statement = this.db.prepareCached(0, "SELECT data, timestamp FROM files WHERE url=?");
         if (statement != 0) {
             ReentrantLock lock = this.db.lock;
             lock.lock();
@@ -50,7 +50,7 @@ public final class CachedResource {
                     // The stored seconds are converted back to milliseconds, e.g. 1.5 becomes
                     // 1500.
                     this.lastModified = (long) (this.db.getDouble(statement, 1) * 1000.0d);
-                    consumer.h(blob);
+                    consumer.invoke(blob);
                 }
             }
             this.db.reset(statement);

@@ -10,7 +10,7 @@ import globus.glmap.NetworkTask;
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantLock;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Completion callback for one CachedResource fetch. A non-empty body is stored in the files table
@@ -26,7 +26,7 @@ public final class DownloadMotionLayout implements NetworkTask.Callback {
 
     public final void onFinished(ByteBuffer byteBuffer, long timestamp, GLMapError globusException) {
         CachedResource cachedResource = this.owner;
-        p_2.r(cachedResource, "this$0");
+        Intrinsics.checkNotNullParameter(cachedResource, "this$0");
         String url = cachedResource.url;
         // On error nothing is stored and the consumer is not called, but the timestamp below is
         // still recorded.
@@ -39,8 +39,8 @@ public final class DownloadMotionLayout implements NetworkTask.Callback {
             double d = (double) timestamp / 1000;
             SQLiteNative database = cachedResource.db;
             database.getClass();
-            p_2.r(url, "url");
-            long statement = database.prepareStatement(1, "INSERT OR REPLACE INTO files (url, data, timestamp) VALUES (?, ?, ?)");
+            Intrinsics.checkNotNullParameter(url, "url");
+            long statement = database.prepareCached(1, "INSERT OR REPLACE INTO files (url, data, timestamp) VALUES (?, ?, ?)");
             if (statement != 0) {
                 ReentrantLock lock = database.lock;
                 lock.lock();
@@ -51,7 +51,7 @@ public final class DownloadMotionLayout implements NetworkTask.Callback {
                 database.reset(statement);
                 lock.unlock();
             }
-            cachedResource.consumer.h(byteBuffer);
+            cachedResource.consumer.invoke(byteBuffer);
         }
         // A zero becomes 1 so that schedule() does not treat a finished request as "never loaded"
         // and fetch again at once.

@@ -2,13 +2,13 @@ package app.map2;
 
 import com.garvobex.galileo.models.ModelFolder;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderSelection extends SelectedObject {
     public final ModelFolder folder;
 
     public FolderSelection(ModelFolder modelFolder) {
-        p_2.r(modelFolder, "folder");
+        Intrinsics.checkNotNullParameter(modelFolder, "folder");
         this.folder = modelFolder;
     }
 
@@ -18,7 +18,7 @@ public final class FolderSelection extends SelectedObject {
      */
     public final boolean equals(Object obj) {
         if (obj instanceof FolderSelection) {
-            return p_2.g(this.folder.getUuid(), ((FolderSelection) obj).folder.getUuid());
+            return Intrinsics.areEqual(this.folder.getUuid(), ((FolderSelection) obj).folder.getUuid());
         }
         return false;
     }

@@ -7,7 +7,7 @@ import com.garvobex.galileo.data.DataSourceFactory;
 import com.garvobex.galileo.data.MSData;
 import com.garvobex.galileo.data.MapSource;
 import io.sentry.util.b_2;
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,6 +18,11 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Builds every map layer when constructed, keyed by layer name. A later put with an existing name
@@ -30,19 +35,19 @@ public final class MapLayerRegistry {
     public final MapSource outdoorHikeLayer;
     public final MapSource outdoorBikeLayer;
     /**
-     * Maps each ActivityLauncher entry's extension field to that entry. If two entries share an
+     * Maps each FileType entry's extension field to that entry. If two entries share an
      * extension, the later one wins.
      */
     public static final LinkedHashMap layersByKey;
 
     static {
-        z5.a_2 list = ActivityLauncher.entries;
-        int capacity = p_2.X(u5.h_2.u2(list, 10));
+        EnumEntries list = FileType.entries;
+        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
         // The initial capacity is never below 16.
         LinkedHashMap linkedHashMap = new LinkedHashMap(capacity < 16 ? 16 : capacity);
-        t5.j_2 iterator = new t5.j_2(list);
+        Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            ActivityLauncher alder = (ActivityLauncher) iterator.next();
+            FileType alder = (FileType) iterator.next();
             linkedHashMap.put(alder.extension, alder);
         }
         layersByKey = linkedHashMap;
@@ -54,18 +59,18 @@ public final class MapLayerRegistry {
      * moved files.
      */
     public MapLayerRegistry(GalileoApp galileoApp) {
-        p_2.r(galileoApp, "app");
+        Intrinsics.checkNotNullParameter(galileoApp, "app");
         this.layers = new LinkedHashMap();
         String string = galileoApp.getString(R.string.vector_city);
-        p_2.p(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         this.vectorMapLayer = DataSourceFactory.createRemote("VectorMap", string, "\uD83C\uDFD8");
         String string2 = galileoApp.getString(R.string.vector_outdoor_hike);
-        p_2.p(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         this.outdoorHikeLayer = DataSourceFactory.createRemote("OutdoorHikeMap", string2, "\uD83E\uDD7E");
         String string3 = galileoApp.getString(R.string.vector_outdoor_bike);
-        p_2.p(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         this.outdoorBikeLayer = DataSourceFactory.createRemote("OutdoorBikeMap", string3, "\uD83D\uDEB2");
-        ArrayList<File> mapDirectories = (ArrayList<File>) b_2.j0(galileoApp);
+        ArrayList<File> mapDirectories = (ArrayList<File>) app.utils.ViewUtils.storageDirs(galileoApp);
         for (File directory : mapDirectories) {
             File directory2 = new File(directory, "Imported");
             if (directory2.exists() && directory2.isDirectory()) {
@@ -78,15 +83,15 @@ public final class MapLayerRegistry {
                 for (String next : importedNames) {
                     try {
                         Map map = layersByKey;
-                        p_2.l(next);
-                        String extension = b_2.f0(next);
+                        Intrinsics.checkNotNull(next);
+                        String extension = kotlin.io.FilesKt.getExtension(next);
                         if (extension != null) {
                             // Lowercasing with Locale.ROOT keeps matching independent of the
                             // device language, where some locales case-map letters differently.
                             Locale locale = Locale.ROOT;
-                            p_2.p(locale, "ROOT");
+                            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                             extension = extension.toLowerCase(locale);
-                            p_2.p(extension, "this as java.lang.String).toLowerCase(locale)");
+                            Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String).toLowerCase(locale)");
                         } else {
                             // A null value is looked up as a null key, which is not expected to
                             // match any entry.
@@ -101,7 +106,7 @@ public final class MapLayerRegistry {
                     } catch (Throwable th) {
                         // A failure on one name is handed to b_2.N, and the loop goes on with the
                         // next name.
-                        b_2.N(th);
+                        kotlin.ResultKt.createFailure(th);
                     }
                 }
                 // delete() only removes an empty directory, so the folder stays whenever any file
@@ -115,14 +120,14 @@ public final class MapLayerRegistry {
                     continue;
                 }
                 for (String str : cacheNames) {
-                    p_2.l(str);
+                    Intrinsics.checkNotNull(str);
                     // Only entries matching "db" are moved up. Everything else stays in the
                     // folder, which then keeps it from being deleted.
-                    if (p_2.g(b_2.f0(str), "db")) {
+                    if (Intrinsics.areEqual(kotlin.io.FilesKt.getExtension(str), "db")) {
                         try {
                             new File(file, str).renameTo(new File((File) directory, str));
                         } catch (Throwable th) {
-                            b_2.N(th);
+                            kotlin.ResultKt.createFailure(th);
                         }
                     }
                 }
@@ -140,19 +145,19 @@ public final class MapLayerRegistry {
         // getOverlayLayers and keeps it out of the raster and vector lists.
         create.setOverlay(true);
         String string4 = galileoApp.getString(R.string.contour_lines);
-        p_2.p(string4, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string4, "getString(...)");
         MapSource mapSource = new MapSource(5, "ElevationLines", string4, "\u26F0", null, false, true, null, null, create, null, 1456);
         this.layers.put(mapSource.name, mapSource);
         MSData create2 = companion.create(null);
         create2.setOverlay(true);
         String string5 = galileoApp.getString(R.string.hillshades);
-        p_2.p(string5, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string5, "getString(...)");
         MapSource mapSource2 = new MapSource(6, "Hillshades", string5, "\uD83C\uDFD4", null, false, true, null, null, create2, null, 1456);
         this.layers.put(mapSource2.name, mapSource2);
         MSData create3 = companion.create(null);
         create3.setOverlay(true);
         String string6 = galileoApp.getString(R.string.slopes);
-        p_2.p(string6, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string6, "getString(...)");
         MapSource mapSource3 = new MapSource(7, "Slopes", string6, "\uD83C\uDF0B", null, false, true, null, null, create3, null, 1456);
         this.layers.put(mapSource3.name, mapSource3);
         MapSource create4 = DataSourceFactory.create("OpenStreetMap", null, null, false, new String[]{"http://a.tile.openstreetmap.org/{$z}/{$x}/{$y}.png", "http://b.tile.openstreetmap.org/{$z}/{$x}/{$y}.png", "http://c.tile.openstreetmap.org/{$z}/{$x}/{$y}.png"}, false, 102);
@@ -194,7 +199,7 @@ public final class MapLayerRegistry {
         // name. Same-key files from different directories therefore end up in one set and produce
         // one layer. The LinkedHashSet keeps the order in which files were found.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        Iterator<File> it = ((ArrayList<File>) b_2.j0(galileoApp)).iterator();
+        Iterator<File> it = ((ArrayList<File>) app.utils.ViewUtils.storageDirs(galileoApp)).iterator();
         while (it.hasNext()) {
             File folder = it.next();
             String[] folderContent = folder.list();
@@ -207,22 +212,22 @@ public final class MapLayerRegistry {
                 String fileName = folderContent[i];
                 if (fileName != null) {
                     File file2 = new File(folder, fileName);
-                    String fileExtension = d6.k_2.R0(file2);
+                    String fileExtension = FilesKt.getExtension(file2);
                     Locale locale2 = Locale.ROOT;
-                    p_2.p(locale2, "ROOT");
+                    Intrinsics.checkNotNullExpressionValue(locale2, "ROOT");
                     // Lowercased with Locale.ROOT, the same as in the move step above, so both
                     // steps match the same files against layersByKey.
                     String lowerCase = fileExtension.toLowerCase(locale2);
-                    p_2.p(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+                    Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
                     Map map2 = layersByKey;
                     if (map2.containsKey(lowerCase)) {
                         String name2 = file2.getName();
-                        p_2.p(name2, "name");
-                        String baseName = n6.i_2.I1(name2);
+                        Intrinsics.checkNotNullExpressionValue(name2, "name");
+                        String baseName = StringsKt.substringBeforeLast(name2, '.', name2);
                         Set set = (Set) linkedHashMap.get(baseName);
                         if (set == null) {
                             File[] fileArr = {file2};
-                            LinkedHashSet linkedHashSet = new LinkedHashSet(p_2.X(1));
+                            LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(1));
                             linkedHashSet.add(fileArr[0]);
                             linkedHashMap.put(baseName, linkedHashSet);
                         } else {
@@ -255,7 +260,7 @@ public final class MapLayerRegistry {
                 overlays.put(entry.getKey(), entry.getValue());
             }
         }
-        Map remaining = d6.k_2.a1(overlays);
+        Map remaining = MapsKt.toMutableMap(overlays);
         Iterator<String> it = AppSettings.INSTANCE.getMapSourcesOrder2().iterator();
         while (it.hasNext()) {
             // Removing each hit from remaining means a name listed twice is added only once. It
@@ -265,7 +270,7 @@ public final class MapLayerRegistry {
                 layers2.add(remove);
             }
         }
-        layers2.addAll((Collection) u5.l_2.a3((Iterable) remaining.values(), new x.h_2(3)));
+        layers2.addAll((Collection) CollectionsKt.sortedWith((Iterable) remaining.values(), new x.h_2(3)));
         return layers2;
     }
 
@@ -281,7 +286,7 @@ public final class MapLayerRegistry {
             }
             rasters.put(entry.getKey(), entry.getValue());
         }
-        Map remaining = d6.k_2.a1(rasters);
+        Map remaining = MapsKt.toMutableMap(rasters);
         Iterator<String> it = AppSettings.INSTANCE.getMapSourcesOrder2().iterator();
         while (it.hasNext()) {
             MapSource remove = (MapSource) remaining.remove(it.next());
@@ -289,7 +294,7 @@ public final class MapLayerRegistry {
                 layers2.add(remove);
             }
         }
-        layers2.addAll((Collection) u5.l_2.a3((Iterable) remaining.values(), new x.h_2(3)));
+        layers2.addAll((Collection) CollectionsKt.sortedWith((Iterable) remaining.values(), new x.h_2(3)));
         return layers2;
     }
 
@@ -301,7 +306,7 @@ public final class MapLayerRegistry {
                 vectors.put(entry.getKey(), entry.getValue());
             }
         }
-        Map remaining = d6.k_2.a1(vectors);
+        Map remaining = MapsKt.toMutableMap(vectors);
         Iterator<String> it = AppSettings.INSTANCE.getMapSourcesOrder2().iterator();
         while (it.hasNext()) {
             MapSource remove = (MapSource) remaining.remove(it.next());
@@ -309,7 +314,7 @@ public final class MapLayerRegistry {
                 layers2.add(remove);
             }
         }
-        layers2.addAll((Collection) u5.l_2.a3((Iterable) remaining.values(), new x.h_2(3)));
+        layers2.addAll((Collection) CollectionsKt.sortedWith((Iterable) remaining.values(), new x.h_2(3)));
         return layers2;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.map.SearchQuery;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable selection. The field order in writeToParcel must stay in step with
@@ -22,7 +22,7 @@ public final class MapSelection implements Parcelable {
     }
 
     public final void writeToParcel(Parcel parcel, int i) {
-        p_2.r(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeByte(this.enabled ? (byte) 1 : 0);
         SearchQuery firstPoint2 = this.firstPoint;
         // A null point still writes two null strings, so every later field stays at the position

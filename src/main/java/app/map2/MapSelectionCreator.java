@@ -5,12 +5,12 @@ import android.os.Parcelable;
 
 import m4.e_2;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MapSelectionCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        p_2.r(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         MapSelection mapSelection = new MapSelection();
         mapSelection.enabled = parcel.readByte() != 0;
         // Reads in exactly the order MapSelection.writeToParcel writes: the flag byte, then JSON

@@ -1,6 +1,6 @@
 package app.map2;
 
-import app.ui.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.utils.ChartsHelper;

@@ -2,7 +2,7 @@ package app.map2;
 
 import app.account.DatabaseHelper;
 import app.location.RouteSession;
-import app.ui.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.models.ModelTrack;
 import com.garvobex.galileo.utils.ChartsHelper;
@@ -43,7 +43,7 @@ public final class TrackChartsLoader extends SuspendLambda implements Function2<
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        Realm realmOpen = DatabaseHelper.open();
+        Realm realmOpen = DatabaseHelper.openRealm();
         // The track is read again from this realm. An unknown UUID gives null data, null extra and
         // a null session.
         ModelTrack modelTrackFindByUUID = ModelTrack.Companion.findByUUID(this.$uuid, realmOpen);

@@ -51,7 +51,7 @@ public final class VectorTileSource implements GLMapTileSource {
         this.source = mapSource;
         // Style order: a MAPCSS source file first, then msData's inline style, then the default
         // style.
-        SourceFile sourceFile = (SourceFile) mapSource.files.get(SourceFileType.MAPCSS);
+        SourceFile sourceFile = (SourceFile) mapSource.files.get(FileType.MAPCSS);
         File file2 = sourceFile != null ? sourceFile.file : null;
         MSData msData = mapSource.msData;
         if (file2 != null) {
@@ -144,7 +144,7 @@ public final class VectorTileSource implements GLMapTileSource {
             if (this.objects == null) {
                 GLMapVectorObjectList gLMapVectorObjectListCreateFromGeoJSONStreamOrThrow = null;
                 try {
-                    SourceFile sourceFile = (SourceFile) mapSource.files.get(SourceFileType.GEOJSON);
+                    SourceFile sourceFile = (SourceFile) mapSource.files.get(FileType.GEOJSON);
                     if (sourceFile != null) {
                         gLMapVectorObjectListCreateFromGeoJSONStreamOrThrow = GLMapVectorObject.createFromGeoJSONStreamOrThrow(new FileInputStream(sourceFile.file));
                     }

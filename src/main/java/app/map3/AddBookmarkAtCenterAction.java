@@ -9,11 +9,14 @@ import com.garvobex.galileo.models.ModelBookmark;
 
 import globus.glmap.GLMapViewRenderer;
 import globus.glmap.MapGeoPoint;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Bookmarks the position from a location update, not a tapped point, at the map's current zoom.
  */
-public final class AddBookmarkAtCenterAction extends g6.i_2 implements f6.a_2 {
+public final class AddBookmarkAtCenterAction extends Lambda implements Function0 {
     public final MainActivity activity;
     public final LocationUpdate location;
     public final GLMapViewRenderer renderer;
@@ -32,18 +35,18 @@ public final class AddBookmarkAtCenterAction extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         MainActivity mainActivity = this.activity;
         LocationUpdate locationUpdate = this.location;
         MapGeoPoint mapGeoPoint = new MapGeoPoint(locationUpdate.location.getLatitude(), locationUpdate.location.getLongitude());
-        // The fix's accuracy is stored with the bookmark, unlike the tap and copy paths, which
+        // The fix's altitude is stored with the bookmark, unlike the tap and copy paths, which
         // pass NaN.
-        ModelBookmark bookmark = mainActivity.createBookmark(mapGeoPoint, this.renderer.getMapZoom(), locationUpdate.accuracy, null);
+        ModelBookmark bookmark = mainActivity.createBookmark(mapGeoPoint, this.renderer.getMapZoom(), locationUpdate.altitude, null);
         // Details open only when requested and when creation succeeded; the animate flag is passed
         // through unchanged.
         if (this.addBookmark && bookmark != null) {
             this.controls.showObjectDetails(new BookmarkSelection(bookmark), 2, this.animate);
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -8,11 +8,14 @@ import com.garvobex.galileo.utils.MapViewHelper;
 
 import globus.glmap.MapGeoPoint;
 import globus.glmap.MapPoint;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Bookmarks a tapped screen position at the map's current zoom.
  */
-public final class AddBookmarkAtTapAction extends g6.i_2 implements f6.a_2 {
+public final class AddBookmarkAtTapAction extends Lambda implements Function0 {
     public final MapViewHelper helper;
     public final float pointX;
     public final float pointY;
@@ -31,7 +34,7 @@ public final class AddBookmarkAtTapAction extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Screen coordinates become a map point through the helper before becoming a geo point.
         MapPoint pointAt = this.helper.pointAt(this.pointX, this.pointY);
         MapGeoPoint mapGeoPoint = new MapGeoPoint(pointAt);
@@ -43,6 +46,6 @@ public final class AddBookmarkAtTapAction extends g6.i_2 implements f6.a_2 {
         if (this.addBookmark && bookmark != null) {
             this.controls.showObjectDetails(new BookmarkSelection(bookmark), 2, false);
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,14 @@
 package app.map3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Kind selects the action. 0 sets tracking mode 2, 1 sets tracking mode 4, 2 refreshes button
  * visibility, and any other value refreshes the trip monitor.
  */
-public final class ControlActionLambda extends g6.i_2 implements f6.a_2 {
+public final class ControlActionLambda extends Lambda implements Function0 {
     public final MapControlsController controller;
     public final int kind;
 
@@ -34,21 +38,21 @@ public final class ControlActionLambda extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Every branch does the same thing: it runs the action and returns t5.o_2.a.
         switch (this.kind) {
             case 0:
                 dispatchAction();
-                return t5.o_2.a;
+                return Unit.INSTANCE;
             case 1:
                 dispatchAction();
-                return t5.o_2.a;
+                return Unit.INSTANCE;
             case 2:
                 dispatchAction();
-                return t5.o_2.a;
+                return Unit.INSTANCE;
             default:
                 dispatchAction();
-                return t5.o_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,7 +11,7 @@ import com.garvobex.galileo.models.ModelBookmark;
 
 import globus.glmap.MapGeoPoint;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bookmarks the stored coordinates at their zoom and opens the new bookmark's details.
@@ -30,12 +30,12 @@ public final class CopyCoordinatesClickListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         MainActivity mainActivity = this.activity;
-        p_2.r(mainActivity, "$activity");
+        Intrinsics.checkNotNullParameter(mainActivity, "$activity");
         GeoCoordinate geoCoordinate = this.coordinates;
-        p_2.r(geoCoordinate, "$coordinates");
+        Intrinsics.checkNotNullParameter(geoCoordinate, "$coordinates");
         ClipboardManager clipboardManager = this.clipboard;
-        p_2.r(clipboardManager, "$clipboard");
-        p_2.r(dialogInterface, "dialog");
+        Intrinsics.checkNotNullParameter(clipboardManager, "$clipboard");
+        Intrinsics.checkNotNullParameter(dialogInterface, "dialog");
         MapGeoPoint mapGeoPoint = new MapGeoPoint(geoCoordinate.latitude, geoCoordinate.longitude);
         double d = geoCoordinate.zoom;
         // NaN fills the accuracy slot because copied coordinates carry no location fix.

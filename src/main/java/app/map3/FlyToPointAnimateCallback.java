@@ -4,7 +4,7 @@ import globus.glmap.GLMapAnimation;
 import globus.glmap.GLMapViewRenderer;
 import globus.glmap.MapPoint;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FlyToPointAnimateCallback implements GLMapViewRenderer.AnimateCallback {
     public final GLMapViewRenderer renderer;
@@ -23,10 +23,10 @@ public final class FlyToPointAnimateCallback implements GLMapViewRenderer.Animat
     @Override
     public final void run(GLMapAnimation gLMapAnimation) {
         GLMapViewRenderer gLMapViewRenderer = this.renderer;
-        p_2.r(gLMapViewRenderer, "$renderer");
+        Intrinsics.checkNotNullParameter(gLMapViewRenderer, "$renderer");
         MapPoint mapPoint = this.newCenter;
-        p_2.r(mapPoint, "$newCenter");
-        p_2.r(gLMapAnimation, "animation");
+        Intrinsics.checkNotNullParameter(mapPoint, "$newCenter");
+        Intrinsics.checkNotNullParameter(gLMapAnimation, "animation");
         // Zoom is set on the renderer directly; only the move to the new centre goes through the
         // animation.
         gLMapViewRenderer.setMapZoom(this.zoom);

@@ -1,10 +1,14 @@
 package app.map3;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Invoking this sets the owning fragment's map mode. Kind 0 installs a MapControlsController and
  * any other kind a RoutingOverlay, both built with false.
  */
-public final class FragmentStateLambda extends g6.i_2 implements f6.a_2 {
+public final class FragmentStateLambda extends Lambda implements Function0 {
     public final int kind;
     public final MapFragment owner;
 
@@ -15,8 +19,8 @@ public final class FragmentStateLambda extends g6.i_2 implements f6.a_2 {
     }
 
     @Override
-    public final Object b() {
-        t5.o_2 unit = t5.o_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         MapFragment mapFragment = this.owner;
         int kind = this.kind;
         // Both outer branches run the same inner switch on the same kind, so the outer split never

@@ -4,12 +4,12 @@ import globus.glmap.GLMapAnimation;
 import globus.glmap.GLMapViewRenderer;
 import globus.glmap.MapPoint;
 
-import g6.AngleHolder;
-import g6.LocationHolder;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Ref;
 
-import io.sentry.util.ViewUtils;
+import app.utils.ViewUtils;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves the camera to the user's location when the animation runs. It either flies there or
@@ -20,10 +20,10 @@ public final class MapAnimateCallback implements GLMapViewRenderer.AnimateCallba
     public final double zoom;
     public final GLMapViewRenderer renderer;
     public final RoutingOverlay host;
-    public final AngleHolder bearing;
-    public final LocationHolder location;
+    public final Ref.FloatRef bearing;
+    public final Ref.ObjectRef location;
 
-    public MapAnimateCallback(boolean useFlyTo, double zoom, GLMapViewRenderer renderer, RoutingOverlay host, AngleHolder bearing, LocationHolder location) {
+    public MapAnimateCallback(boolean useFlyTo, double zoom, GLMapViewRenderer renderer, RoutingOverlay host, Ref.FloatRef bearing, Ref.ObjectRef location) {
         this.useFlyTo = useFlyTo;
         this.zoom = zoom;
         this.renderer = renderer;
@@ -38,9 +38,9 @@ public final class MapAnimateCallback implements GLMapViewRenderer.AnimateCallba
         Intrinsics.checkNotNullParameter(renderer, "$renderer");
         RoutingOverlay host = this.host;
         Intrinsics.checkNotNullParameter(host, "this$0");
-        AngleHolder bearing = this.bearing;
+        Ref.FloatRef bearing = this.bearing;
         Intrinsics.checkNotNullParameter(bearing, "$userBearing");
-        LocationHolder location = this.location;
+        Ref.ObjectRef location = this.location;
         Intrinsics.checkNotNullParameter(location, "$userLocation");
         Intrinsics.checkNotNullParameter(animation, "animation");
 
@@ -57,20 +57,20 @@ public final class MapAnimateCallback implements GLMapViewRenderer.AnimateCallba
             // Bearing is applied only while the host's state is 1; in any other state the map
             // keeps its angle.
             if (host.state == 1) {
-                float angle = bearing.value;
+                float angle = bearing.element;
                 if (!Float.isInfinite(angle) && !Float.isNaN(angle)) {
-                    renderer.setMapAngle(bearing.value);
+                    renderer.setMapAngle(bearing.element);
                 }
             }
 
-            animation.flyToPoint((MapPoint) location.value);
+            animation.flyToPoint((MapPoint) location.element);
         } else {
             // Lets a fly-to already in progress keep running while this one-second transition
             // re-centres the map.
             animation.setContinueFlyTo(true);
             animation.setDuration(1.0);
             animation.setTransition(1);
-            renderer.setMapCenter((MapPoint) location.value);
+            renderer.setMapCenter((MapPoint) location.element);
 
             // Only touch zoom and angle when the change is noticeable
             if (!Double.isInfinite(zoom) && !Double.isNaN(zoom)) {
@@ -82,11 +82,11 @@ public final class MapAnimateCallback implements GLMapViewRenderer.AnimateCallba
             }
 
             if (host.state == 1) {
-                float angle = bearing.value;
+                float angle = bearing.element;
                 if (!Float.isInfinite(angle) && !Float.isNaN(angle)) {
                     // Changes of 2.0 or less are ignored.
-                    if (Math.abs(ViewUtils.angleDifference(bearing.value, renderer.getMapAngle())) > 2.0f) {
-                        renderer.setMapAngle(bearing.value);
+                    if (Math.abs(ViewUtils.angleDifference(bearing.element, renderer.getMapAngle())) > 2.0f) {
+                        renderer.setMapAngle(bearing.element);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import app.boarding.InputMode
 import app.location.LocationUpdate
 import app.location.RouteParams
 import app.location.RoutePoint
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.DispatchHolder
 import app.map.DistanceUnit
 import app.map.MapIcon
@@ -29,7 +29,7 @@ import app.settings.DownloadMapsFragment
 import app.settings.SettingsFragment
 import app.tasks.ModeResetTask
 import app.tiles.ParentInfo
-import app.ui.DialogUtils
+import app.utils.DialogUtils
 import actionsheet.ActionPopup
 import actionsheet.QuickActionItem
 import com.garvobex.galileo.GalileoApp
@@ -42,7 +42,8 @@ import globus.glmap.GLMapVectorObject
 import globus.glmap.GLMapViewRenderer
 import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
-import io.sentry.util.b_2
+import app.utils.ViewUtils
+import androidx.core.content.ContextCompat
 
 public class MapControlsController(
     mapFragment: MapFragment,
@@ -82,7 +83,7 @@ public class MapControlsController(
         val res: Resources = activity.resources
 
         val unitSystem = AppSettings.localeSettings2.unitSystem
-        val currentSpeed: Double = trackPoint?.bearing?.toDouble() ?: Double.NaN
+        val currentSpeed: Double = trackPoint?.speed?.toDouble() ?: Double.NaN
         val speedUnit = UnitFormatter.chooseSpeedUnit(unitSystem)
         monitor.tripMonitor.leftValue = UnitFormatter.formatValue(DialogUtils.convertSpeed(currentSpeed, speedUnit))
         monitor.tripMonitor.leftUnits = res.getString(speedUnit.countString)
@@ -90,7 +91,7 @@ public class MapControlsController(
         // When the location carries no finite altitude, the value is fetched asynchronously. With
         // no location at all, the right-hand fields keep their old values.
         if (elevation.isFinite()) {
-            val defaultColor = b_2.o1(activity, R.color.primary_text)
+            val defaultColor = ContextCompat.getColor(activity, R.color.primary_text)
             monitor.tripMonitor.rightValueView.setTextColor(defaultColor)
             val value = UnitFormatter.formatElevationChange(elevation, true)
             monitor.tripMonitor.rightValue = value.value
@@ -216,7 +217,7 @@ public class MapControlsController(
                     if (valueForKey != null) {
                         val valueString = valueForKey.string ?: return true
                         val i = MapIcons.getStyleIndex(vectorObject) / 2
-                        val iconSize = b_2.Q0(activity)
+                        val iconSize = ViewUtils.screenScale(activity)
                         val icon = MapIcons.createMarkerBitmap(
                             activity, MapIcon.bg_marker_expand,
                             iconSize, iconSize, i, false
@@ -265,7 +266,7 @@ public class MapControlsController(
         val helper = mapFragment.mapViewHelper ?: return true
         val renderer = helper.renderer ?: return true
         val actions =
-            b_2.u1(arrayOf(
+            arrayListOf(*arrayOf(
                 QuickActionItem(5, R.drawable.action_place_bookmark)
             ))
 
@@ -334,8 +335,8 @@ public class MapControlsController(
                 } else if (mode == 3) {
                     val nav = (fragment.activity as? MainActivity)?.navigationController
                     angle = nav?.lastAzimuth ?: Float.NaN
-                } else if (mode == 4 && point != null && point.bearing > 0f) {
-                    angle = point.speed
+                } else if (mode == 4 && point != null && point.speed > 0f) {
+                    angle = point.bearing
                 } else {
                     angle = Float.NaN
                 }
@@ -502,10 +503,10 @@ public class MapControlsController(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val window = activity.window
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            window.statusBarColor = b_2.o1(activity, R.color.colorStatusBar)
+            window.statusBarColor = ContextCompat.getColor(activity, R.color.colorStatusBar)
         }
 
-        motionLayout?.E()
+        motionLayout?.transitionToEnd()
     }
 
     private fun setupView(isExpanded: Boolean) {
@@ -575,8 +576,8 @@ public class MapControlsController(
             )
             // Without a current location, the start is filled with a placeholder point at 0, 0
             // with an empty name. The end is always a placeholder.
-            val pts = b_2.r(
-                arrayOf(
+            val pts = arrayListOf(
+                *arrayOf(
                     currentls
                         ?: RoutePoint(
                             0.0,
@@ -841,7 +842,7 @@ public class MapControlsController(
         val selector = if (isRecording) R.drawable.rec_button_selector
         else R.drawable.main_screen_button_selector
         layout.btnRecord.setBackgroundResource(selector)
-        val color = b_2.o1(
+        val color = ContextCompat.getColor(
             activity, if (isRecording) R.color.white
             else R.color.buttonIcon
         )
@@ -859,15 +860,15 @@ public class MapControlsController(
             R.drawable.ic_search
         }
 
-        layout.btnSearch.setImageDrawable(b_2.p1(activity, index))
+        layout.btnSearch.setImageDrawable(ContextCompat.getDrawable(activity, index))
         val helper = mapFragment.mapViewHelper
         val details = helper?.shownObject
         // The search button is tinted with the accent color only while the search details are the
         // object being shown.
         if (details is SearchKey) {
-            b_2.S1(layout.btnSearch, R.color.accent_color)
+            ViewUtils.setTint(layout.btnSearch, R.color.accent_color)
         } else {
-            b_2.S1(layout.btnSearch, R.color.buttonIcon)
+            ViewUtils.setTint(layout.btnSearch, R.color.buttonIcon)
         }
     }
 

@@ -15,14 +15,15 @@ import actionsheet.TripMonitorCell;
 
 import com.garvobex.galileo.MainActivity;
 
-import app.dispatch.t0_2;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.math.MathUtils;
+import kotlin.math.MathKt;
 
 /**
  * Places the map's floating buttons by hand in onLayout, either as one column at the right edge or
@@ -49,47 +50,6 @@ public final class MapControlsLayout extends MotionLayout {
     public MapControlsLayout(MainActivity mainActivity) {
         super(mainActivity, null, 0);
         Context context = mainActivity;
-        this.w = null;
-        this.x = 0.0f;
-        this.y = -1;
-        this.z = -1;
-        this.A = -1;
-        this.B = 0;
-        this.C = 0;
-        this.D = true;
-        this.E = new HashMap();
-        this.F = 0L;
-        this.G = 1.0f;
-        this.H = 0.0f;
-        this.I = 0.0f;
-        this.K = 0.0f;
-        this.M = false;
-        this.O = 0;
-        this.Q = false;
-        this.R = new t.a_2();
-        this.S = new u.l_2(this);
-        this.W = false;
-        this.e0 = false;
-        this.f0 = 0;
-        this.g0 = -1L;
-        this.h0 = 0.0f;
-        this.i0 = 0;
-        this.j0 = 0.0f;
-        this.k0 = false;
-        this.s0 = new t0_2(8);
-        this.t0 = false;
-        this.v0 = null;
-        new HashMap();
-        this.w0 = new Rect();
-        this.x0 = false;
-        this.y0 = u.r_2.UNDEFINED;
-        this.z0 = new u.n_2(this);
-        this.A0 = false;
-        this.B0 = new RectF();
-        this.C0 = null;
-        this.D0 = null;
-        this.E0 = new ArrayList();
-        x(null);
         this.mainButtonSize = context.getResources().getDimensionPixelSize(com.garvobex.galileo.R.dimen.main_button_size);
         this.defaultMarginHalf = context.getResources().getDimensionPixelSize(com.garvobex.galileo.R.dimen.default_margin_half);
         this.tripMonitor = new TripMonitorCell(context);
@@ -130,13 +90,13 @@ public final class MapControlsLayout extends MotionLayout {
     }
 
     @Override
-    public final void E() {
+    public final void transitionToEnd() {
         // Animates progress from its current value to 1, bringing the controls back.
         animateProgress(1.0f);
     }
 
     @Override
-    public final void F() {
+    public final void transitionToStart() {
         // Animates progress from its current value to 0, sliding the controls off.
         animateProgress(0.0f);
     }
@@ -160,7 +120,7 @@ public final class MapControlsLayout extends MotionLayout {
         AppCompatImageButton appCompatImageButton2 = appCompatImageButton;
         appCompatImageButton.setBackgroundResource(com.garvobex.galileo.R.drawable.main_screen_button_selector);
         addView(appCompatImageButton2);
-        b_2.S1(appCompatImageButton2, com.garvobex.galileo.R.color.buttonIcon);
+        app.utils.ViewUtils.setTint(appCompatImageButton2, com.garvobex.galileo.R.color.buttonIcon);
         appCompatImageButton2.setImageResource(i);
     }
 
@@ -237,10 +197,10 @@ public final class MapControlsLayout extends MotionLayout {
             float f = this.progress < 0.0f ? 1.0f : 1.0f - this.progress;
             // f is the hidden fraction: progress 0.25 gives 0.75, and any negative progress counts
             // as fully hidden.
-            left = p_2.n0(p_2.V(getPaddingLeft(), -(float) i8, f)) + i;
-            right = i3 - p_2.n0(p_2.V(getPaddingRight(), -(float) i8, f));
-            top = p_2.n0(p_2.V(getPaddingTop(), -(float) i8, f)) + i2;
-            bottom = i4 - p_2.n0(p_2.V(getPaddingBottom(), -(float) i8, f));
+            left = MathKt.roundToInt(MathUtils.lerp(getPaddingLeft(), -(float) i8, f)) + i;
+            right = i3 - MathKt.roundToInt(MathUtils.lerp(getPaddingRight(), -(float) i8, f));
+            top = MathKt.roundToInt(MathUtils.lerp(getPaddingTop(), -(float) i8, f)) + i2;
+            bottom = i4 - MathKt.roundToInt(MathUtils.lerp(getPaddingBottom(), -(float) i8, f));
         }
         // margin is both the overlap between stacked buttons and the gap required above a centred
         // column.

@@ -25,10 +25,10 @@ import app.map.PendingFilesScanner
 
 import app.account.DatabaseHelper
 
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.map.GeoCoordinate
-import app.map.BackgroundLoader
+import kotlinx.coroutines.launch
 
 import app.actions.DialogClickListener
 import app.actions.DialogDismissListener
@@ -312,7 +312,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
                         val renamed = File(file.parent, "${System.currentTimeMillis()}.to_send")
                         if (file.renameTo(renamed)) {
                             val app = state.activity.application as GalileoApp
-                            BackgroundLoader.launch(app.appScope, PendingFilesScanner(state, null))
+                            app.appScope.launch { PendingFilesScanner(state) }
                         } else {
                             Log.e("GuruMaps", "Can't rename file: ${file.absolutePath} to: ${renamed.absolutePath}")
                         }
@@ -345,7 +345,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         val action = MoveToMyLocationAction(th, zoom, tilt, ctx, bearing, this)
         // Without access, the action is handed to the access request and access is requested
         // instead of moving now.
-        if (Common.hasAccess(0, DatabaseHelper.getRealm())) {
+        if (Common.isWithinLimit(0, DatabaseHelper.getRealm())) {
             action()
         } else {
             ctx.accessRequest().pendingAction = action
@@ -371,7 +371,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         // Nothing happens when there is no route state.
         currentTracks?.routeState?.let {
             val action = AddBookmarkAtCenterAction(ctx, it, gcm, editMode, this, shouldResetInput)
-            if (Common.hasAccess(0, DatabaseHelper.getRealm())) {
+            if (Common.isWithinLimit(0, DatabaseHelper.getRealm())) {
                 action()
             } else {
                 ctx.accessRequest().pendingAction = action
@@ -493,7 +493,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
             // mode is null. Code that runs before w is called sees no mode.
             pendingCallback2 = w
             layout.setTransitionListener(ViewTransitionListener(this, layout))
-            layout.F()
+            layout.transitionToStart()
 
             val ctx = activity as? MainActivity
             if (ctx != null) {

@@ -17,13 +17,17 @@ import globus.glmap.GLMapValue;
 import globus.glmap.MapGeoPoint;
 import globus.glmap.MapPoint;
 
-import mapdata.DialogUtils;
+import app.utils.DialogUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles a choice from the map action popup: 1 adds the point to the route, 3 moves to the
  * target, 4 hides markers, and any other value does nothing.
  */
-public final class MapPointAddHandler extends g6.i_2 implements f6.p_2 {
+public final class MapPointAddHandler extends Lambda implements Function2 {
     public final MapPoint point;
     public final String name;
     public final MainActivity activity;
@@ -40,10 +44,10 @@ public final class MapPointAddHandler extends g6.i_2 implements f6.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ActionPopup actionPopup = (ActionPopup) obj;
         int intValue = ((Number) obj2).intValue();
-        t5.p_2.r(actionPopup, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(actionPopup, "<anonymous parameter 0>");
         if (intValue == 1) {
             MapGeoPoint mapGeoPoint = new MapGeoPoint(this.point);
             String str = this.name;
@@ -72,7 +76,7 @@ public final class MapPointAddHandler extends g6.i_2 implements f6.p_2 {
                 MapRegion region = connection.region;
                 if (region != null) {
                     NavigationRoute newRoute = route.withPoint(routePoint, region.routeMode);
-                    if (!t5.p_2.g(newRoute, connection.route)) {
+                    if (!Intrinsics.areEqual(newRoute, connection.route)) {
                         connection.setRoute(newRoute, routePoint);
                     }
                 }
@@ -87,6 +91,6 @@ public final class MapPointAddHandler extends g6.i_2 implements f6.p_2 {
             // The target's map coordinates are narrowed to float for moveToMyLocation.
             mapFragment.moveToMyLocation((float) mapPoint.x, (float) mapPoint.y, false);
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

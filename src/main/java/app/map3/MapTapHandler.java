@@ -11,12 +11,15 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.utils.MapViewHelper;
 
 import globus.glmap.MapGeoPoint;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles the item picked in an ActionPopup for a touched screen point. The second argument is the
  * item number.
  */
-public final class MapTapHandler extends g6.i_2 implements f6.p_2 {
+public final class MapTapHandler extends Lambda implements Function2 {
     public final float touchX;
     public final float touchY;
     public final MapControlsController controller;
@@ -31,11 +34,11 @@ public final class MapTapHandler extends g6.i_2 implements f6.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         ActionPopup actionPopup = (ActionPopup) obj;
         int intValue = ((Number) obj2).intValue();
         MapControlsController mapControlsController = this.controller;
-        FragmentActivity hostActivity = mapControlsController.mapFragment.x();
+        FragmentActivity hostActivity = mapControlsController.mapFragment.getActivity();
         MainActivity mainActivity = hostActivity instanceof MainActivity ? (MainActivity) hostActivity : null;
         // Nothing happens unless the fragment's host is a MainActivity.
         if (mainActivity != null) {
@@ -66,6 +69,6 @@ public final class MapTapHandler extends g6.i_2 implements f6.p_2 {
                 mapFragment.moveToMyLocation(x, y, true);
             }
         }
-        return t5.o_2.a;
+        return Unit.INSTANCE;
     }
 }

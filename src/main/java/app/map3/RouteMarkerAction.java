@@ -11,28 +11,28 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.utils.LocationServiceConnection;
 import com.garvobex.galileo.utils.MapViewHelper;
 
-import f6.Function2;
-import g6.BaseLoader;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 import globus.glmap.GLMapMarkerLayer;
 import globus.glmap.GLMapMarkerStyleCollection;
 import globus.glmap.GLMapVectorCascadeStyle;
 import globus.glmap.GLMapVectorObjectList;
 
-import io.sentry.util.ViewUtils;
+import app.utils.ViewUtils;
 
 import java.util.List;
 
-import l6.ExportOption;
+import kotlin.reflect.KProperty;
 
-import t5.Intrinsics;
-import t5.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * A two-argument callback chosen by kind. Kind 0 handles a route point's popup action; any other
  * kind builds or refreshes the marker layer.
  */
-public final class RouteMarkerAction extends BaseLoader implements Function2 {
+public final class RouteMarkerAction extends Lambda implements Function2 {
     public final int kind;
     public final ResultCallback owner;
     public final Object payload;
@@ -84,7 +84,7 @@ public final class RouteMarkerAction extends BaseLoader implements Function2 {
                                     // If the target is missing from the list or is its last entry,
                                     // there is no next point to centre on. The whole removal is
                                     // then dropped and nothing is sent.
-                                    if (index < 0 || index == ViewUtils.lastIndex(routePoints)) {
+                                    if (index < 0 || index == kotlin.collections.CollectionsKt.getLastIndex(routePoints)) {
                                         return Unit.INSTANCE;
                                     }
 
@@ -112,7 +112,7 @@ public final class RouteMarkerAction extends BaseLoader implements Function2 {
 
                 AppSettings settings = AppSettings.INSTANCE;
                 settings.getClass();
-                ExportOption option = AppSettings.properties[4];
+                KProperty option = AppSettings.properties[4];
 
                 // With clustering disabled the layer gets 0.0, otherwise 30.0.
                 double zenWidth = AppSettings.readBoolean(AppSettings.disableClustering, settings, option) ? 0.0 : 30.0;
@@ -132,7 +132,7 @@ public final class RouteMarkerAction extends BaseLoader implements Function2 {
                         6
                     );
 
-                    ExportOption rendererOption = MapViewHelper.properties[0];
+                    KProperty rendererOption = MapViewHelper.properties[0];
                     helper.markerLayerDelegate.setValue(helper, rendererOption, newLayer);
                 } else {
                     markerLayer.replaceWithVectorObjects(

@@ -21,6 +21,7 @@ import com.garvobex.galileo.utils.MainController;
 import com.garvobex.galileo.utils.MapViewHelper;
 
 import java.util.ArrayList;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Gesture handler that is active while the route setup sheet ({@link RouteSetSheet}) is shown.
@@ -45,7 +46,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
         ArrayList<ListController> stack;
         ListController listController;
         if (detailsSheet != null && (stack = detailsSheet.getStack()) != null) {
-            listController = (ListController) u5.l_2.R2(stack);
+            listController = (ListController) CollectionsKt.firstOrNull(stack);
         } else {
             listController = null;
         }
@@ -64,7 +65,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
         MapFragment fragment = this.mapFragment;
 
         Activity activity = null;
-        FragmentActivity hostActivity = fragment.x();
+        FragmentActivity hostActivity = fragment.getActivity();
         if (hostActivity instanceof MainActivity) {
             activity = (MainActivity) hostActivity;
         }
@@ -76,7 +77,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
             // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
             // needs in order to take effect.
             window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(io.sentry.util.b_2.o1(activity, R.color.colorStatusBar));
+            window.setStatusBarColor(androidx.core.content.ContextCompat.getColor(activity, R.color.colorStatusBar));
         }
 
         MapViewHelper helper = fragment.mapViewHelper;
@@ -155,7 +156,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
             if (!(sheetFragment instanceof MapFragment)) {
                 sheetFragment.goBack();
             } else {
-                FragmentActivity x = sheetFragment.x();
+                FragmentActivity x = sheetFragment.getActivity();
                 MainActivity mainActivity = null;
                 if (x instanceof MainActivity) {
                     mainActivity = (MainActivity) x;
@@ -183,7 +184,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
     }
 
     public final void showRouteOverlay() {
-        FragmentActivity hostActivity = this.mapFragment.x();
+        FragmentActivity hostActivity = this.mapFragment.getActivity();
         final MainActivity activity = hostActivity instanceof MainActivity ? (MainActivity) hostActivity : null;
         if (activity == null) return;
 

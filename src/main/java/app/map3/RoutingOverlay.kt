@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
 
-import androidx.activity.d_2
+import androidx.activity.DispatchRunnable as d_2
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.motion.widget.MotionLayout
@@ -30,17 +30,17 @@ import actionsheet.SheetButton
 import analytics.AnalyticsTracker
 import async.Cancellable
 import binding.ViewBinder
-import dialogs.DialogUtils
-import format.FormattedValue
+import app.utils.DialogUtils
+import app.format.FormattedValue
 import gestures.MapGesture
-import holders.AngleHolder
-import holders.LocationHolder
+import kotlin.jvm.internal.Ref.FloatRef
+import kotlin.jvm.internal.Ref.ObjectRef
 import app.location.NavigationRoute
 import app.location.RouteMode
 import location.RoutePoint
 import app.location.RouteSession
 import location.RouteStatus
-import map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.MapColor
 import app.map.MapIcons
 import app.map.OnFloatValue
@@ -65,10 +65,11 @@ import globus.glmap.GLMapViewRenderer
 import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
 
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 
 import kotlin.math.abs
 import kotlin.math.roundToInt
+import androidx.core.content.ContextCompat
 
 class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestureHandler(mapFragment), View.OnClickListener, View.OnLongClickListener, OnFloatValue, View.OnTouchListener, GestureDetector.OnGestureListener {
     var views: OverlayViews? = null
@@ -114,9 +115,9 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         // Progress 1.0 is the end of the current transition; which call is made depends on whether
         // it has been reached.
         if (root.progress >= 1.0f) {
-            root.F()
+            root.transitionToStart()
         } else {
-            root.E()
+            root.transitionToEnd()
         }
     }
 
@@ -160,7 +161,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
                         mapView.attachedView,
                         location.x.toFloat(),
                         location.y.toFloat(),
-                        b_2.r(arrayOf(
+                        arrayListOf(*arrayOf(
                                 QuickActionItem(2, R.drawable.ic_delete)
                         )),
                         RouteMarkerAction(activity, waypoint, 0)
@@ -266,7 +267,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         activity.addKeepScreenOnStopper(this)
 
         views?.apply {
-            btnTTS.setImageDrawable(b_2.p1(activity, if (AppSettings.isTtsEnabled) R.drawable.ic_volume_on else R.drawable.ic_volume_off))
+            btnTTS.setImageDrawable(ContextCompat.getDrawable(activity, if (AppSettings.isTtsEnabled) R.drawable.ic_volume_on else R.drawable.ic_volume_off))
         }
 
         val controller = activity.mainController
@@ -331,7 +332,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         // Rotates only while following; any map gesture turns following off.
         if (followEnabled && renderer != null) {
             val angle = renderer!!.mapAngle
-            val diff = b_2.p(heading, angle)
+            val diff = ViewUtils.angleDifference(heading, angle)
             // A difference of 2 or less leaves the map angle alone, so small heading changes do
             // not start a rotation on every update.
             if (abs(diff) > 2.0f) {
@@ -362,7 +363,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
             R.id.btnTTS -> {
                 AppSettings.isTtsEnabled = !AppSettings.isTtsEnabled
                 views?.also {
-                    it.btnTTS.setImageDrawable(b_2.p1(activity, if (AppSettings.isTtsEnabled) R.drawable.ic_volume_on else R.drawable.ic_volume_off))
+                    it.btnTTS.setImageDrawable(ContextCompat.getDrawable(activity, if (AppSettings.isTtsEnabled) R.drawable.ic_volume_on else R.drawable.ic_volume_off))
                 }
             }
             R.id.targetNext -> {
@@ -466,7 +467,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
             activity.window.also {
                 // statusBarColor takes effect only while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set.
                 it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                it.statusBarColor = b_2.o1(activity, R.color.map_popup_color)
+                it.statusBarColor = ContextCompat.getColor(activity, R.color.map_popup_color)
             }
         }
 
@@ -477,8 +478,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         val layout = motionLayout ?: return
 
         val runnable = d_2(13, layout)
-        layout.q(1.0f)
-        layout.v0 = runnable
+        layout.transitionToEnd(runnable)
     }
 
     // MARK: - Internals
@@ -579,7 +579,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
 
             layout.setPadding(0, activity.statusBarHeight, 0, 0)
             layout.setTransition(if (halfVisible) R.id.half_visible_visible else R.id.show)
-            layout.F()
+            layout.transitionToStart()
             layout.setOnTouchListener(this)
 
             ViewBinder.enableMarquee(streetName)
@@ -611,7 +611,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         val views = views ?: return
 
         val track = controller.trackListener
-        val heading: Double = if (track != null) track.bearing.toDouble() else Double.NaN
+        val heading: Double = if (track != null) track.speed.toDouble() else Double.NaN
 
         val speedUnit = UnitFormatter.chooseSpeedUnit(AppSettings.localeSettings2.unitSystem)
         // A NaN or infinite value shows "---" instead of a number.
@@ -626,13 +626,13 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         // track.
         val location = track ?: return
 
-        val dp = AngleHolder().apply { value = location.speed }
+        val dp = FloatRef().apply { element = location.bearing }
         val current = location.location
         val displayLocation = MapGeoPoint(current.latitude, current.longitude)
-        val cp = LocationHolder().apply { value = MapPoint(displayLocation) }
-        // flags starts at 5 when the bearing is positive and 4 otherwise. It becomes 6 below when
+        val cp = ObjectRef<MapPoint>().apply { element = MapPoint(displayLocation) }
+        // flags starts at 5 when the speed is positive and 4 otherwise. It becomes 6 below when
         // the drawn position moves to the session's route point.
-        var flags = if (location.bearing > 0) 5 else 4
+        var flags = if (location.speed > 0) 5 else 4
 
         val params = status.params
         if (params.mode == 3) {
@@ -690,7 +690,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
                 if (heading.isInfinite() || heading.isNaN()) {
                     renderer.mapZoom
                 } else {
-                    // The value from trackListener.bearing is treated as meters per second here,
+                    // The value from trackListener.speed is in meters per second here,
                     // as in the speedometer above; times 3.6 gives km/h, e.g. 12.5 gives 45 km/h.
                     val speedKph = heading * 3.6
 
@@ -999,7 +999,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
 
     fun confirmRouteChange(activity: MainActivity, andThen: Cancellable) {
         val params = activity.mainController.routeParams
-        val model = ModelTrack.Companion.findByUUID(params?.name, DatabaseHelper.realm)
+        val model = ModelTrack.findByUUID(params?.name, DatabaseHelper.getRealm())
 
         // The closed flag is cleared before the sheet is shown, so the next change on this route
         // skips the sheet. The follow-up action is handed to the sheet's listener instead of being

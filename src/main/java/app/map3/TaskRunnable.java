@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs one of three unrelated jobs chosen by taskKind: 0 saves a dragged bookmark, 1 loads feature
@@ -86,10 +87,10 @@ public final class TaskRunnable implements Runnable {
                     // The image's final position, converted to geo coordinates, becomes the
                     // bookmark's stored location.
                     MapGeoPoint mapGeoPoint = new MapGeoPoint(draggingImageFinal.getPosition());
-                    realmInstance.a();
+                    realmInstance.beginTransaction();
                     bookmark.setLongitude(mapGeoPoint.lon);
                     bookmark.setLatitude(mapGeoPoint.lat);
-                    realmInstance.C();
+                    realmInstance.commitTransaction();
                 }
 
                 mapViewHelper.reloadBookmarks();
@@ -132,11 +133,11 @@ public final class TaskRunnable implements Runnable {
                                 if (decide.getErrorsWhileComputingFlags()) {
                                     Map updatedFlags = remoteConfig.f;
                                     if (updatedFlags == null) {
-                                        updatedFlags = u5.o_2.c;
+                                        updatedFlags = MapsKt.emptyMap();
                                     }
                                     Map newFlags = decide.getFeatureFlags();
                                     if (newFlags == null) {
-                                        newFlags = u5.o_2.c;
+                                        newFlags = MapsKt.emptyMap();
                                     }
 
                                     Map mergedFlags = new LinkedHashMap<>(updatedFlags);
@@ -146,7 +147,7 @@ public final class TaskRunnable implements Runnable {
                                     Map newPayload = remoteConfig.b(decide.getFeatureFlagPayloads());
                                     Map currentPayload = remoteConfig.g;
                                     if (currentPayload == null) {
-                                        currentPayload = u5.o_2.c;
+                                        currentPayload = MapsKt.emptyMap();
                                     }
                                     Map mergedPayload = new LinkedHashMap<>(currentPayload);
                                     mergedPayload.putAll(newPayload);
@@ -162,13 +163,13 @@ public final class TaskRunnable implements Runnable {
                             if (postHog != null) {
                                 Map flags = remoteConfig.f;
                                 if (flags == null) {
-                                    flags = u5.o_2.c;
+                                    flags = MapsKt.emptyMap();
                                 }
                                 postHog.b(flags, "featureFlags");
 
                                 Map payloads = remoteConfig.g;
                                 if (payloads == null) {
-                                    payloads = u5.o_2.c;
+                                    payloads = MapsKt.emptyMap();
                                 }
                                 postHog.b(payloads, "featureFlagsPayload");
                             }

@@ -2,6 +2,7 @@ package app.map3;
 
 import globus.glmap.GLMapAnimation;
 import globus.glmap.GLMapViewRenderer;
+import kotlin.math.MathKt;
 
 public final class ZoomAnimation implements GLMapViewRenderer.AnimateCallback {
     public final GLMapViewRenderer renderer;
@@ -18,6 +19,6 @@ public final class ZoomAnimation implements GLMapViewRenderer.AnimateCallback {
         animation.setTransition(3);
         // Zoom moves exactly one level in or out from the current zoom. The sum passes through
         // t5.p_2.m0 before it is applied.
-        glMapViewRenderer.setMapZoom(t5.p_2.m0(glMapViewRenderer.getMapZoom() + (zoomIn ? 1 : -1)));
+        glMapViewRenderer.setMapZoom(MathKt.roundToInt(glMapViewRenderer.getMapZoom() + (zoomIn ? 1 : -1)));
     }
 }

@@ -6,7 +6,7 @@ import com.garvobex.galileo.R;
 import globus.glroute.CostingOptions;
 
 import actionsheet.ActionSheetDialogFragment;
-import app.dialog.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
 import app.ui.ListItem;
 import app.ui.details.BikeTypeClickListener;
@@ -24,7 +24,7 @@ public final class BicycleOptionsList extends ActionSheetDialogFragment {
         // The size must equal the number of slots filled below, or an unfilled slot would stay
         // null in the returned list.
         ListItem[] listItemArr = new ListItem[8];
-        listItemArr[0] = DialogUtils.createSection(this, io.sentry.util.b_2.M0(1));
+        listItemArr[0] = DialogUtils.createSection(this, app.utils.ViewUtils.routeModeTitle(1));
         ListItem item = DialogUtils.createItem(activity, R.string.avoid_roads, Integer.valueOf((int) R.drawable.icon_avoid_roads), Integer.valueOf(R.color.tableIcon));
         // Key 19 holds the checkable state that drives this row's switch; the other toggle rows
         // use the same key.
@@ -42,11 +42,11 @@ public final class BicycleOptionsList extends ActionSheetDialogFragment {
         listItemArr[5] = DialogUtils.createDivider();
         ListItem item5 = DialogUtils.createItem(activity, R.string.bike_type, Integer.valueOf((int) R.drawable.route_mode_bicycle), Integer.valueOf(R.color.tableIcon));
         // The subtitle is fixed from the current bicycle type when the list is built.
-        String string = activity.getString(io.sentry.util.b_2.l0(options.bicycleType));
+        String string = activity.getString(app.utils.ViewUtils.bicycleTypeTitle(options.bicycleType));
         item5.setSubtitle(string);
         item5.setAction(new BikeTypeClickListener(activity, this, options));
         listItemArr[6] = item5;
         listItemArr[7] = DialogUtils.createDivider();
-        return io.sentry.util.b_2.u1(listItemArr);
+        return kotlin.collections.CollectionsKt.arrayListOf(listItemArr);
     }
 }

@@ -11,7 +11,7 @@ import com.garvobex.galileo.R;
 import globus.glroute.CostingOptions;
 
 import actionsheet.ActionSheetDialogFragment;
-import app.dialog.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
@@ -33,7 +33,7 @@ public final class MotorcycleOptionsList extends ActionSheetDialogFragment {
     public ArrayList<ListItem> createItems(MainActivity activity) {
         // The size must equal the number of slots filled below.
         ListItem[] listItemArr = new ListItem[6];
-        listItemArr[0] = DialogUtils.createSection(this, io.sentry.util.b_2.M0(9));
+        listItemArr[0] = DialogUtils.createSection(this, app.utils.ViewUtils.routeModeTitle(9));
         ListItem item = DialogUtils.createItem(activity, R.string.avoid_toll_toads, Integer.valueOf((int) R.drawable.icon_avoid_toll_roads), Integer.valueOf(R.color.tableIcon));
         item.extras.put(19, new MotorcycleTollsToggle(this));
         listItemArr[1] = item;
@@ -46,7 +46,7 @@ public final class MotorcycleOptionsList extends ActionSheetDialogFragment {
         listItemArr[4] = new ListItem(1, null, null, null, null, 30);
         CharSequence text2 = activity.getText(R.string.use_trails_description);
         listItemArr[5] = DialogUtils.createDescription(text2);
-        return io.sentry.util.b_2.u1(listItemArr);
+        return kotlin.collections.CollectionsKt.arrayListOf(listItemArr);
     }
 
     @Override

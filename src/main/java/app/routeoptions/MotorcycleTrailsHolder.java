@@ -16,6 +16,7 @@ import app.ui.ItemViewHolder;
 import app.ui.ListItem;
 
 import globus.glroute.CostingOptions;
+import kotlin.math.MathKt;
 
 /**
  * Seek bar cell for the trails preference. It reads and writes the options object owned by the
@@ -32,13 +33,13 @@ public final class MotorcycleTrailsHolder extends ItemViewHolder implements Seek
         int missingId = R.id.maxImage;
         // The views are looked up in order, and missingId tracks the current one, so the exception
         // names the first view that is absent.
-        ImageView maxImage = (ImageView) n1.a_2.m(itemView, R.id.maxImage);
+        ImageView maxImage = (ImageView) itemView.findViewById(R.id.maxImage);
         if (maxImage != null) {
             missingId = R.id.minImage;
-            ImageView minImage = (ImageView) n1.a_2.m(itemView, R.id.minImage);
+            ImageView minImage = (ImageView) itemView.findViewById(R.id.minImage);
             if (minImage != null) {
                 missingId = R.id.seekbar;
-                CustomSB seekbar = (CustomSB) n1.a_2.m(itemView, R.id.seekbar);
+                CustomSB seekbar = (CustomSB) itemView.findViewById(R.id.seekbar);
                 if (seekbar != null) {
                     this.binding = new SeekBarCellBinding(maxImage, minImage, seekbar);
                     return;
@@ -54,15 +55,15 @@ public final class MotorcycleTrailsHolder extends ItemViewHolder implements Seek
         Context context = this.itemView.getContext();
         if (context != null) {
             SeekBarCellBinding seekBarCellBinding = this.binding;
-            seekBarCellBinding.minImage.setImageDrawable(io.sentry.util.b_2.q1(context, R.drawable.icon_avoid_roads));
-            seekBarCellBinding.maxImage.setImageDrawable(io.sentry.util.b_2.q1(context, R.drawable.icon_country_roads));
+            seekBarCellBinding.minImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_avoid_roads));
+            seekBarCellBinding.maxImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_country_roads));
             // The slider counts useTrails in thousandths, so a value of 0.25 shows as 250.
             seekBarCellBinding.seekbar.setMax(1000);
             int progress = 0;
             // An unset (NaN) value shows the slider at 0. Other stored values are clamped to
             // 0..1000.
             if (!Float.isNaN(this.owner.motorcycleOptions.useTrails)) {
-                int roundToInt = t5.p_2.n0(this.owner.motorcycleOptions.useTrails * 1000.0f);
+                int roundToInt = MathKt.roundToInt(this.owner.motorcycleOptions.useTrails * 1000.0f);
                 if (roundToInt >= 0) {
                     progress = roundToInt;
                 }

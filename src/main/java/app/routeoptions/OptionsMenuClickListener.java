@@ -12,6 +12,7 @@ import app.ui.CellAdapter;
 import app.ui.ListItem;
 
 import app.dispatch2.r2_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Handles a pick from the rotate-mode menu. The picked item's ID is stored as the new mode, and
@@ -34,7 +35,7 @@ public final class OptionsMenuClickListener implements r2_2 {
         MainActivity mainActivity = this.activity;
         AppSettings appSettings;
         int itemId;
-        l6.e_2 property;
+        KProperty property;
         CellAdapter cellAdapter;
         int indexOfId;
         ListItem item;
@@ -59,7 +60,7 @@ public final class OptionsMenuClickListener implements r2_2 {
                     indexOfId = cellAdapter.indexOfId(R.drawable.icon_rotate_mode);
                     item = cellAdapter.getItem(indexOfId);
                     if (item != null) {
-                        String string = mainActivity.getString(io.sentry.util.b_2.K0(menuItem.getItemId()));
+                        String string = mainActivity.getString(app.utils.ViewUtils.rotateModeTitle(menuItem.getItemId()));
                         sparseArray = item.extras;
                         // A null or empty label removes key 4 rather than storing an empty string.
                         if (string == null || string.length() == 0) {
@@ -85,7 +86,7 @@ public final class OptionsMenuClickListener implements r2_2 {
                     indexOfId = cellAdapter.indexOfId(R.drawable.icon_rotate_mode);
                     item = cellAdapter.getItem(indexOfId);
                     if (item != null) {
-                        rotateModeString = mainActivity.getString(io.sentry.util.b_2.K0(menuItem.getItemId()));
+                        rotateModeString = mainActivity.getString(app.utils.ViewUtils.rotateModeTitle(menuItem.getItemId()));
                         sparseArray = item.extras;
                         if (rotateModeString == null || rotateModeString.length() == 0) {
                             sparseArray.remove(4);

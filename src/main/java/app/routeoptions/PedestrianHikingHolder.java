@@ -17,11 +17,13 @@ import globus.glroute.CostingOptions;
 import java.util.Collection;
 
 import app.databinding.SeekBarCellBinding;
-import app.dialog.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
 import app.ui.CellAdapter;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
+import kotlin.collections.CollectionsKt;
+import kotlin.math.MathKt;
 
 /**
  * Seek bar cell for the maximum hiking difficulty. It writes into the owning list's pedestrian
@@ -36,13 +38,13 @@ public final class PedestrianHikingHolder extends ItemViewHolder implements Seek
         this.owner = owner;
         ConstraintLayout root = (ConstraintLayout) itemView;
         int missingId = R.id.maxImage;
-        ImageView maxImage = (ImageView) n1.a_2.m(itemView, R.id.maxImage);
+        ImageView maxImage = (ImageView) itemView.findViewById(R.id.maxImage);
         if (maxImage != null) {
             missingId = R.id.minImage;
-            ImageView minImage = (ImageView) n1.a_2.m(itemView, R.id.minImage);
+            ImageView minImage = (ImageView) itemView.findViewById(R.id.minImage);
             if (minImage != null) {
                 missingId = R.id.seekbar;
-                CustomSB seekbar = (CustomSB) n1.a_2.m(itemView, R.id.seekbar);
+                CustomSB seekbar = (CustomSB) itemView.findViewById(R.id.seekbar);
                 if (seekbar != null) {
                     this.binding = new SeekBarCellBinding(maxImage, minImage, seekbar);
                     return;
@@ -58,14 +60,14 @@ public final class PedestrianHikingHolder extends ItemViewHolder implements Seek
         Context context = this.itemView.getContext();
         if (context != null) {
             SeekBarCellBinding seekBarCellBinding = this.binding;
-            seekBarCellBinding.minImage.setImageDrawable(io.sentry.util.b_2.q1(context, R.drawable.icon_hike_min));
-            seekBarCellBinding.maxImage.setImageDrawable(io.sentry.util.b_2.q1(context, R.drawable.icon_hike_max));
+            seekBarCellBinding.minImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_hike_min));
+            seekBarCellBinding.maxImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.icon_hike_max));
             // Six positions, 0 to 5, cover difficulty 1 to 6.
             seekBarCellBinding.seekbar.setMax(5);
             // progress is the difficulty minus one
             int progress = 1;
             if (!Float.isNaN(this.owner.pedestrianOptions.maxHikingDifficulty)) {
-                progress = t5.p_2.n0(this.owner.pedestrianOptions.maxHikingDifficulty) - 1;
+                progress = MathKt.roundToInt(this.owner.pedestrianOptions.maxHikingDifficulty) - 1;
                 // Clamping keeps out-of-range stored values on the slider: difficulty 9 shows at
                 // position 5.
                 if (progress < 0) {
@@ -105,7 +107,7 @@ public final class PedestrianHikingHolder extends ItemViewHolder implements Seek
                 // is saved either way.
                 if (mainActivity != null) {
                     // the last item is the difficulty description
-                    ListItem listItem = (ListItem) u5.l_2.W2(adapter.items);
+                    ListItem listItem = (ListItem) CollectionsKt.last(adapter.items);
                     int defaultMode = PedestrianOptionsList.defaultMode;
                     String formatDifficulty = DialogUtils.formatDifficulty(mainActivity, pedestrianOptionsList.pedestrianOptions.maxHikingDifficulty);
                     SparseArray sparseArray = listItem.extras;

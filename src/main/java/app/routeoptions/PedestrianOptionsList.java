@@ -13,11 +13,12 @@ import globus.glroute.CostingOptions;
 import java.util.ArrayList;
 
 import actionsheet.ActionSheetDialogFragment;
-import app.dialog.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
 import app.ui.details.ActionClickListener;
+import kotlin.reflect.KProperty;
 
 public final class PedestrianOptionsList extends ActionSheetDialogFragment {
     public static final int defaultMode = 0;
@@ -35,14 +36,14 @@ public final class PedestrianOptionsList extends ActionSheetDialogFragment {
     public ArrayList<ListItem> createItems(MainActivity activity) {
         // The size must equal the number of slots filled below.
         ListItem[] listItemArr = new ListItem[9];
-        listItemArr[0] = DialogUtils.createSection(this, io.sentry.util.b_2.M0(2));
+        listItemArr[0] = DialogUtils.createSection(this, app.utils.ViewUtils.routeModeTitle(2));
         // OptionsMenuClickListener finds this row by R.drawable.icon_rotate_mode, so no other row
         // here may use that icon.
         ListItem item = new ListItem(0, activity.getString(R.string.rotate_map), Integer.valueOf((int) R.drawable.icon_rotate_mode), Integer.valueOf(R.color.tableIcon), null, 17);
         AppSettings appSettings = AppSettings.INSTANCE;
         // Index 35 is the same property that OptionsMenuClickListener writes for action 0.
-        l6.e_2 property = AppSettings.delegatedProperties[35];
-        String string = activity.getString(io.sentry.util.b_2.K0(AppSettings.readInt(AppSettings.navigationPedestrianRotateModeSetting, appSettings, property)));
+        KProperty property = AppSettings.delegatedProperties[35];
+        String string = activity.getString(app.utils.ViewUtils.rotateModeTitle(AppSettings.readInt(AppSettings.navigationPedestrianRotateModeSetting, appSettings, property)));
         item.setSubtitle(string);
         item.setAction(new ActionClickListener(activity, this, 23));
         listItemArr[1] = item;
@@ -63,7 +64,7 @@ public final class PedestrianOptionsList extends ActionSheetDialogFragment {
         // This must stay the last item, because PedestrianHikingHolder rewrites the last row with
         // the new difficulty text.
         listItemArr[8] = DialogUtils.createDescription(DialogUtils.formatDifficulty(activity, this.pedestrianOptions.maxHikingDifficulty));
-        return io.sentry.util.b_2.u1(listItemArr);
+        return kotlin.collections.CollectionsKt.arrayListOf(listItemArr);
     }
 
     @Override

@@ -12,10 +12,10 @@ import app.actionsheet.OptionsSheetFragment;
 import actionsheet.SheetButton;
 import app.callbacks.TaggedCallback;
 import app.charts.SelectCollectionFragment;
-import app.dialogs.DialogUtils;
-import app.kotlin.Intrinsics;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
-import app.reflect.PropertyRef;
+import kotlin.reflect.KProperty;
 
 /**
  * One click handler for several settings rows, chosen by action. 0 opens the collection picker
@@ -39,11 +39,11 @@ public final class ActivityLauncher implements View.OnClickListener {
             case 0:
                 {
                     int[] sectionOrder = NavigationFragment.sectionOrder;
-                    Intrinsics.r(activity, "$activity");
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
                     int noValue = SelectCollectionFragment.NO_VALUE;
                     AppSettings appSettings = AppSettings.INSTANCE;
                     appSettings.getClass();
-                    PropertyRef property = AppSettings.properties[30];
+                    KProperty property = AppSettings.properties[30];
                     DialogUtils.showCollectionPicker(activity,
                             AppSettings.getValue(AppSettings.recordTripsFolderUuid, appSettings, property), null, true,
                             new MultiEventListener(1), 4);
@@ -52,7 +52,7 @@ public final class ActivityLauncher implements View.OnClickListener {
             case 1:
                 {
                     int none = ConstantsHolder.NONE;
-                    Intrinsics.r(activity, "$activity");
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
                     activity.addFragment(new DetailFragment());
                     return;
                 }
@@ -61,19 +61,19 @@ public final class ActivityLauncher implements View.OnClickListener {
             default:
                 {
                     int none = ConstantsHolder.NONE;
-                    Intrinsics.r(activity, "$activity");
+                    Intrinsics.checkNotNullParameter(activity, "$activity");
                     SheetButton[] sheetButtons = new SheetButton[2];
                     String string = activity.getString(R.string.general_feedback);
-                    Intrinsics.p(string, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     // Each button carries its own tag, 0 for feedback and 1 for a bug report, so
                     // the two choices stay distinguishable. Keep the tags distinct.
                     Integer feedbackTag = 0;
                     sheetButtons[0] = new SheetButton(string, false, feedbackTag);
                     String string1 = activity.getString(R.string.report_a_bug);
-                    Intrinsics.p(string1, "getString(...)");
+                    Intrinsics.checkNotNullExpressionValue(string1, "getString(...)");
                     Integer bugReportTag = 1;
                     sheetButtons[1] = new SheetButton(string1, false, bugReportTag);
-                    ArrayList list = io.sentry.util.b_2.r(sheetButtons);
+                    ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(sheetButtons);
                     int sheetNone = OptionsSheetFragment.NONE;
                     DialogUtils.showActionSheet(activity, "ContactUS", null, null, list, new TaggedCallback(3, activity), 12);
                     return;

@@ -19,17 +19,18 @@ import app.account.UserClient;
 import app.account.UserSyncContinuation;
 import app.actions.BaseActivity;
 import app.boarding.BaseFragment;
-import app.collections.MapFactory;
-import app.core.KeyValue;
+import kotlin.collections.MapsKt;
+import kotlin.Pair;
 import app.databinding.AuthBinding;
 import app.map.AppSettings;
-import app.text.StringFormatter;
-import app.viewbinding.ViewBinder;
-import app.views.ViewTagStore;
+import androidx.core.view.ViewCompat;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
 import java.util.Map;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * Sign-in, sign-up and password-recovery screen in one layout. `mode` decides which fields show
@@ -56,31 +57,31 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
         // below names the first view not found. The restore-button branch has no else because
         // missingId already holds that id.
         int missingId = R.id.buttonClose;
-        Button closeButton = (Button) ViewBinder.findChildViewById(rootView, R.id.buttonClose);
+        Button closeButton = (Button) rootView.findViewById(R.id.buttonClose);
         if (closeButton != null) {
             missingId = R.id.buttonMode;
-            Button modeButton = (Button) ViewBinder.findChildViewById(rootView, R.id.buttonMode);
+            Button modeButton = (Button) rootView.findViewById(R.id.buttonMode);
             if (modeButton != null) {
                 missingId = R.id.buttonNext;
-                Button nextButton = (Button) ViewBinder.findChildViewById(rootView, R.id.buttonNext);
+                Button nextButton = (Button) rootView.findViewById(R.id.buttonNext);
                 if (nextButton != null) {
                     missingId = R.id.buttonRestorePassword;
-                    Button restoreButton = (Button) ViewBinder.findChildViewById(rootView, R.id.buttonRestorePassword);
+                    Button restoreButton = (Button) rootView.findViewById(R.id.buttonRestorePassword);
                     if (restoreButton != null) {
                         // The root is cast without a check and stored as both root and scrollView,
                         // so the layout root must be a ScrollView.
                         ScrollView scrollView = (ScrollView) rootView;
-                        TextView hintView = (TextView) ViewBinder.findChildViewById(rootView, R.id.restorePasswordHint);
+                        TextView hintView = (TextView) rootView.findViewById(R.id.restorePasswordHint);
                         if (hintView != null) {
-                            Space space = (Space) ViewBinder.findChildViewById(rootView, R.id.spacer);
+                            Space space = (Space) rootView.findViewById(R.id.spacer);
                             if (space != null) {
-                                TextView titleView = (TextView) ViewBinder.findChildViewById(rootView, R.id.title);
+                                TextView titleView = (TextView) rootView.findViewById(R.id.title);
                                 if (titleView != null) {
-                                    AppCompatEditText emailText = (AppCompatEditText) ViewBinder.findChildViewById(rootView, R.id.txtEmail);
+                                    AppCompatEditText emailText = (AppCompatEditText) rootView.findViewById(R.id.txtEmail);
                                     if (emailText != null) {
-                                        AppCompatEditText passwordText = (AppCompatEditText) ViewBinder.findChildViewById(rootView, R.id.txtPassword);
+                                        AppCompatEditText passwordText = (AppCompatEditText) rootView.findViewById(R.id.txtPassword);
                                         if (passwordText != null) {
-                                            AppCompatEditText passwordCheckText = (AppCompatEditText) ViewBinder.findChildViewById(rootView, R.id.txtPasswordCheck);
+                                            AppCompatEditText passwordCheckText = (AppCompatEditText) rootView.findViewById(R.id.txtPasswordCheck);
                                             if (passwordCheckText != null) {
                                                 // Field names do not match the views: demo holds the
                                                 // mode button, binding the Next button, image the
@@ -105,31 +106,31 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
                                                 closeButton.setOnClickListener(this);
                                                 AuthBinding viewBinding = this.binding;
                                                 if (viewBinding == null) {
-                                                    t5.p_2.x0("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 ((Button) viewBinding.binding).setOnClickListener(this);
                                                 AuthBinding viewBinding2 = this.binding;
                                                 if (viewBinding2 == null) {
-                                                    t5.p_2.x0("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 ((Button) viewBinding2.demo).setOnClickListener(this);
                                                 AuthBinding viewBinding3 = this.binding;
                                                 if (viewBinding3 == null) {
-                                                    t5.p_2.x0("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 ((AppCompatEditText) viewBinding3.progress).setOnEditorActionListener(this);
                                                 AuthBinding viewBinding4 = this.binding;
                                                 if (viewBinding4 == null) {
-                                                    t5.p_2.x0("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 ((AppCompatEditText) viewBinding4.timestamp).setOnEditorActionListener(this);
                                                 AuthBinding viewBinding5 = this.binding;
                                                 if (viewBinding5 == null) {
-                                                    t5.p_2.x0("binding");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                     throw null;
                                                 }
                                                 ((Button) viewBinding5.image).setOnClickListener(this);
@@ -169,7 +170,7 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
     public final void tintInputs(MainActivity mainActivity) {
         AuthBinding viewBinding = this.binding;
         if (viewBinding == null) {
-            t5.p_2.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppCompatEditText[] appCompatEditTexts = {(AppCompatEditText) viewBinding.email, (AppCompatEditText) viewBinding.progress, (AppCompatEditText) viewBinding.timestamp};
@@ -177,21 +178,21 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             AppCompatEditText appCompatEditText = appCompatEditTexts[index];
             // Entries are matched in order: focused takes the accent color, anything else the
             // secondary text color.
-            ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{-android.R.attr.state_focused}}, new int[]{io.sentry.util.b_2.o1(mainActivity, R.color.accent_color), io.sentry.util.b_2.o1(mainActivity, R.color.secondary_text)});
-            ViewTagStore.setTintList(appCompatEditText, colorStateList);
+            ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_focused}, new int[]{-android.R.attr.state_focused}}, new int[]{androidx.core.content.ContextCompat.getColor(mainActivity, R.color.accent_color), androidx.core.content.ContextCompat.getColor(mainActivity, R.color.secondary_text)});
+            ViewCompat.setBackgroundTintList(appCompatEditText, colorStateList);
         }
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         // A detached fragment, or one hosted by another activity, ignores all clicks.
-        MainActivity mainActivity = x() instanceof MainActivity ? (MainActivity) x() : null;
+        MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
         if (mainActivity == null) {
             return;
         }
         int id = view.getId();
         if (id == R.id.buttonClose) {
-            BaseActivity baseActivity = x() instanceof MainActivity ? (MainActivity) x() : null;
+            BaseActivity baseActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
             if (baseActivity != null) {
                 baseActivity.popFragmentOrFinish();
                 return;
@@ -217,7 +218,7 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
                         return;
                     }
                     // Reached only if AuthStep gains a constant beyond ordinal 2.
-                    throw new androidx.fragment.app.r_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 this.mode = AuthStep.Register;
                 refreshMode();
@@ -232,7 +233,7 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             tintInputs(mainActivity);
             AuthBinding viewBinding = this.binding;
             if (viewBinding == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // Checks stop at the first failure: empty email, then empty password outside Restore,
@@ -242,10 +243,10 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             if (text == null || text.length() == 0) {
                 AuthBinding viewBinding2 = this.binding;
                 if (viewBinding2 != null) {
-                    ViewTagStore.setTintList((AppCompatEditText) viewBinding2.email, ColorStateList.valueOf(io.sentry.util.b_2.o1(mainActivity, R.color.red)));
+                    ViewCompat.setBackgroundTintList((AppCompatEditText) viewBinding2.email, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.red)));
                     return;
                 } else {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
@@ -254,17 +255,17 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             if (authStep != authStep2) {
                 AuthBinding viewBinding3 = this.binding;
                 if (viewBinding3 == null) {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 CharSequence text2 = ((AppCompatEditText) viewBinding3.progress).getText();
                 if (text2 == null || text2.length() == 0) {
                     AuthBinding viewBinding4 = this.binding;
                     if (viewBinding4 != null) {
-                        ViewTagStore.setTintList((AppCompatEditText) viewBinding4.progress, ColorStateList.valueOf(io.sentry.util.b_2.o1(mainActivity, R.color.red)));
+                        ViewCompat.setBackgroundTintList((AppCompatEditText) viewBinding4.progress, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.red)));
                         return;
                     } else {
-                        t5.p_2.x0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -274,16 +275,16 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             if (this.mode == AuthStep.Register) {
                 AuthBinding viewBinding5 = this.binding;
                 if (viewBinding5 == null) {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String password = String.valueOf(((AppCompatEditText) viewBinding5.progress).getText());
                 AuthBinding viewBinding6 = this.binding;
                 if (viewBinding6 == null) {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                if (!t5.p_2.g(password, String.valueOf(((AppCompatEditText) viewBinding6.timestamp).getText()))) {
+                if (!Intrinsics.areEqual(password, String.valueOf(((AppCompatEditText) viewBinding6.timestamp).getText()))) {
                     passwordMismatch = true;
                 }
             }
@@ -293,10 +294,10 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
                 Toast.makeText(mainActivity, R.string.password_check_failed, 1).show();
                 AuthBinding viewBinding7 = this.binding;
                 if (viewBinding7 != null) {
-                    ViewTagStore.setTintList((AppCompatEditText) viewBinding7.timestamp, ColorStateList.valueOf(io.sentry.util.b_2.o1(mainActivity, R.color.red)));
+                    ViewCompat.setBackgroundTintList((AppCompatEditText) viewBinding7.timestamp, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.red)));
                     return;
                 } else {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
@@ -307,26 +308,26 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
                 AccountApi companion = UserClient.Companion;
                 AuthBinding viewBinding8 = this.binding;
                 if (viewBinding8 == null) {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String email = String.valueOf(((AppCompatEditText) viewBinding8.email).getText());
                 AuthBinding viewBinding9 = this.binding;
                 if (viewBinding9 == null) {
-                    t5.p_2.x0("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String password = String.valueOf(((AppCompatEditText) viewBinding9.progress).getText());
                 companion.getClass();
                 // Registration sends the credentials as request parameters with no headers, plus
                 // the stored user UUID as "device".
-                KeyValue[] pairs = new KeyValue[3];
-                pairs[0] = new KeyValue("email", email);
-                pairs[1] = new KeyValue("password", password);
+                Pair[] pairs = new Pair[3];
+                pairs[0] = new Pair("email", email);
+                pairs[1] = new Pair("password", password);
                 AppSettings.INSTANCE.getClass();
                 String userUuid = AppSettings.getUserUuid(mainActivity);
-                pairs[2] = new KeyValue("device", userUuid);
-                Map params = MapFactory.ofPairs(pairs);
+                pairs[2] = new Pair("device", userUuid);
+                Map params = MapsKt.mapOf(pairs);
                 companion.request(mainActivity, RequestType.Register, params, null);
                 return;
             }
@@ -335,14 +336,14 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
                     AccountApi companion2 = UserClient.Companion;
                     AuthBinding viewBinding10 = this.binding;
                     if (viewBinding10 == null) {
-                        t5.p_2.x0("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     String email = String.valueOf(((AppCompatEditText) viewBinding10.email).getText());
                     companion2.getClass();
                     // Reset needs only the email. The password field is hidden in this mode and
                     // its content is not sent.
-                    AccountApi.requestWithDefaults(companion2, mainActivity, RequestType.ResetPassword, true, null, null, t5.p_2.Y(new KeyValue("email", email)), null, false, new UserSyncContinuation(mainActivity, 1), 216);
+                    AccountApi.requestWithDefaults(companion2, mainActivity, RequestType.ResetPassword, true, null, null, MapsKt.mapOf(new Pair("email", email)), null, false, new UserSyncContinuation(mainActivity, 1), 216);
                     return;
                 }
                 return;
@@ -350,13 +351,13 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             AccountApi companion3 = UserClient.Companion;
             AuthBinding viewBinding11 = this.binding;
             if (viewBinding11 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             String email = String.valueOf(((AppCompatEditText) viewBinding11.email).getText());
             AuthBinding viewBinding12 = this.binding;
             if (viewBinding12 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             String password = String.valueOf(((AppCompatEditText) viewBinding12.progress).getText());
@@ -365,13 +366,13 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
             // parameters. For "user" and "pass" the header is "Basic dXNlcjpwYXNz". Flag 2 is
             // Base64.NO_WRAP, which keeps the value on one line; a line break would break the
             // header.
-            byte[] bytes = androidx.activity.h_2.B(email, ":", password).getBytes(n6.a_2.a);
-            String str = StringFormatter.concat("Basic ", Base64.encodeToString(bytes, 2));
-            Map headers = t5.p_2.Y(new KeyValue("Authorization", str));
+            byte[] bytes = androidx.activity.h_2.B(email, ":", password).getBytes(Charsets.UTF_8);
+            String str = "Basic " + Base64.encodeToString(bytes, 2);
+            Map headers = MapsKt.mapOf(new Pair("Authorization", str));
             AppSettings.INSTANCE.getClass();
             String userUuid2 = AppSettings.getUserUuid(mainActivity);
             // The device UUID still goes as a parameter, as in registration.
-            Map params = t5.p_2.Y(new KeyValue("device", userUuid2));
+            Map params = MapsKt.mapOf(new Pair("device", userUuid2));
             companion3.request(mainActivity, RequestType.AuthEmail, params, headers);
         } else {
             // The restore button only switches to Restore mode and sends nothing.
@@ -389,7 +390,7 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
         }
         AuthBinding viewBinding = this.binding;
         if (viewBinding == null) {
-            t5.p_2.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Handled as a tap on Next, so the same validation runs. Returning true consumes the
@@ -405,13 +406,13 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
      */
     public final void refreshMode() {
         // Without a MainActivity nothing changes, and the views keep the previous mode's state.
-        MainActivity mainActivity = x() instanceof MainActivity ? (MainActivity) x() : null;
+        MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
         if (mainActivity == null) {
             return;
         }
         AuthBinding viewBinding = this.binding;
         if (viewBinding == null) {
-            t5.p_2.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppCompatEditText appCompatEditText = (AppCompatEditText) viewBinding.progress;
@@ -423,19 +424,19 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
         appCompatEditText.setVisibility(authStep == authStep2 ? 8 : 0);
         AuthBinding viewBinding2 = this.binding;
         if (viewBinding2 == null) {
-            t5.p_2.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((TextView) viewBinding2.hint).setVisibility(this.mode == authStep2 ? 0 : 8);
         AuthBinding viewBinding3 = this.binding;
         if (viewBinding3 == null) {
-            t5.p_2.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((AppCompatEditText) viewBinding3.timestamp).setVisibility(this.mode == AuthStep.Register ? 0 : 8);
         AuthBinding viewBinding4 = this.binding;
         if (viewBinding4 == null) {
-            t5.p_2.x0("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((Button) viewBinding4.image).setVisibility(this.mode == AuthStep.Auth ? 0 : 8);
@@ -445,57 +446,57 @@ public final class AuthFragment extends BaseFragment implements TextView.OnEdito
         if (ordinal == 0) {
             AuthBinding viewBinding5 = this.binding;
             if (viewBinding5 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((TextView) viewBinding5.title).setText(mainActivity.getText(R.string.signup_title));
             AuthBinding viewBinding6 = this.binding;
             if (viewBinding6 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) viewBinding6.demo).setText(mainActivity.getText(R.string.action_signin));
             AuthBinding viewBinding7 = this.binding;
             if (viewBinding7 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) viewBinding7.binding).setText(mainActivity.getText(R.string.signup_button));
         } else if (ordinal == 1) {
             AuthBinding viewBinding8 = this.binding;
             if (viewBinding8 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((TextView) viewBinding8.title).setText(mainActivity.getText(R.string.signin_title));
             AuthBinding viewBinding9 = this.binding;
             if (viewBinding9 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) viewBinding9.demo).setText(mainActivity.getText(R.string.action_signup));
             AuthBinding viewBinding10 = this.binding;
             if (viewBinding10 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) viewBinding10.binding).setText(mainActivity.getText(R.string.signin_button));
         } else if (ordinal == 2) {
             AuthBinding viewBinding11 = this.binding;
             if (viewBinding11 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((TextView) viewBinding11.title).setText(mainActivity.getText(R.string.recover_password));
             AuthBinding viewBinding12 = this.binding;
             if (viewBinding12 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) viewBinding12.demo).setText(mainActivity.getText(R.string.action_signin));
             AuthBinding viewBinding13 = this.binding;
             if (viewBinding13 == null) {
-                t5.p_2.x0("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) viewBinding13.binding).setText(mainActivity.getText(R.string.action_continue));

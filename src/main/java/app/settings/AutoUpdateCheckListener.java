@@ -2,8 +2,8 @@ package app.settings;
 
 import android.widget.CompoundButton;
 
-import app.dialogs.DialogUtils;
-import app.kotlin.Intrinsics;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.ui.details.ItemViewHolder2;
 
@@ -20,15 +20,15 @@ public final class AutoUpdateCheckListener implements CompoundButton.OnCheckedCh
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int zeroKind = ItemViewHolder2.ZERO_KIND;
         MapSettingsFragment owner = this.owner;
-        Intrinsics.r(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ItemViewHolder2 binding = this.binding;
-        Intrinsics.r(binding, "this$1");
+        Intrinsics.checkNotNullParameter(binding, "this$1");
         AppSettings appSettings = AppSettings.INSTANCE;
         int defaultFlag = MapSettingsFragment.defaultFlag;
         // Index 6 of the update-time scale when enabled, -1 turns automatic updates off
         long updateTime = DialogUtils.tileUpdateTime(z ? 6 : -1);
         appSettings.getClass();
         AppSettings.setTileUpdateTime(updateTime);
-        owner.getAdapter().e(binding.c());
+        owner.getAdapter().notifyItemChanged(binding.getBindingAdapterPosition());
     }
 }

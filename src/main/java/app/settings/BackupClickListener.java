@@ -7,7 +7,8 @@ import com.garvobex.galileo.GalileoApp;
 
 import app.account.BackupFileJob;
 import app.account.DatabaseHelper;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Action 0 asks the system folder picker for a backups directory. Any other value starts a backup
@@ -30,19 +31,19 @@ public final class BackupClickListener implements View.OnClickListener {
             case 0:
                 {
                     int none = DataBackupFragment.NONE;
-                    Intrinsics.r(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
                     owner.j0();
                     // The chosen tree comes back through directoryPicker, whose callback
                     // DataBackupFragment sets up at construction.
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
                     intent.putExtra("android.intent.extra.TITLE", "Select backups directory");
-                    owner.directoryPicker.a(intent);
+                    owner.directoryPicker.launch(intent);
                     return;
                 }
             default:
                 {
                     int none = DataBackupFragment.NONE;
-                    Intrinsics.r(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
                     owner.j0();
                     DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
                     androidx.activity.z_2 onFinished = new androidx.activity.z_2(2, owner);
@@ -50,7 +51,7 @@ public final class BackupClickListener implements View.OnClickListener {
                     // The job is handed to the app-wide scope rather than the fragment, together
                     // with onFinished, which is built from the owner.
                     BackupFileJob backupFileJob = new BackupFileJob(onFinished, null);
-                    Intrinsics.U(app.scope, backupFileJob);
+                    BuildersKt.launch$default(app.scope, null, null, backupFileJob, 3, null);
                     return;
                 }
         }

@@ -5,14 +5,19 @@ import android.graphics.Bitmap;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import app.account.ResultBox;
 
 /**
  * Two callbacks chosen by the constructor used. Kind 0 finishes a logout or device removal. Kind 1
  * sets the avatar from a loaded bitmap.
  */
-public final class BillingCallback extends g6.i_2 implements f6.l_2 {
+public final class BillingCallback extends Lambda implements Function1 {
     public final int kind;
     public final MainActivity activity;
     public final UserProfileFragment fragment;
@@ -36,15 +41,15 @@ public final class BillingCallback extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object input) {
-        Object unit = t5.o_2.a;
+    public final Object invoke(Object input) {
+        Object unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
             default:
                 // Success with an empty user token means the session has ended, so the activity is
                 // told it logged out. Success with a token left does nothing, and failure reloads
                 // the user.
-                boolean failure = ((t5.f_2)input).c instanceof t5.e_2;
+                boolean failure = ResultBox.unbox(input) instanceof Result.Failure;
                 if (!failure && AppSettings.INSTANCE.getUserToken2().length() == 0) {
                     this.activity.onLoggedOut();
                 }

@@ -10,7 +10,7 @@ import app.boarding.SyncAuthBoardingFragment;
 
 import app.map.AppSettings;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for two settings buttons. Variant 0 opens the account screen or the sign-in flow,
@@ -34,8 +34,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (i8) {
             case 0: {
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                Intrinsics.r(settingsFragment, "this$0");
-                androidx.fragment.app.w_2 x4 = settingsFragment.x();
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                androidx.fragment.app.FragmentActivity x4 = settingsFragment.getActivity();
                 MainActivity mainActivity = null;
                 if (x4 instanceof MainActivity) {
                     mainActivity = (MainActivity) x4;
@@ -62,8 +62,8 @@ public final class ButtonClickListener implements View.OnClickListener {
             }
             default: {
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;
-                Intrinsics.r(settingsFragment, "this$0");
-                androidx.fragment.app.w_2 x_22 = settingsFragment.x();
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                androidx.fragment.app.FragmentActivity x_22 = settingsFragment.getActivity();
                 MainActivity mainActivity2 = null;
                 if (x_22 instanceof MainActivity) {
                     mainActivity2 = (MainActivity) x_22;

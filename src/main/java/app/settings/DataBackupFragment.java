@@ -22,22 +22,22 @@ import app.actions.LambdaDispatcher;
 import app.boarding.BaseSelectionFragment;
 import app.callbacks.TaggedCallback;
 import app.contracts.IntentResultContract;
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.documents.ContentDocumentFile;
 import app.documents.DocumentNode;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.map.UnitFormatter;
 import app.provider.ContentQueries;
-import app.reflect.PropertyRef;
+import kotlin.reflect.KProperty;
 import app.sort.FileSortComparator;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
 import app.ui.details.ActionClickListener;
 import app.ui.details.ActionLongClickListener;
 import app.ui.details.BikeTypeClickListener;
-import app.utils.SortUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * The backup screen. It lists a row for the backups directory, a button to back up collections,
@@ -46,7 +46,7 @@ import app.utils.SortUtils;
  */
 public final class DataBackupFragment extends BaseSelectionFragment {
     public static final int NONE;
-    public final androidx.activity.result.d_2 directoryPicker;
+    public final androidx.activity.result.ActivityResultLauncher directoryPicker;
 
     static {
         NONE = 0;
@@ -57,14 +57,14 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         // The picker and its callback are set up once at construction, before any click can launch
         // it.
         IntentResultContract contract = new IntentResultContract();
-        directoryPicker = a0(new TaggedCallback(2, this), contract);
+        directoryPicker = registerForActivityResult(contract, new TaggedCallback(2, this));
     }
 
     /**
      * Rebuilds the list only while hosted by MainActivity. Otherwise it does nothing.
      */
     public final void refreshItems() {
-        androidx.fragment.app.w_2 host = x();
+        androidx.fragment.app.FragmentActivity host = getActivity();
         MainActivity mainActivity;
         if (host instanceof MainActivity) {
             mainActivity = (MainActivity) host;
@@ -81,7 +81,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
     @Override
     public final void showToolbar(boolean z) {
         super.showToolbar(z);
-        androidx.fragment.app.w_2 host = x();
+        androidx.fragment.app.FragmentActivity host = getActivity();
         boolean isMainActivity = host instanceof MainActivity;
         String string = null;
         Context context;
@@ -108,7 +108,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         // always starts at 0.
         int i = 0;
         firstItems[0] = separator;
-        ArrayList attachments = io.sentry.util.b_2.u1(firstItems);
+        ArrayList attachments = kotlin.collections.CollectionsKt.arrayListOf(firstItems);
         // Below API 29, the legacy storage permissions are requested on every load.
         if (Build.VERSION.SDK_INT < 29) {
             baseActivity.requestPermissionsWithCallback(
@@ -143,7 +143,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         attachments.add(directoryItem);
         attachments.add(DialogUtils.createSeparatorItem());
         String string = baseActivity.getString(R.string.backup_my_collections);
-        Intrinsics.p(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         attachments.add(DialogUtils.createButtonItem(string, new BackupClickListener(this, 1)));
         attachments.add(DialogUtils.createSeparatorItem());
         if (documentFile != null) {
@@ -154,19 +154,19 @@ public final class DataBackupFragment extends BaseSelectionFragment {
                 DocumentNode documentNode = documentNodes[i];
                 String name2 = documentNode.getName();
                 // Entries without a name, or without the .gbackup2 suffix, are skipped.
-                if (name2 != null && StringUtils.endsWith(name2, ".gbackup2")) {
+                if (name2 != null && StringsKt.endsWith(name2, ".gbackup2", false)) {
                     backups.add(documentNode);
                 }
             }
             // Sorting is skipped for zero or one entry. Document nodes and files use different
             // comparator variants.
             if (backups.size() > 1) {
-                SortUtils.sortWith(backups, new FileSortComparator(4));
+                CollectionsKt.sortWith(backups, new FileSortComparator(4));
             }
             for (DocumentNode documentNode : (ArrayList<DocumentNode>) backups) {
                 attachments.add(new ListItem(0, null, null, null, documentNode, 15));
             }
-        } else if (Intrinsics.g(backupsUri.getScheme(), "file")) {
+        } else if (Intrinsics.areEqual(backupsUri.getScheme(), "file")) {
             String path = backupsUri.getPath();
             if (path != null) {
                 File file = new File(path);
@@ -177,14 +177,14 @@ public final class DataBackupFragment extends BaseSelectionFragment {
                     for (; i < length; i++) {
                         File file2 = files[i];
                         String name3 = file2.getName();
-                        Intrinsics.p(name3, "getName(...)");
-                        if (StringUtils.endsWith(name3, ".gbackup2")) {
+                        Intrinsics.checkNotNullExpressionValue(name3, "getName(...)");
+                        if (StringsKt.endsWith(name3, ".gbackup2", false)) {
                             backups.add(file2);
                         }
                     }
                 }
                 if (backups.size() > 1) {
-                    SortUtils.sortWith(backups, new FileSortComparator(5));
+                    CollectionsKt.sortWith(backups, new FileSortComparator(5));
                 }
                 for (File file2 : (ArrayList<File>) backups) {
                     attachments.add(new ListItem(0, null, null, null, file2, 15));
@@ -196,14 +196,14 @@ public final class DataBackupFragment extends BaseSelectionFragment {
 
     @Override
     public final ItemViewHolder createViewHolder(int viewType, LayoutInflater layoutInflater, RecyclerView recyclerView) {
-        Intrinsics.r(layoutInflater, "inflater");
-        Intrinsics.r(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         return null;
     }
 
     @Override
     public final boolean bindCell(RecyclerViewCell recyclerViewCell, ListItem listItem) {
-        Intrinsics.r(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         Context context = recyclerViewCell.getContext();
         if (context == null) {
             return false;
@@ -230,12 +230,12 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         Uri uri;
         if (file != null) {
             name = file.getName();
-            Intrinsics.p(name, "getName(...)");
+            Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             Locale locale = UnitFormatter.usLocale;
             relativeDate = UnitFormatter.formatRelativeDate(file.lastModified());
             fileSizeString = UnitFormatter.formatFileSize(file.length());
             uri = Uri.fromFile(file);
-            Intrinsics.p(uri, "fromFile(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "fromFile(...)");
         } else {
             if (documentNode == null) {
                 return false;
@@ -272,7 +272,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
             }
             fileSizeString = UnitFormatter.formatFileSize(size);
             uri = documentNode.getUri();
-            Intrinsics.p(uri, "getUri(...)");
+            Intrinsics.checkNotNullExpressionValue(uri, "getUri(...)");
         }
         RecyclerViewCell.applyTitle(recyclerViewCell, name, 0, 14);
         recyclerViewCell.setDetailTextBottom(relativeDate + " (" + fileSizeString + ")");
@@ -281,17 +281,17 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         // Mode 1 shows a share accessory. Any other mode shows a checkbox and a highlight that
         // follow selectedItems.
         if (mode == 1) {
-            recyclerViewCell.setAccessory(io.sentry.util.b_2.p1(context, R.drawable.ic_share),
+            recyclerViewCell.setAccessory(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_share),
                     R.color.accent_color, new BikeTypeClickListener(this, file, uri, 3));
-            recyclerViewCell.setBackgroundColor(io.sentry.util.b_2.o1(context, R.color.colorPrimary));
+            recyclerViewCell.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimary));
             recyclerViewCell.setOnClickListener(new ActionClickListener(this, 17, uri));
         } else {
             boolean contains = selectedItems.contains(listItem);
             RecyclerViewCell.applyIcon(recyclerViewCell,
-                    io.sentry.util.b_2.p1(context,
+                    androidx.core.content.ContextCompat.getDrawable(context,
                     contains ? R.drawable.ic_check_box
                     : R.drawable.ic_check_box_blank), R.color.accent_color, 4);
-            recyclerViewCell.setBackgroundColor(io.sentry.util.b_2.o1(context,
+            recyclerViewCell.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,
                     contains ? R.color.selected_item : backgroundColor));
             recyclerViewCell.setOnClickListener(new ActionClickListener(this, 18, listItem));
         }
@@ -301,19 +301,19 @@ public final class DataBackupFragment extends BaseSelectionFragment {
 
     @Override
     public final boolean isSelectable(ListItem listItem) {
-        Intrinsics.r(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         SparseArray sparseArray = listItem.extras;
         if (!(sparseArray.get(18) instanceof File) && !(sparseArray.get(18) instanceof DocumentNode)) {
             // The directory row is selectable only while a custom path is set, so deleting it
             // resets the path to "auto".
-            return Intrinsics.g(sparseArray.get(18), "auto") && !Intrinsics.g(AppSettings.INSTANCE.getBackupsPath2(), "auto");
+            return Intrinsics.areEqual(sparseArray.get(18), "auto") && !Intrinsics.areEqual(AppSettings.INSTANCE.getBackupsPath2(), "auto");
         }
         return true;
     }
 
     @Override
     public final boolean deleteItem(ListItem listItem) {
-        Intrinsics.r(listItem, "item");
+        Intrinsics.checkNotNullParameter(listItem, "item");
         SparseArray sparseArray = listItem.extras;
         Object value = sparseArray.get(18);
         boolean isFile = value instanceof File;
@@ -336,10 +336,10 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         }
         // Deleting the directory row restores the default path and rebuilds the list, so the shown
         // directory name updates.
-        if (Intrinsics.g(sparseArray.get(18), "auto")) {
+        if (Intrinsics.areEqual(sparseArray.get(18), "auto")) {
             AppSettings instance = AppSettings.INSTANCE;
             instance.getClass();
-            PropertyRef property = AppSettings.properties[78];
+            KProperty property = AppSettings.properties[78];
             AppSettings.setValue(AppSettings.backupsPath, instance, property, "auto");
             refreshItems();
         }

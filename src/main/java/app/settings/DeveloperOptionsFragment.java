@@ -18,11 +18,12 @@ import app.ui.details.ActionClickListener;
 
 import app.ui.details.ClickDispatcher;
 
-import m4.DialogUtils;
+import app.utils.DialogUtils;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import kotlin.reflect.KProperty;
 
 /**
  * Developer switches. Each SwitchState variant must match the setting read for its initial value:
@@ -60,11 +61,11 @@ public final class DeveloperOptionsFragment extends BaseListFragment {
         ListItem listItem = new ListItem(0, "Force OpenGL ES 2.0", null, null, null, 29);
         AppSettings appSettings = AppSettings.INSTANCE;
         appSettings.getClass();
-        l6.e_2[] properties = AppSettings.properties;
-        l6.e_2 property2 = properties[2];
+        KProperty[] properties = AppSettings.properties;
+        KProperty property2 = properties[2];
         // Shown as on only when the stored mode is exactly "opengl2". Any other value, including
         // "auto", shows as off.
-        boolean forceOpenGL2 = Intrinsics.g(AppSettings.getString(AppSettings.gpuModeSetting, appSettings, property2), "opengl2");
+        boolean forceOpenGL2 = Intrinsics.areEqual(AppSettings.getString(AppSettings.gpuModeSetting, appSettings, property2), "opengl2");
         listItem.extras.put(19, new SwitchState(0, forceOpenGL2));
         listItemArr[1] = listItem;
         ListItem listItem2 = new ListItem(0, "Enable OpenGL background loading", null, null, null, 29);
@@ -78,17 +79,17 @@ public final class DeveloperOptionsFragment extends BaseListFragment {
         listItem3.extras.put(19, new SwitchState(9, isNewColorSchemeEnabled));
         listItemArr[3] = listItem3;
         ListItem listItem4 = new ListItem(0, "Disable distance gesture", null, null, null, 29);
-        l6.e_2 property5 = properties[5];
+        KProperty property5 = properties[5];
         boolean distanceGestureDisabled = AppSettings.getBoolean(AppSettings.gestureDistanceDisabledSetting, appSettings, property5);
         listItem4.extras.put(19, new SwitchState(2, distanceGestureDisabled));
         listItemArr[4] = listItem4;
         ListItem listItem5 = new ListItem(0, "Disable move bookmark gesture", null, null, null, 29);
-        l6.e_2 property6 = properties[6];
+        KProperty property6 = properties[6];
         boolean moveBookmarkGestureDisabled = AppSettings.getBoolean(AppSettings.gestureMoveBookmarkDisabledSetting, appSettings, property6);
         listItem5.extras.put(19, new SwitchState(3, moveBookmarkGestureDisabled));
         listItemArr[5] = listItem5;
         ListItem listItem6 = new ListItem(0, "Use Fused location provider", null, null, null, 29);
-        l6.e_2 property7 = properties[7];
+        KProperty property7 = properties[7];
         boolean useFusedLocationProvider = AppSettings.getBoolean(AppSettings.useFusedLocationProviderSetting, appSettings, property7);
         listItem6.extras.put(19, new SwitchState(4, useFusedLocationProvider));
         listItemArr[6] = listItem6;
@@ -106,27 +107,27 @@ public final class DeveloperOptionsFragment extends BaseListFragment {
         listItemArr[7] = listItem7;
         listItemArr[8] = DialogUtils.createButton("Backup and send internal files", new ClickDispatcher(2, this));
         ListItem listItem8 = new ListItem(0, "Use Google services", null, null, null, 29);
-        l6.e_2 property8 = properties[8];
+        KProperty property8 = properties[8];
         boolean useGoogleServices = AppSettings.getBoolean(AppSettings.useGoogleServicesSetting, appSettings, property8);
         listItem8.extras.put(19, new SwitchState(5, useGoogleServices));
         listItemArr[9] = listItem8;
         // Every row after this header belongs to the export section.
         listItemArr[10] = DialogUtils.createSectionHeader("Export");
         ListItem listItem9 = new ListItem(0, "Add date prefix to name", null, null, null, 29);
-        l6.e_2 property11 = properties[11];
+        KProperty property11 = properties[11];
         boolean datePrefix = AppSettings.getBoolean(AppSettings.exportNameDatePrefixSetting, appSettings, property11);
         listItem9.extras.put(19, new SwitchState(6, datePrefix));
         listItemArr[11] = listItem9;
         ListItem listItem10 = new ListItem(0, "Allow spaces in name", null, null, null, 29);
-        l6.e_2 property12 = properties[12];
+        KProperty property12 = properties[12];
         boolean allowSpaces = AppSettings.getBoolean(AppSettings.exportNameAllowSpacesSetting, appSettings, property12);
         listItem10.extras.put(19, new SwitchState(7, allowSpaces));
         listItemArr[12] = listItem10;
         ListItem listItem11 = new ListItem(0, "Export <rte> for routes in gpx", null, null, null, 29);
-        l6.e_2 property13 = properties[13];
+        KProperty property13 = properties[13];
         boolean exportRte = AppSettings.getBoolean(AppSettings.exportGPXEnableRTESetting, appSettings, property13);
         listItem11.extras.put(19, new SwitchState(8, exportRte));
         listItemArr[13] = listItem11;
-        return io.sentry.util.b_2.r(listItemArr);
+        return kotlin.collections.CollectionsKt.arrayListOf(listItemArr);
     }
 }

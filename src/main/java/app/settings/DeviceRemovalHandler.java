@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvobex.galileo.MainActivity;
 
@@ -10,12 +10,18 @@ import app.account.UserClient;
 import app.account.UserDeviceInfo;
 import app.map.AppSettings;
 import app.ui.ListItem;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import app.account.ResultBox;
 
 /**
  * A one-argument callback whose behaviour depends on kind. Kinds 0 and 2, and any unknown kind,
  * unwrap a result and refresh the profile. Kind 1 removes the device shown by a list item.
  */
-public final class DeviceRemovalHandler extends g6.i_2 implements f6.l_2 {
+public final class DeviceRemovalHandler extends Lambda implements Function1 {
     public final int kind;
     public final UserProfileFragment fragment;
 
@@ -50,24 +56,24 @@ public final class DeviceRemovalHandler extends g6.i_2 implements f6.l_2 {
     }
 
     @Override
-    public final Object h(Object input) {
+    public final Object invoke(Object input) {
         Object value;
         boolean handled = false;
         UserProfileFragment fragment = this.fragment;
-        Object unit = t5.o_2.a;
+        Object unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 // Kinds 0 and 2 expect a t5.f_2 and pass its field c on. Any other input type
                 // throws ClassCastException.
-                handleResult(((t5.f_2)input).c);
-                unit = t5.o_2.a;
+                handleResult(ResultBox.unbox(input));
+                unit = Unit.INSTANCE;
                 break;
             case 1:
                 // Kind 1 returns a Boolean. It is false when the host is not a MainActivity or
                 // extra key 18 holds no UserDeviceInfo, and true once a request has started.
                 ListItem item = (ListItem)input;
-                t5.p_2.r(item, "item");
-                w_2 host = fragment.x();
+                Intrinsics.checkNotNullParameter(item, "item");
+                FragmentActivity host = fragment.getActivity();
                 boolean isMainActivity = host instanceof MainActivity;
                 MainActivity mainActivity = null;
                 if (isMainActivity) {
@@ -93,10 +99,10 @@ public final class DeviceRemovalHandler extends g6.i_2 implements f6.l_2 {
                         // Removing the device whose id equals this installation's user uuid means
                         // logging out. Any other device gets a DELETE request with "/" and the id
                         // appended. BillingCallback handles both outcomes.
-                        if (t5.p_2.g(id, uuid)) {
+                        if (Intrinsics.areEqual(id, uuid)) {
                             companion.logout(mainActivity, true, billingcallback);
                         } else {
-                            AccountApi.sendRequest(companion, mainActivity, RequestType.RemoveDevice, true, o6.k1_2.d("/", id), "DELETE", u5.o_2.c, null, true, billingcallback, 64);
+                            AccountApi.sendRequest(companion, mainActivity, RequestType.RemoveDevice, true, "/" + id, "DELETE", MapsKt.emptyMap(), null, true, billingcallback, 64);
                         }
                         handled = true;
                     }
@@ -106,8 +112,8 @@ public final class DeviceRemovalHandler extends g6.i_2 implements f6.l_2 {
                 break;
             case 2:
             default:
-                handleResult(((t5.f_2)input).c);
-                unit = t5.o_2.a;
+                handleResult(ResultBox.unbox(input));
+                unit = Unit.INSTANCE;
                 break;
         }
         return unit;

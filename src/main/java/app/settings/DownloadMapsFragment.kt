@@ -16,8 +16,8 @@ import app.actions.SingletonLambda
 import app.actions.TrackResultListener
 import app.boarding.BaseSelectionFragment
 import app.databinding.DialogNewCollectionBinding
-import app.dialogs.DialogUtils
-import app.map.AppSettings
+import app.utils.DialogUtils
+import app.map.Settings as AppSettings
 import app.map.MapDownloadConnection
 import app.map.UnitFormatter
 import app.ui.ItemViewHolder

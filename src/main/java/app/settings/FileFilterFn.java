@@ -1,16 +1,19 @@
 package app.settings;
 
-import f6.Function1;
+import kotlin.jvm.functions.Function1;
 
-import g6.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import t5.Unit;
+import kotlin.Unit;
 
 import java.io.File;
 
 import java.util.Locale;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+import app.account.ResultBox;
 
 /**
  * Single-argument functions. Variant 0 is the data file filter used by the export. Variants 1 and
@@ -35,30 +38,30 @@ public final class FileFilterFn extends Lambda implements Function1 {
         this.variant = i8;
     }
 
-    @Override // f6.Function1
+    @Override // Function1
     public final Object invoke(Object obj) {
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0: {
                 // Accepts files outside tzdata and vector maps whose extension is not a data-store one
                 boolean z = false;
                 File file = (File) obj;
-                Intrinsics.r(file, "file");
+                Intrinsics.checkNotNullParameter(file, "file");
                 String path = file.getPath();
-                Intrinsics.p(path, "getPath(...)");
+                Intrinsics.checkNotNullExpressionValue(path, "getPath(...)");
                 // Directory names are checked first and case-sensitively. Only the extension check
                 // ignores case.
-                if (!n6.i_2.e1(path, "/tzdata/", false)) {
+                if (!StringsKt.contains(path, "/tzdata/", false)) {
                     String path2 = file.getPath();
-                    Intrinsics.p(path2, "getPath(...)");
-                    if (!n6.i_2.e1(path2, "/vectorMaps/", false)) {
-                        String extension = d6.k_2.R0(file);
+                    Intrinsics.checkNotNullExpressionValue(path2, "getPath(...)");
+                    if (!StringsKt.contains(path2, "/vectorMaps/", false)) {
+                        String extension = FilesKt.getExtension(file);
                         // Locale.ROOT keeps lower-casing independent of the device language, so
                         // "DB" and "db" both match.
                         Locale locale = Locale.ROOT;
-                        Intrinsics.p(locale, "ROOT");
+                        Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
                         String lowerCase = extension.toLowerCase(locale);
-                        Intrinsics.p(lowerCase, "this as java.lang.String).toLowerCase(locale)");
+                        Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(locale)");
                         // The listed extensions leave z false and are rejected. Every other
                         // extension is accepted.
                         switch (lowerCase) {
@@ -79,11 +82,11 @@ public final class FileFilterFn extends Lambda implements Function1 {
                 return Boolean.valueOf(z);
             }
             case 1: {
-                Object value = ((t5.f_2) obj).c;
+                Object value = ResultBox.unbox(obj);
                 return unit;
             }
             default: {
-                Object value = ((t5.f_2) obj).c;
+                Object value = ResultBox.unbox(obj);
                 return unit;
             }
         }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.map.VoiceInstruction;
 import app.map.VoiceInstructions;
@@ -20,11 +20,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.actions.BaseActivity;
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.boarding.BaseSelectionFragment;
 import app.map.AppSettings;
 import app.ui.CloneableStyleSpan;
 import app.ui.ListItem;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings screen holding font size tabs and an ordered, editable list of map languages. Language
@@ -51,7 +52,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
         final Paint paint = new Paint(1);
         paint.setFakeBoldText(true);
         paint.setTextSize(fontSize);
-        paint.setColor(io.sentry.util.b_2.o1(baseactivity, R.color.primary_text));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(baseactivity, R.color.primary_text));
         paint.setTextAlign(Paint.Align.LEFT);
         // ascent() is negative, so negating it gives the distance from the top to the baseline.
         // Drawing at y = ascent puts the glyph tops at row 0. For example, ascent -11.2 and
@@ -62,9 +63,9 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
         // Bitmap.createBitmap throws IllegalArgumentException for a zero width or height, so
         // fontSize must be large enough to produce at least one pixel.
         final Bitmap bitmap = Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_8888);
-        t5.p_2.p(bitmap, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(...)");
         new Canvas(bitmap).drawText(sample, 0.0f, ascent, paint);
-        return new BitmapDrawable(fontsandlanguagefragment.D(), bitmap);
+        return new BitmapDrawable(fontsandlanguagefragment.getResources(), bitmap);
     }
 
     /**
@@ -94,7 +95,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
                 }
                 // Rows are matched by language code, so any row with the same code as the excluded
                 // item is dropped as well.
-                if (!t5.p_2.g(value, str2)) {
+                if (!Intrinsics.areEqual(value, str2)) {
                     list.add(value);
                 }
             }
@@ -105,8 +106,8 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public final void N() {
-        super.N();
+    public final void onDestroy() {
+        super.onDestroy();
         AppSettings.INSTANCE.getClass();
         // S registers this fragment for "localeSettings" and N removes its listeners. The two
         // overrides must stay paired.
@@ -114,8 +115,8 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public final void S() {
-        super.S();
+    public final void onResume() {
+        super.onResume();
         final AppSettings instance = AppSettings.INSTANCE;
         androidx.activity.z_2 localeObserver = new androidx.activity.z_2(3, this);
         instance.getClass();
@@ -126,7 +127,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
     public final void showToolbar(boolean animated) {
         super.showToolbar(animated);
         String title = null;
-        w_2 host = x();
+        FragmentActivity host = getActivity();
         MainActivity mainActivity;
         if (host instanceof MainActivity) {
             mainActivity = (MainActivity)host;
@@ -145,11 +146,11 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
 
     @Override
     public final boolean isSelectable(final ListItem listitem) {
-        t5.p_2.r(listitem, "item");
+        Intrinsics.checkNotNullParameter(listitem, "item");
         if (listitem.layoutId == 1) {
             final Object value = listitem.extras.get(18);
             // Every language row except "native" can be selected.
-            if (!t5.p_2.g(value instanceof String ? (String)value : null, "native")) {
+            if (!Intrinsics.areEqual(value instanceof String ? (String)value : null, "native")) {
                 return true;
             }
         }
@@ -158,7 +159,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
 
     @Override
     public final boolean canDelete(final ListItem listitem) {
-        t5.p_2.r(listitem, "item");
+        Intrinsics.checkNotNullParameter(listitem, "item");
         // Saves the order without this row before the base class removes it. Deletion is always
         // allowed.
         this.applyLanguageOrder(listitem);
@@ -170,25 +171,25 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
         ArrayList list = new ArrayList<ListItem>();
         CloneableStyleSpan STYLE = ListItem.STYLE_NORMAL;
         String string = baseactivity.getString(R.string.settings_font_size);
-        t5.p_2.p(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         list.add(DialogUtils.createHeaderItem(string));
-        float scale = io.sentry.util.b_2.Q0(baseactivity);
+        float scale = app.utils.ViewUtils.screenScale(baseactivity);
         list.add(DialogUtils.createTabsItem(new UnitSystemOptions(this, baseactivity, scale)));
         String string2 = baseactivity.getString(R.string.settings_language);
-        t5.p_2.p(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         list.add(DialogUtils.createHeaderItem(string2));
         AppSettings.INSTANCE.getClass();
         String[] order = AppSettings.getLocaleSettings2().order;
-        t5.p_2.p(order, "order");
+        Intrinsics.checkNotNullExpressionValue(order, "order");
         int length = order.length;
         int count = 0;
         for (int index = 0; index < length; ++index) {
             String lang = order[index];
-            t5.p_2.l(lang);
+            Intrinsics.checkNotNull(lang);
             String title;
-            if (t5.p_2.g(lang, "native")) {
+            if (Intrinsics.areEqual(lang, "native")) {
                 title = baseactivity.getResources().getString(R.string.language_native);
-                t5.p_2.p(title, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
             }
             else {
                 // Falls back to the language code when there is no voice entry or it has no
@@ -218,7 +219,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
         }
         STYLE = ListItem.STYLE_NORMAL;
         String string3 = baseactivity.getString(R.string.fonts_and_language_hint);
-        t5.p_2.p(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         list.add(DialogUtils.createHintItem(string3));
         return list;
     }
@@ -250,7 +251,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
 
     @Override
     public final boolean hasExtraAction(ListItem listitem) {
-        t5.p_2.r(listitem, "item");
+        Intrinsics.checkNotNullParameter(listitem, "item");
         return listitem.layoutId == 1;
     }
 

@@ -8,19 +8,18 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.PostHogCore
-import app.compat.PackageInfoHelper
+import androidx.core.content.pm.PackageInfoCompat as PackageInfoHelper
 import app.events.capture
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.ui.ItemViewHolder
 import app.ui.ListItem
-import app.util.DialogUtils
-import app.views.ViewBinder
+import app.utils.DialogUtils
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.Common
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.util.Locale
 
 /**
@@ -45,17 +44,17 @@ class FooterViewHolder(
         // is built.
         fun missingView(id: Int) = NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val btnFacebook = ViewBinder.findView(view, R.id.btnFacebook) as ImageButton?
+        val btnFacebook = view.findViewById<View>(R.id.btnFacebook) as ImageButton?
                 ?: throw missingView(R.id.btnFacebook)
-        val btnInstagram = ViewBinder.findView(view, R.id.btnInstagram) as ImageButton?
+        val btnInstagram = view.findViewById<View>(R.id.btnInstagram) as ImageButton?
                 ?: throw missingView(R.id.btnInstagram)
-        val btnTelegram = ViewBinder.findView(view, R.id.btnTelegram) as ImageButton?
+        val btnTelegram = view.findViewById<View>(R.id.btnTelegram) as ImageButton?
                 ?: throw missingView(R.id.btnTelegram)
-        val btnTwitter = ViewBinder.findView(view, R.id.btnTwitter) as ImageButton?
+        val btnTwitter = view.findViewById<View>(R.id.btnTwitter) as ImageButton?
                 ?: throw missingView(R.id.btnTwitter)
-        val textMadeIn = ViewBinder.findView(view, R.id.textMadeIn) as TextView?
+        val textMadeIn = view.findViewById<View>(R.id.textMadeIn) as TextView?
                 ?: throw missingView(R.id.textMadeIn)
-        val textVersion = ViewBinder.findView(view, R.id.textVersion) as TextView?
+        val textVersion = view.findViewById<View>(R.id.textVersion) as TextView?
                 ?: throw missingView(R.id.textVersion)
         binding = e_2(layout, layout, btnFacebook, btnInstagram, btnTelegram, btnTwitter, textMadeIn, textVersion)
 
@@ -82,7 +81,7 @@ class FooterViewHolder(
             try {
                 val pm = activity.packageManager
                 val packageName = activity.packageName
-                val packageInfo = b_2.C0(pm, packageName)
+                val packageInfo = ViewUtils.packageInfo(pm, packageName)
                 var vc: Long = 0
                 // From API 28 the long version code is used. For example, name "3.1" with code 310
                 // gives "v3.1 (310)".
@@ -95,7 +94,7 @@ class FooterViewHolder(
                 val appSettings = AppSettings
                 // The product line is added only for a non-empty product id when the feature check
                 // passes. `mapUserIdLo` is scaled by 1000 before `formatDate`.
-                if (appSettings.activeProductId.length > 0 && Common.hasFeature(2, null)) {
+                if (appSettings.activeProductId.length > 0 && Common.isWithinLimit(2, null)) {
                     val priceString = DialogUtils.productTitle(activity, appSettings.activeProductId)
                     versionName += "\n" + priceString + ": " + UnitFormatter.formatDate((AppSettings.mapUserIdLo * 1000).toLong())
                 }

@@ -7,12 +7,13 @@ import app.account.UserClient;
 import com.garvobex.galileo.MainActivity;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives activity results for the profile image. Type 0 gets a chosen Uri and any other type
  * gets a Boolean. Both paths upload through AccountApi.uploadImage.
  */
-public final class ImagePickerCallback implements androidx.activity.result.b_2 {
+public final class ImagePickerCallback implements androidx.activity.result.ActivityResultCallback {
     public final int type;
     public final UserProfileFragment fragment;
 
@@ -22,7 +23,7 @@ public final class ImagePickerCallback implements androidx.activity.result.b_2 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onActivityResult(Object obj) {
         // Checked exceptions, such as IOException from getCanonicalFile, leave through the catch
         // below without wrapping, since c cannot declare them.
         try {
@@ -32,7 +33,7 @@ public final class ImagePickerCallback implements androidx.activity.result.b_2 {
                 case 0:
                     Uri uri = (Uri) obj;
                     int defaultType = UserProfileFragment.DEFAULT_TYPE;
-                    MainActivity mainActivity = userProfileFragment.x() instanceof MainActivity ? (MainActivity) userProfileFragment.x() : null;
+                    MainActivity mainActivity = userProfileFragment.getActivity() instanceof MainActivity ? (MainActivity) userProfileFragment.getActivity() : null;
                     // A null uri, or a fragment no longer in a MainActivity, ends without an
                     // upload.
                     if (mainActivity == null || uri == null) {
@@ -48,13 +49,13 @@ public final class ImagePickerCallback implements androidx.activity.result.b_2 {
                     int defaultType2 = UserProfileFragment.DEFAULT_TYPE;
                     MainActivity mainActivity2 = null;
                     // A FALSE result, or no MainActivity, ends without an upload.
-                    if (t5.p_2.g(bool, Boolean.FALSE) || (mainActivity2 = userProfileFragment.x() instanceof MainActivity ? (MainActivity) userProfileFragment.x() : null) == null) {
+                    if (Intrinsics.areEqual(bool, Boolean.FALSE) || (mainActivity2 = userProfileFragment.getActivity() instanceof MainActivity ? (MainActivity) userProfileFragment.getActivity() : null) == null) {
                         return;
                     }
                     AccountApi companion2 = UserClient.Companion;
                     // The file name is always temp.jpg, and its canonical path is used to build
                     // the file: Uri.
-                    File canonicalFile = new File(io.sentry.util.b_2.v0(mainActivity2), "temp.jpg").getCanonicalFile();
+                    File canonicalFile = new File(app.utils.ViewUtils.exportDir(mainActivity2), "temp.jpg").getCanonicalFile();
                     Uri fromFile = Uri.fromFile(canonicalFile);
                     DeviceRemovalHandler deviceRemovalHandler2 = new DeviceRemovalHandler(userProfileFragment, 3);
                     companion2.getClass();

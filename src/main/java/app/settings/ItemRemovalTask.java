@@ -1,8 +1,8 @@
 package app.settings;
 
-import app.loaders.BaseLoader;
+import kotlin.jvm.internal.Lambda;
 import app.map.AppSettings;
-import app.tasks.Cancellable;
+import kotlin.jvm.functions.Function0;
 import app.ui.ListItem;
 import app.ui.MapSourcesFragmentAdapter;
 import com.garvobex.galileo.data.MapSource;
@@ -10,12 +10,14 @@ import com.garvobex.galileo.data.MapSource;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of three settings refreshes, selected by kind, when the owning fragment is notified of
  * a change.
  */
-public final class ItemRemovalTask extends BaseLoader implements Cancellable {
+public final class ItemRemovalTask extends Lambda implements Function0 {
     public final int kind;
     public final MapSourcesFragment owner;
 
@@ -28,7 +30,7 @@ public final class ItemRemovalTask extends BaseLoader implements Cancellable {
     @Override
     public final Object invoke() {
         // Every kind takes the same path; the real branching on kind happens in runTask.
-        t5.o_2 unit = t5.o_2.a;
+        Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
                 runTask();
@@ -58,7 +60,7 @@ public final class ItemRemovalTask extends BaseLoader implements Cancellable {
                 AppSettings appSettings = AppSettings.INSTANCE;
                 owner.selectedSource = appSettings.getMapSource();
                 MapSourcesFragmentAdapter adapter = owner.getAdapter();
-                t5.p_2.r(oldMapSource, "obj");
+                Intrinsics.checkNotNullParameter(oldMapSource, "obj");
                 int indexOfTag = adapter.indexOfTag(oldMapSource);
                 ListItem listItem = adapter.getItem(indexOfTag);
                 // The row is touched only when its tag was found; a source with no row in the list
@@ -68,7 +70,7 @@ public final class ItemRemovalTask extends BaseLoader implements Cancellable {
                 }
                 MapSourcesFragmentAdapter adapter2 = owner.getAdapter();
                 MapSource newMapSource = owner.selectedSource;
-                t5.p_2.r(newMapSource, "obj");
+                Intrinsics.checkNotNullParameter(newMapSource, "obj");
                 int indexOfTag2 = adapter2.indexOfTag(newMapSource);
                 ListItem listItem2 = adapter2.getItem(indexOfTag2);
                 if (indexOfTag2 >= 0) {
@@ -95,7 +97,7 @@ public final class ItemRemovalTask extends BaseLoader implements Cancellable {
                             if (it.hasNext()) {
                                 Object obj = it.next().extras.get(18);
                                 MapSource mapSource = obj instanceof MapSource ? (MapSource) obj : null;
-                                if (t5.p_2.g(mapSource == null ? null : mapSource.name, newKey)) {
+                                if (Intrinsics.areEqual(mapSource == null ? null : mapSource.name, newKey)) {
                                     break;
                                 }
                                 index++;
@@ -119,7 +121,7 @@ public final class ItemRemovalTask extends BaseLoader implements Cancellable {
                         if (it2.hasNext()) {
                             Object obj2 = it2.next().extras.get(18);
                             MapSource mapSource2 = obj2 instanceof MapSource ? (MapSource) obj2 : null;
-                            if (t5.p_2.g(mapSource2 == null ? null : mapSource2.name, key)) {
+                            if (Intrinsics.areEqual(mapSource2 == null ? null : mapSource2.name, key)) {
                                 break;
                             }
                             index++;

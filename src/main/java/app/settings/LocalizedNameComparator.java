@@ -3,12 +3,14 @@ package app.settings;
 import globus.glmap.GLMapInfo;
 import globus.glmap.GLMapLocaleSettings;
 import globus.glsearch.GLSearch;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Orders GLMapInfo by name, localized with the given settings and compared through the collator
  * handle.
  */
-public final class LocalizedNameComparator extends g6.i_2 implements f6.p_2 {
+public final class LocalizedNameComparator extends Lambda implements Function2 {
 
     public final long collator;
 
@@ -21,7 +23,7 @@ public final class LocalizedNameComparator extends g6.i_2 implements f6.p_2 {
     }
 
     @Override
-    public final Object g(Object first, Object second) {
+    public final Object invoke(Object first, Object second) {
         // Both arguments must be GLMapInfo, or these casts throw.
         GLMapInfo info = (GLMapInfo) first;
         GLMapInfo other = (GLMapInfo) second;

@@ -5,9 +5,8 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import app.actions.ShowMapPointAction
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
-import app.text.StringUtils
 import app.ui.ItemViewHolder
 import app.ui.ListItem
 import com.garvobex.galileo.MainActivity
@@ -16,7 +15,7 @@ import com.garvobex.galileo.viewholders.RecyclerViewCell
 import globus.glmap.GLMapInfo
 import globus.glmap.MapPoint
 import io.sentry.q2_2
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 
 class MapDownloadViewHolder(
     val fragment: DownloadMapsFragment,
@@ -45,7 +44,7 @@ class MapDownloadViewHolder(
                     // through a child keeps the filter.
                     if (fragment.searchQuery.isNotEmpty()) {
                         val mapName = info.getLocalizedName(AppSettings.getLocaleSettings2())
-                        if (!StringUtils.matches(mapName, fragment.searchQuery, true)) {
+                        if (!mapName.contains(fragment.searchQuery, true)) {
                             putString("search_request", fragment.searchQuery)
                         }
                     }
@@ -201,19 +200,19 @@ class MapDownloadViewHolder(
             // primary color.
             1 -> {
                 RecyclerViewCell.setTitle(cell, activity.getString(R.string.map_data), 0, 14)
-                cell.setBackgroundColor(b_2.o1(activity, R.color.tableBackground))
+                cell.setBackgroundColor(ContextCompat.getColor(activity, R.color.tableBackground))
             }
             2 -> {
                 RecyclerViewCell.setTitle(cell, activity.getString(R.string.navigation_data), 0, 14)
-                cell.setBackgroundColor(b_2.o1(activity, R.color.tableBackground))
+                cell.setBackgroundColor(ContextCompat.getColor(activity, R.color.tableBackground))
             }
             4 -> {
                 RecyclerViewCell.setTitle(cell, activity.getString(R.string.elevation_data), 0, 14)
-                cell.setBackgroundColor(b_2.o1(activity, R.color.tableBackground))
+                cell.setBackgroundColor(ContextCompat.getColor(activity, R.color.tableBackground))
             }
             else -> {
                 RecyclerViewCell.setTitle(cell, info.getLocalizedName(AppSettings.getLocaleSettings2()), 0, 14)
-                cell.setBackgroundColor(b_2.o1(activity, R.color.colorPrimary))
+                cell.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorPrimary))
             }
         }
 
@@ -296,8 +295,8 @@ class MapDownloadViewHolder(
                         val mapStr = activity.getString(R.string.map_data).substring(0, 1)
                         val maskStr = activity.getString(R.string.navigation_data).substring(0, 1)
                         val reliefStr = activity.getString(R.string.elevation_data).substring(0, 1)
-                        val mapDownloadedColor = b_2.o1(activity, R.color.accent_color)
-                        val mapNotDownloadedColor = b_2.o1(activity, R.color.secondary_text)
+                        val mapDownloadedColor = ContextCompat.getColor(activity, R.color.accent_color)
+                        val mapNotDownloadedColor = ContextCompat.getColor(activity, R.color.secondary_text)
                         val textBuilder = q2_2(12)
                         when (info.getState(0)) {
                             2 -> textBuilder.i(
@@ -373,7 +372,7 @@ class MapDownloadViewHolder(
                         }
                         if (buttonText != null) {
                             val textBuilder = q2_2(12)
-                            val drawColor = b_2.o1(activity, R.color.accent_color)
+                            val drawColor = ContextCompat.getColor(activity, R.color.accent_color)
                             textBuilder.i(
                                 buttonText,
                                 ForegroundColorSpan(drawColor)
@@ -385,7 +384,7 @@ class MapDownloadViewHolder(
                             if (sizeToDraw != 0L) {
                                 textBuilder.h("\n")
                                 val smallDrawColor =
-                                    b_2.o1(activity, R.color.secondary_text)
+                                    ContextCompat.getColor(activity, R.color.secondary_text)
                                 textBuilder.i(
                                     UnitFormatter.formatFileSize(sizeToDraw),
                                     ForegroundColorSpan(smallDrawColor)

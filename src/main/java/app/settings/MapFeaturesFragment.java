@@ -17,7 +17,7 @@ import app.map.SearchItemInfo;
 import app.ui.CellHolder;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;

@@ -8,11 +8,11 @@ import com.garvobex.galileo.data.MapSource;
 import java.util.Collection;
 import java.util.Set;
 
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
-import app.sheet.SheetDialog;
-import app.utils.ArrayUtils;
-import app.utils.ListUtils2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.collections.SetsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Unhides a map source picked in SelectionListFragment. Its name leaves the hidden set and the
@@ -38,48 +38,48 @@ public final class MapSelectClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    Intrinsics.r(source, "$source");
-                    Intrinsics.r(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(source, "$source");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
                     AppSettings appSettings = AppSettings.INSTANCE;
                     Set hiddenSources = appSettings.getHiddenSources2();
                     String name = source.name;
-                    appSettings.setHiddenSources(ArrayUtils.minus(hiddenSources, name));
-                    Collection removed = (Collection) io.sentry.util.b_2.m1(name);
+                    appSettings.setHiddenSources(SetsKt.minus(hiddenSources, name));
+                    Collection removed = (Collection) kotlin.collections.CollectionsKt.listOf(name);
                     // The name is also subtracted from the saved order, so the unhidden source has
                     // no leftover entry there.
-                    appSettings.setMapSourcesOrder(ListUtils2.minus((Iterable) appSettings.getMapSourcesOrder2(), removed));
-                    Dialog dialog = owner.j0;
-                    if (dialog instanceof SheetDialog) {
-                        SheetDialog sheetDialog = (SheetDialog) dialog;
+                    appSettings.setMapSourcesOrder(CollectionsKt.minus((Iterable) appSettings.getMapSourcesOrder2(), removed));
+                    Dialog dialog = owner.getDialog();
+                    if (dialog instanceof BottomSheetDialog) {
+                        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
                         // The behavior is created on demand. Reading hideable before it exists
                         // would throw a NullPointerException.
-                        if (sheetDialog.behavior == null) {
-                            sheetDialog.ensureBehavior();
+                        if (sheetDialog.getBehavior() == null) {
+                            sheetDialog.getBehavior();
                         }
-                        boolean hideable = sheetDialog.behavior.hideable;
+                        boolean hideable = sheetDialog.getBehavior().isHideable();
                     }
-                    owner.i0(false, false);
+                    owner.dismiss();
                     return;
                 }
             default:
                 {
-                    Intrinsics.r(source, "$source");
-                    Intrinsics.r(owner, "this$0");
+                    Intrinsics.checkNotNullParameter(source, "$source");
+                    Intrinsics.checkNotNullParameter(owner, "this$0");
                     AppSettings appSettings = AppSettings.INSTANCE;
                     Set hiddenSources = appSettings.getHiddenSources2();
                     String name = source.name;
-                    appSettings.setHiddenSources(ArrayUtils.minus(hiddenSources, name));
-                    Collection removed = (Collection) io.sentry.util.b_2.m1(name);
-                    appSettings.setMapSourcesOrder(ListUtils2.minus((Iterable) appSettings.getMapSourcesOrder2(), removed));
-                    Dialog dialog = owner.j0;
-                    if (dialog instanceof SheetDialog) {
-                        SheetDialog sheetDialog = (SheetDialog) dialog;
-                        if (sheetDialog.behavior == null) {
-                            sheetDialog.ensureBehavior();
+                    appSettings.setHiddenSources(SetsKt.minus(hiddenSources, name));
+                    Collection removed = (Collection) kotlin.collections.CollectionsKt.listOf(name);
+                    appSettings.setMapSourcesOrder(CollectionsKt.minus((Iterable) appSettings.getMapSourcesOrder2(), removed));
+                    Dialog dialog = owner.getDialog();
+                    if (dialog instanceof BottomSheetDialog) {
+                        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+                        if (sheetDialog.getBehavior() == null) {
+                            sheetDialog.getBehavior();
                         }
-                        boolean hideable = sheetDialog.behavior.hideable;
+                        boolean hideable = sheetDialog.getBehavior().isHideable();
                     }
-                    owner.i0(false, false);
+                    owner.dismiss();
                     return;
                 }
         }

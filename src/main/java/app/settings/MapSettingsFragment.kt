@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.BaseActivity
 import app.boarding.BaseSelectionFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.map2.MapLayerRegistry
 import app.ui.ItemViewHolder
@@ -23,13 +23,13 @@ import com.garvobex.galileo.data.MapSource
  */
 class MapSettingsFragment : BaseSelectionFragment() {
 
-    override fun R() {
+    override fun onPause() {
         AppSettings.removeListeners(this)
-        super.R()
+        super.onPause()
     }
 
-    override fun S() {
-        super.S()
+    override fun onResume() {
+        super.onResume()
 
         val action = UpdateTimeProvider(this, 0)
         // Registered in S and removed in R, so listening spans exactly that interval.

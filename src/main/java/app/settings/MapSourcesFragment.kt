@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.BaseActivity
 import app.boarding.BaseSelectionFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.map2.MapLayerRegistry
 import app.ui.ItemViewHolder
@@ -20,6 +20,7 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.data.MapSource
 import io.sentry.q2_2
+import androidx.core.content.ContextCompat
 
 class MapSourcesFragment: BaseSelectionFragment(0) {
     private var selectedSource = AppSettings.mapSource
@@ -104,7 +105,7 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
         val subtitle: CharSequence? =
             if(errorText != null) {
                 q2_2(12).apply {
-                    i(errorText, ForegroundColorSpan(io.sentry.util.b_2.o1(activity, R.color.red)))
+                    i(errorText, ForegroundColorSpan(ContextCompat.getColor(activity, R.color.red)))
                 }.j()
             }
             else if(cacheSize > 0) {
@@ -134,7 +135,7 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
         val position = adapter.indexOf(source)
         if(position >= 0) {
-            recyclerView.d0(position)
+            recyclerView.scrollToPosition(position)
             // Posted so the offset scroll runs after the first scroll has laid out, leaving the
             // row a third of the way down the list.
             recyclerView.post { manager.scrollToPositionWithOffset(position, recyclerView.height / 3) }

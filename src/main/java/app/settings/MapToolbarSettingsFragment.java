@@ -8,7 +8,7 @@ import app.actions.BaseActivity;
 import app.boarding.BaseListFragment;
 import app.map.AppSettings;
 import app.ui.ListItem;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
@@ -57,7 +57,7 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         items[0] = DialogUtils.createSeparator();
 
         // Extras key 19 holds the switch toggle action
-        ListItem newLayoutItem = DialogUtils.createItemSwitch(activity, R.string.new_layout, R.drawable.ic_new_layout, 8);
+        ListItem newLayoutItem = DialogUtils.createItemSwitch(activity, R.string.new_layout, R.drawable.ic_new_layout);
         // Each switch starts from the currently stored value and gets its own number, 0 to 6 in
         // list order, as the last SettingToggle argument. Keep these numbers distinct when adding
         // a switch.
@@ -66,7 +66,7 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         items[1] = newLayoutItem;
 
         ListItem tripComputerItem = DialogUtils.createItemSwitch(activity, R.string.show_trip_computer,
-                R.drawable.ic_trip_monitor, 8);
+                R.drawable.ic_trip_monitor);
         // The trip computer flag is read through its accessor rather than through readBoolean like
         // the other switches.
         boolean showTripComputer = operatorSettings.isShowTripComputer();
@@ -74,19 +74,19 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         items[2] = tripComputerItem;
 
         ListItem zoomButtonsItem = DialogUtils.createItemSwitch(activity, R.string.show_zoom_buttons,
-                R.drawable.ic_zoom_buttons, 8);
+                R.drawable.ic_zoom_buttons);
         boolean showZoomButtons = AppSettings.readBoolean(AppSettings.zoomButtonsPref, operatorSettings, AppSettings.properties[51]);
         zoomButtonsItem.extras.put(19, new SettingToggle(showZoomButtons, operatorSettings, 2));
         items[3] = zoomButtonsItem;
 
         ListItem mapSourceItem = DialogUtils.createItemSwitch(activity, R.string.map_source_button,
-                R.drawable.ic_map_source_button, 8);
+                R.drawable.ic_map_source_button);
         boolean showMapSourceButton = AppSettings.readBoolean(AppSettings.mapSourceButtonPref, operatorSettings, AppSettings.properties[58]);
         mapSourceItem.extras.put(19, new SettingToggle(showMapSourceButton, operatorSettings, 3));
         items[4] = mapSourceItem;
 
         ListItem routingItem = DialogUtils.createItemSwitch(activity, R.string.routing_button,
-                R.drawable.ic_route_button, 8);
+                R.drawable.ic_route_button);
         boolean showRoutingButton = AppSettings.readBoolean(AppSettings.routingButtonPref, operatorSettings, AppSettings.properties[57]);
         routingItem.extras.put(19, new SettingToggle(showRoutingButton, operatorSettings, 4));
         items[5] = routingItem;
@@ -96,19 +96,19 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         items[6] = DialogUtils.createSeparator();
 
         ListItem coordinatesItem = DialogUtils.createItemSwitch(activity, R.string.show_coordinates,
-                R.drawable.ic_center_coordinates, 8);
+                R.drawable.ic_center_coordinates);
         boolean showCoordinates = AppSettings.readBoolean(AppSettings.coordinatesPref, operatorSettings, AppSettings.properties[50]);
         coordinatesItem.extras.put(19, new SettingToggle(showCoordinates, operatorSettings, 5));
         items[7] = coordinatesItem;
 
         ListItem azimuthItem = DialogUtils.createItemSwitch(activity, R.string.show_azimuth_and_distance,
-                R.drawable.ic_azimuth, 8);
+                R.drawable.ic_azimuth);
         boolean showAzimuth = AppSettings.readBoolean(AppSettings.azimuthPref, operatorSettings, AppSettings.properties[10]);
         azimuthItem.extras.put(19, new SettingToggle(showAzimuth, operatorSettings, 6));
         items[8] = azimuthItem;
 
         // The filled array is passed to b_2.r to produce the returned list, so every slot must be
         // set before this point.
-        return io.sentry.util.b_2.r(items);
+        return kotlin.collections.CollectionsKt.arrayListOf(items);
     }
 }

@@ -5,7 +5,8 @@ import android.widget.PopupMenu;
 
 import app.map.AppSettings;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * Handles clicks for two popup menus. The variant picks which one, and the target must match it:
@@ -30,11 +31,11 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             case 0: {
                 DeveloperOptionsFragment developerOptionsFragment = (DeveloperOptionsFragment) obj;
                 int argMode = DeveloperOptionsFragment.ARG_MODE;
-                Intrinsics.r(developerOptionsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(developerOptionsFragment, "this$0");
                 AppSettings appSettings = AppSettings.INSTANCE;
                 int itemId = menuItem.getItemId();
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[9];
+                KProperty property = AppSettings.properties[9];
                 // The menu item id is stored as the heading sensor value, so ids must be 0 to 3 to
                 // get a label other than "??" in the compass sensor row.
                 AppSettings.putInt(AppSettings.headingSensorSetting, appSettings, property, itemId);
@@ -44,14 +45,14 @@ public final class MenuClickListener implements PopupMenu.OnMenuItemClickListene
             }
             default: {
                 String[] strArr = (String[]) obj;
-                Intrinsics.r(strArr, "$languages");
+                Intrinsics.checkNotNullParameter(strArr, "$languages");
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // The item id is an index into the language array, so ids must run from 0 to
                 // length minus 1.
                 String locale = strArr[menuItem.getItemId()];
                 appSettings.getClass();
-                Intrinsics.r(locale, "<set-?>");
-                l6.e_2 property = AppSettings.properties[24];
+                Intrinsics.checkNotNullParameter(locale, "<set-?>");
+                KProperty property = AppSettings.properties[24];
                 AppSettings.putString(AppSettings.ttsLocaleSetting, appSettings, property, locale);
                 return true;
             }

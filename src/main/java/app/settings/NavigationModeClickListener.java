@@ -8,7 +8,7 @@ import com.garvobex.galileo.MainActivity;
 import java.util.Collection;
 
 import actionsheet.ActionSheetDialogFragment;
-import app.kotlin.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.routeoptions.AlternativeOptionsList;
 import app.routeoptions.BicycleOptionsList;
@@ -16,8 +16,8 @@ import app.routeoptions.CarOptionsList;
 import app.routeoptions.GeneralOptionsList;
 import app.routeoptions.MotorcycleOptionsList;
 import app.routeoptions.PedestrianOptionsList;
-import app.sheet.SheetDialog;
-import app.utils.ListUtils2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shared by two screens and told apart by kind. Kind 0 adds a navigation mode to the saved order,
@@ -27,7 +27,7 @@ import app.utils.ListUtils2;
 public final class NavigationModeClickListener implements View.OnClickListener {
     public final int kind;
     public final int mode;
-    public final androidx.fragment.app.s_2 owner;
+    public final androidx.fragment.app.Fragment owner;
 
     /**
      * Only this overload, which takes a SelectionListFragment, sets kind 0. The cast in onClick
@@ -47,35 +47,35 @@ public final class NavigationModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        androidx.fragment.app.s_2 owner = this.owner;
+        androidx.fragment.app.Fragment owner = this.owner;
         int kind = this.kind;
         int mode = this.mode;
         switch (kind) {
             case 0:
                 {
                     SelectionListFragment selectionListFragment = (SelectionListFragment) owner;
-                    Intrinsics.r(selectionListFragment, "this$0");
+                    Intrinsics.checkNotNullParameter(selectionListFragment, "this$0");
                     AppSettings appSettings = AppSettings.INSTANCE;
                     // SelectionListFragment offers only modes missing from the saved order, so
                     // this adds no duplicate.
-                    appSettings.setNavigationModesOrder(ListUtils2.plus((Collection) appSettings.getNavigationModesOrder2(), mode));
-                    Dialog dialog = selectionListFragment.j0;
-                    if (dialog instanceof SheetDialog) {
-                        SheetDialog sheetDialog = (SheetDialog) dialog;
-                        if (sheetDialog.behavior == null) {
-                            sheetDialog.ensureBehavior();
+                    appSettings.setNavigationModesOrder(CollectionsKt.plus((Collection) appSettings.getNavigationModesOrder2(), mode));
+                    Dialog dialog = selectionListFragment.getDialog();
+                    if (dialog instanceof BottomSheetDialog) {
+                        BottomSheetDialog sheetDialog = (BottomSheetDialog) dialog;
+                        if (sheetDialog.getBehavior() == null) {
+                            sheetDialog.getBehavior();
                         }
-                        boolean hideable = sheetDialog.behavior.hideable;
+                        boolean hideable = sheetDialog.getBehavior().isHideable();
                     }
-                    selectionListFragment.i0(false, false);
+                    selectionListFragment.dismiss();
                     return;
                 }
             default:
                 {
                     NavigationFragment navigationFragment = (NavigationFragment) owner;
                     int[] sectionOrder = NavigationFragment.sectionOrder;
-                    Intrinsics.r(navigationFragment, "this$0");
-                    androidx.fragment.app.w_2 host = navigationFragment.x();
+                    Intrinsics.checkNotNullParameter(navigationFragment, "this$0");
+                    androidx.fragment.app.FragmentActivity host = navigationFragment.getActivity();
                     MainActivity activity;
                     // Without a MainActivity host, no sheet is shown.
                     if (host instanceof MainActivity) {
@@ -108,7 +108,7 @@ public final class NavigationModeClickListener implements View.OnClickListener {
                         } else {
                             optionsList = new CarOptionsList();
                         }
-                        optionsList.l0(activity.s.f(), optionsList.z);
+                        optionsList.show(activity.getSupportFragmentManager(), optionsList.getTag());
                     }
                     return;
                 }

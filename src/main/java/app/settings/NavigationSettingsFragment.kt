@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.actions.BaseActivity
 import app.boarding.BaseSelectionFragment
 import app.account.DatabaseHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.VoiceInstructions
 import app.menus.ViewBinder
 import app.ui.CellHolder
@@ -14,6 +14,7 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.ModelFolder
 import com.garvobex.galileo.viewholders.RecyclerViewCell
+import app.utils.ViewUtils
 
 /**
  * Settings list with reorderable navigation modes. Mode rows are the ones holding an Int at
@@ -21,8 +22,8 @@ import com.garvobex.galileo.viewholders.RecyclerViewCell
  */
 class NavigationSettingsFragment : BaseSelectionFragment() {
 
-    override fun K(savedInstanceState: Bundle?) {
-        super.K(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
         // A new mode order or voice locale rebuilds the whole list, while the two trip-recording
         // settings only patch their rows in place.
@@ -40,9 +41,9 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         }
     }
 
-    override fun N() {
-        super.N()
-        // Drops every listener registered under this fragment in K.
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops every listener registered under this fragment in onCreate.
         AppSettings.removeListeners(this)
     }
 
@@ -59,8 +60,8 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         items.add(ListItem.divider())
         val orderedKeys = AppSettings.navigationModesOrder
         orderedKeys.forEach { navigationMode ->
-            items.add(ListItem(0, activity.getString(io.sentry.util.b_2.M0(navigationMode)),
-                io.sentry.util.b_2.N0(navigationMode), R.color.accent_color,
+            items.add(ListItem(0, activity.getString(ViewUtils.routeModeTitle(navigationMode)),
+                ViewUtils.routeModeIcon(navigationMode), R.color.accent_color,
                 navigationMode).apply {
                     extras.put(12, R.drawable.ic_arrange)
                     action = NavigationModeClickListener(this@NavigationSettingsFragment, navigationMode)
@@ -117,7 +118,7 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         // an Array<String>, or the cast throws.
         if (option == 16) {
             val langIndex = adapter.findIndexById(1)
-            (recyclerView.G(langIndex) as? CellHolder)?.let {
+            (recyclerView.findViewHolderForAdapterPosition(langIndex) as? CellHolder)?.let {
                 val textView = (it.itemView as? RecyclerViewCell)?.getAccessoryTextView()
                 if (textView != null) {
                     @Suppress("UNCHECKED_CAST")
@@ -238,7 +239,7 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
                 "default" -> activity.getString(R.string.collection_default)
                 "root" -> activity.getString(R.string.my_collections)
                 else -> {
-                    val folder = ModelFolder.findByUUID(uuid, DatabaseHelper.database())
+                    val folder = ModelFolder.findByUUID(uuid, DatabaseHelper.getRealm())
                     folder?.getDisplayName(activity.resources) ?: activity.getString(R.string.collection_default)
                 }
             }

@@ -15,11 +15,12 @@ import app.ui.CloneableStyleSpan;
 
 import app.ui.ListItem;
 
-import m4.DialogUtils;
+import app.utils.DialogUtils;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import kotlin.reflect.KProperty;
 
 /**
  * Lists the analytics, crash reporting and navigation stats switches, each followed by its
@@ -35,7 +36,7 @@ public final class PrivacySettingsFragment extends BaseListFragment {
         // A title is set only when the host is MainActivity. Otherwise the toolbar title is set to
         // null.
         setupToolbar(true, z);
-        androidx.fragment.app.w_2 x4 = x();
+        androidx.fragment.app.FragmentActivity x4 = getActivity();
         boolean isMainActivity = x4 instanceof MainActivity;
         String str = null;
         Context context;
@@ -69,10 +70,10 @@ public final class PrivacySettingsFragment extends BaseListFragment {
         listItem.extras.put(19, autoLockAction);
         listItemArr[1] = listItem;
         String string = baseActivity.getString(com.garvobex.galileo.R.string.app_analytics_footer);
-        Intrinsics.p(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         listItemArr[2] = DialogUtils.createFooter(string);
-        l6.e_2[] properties = AppSettings.properties;
-        l6.e_2 property76 = properties[76];
+        KProperty[] properties = AppSettings.properties;
+        KProperty property76 = properties[76];
         boolean isCrashReportingEnabled = AppSettings.getBoolean(AppSettings.crashReportingEnabledSetting, appSettings, property76);
         ListItem listItem2 = new ListItem(0, baseActivity.getString(com.garvobex.galileo.R.string.crash_reporting), null, null, null, 29);
         // The toggle gets the value read just above as its initial state. 11 and 12 are the
@@ -81,17 +82,17 @@ public final class PrivacySettingsFragment extends BaseListFragment {
         listItem2.extras.put(19, crashReportingToggle);
         listItemArr[3] = listItem2;
         String string2 = baseActivity.getString(com.garvobex.galileo.R.string.crash_reporting_footer);
-        Intrinsics.p(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         listItemArr[4] = DialogUtils.createFooter(string2);
-        l6.e_2 property77 = properties[77];
+        KProperty property77 = properties[77];
         boolean isNavigationStatsSend = AppSettings.getBoolean(AppSettings.navigationStatsSendSetting, appSettings, property77);
         ListItem listItem3 = new ListItem(0, baseActivity.getString(com.garvobex.galileo.R.string.navigation_stats), null, null, null, 29);
         SettingToggle navigationStatsToggle = new SettingToggle(isNavigationStatsSend, appSettings, 12);
         listItem3.extras.put(19, navigationStatsToggle);
         listItemArr[5] = listItem3;
         String string3 = baseActivity.getString(com.garvobex.galileo.R.string.navigation_stats_footer);
-        Intrinsics.p(string3, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string3, "getString(...)");
         listItemArr[6] = DialogUtils.createFooter(string3);
-        return io.sentry.util.b_2.r(listItemArr);
+        return kotlin.collections.CollectionsKt.arrayListOf(listItemArr);
     }
 }

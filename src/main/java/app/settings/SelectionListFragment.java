@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.Set;
 
 import actionsheet.ActionSheetDialogFragment;
-import app.dialogs.DialogUtils;
-import app.kotlin.Intrinsics;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.map.VoiceInstruction;
 import app.map.VoiceInstructions;
 import app.map2.MapLayerRegistry;
 import app.ui.ListItem;
 import app.ui.details.ActionClickListener;
-import app.utils.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * A picker sheet whose content depends on titleResId: languages not yet in the locale order,
@@ -52,21 +52,21 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
             HashSet hashSet = new HashSet<>();
             AppSettings.INSTANCE.getClass();
             String[] order = AppSettings.getLocaleSettings().order;
-            Intrinsics.p(order, "order");
-            ListUtils.addAll(hashSet, order);
+            Intrinsics.checkNotNullExpressionValue(order, "order");
+            CollectionsKt.addAll(hashSet, order);
             Iterable validLanguages = GLMapLocaleSettings.getValidLanguages();
-            Intrinsics.p(validLanguages, "getValidLanguages(...)");
+            Intrinsics.checkNotNullExpressionValue(validLanguages, "getValidLanguages(...)");
             for (String language : (Iterable<String>) validLanguages) {
                 if (!hashSet.contains(language)) {
                     Context applicationContext = mainActivity.getApplicationContext();
-                    Intrinsics.p(applicationContext, "getApplicationContext(...)");
-                    Intrinsics.l(language);
+                    Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
+                    Intrinsics.checkNotNull(language);
                     String title;
                     // For the label, "native" uses its own string. Other languages use the voice
                     // instruction name when one exists, or else the raw language code.
-                    if (Intrinsics.g(language, "native")) {
+                    if (Intrinsics.areEqual(language, "native")) {
                         title = applicationContext.getResources().getString(R.string.language_native);
-                        Intrinsics.p(title, "getString(...)");
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     } else {
                         VoiceInstruction voiceInstruction = (VoiceInstruction) VoiceInstructions.languages.get(language);
                         if (voiceInstruction != null) {
@@ -90,7 +90,7 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
             if (titleResId == R.string.add_overlay) {
                 Set hiddenSources = AppSettings.INSTANCE.getHiddenSources2();
                 MapLayerRegistry mapLayerRegistry = MapLayerRegistry.instance;
-                Intrinsics.l(mapLayerRegistry);
+                Intrinsics.checkNotNull(mapLayerRegistry);
                 for (MapSource source : (ArrayList<MapSource>) mapLayerRegistry.getOverlayLayers()) {
                     // Only hidden sources are offered, because choosing one unhides it.
                     if (hiddenSources.contains(source.name)) {
@@ -106,7 +106,7 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
             } else if (titleResId == R.string.add_online_map) {
                 Set hiddenSources = AppSettings.INSTANCE.getHiddenSources2();
                 MapLayerRegistry mapLayerRegistry = MapLayerRegistry.instance;
-                Intrinsics.l(mapLayerRegistry);
+                Intrinsics.checkNotNull(mapLayerRegistry);
                 for (MapSource source : (ArrayList<MapSource>) mapLayerRegistry.getVectorLayers()) {
                     if (hiddenSources.contains(source.name)) {
                         String title = source.title;
@@ -124,8 +124,8 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
                 for (; i < 6; i++) {
                     int mode = sectionOrder[i];
                     if (!modes.contains(mode)) {
-                        ListItem listItem = DialogUtils.createIconItem(mainActivity, io.sentry.util.b_2.M0(mode),
-                                io.sentry.util.b_2.N0(mode), R.color.tableIcon);
+                        ListItem listItem = DialogUtils.createIconItem(mainActivity, app.utils.ViewUtils.routeModeTitle(mode),
+                                app.utils.ViewUtils.routeModeIcon(mode), R.color.tableIcon);
                         NavigationModeClickListener listener = new NavigationModeClickListener(mode, this);
                         listItem.extras.put(19, listener);
                         arrayList.add(listItem);

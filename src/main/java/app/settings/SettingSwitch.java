@@ -2,6 +2,7 @@ package app.settings;
 
 import app.map.AppSettings;
 import app.ui.CheckableItem;
+import kotlin.reflect.KProperty;
 
 /**
  * Thirteen switches share this class, and mode selects the setting that setChecked writes.
@@ -75,7 +76,7 @@ public final class SettingSwitch implements CheckableItem {
         // settings field together with its own entry in AppSettings.properties, so both change
         // together when a mode is edited.
         int mode = this.mode;
-        l6.e_2[] properties;
+        KProperty[] properties;
         AppSettings settings;
         switch (mode) {
             case 0:

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.view.View;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
@@ -15,10 +15,11 @@ import app.account.UserClient;
 import app.account.UserSyncContinuation;
 import app.actions.MainActivityCallback;
 import app.callbacks.TaggedCallback;
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.ui.details.ItemViewHolder2;
 import actionsheet.ActionSheetDialog;
 import actionsheet.SheetButton;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener serves four profile actions, chosen by action. 0 asks the server for subscription
@@ -41,10 +42,10 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 int stripeType = UserProfileFragment.DEFAULT_TYPE;
-                t5.p_2.r(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Every branch does nothing unless the fragment's host is a MainActivity, because
                 // each path needs the activity to send a request or show a sheet.
-                w_2 host = fragment.x();
+                FragmentActivity host = fragment.getActivity();
                 if (host instanceof MainActivity) {
                     mainActivity = (MainActivity)host;
                 }
@@ -54,8 +55,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 break;
             case 1:
                 int deleteType = UserProfileFragment.DEFAULT_TYPE;
-                t5.p_2.r(fragment, "this$0");
-                w_2 host2 = fragment.x();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity host2 = fragment.getActivity();
                 if (host2 instanceof MainActivity) {
                     mainActivity = (MainActivity)host2;
                 }
@@ -63,31 +64,31 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // The sheet offers a single button. The user's choice is handled by
                     // MainActivityCallback with kind 2, while logout uses kind 1, so the two
                     // numbers must not be swapped.
-                    SheetButton[] elements = new SheetButton[] { new SheetButton(fragment.G(R.string.action_delete), true, null) };
-                    ArrayList buttons = io.sentry.util.b_2.r(elements);
+                    SheetButton[] elements = new SheetButton[] { new SheetButton(fragment.getString(R.string.action_delete), true, null) };
+                    ArrayList buttons = kotlin.collections.CollectionsKt.arrayListOf(elements);
                     int deleteSheetCode = ActionSheetDialog.DEFAULT_CODE;
                     DialogUtils.showActionSheet(mainActivity, "DeleteProfile", mainActivity.getText(R.string.delete_profile_title), mainActivity.getText(R.string.delete_profile_message), buttons, new MainActivityCallback(mainActivity, 2));
                 }
                 break;
             case 2:
                 int logoutType = UserProfileFragment.DEFAULT_TYPE;
-                t5.p_2.r(fragment, "this$0");
-                w_2 host3 = fragment.x();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity host3 = fragment.getActivity();
                 if (host3 instanceof MainActivity) {
                     mainActivity = (MainActivity)host3;
                 }
                 if (mainActivity != null) {
-                    SheetButton[] elements2 = new SheetButton[] { new SheetButton(fragment.G(R.string.action_logout), true, null) };
-                    ArrayList buttons2 = io.sentry.util.b_2.r(elements2);
+                    SheetButton[] elements2 = new SheetButton[] { new SheetButton(fragment.getString(R.string.action_logout), true, null) };
+                    ArrayList buttons2 = kotlin.collections.CollectionsKt.arrayListOf(elements2);
                     int logoutSheetCode = ActionSheetDialog.DEFAULT_CODE;
                     DialogUtils.showActionSheetWithDefaults(mainActivity, "Logout", mainActivity.getText(R.string.logout_warning), null, buttons2, new MainActivityCallback(mainActivity, 1), 8);
                 }
                 break;
             default:
                 int viewHolderKind = ItemViewHolder2.ZERO_KIND;
-                t5.p_2.r(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 int photoType = UserProfileFragment.DEFAULT_TYPE;
-                w_2 host4 = fragment.x();
+                FragmentActivity host4 = fragment.getActivity();
                 if (host4 instanceof MainActivity) {
                     mainActivity = (MainActivity)host4;
                 }
@@ -96,7 +97,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // order. The TaggedCallback handling the choice depends on this numbering, so
                     // reordering buttons needs matching values.
                     SheetButton[] elements3 = new SheetButton[] { new SheetButton(mainActivity.getString(R.string.take_photo), false, 1), new SheetButton(mainActivity.getString(R.string.select_photo), false, 2), new SheetButton(mainActivity.getString(R.string.action_delete), true, 3) };
-                    ArrayList buttons3 = io.sentry.util.b_2.r(elements3);
+                    ArrayList buttons3 = kotlin.collections.CollectionsKt.arrayListOf(elements3);
                     int photoSheetCode = ActionSheetDialog.DEFAULT_CODE;
                     DialogUtils.showActionSheetWithDefaults(mainActivity, "ImageSource", null, null, buttons3, new TaggedCallback(4, fragment), 12);
                 }

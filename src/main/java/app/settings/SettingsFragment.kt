@@ -14,16 +14,16 @@ import app.actions.ActionLambda
 import app.actions.BaseActivity
 import app.actions.LambdaDispatcher
 import app.boarding.BaseListFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.ui.ItemViewHolder
 import app.ui.ListItem
 import app.ui.details.BikeTypeClickListener
 import app.ui.details.SettingsPropertyRef
-import app.util.DialogUtils
+import app.utils.DialogUtils
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 
 class SettingsFragment : BaseListFragment(0) {
 
@@ -181,7 +181,7 @@ class SettingsFragment : BaseListFragment(0) {
             },
             DialogUtils.createFragmentLink(activity, R.string.main_screen_settings, R.drawable.ic_main_screen, MapToolbarSettingsFragment::class.java),
             DialogUtils.createFragmentLink(activity, R.string.tracks_and_markers, R.drawable.ic_default_styles, TrackStyleFragment::class.java),
-            DialogUtils.createSwitch(activity, R.string.screen_autolock, R.drawable.ic_screen_lock, 8).also { item ->
+            DialogUtils.createSwitch(activity, R.string.screen_autolock, R.drawable.ic_screen_lock).also { item ->
                 val value: Boolean = !AppSettings.isDisableAutoLock
                 // The stored flag disables autolock, so it is inverted for a switch that reads "on
                 // = autolock".
@@ -196,7 +196,7 @@ class SettingsFragment : BaseListFragment(0) {
             DialogUtils.createFragmentLink(activity, R.string.action_privacy, null, PrivacySettingsFragment::class.java)
         )
 
-        val resultItems: ArrayList<ListItem> = b_2.r(items)
+        val resultItems: ArrayList<ListItem> = arrayListOf(*items)
 
         // Developer options are appended only while the setting is on, so they sit between the
         // fixed items and the help section.

@@ -6,20 +6,13 @@ import app.account.DatabaseHelper
 import app.actions.BaseActivity
 import app.analytics.PostHogCore
 import app.events.capture
-import app.map.AppSettings
-import app.platform.PlatformCapabilities
-import app.sync.SyncApp
-import app.sync.SyncCredentials
-import app.sync.SyncProvider
-import app.tasks.LoginRequest
+import app.map.Settings as AppSettings
 import app.ui.CheckableItem
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import io.realm.internal.Util
-import io.realm.internal.android.AndroidRealmNotifier
-import io.realm.internal.objectstore.OsAppCredentials
-import io.sentry.util.b_2
+import io.realm.mongodb.Credentials
+import app.utils.ViewUtils
 
 /**
  * Holds one settings switch. `kind` picks what `setChecked` does and what `subject` must be: 0 and
@@ -70,7 +63,7 @@ class SettingsToggle(
                             } else if (queue.isFlushing.getAndSet(true)) {
                                 config.logger.log("Queue is flushing.")
                             } else {
-                                b_2.d0(Runnable { queue.flushBatch() }, queue.executor)
+                                ViewUtils.executeSafely(Runnable { queue.flushBatch() }, queue.executor)
                             }
                         }
                     }
@@ -97,41 +90,21 @@ class SettingsToggle(
                         val syncSetting = AppSettings.getUserToken2()
                         val onLogin: () -> Unit = fragment::startRegion
                         // With a current user, the login is skipped and `onLogin` runs directly.
-                        if (DatabaseHelper.getApp().currentUser() == null) {
+                        if (DatabaseHelper.app.currentUser() == null) {
                             // When this check fails, a toast is shown and the code falls through
                             // to `onLogin` below.
-                            if (b_2.W0(activity)) {
+                            if (ViewUtils.isNetworkAvailable(activity)) {
                                 val dialog = activity.showProgressDialog(null)
-                                val app = DatabaseHelper.getApp()
-                                Util.checkEmpty(syncSetting, "jwtToken")
-                                val credentials = SyncCredentials(OsAppCredentials.a(syncSetting), 0, SyncProvider.JWT)
-                                // Realm can only deliver the login result on a looper thread
-                                val looper = Looper.myLooper()
-                                val threadName = Thread.currentThread().name
-                                val isIntentService = threadName != null && threadName.startsWith("IntentService[")
-                                if (looper == null) {
-                                    throw IllegalStateException("Asynchronous log in is only possible from looper threads."
-                                            .plus(" Realm cannot be automatically updated on a thread without a looper."))
-                                }
-                                if (isIntentService) {
-                                    throw IllegalStateException("Asynchronous log in is only possible from looper threads."
-                                            .plus(" Realm cannot be automatically updated on an IntentService thread."))
-                                }
-                                val executor = SyncApp.networkExecutor
-                                val request = LoginRequest()
-                                request.app = app
-                                request.credentials = credentials
+                                val app = DatabaseHelper.app
+                                // Realm can only deliver the login result on a looper thread.
                                 // The dialog is dismissed whatever the result, but the region
                                 // starts only on success.
-                                request.callback = SyncApp.Callback { result ->
+                                app.loginAsync(Credentials.jwt(syncSetting)) { result ->
                                     dialog?.dismiss()
                                     if (result.isSuccess) {
                                         onLogin()
                                     }
                                 }
-                                request.notifier = AndroidRealmNotifier(null, PlatformCapabilities())
-                                request.executor = executor
-                                executor.submit { request.run() }
                                 // The return skips the direct `onLogin` call below; the callback
                                 // owns that step on this path.
                                 return

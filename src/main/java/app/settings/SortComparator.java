@@ -1,15 +1,17 @@
 package app.settings;
 
 import app.boarding.BaseListFragment;
-import app.functions.BaseLoader;
+import kotlin.jvm.internal.Lambda;
 import app.map.SearchItemInfo;
 import app.ui.ListItem;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two-item compare function for two list screens, chosen by type. Type 0 orders download items,
  * and any other value orders map features.
  */
-public final class SortComparator extends BaseLoader implements f6.p_2 {
+public final class SortComparator extends Lambda implements Function2 {
     public final int type;
     public final BaseListFragment fragment;
 
@@ -21,7 +23,7 @@ public final class SortComparator extends BaseLoader implements f6.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int comparatorType = this.type;
         BaseListFragment baseListFragment = this.fragment;
         switch (comparatorType) {
@@ -31,11 +33,11 @@ public final class SortComparator extends BaseLoader implements f6.p_2 {
                 // The casts assume the fragment matches the type; a mismatch throws
                 // ClassCastException.
                 DownloadMapsFragment downloadMapsFragment = (DownloadMapsFragment) baseListFragment;
-                t5.p_2.l(listItem);
+                Intrinsics.checkNotNull(listItem);
                 int initialFlags = DownloadMapsFragment.INITIAL_FLAGS;
                 downloadMapsFragment.getClass();
                 boolean hasStoredData = DownloadMapsFragment.hasStoredData(listItem);
-                t5.p_2.l(listItem2);
+                Intrinsics.checkNotNull(listItem2);
                 // Items with stored data come first. Two items with the same flag return 0, so a
                 // stable sort keeps their earlier order.
                 return hasStoredData == DownloadMapsFragment.hasStoredData(listItem2) ? 0 : hasStoredData ? -1 : 1;
@@ -44,8 +46,8 @@ public final class SortComparator extends BaseLoader implements f6.p_2 {
                 SearchItemInfo searchItemInfo2 = (SearchItemInfo) obj2;
                 MapFeaturesFragment mapFeaturesFragment = (MapFeaturesFragment) baseListFragment;
                 // Text derived from sortOrder is compared ignoring case, so "abc" and "ABC" tie.
-                String first = mapFeaturesFragment.G(searchItemInfo.sortOrder);
-                String second = mapFeaturesFragment.G(searchItemInfo2.sortOrder);
+                String first = mapFeaturesFragment.getString(searchItemInfo.sortOrder);
+                String second = mapFeaturesFragment.getString(searchItemInfo2.sortOrder);
                 return Integer.valueOf(first.compareToIgnoreCase(second));
         }
     }

@@ -14,9 +14,9 @@ import app.actions.BaseActivity;
 import app.actions.DeferredActionTask;
 import app.boarding.BaseListFragment;
 import app.callbacks.TaggedCallback;
-import app.collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 import app.contracts.ResultContract;
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.map.AppSettings;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
@@ -31,6 +31,7 @@ import com.garvobex.galileo.views.ToolbarView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Storage settings list: an "auto" entry plus one entry per storage directory, with a button to
@@ -45,23 +46,23 @@ public final class StorageFragment extends BaseListFragment {
         ResultContract contract = new ResultContract();
         // The picker launcher is created in the constructor, so it exists before the fragment is
         // attached.
-        this.documentTreeLauncher = a0(new TaggedCallback(3, this), contract);
+        this.documentTreeLauncher = registerForActivityResult(contract, new TaggedCallback(3, this));
     }
 
     @Override
-    public final void R() {
+    public final void onPause() {
         // Undoes the listener that S registers, so the settings no longer call back into this
         // fragment.
-        super.R();
+        super.onPause();
         AppSettings appSettings = AppSettings.INSTANCE;
         appSettings.getClass();
         AppSettings.removeListeners(this);
     }
 
     @Override
-    public final void S() {
-        super.S();
-        FragmentActivity fragmentActivity = x();
+    public final void onResume() {
+        super.onResume();
+        FragmentActivity fragmentActivity = getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         // Outside MainActivity no listener is registered and the list is left as it was.
         if (mainActivity == null) {
@@ -79,7 +80,7 @@ public final class StorageFragment extends BaseListFragment {
     public final void showToolbar(boolean animate) {
         setToolbarVisible(true, animate);
         String title = null;
-        FragmentActivity fragmentActivity = x();
+        FragmentActivity fragmentActivity = getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity != null) {
             title = mainActivity.getString(R.string.maps_storage);
@@ -97,7 +98,7 @@ public final class StorageFragment extends BaseListFragment {
 
     @Override
     public final void onClick(View view) {
-        t5.p_2.r(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         ActivityResultLauncher activityResultLauncher = this.documentTreeLauncher;
         // The add button opens the system folder picker; the chosen folder comes back through
         // documentTreeLauncher.
@@ -119,12 +120,12 @@ public final class StorageFragment extends BaseListFragment {
             if (uri == null) {
                 return;
             }
-            MainActivity mainActivity = (MainActivity) x();
+            MainActivity mainActivity = (MainActivity) getActivity();
             if (mainActivity != null) {
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // If the removed folder is the current storage path, fall back to "auto" so the
                 // setting never names a folder whose access is released.
-                if (t5.p_2.g(appSettings.getStoragePath2(), uri.toString())) {
+                if (Intrinsics.areEqual(appSettings.getStoragePath2(), uri.toString())) {
                     appSettings.setStoragePath("auto");
                 }
                 // Flag 3 is read plus write (1 | 2), releasing both grants that were taken for the
@@ -137,12 +138,12 @@ public final class StorageFragment extends BaseListFragment {
 
     @Override
     public final ItemViewHolder createViewHolder(int viewType, LayoutInflater layoutInflater, RecyclerView recyclerView) {
-        t5.p_2.r(layoutInflater, "inflater");
-        t5.p_2.r(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         // Only the default cell type gets a holder here; every other view type yields null.
         if (viewType == R.layout.cell_default) {
             Context context = recyclerView.getContext();
-            t5.p_2.p(context, "getContext(...)");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             return new MultiCellHolder(this, new RecyclerViewCell(context));
         }
         return null;
@@ -153,18 +154,18 @@ public final class StorageFragment extends BaseListFragment {
      * items.
      */
     public final ArrayList buildStorageItems(BaseActivity baseActivity) {
-        t5.p_2.r(baseActivity, "activity");
+        Intrinsics.checkNotNullParameter(baseActivity, "activity");
         ArrayList arrayList = new ArrayList();
         arrayList.add(DialogUtils.createSeparator());
         arrayList.add(new ListItem(0, null, null, null, "auto", 15));
-        ArrayList<File> storageDirs = (ArrayList<File>) io.sentry.util.b_2.k0(baseActivity);
+        ArrayList<File> storageDirs = (ArrayList<File>) app.utils.ViewUtils.storageDirs(baseActivity);
         Iterator<File> it = storageDirs.iterator();
         while (it.hasNext()) {
             File file = it.next();
             arrayList.add(new ListItem(0, null, null, null, Uri.fromFile(file), 15));
         }
         arrayList.add(DialogUtils.createSeparator());
-        if (((ListItem) ListUtils2.last(arrayList)).layoutId != R.layout.cell_separator) {
+        if (((ListItem) CollectionsKt.last(arrayList)).layoutId != R.layout.cell_separator) {
             arrayList.add(DialogUtils.createSeparator());
         }
         return arrayList;

@@ -6,7 +6,9 @@ import app.map.ConscryptSocketProvider;
 
 import app.ui.CheckableItem;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.reflect.KProperty;
 
 /**
  * State of a checkable row. The variant fixes which setting setChecked writes. Each list row must
@@ -72,7 +74,7 @@ public final class SwitchState implements CheckableItem {
                     str = "opengl2";
                 }
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[2];
+                KProperty property = AppSettings.properties[2];
                 AppSettings.putString(AppSettings.gpuModeSetting, appSettings, property, str);
                 return;
             }
@@ -82,11 +84,11 @@ public final class SwitchState implements CheckableItem {
                 // instead of using a put helper. The cache and listeners use the property's key f,
                 // while the preference file uses classPrefix, so both must stay in step.
                 AppSettings.INSTANCE.getClass();
-                l6.e_2 property = AppSettings.properties[3];
+                KProperty property = AppSettings.properties[3];
                 ConscryptSocketProvider conscryptSocketProvider = AppSettings.enableOpenGLBackgroundLoadingSetting;
-                Intrinsics.r(conscryptSocketProvider, "<this>");
+                Intrinsics.checkNotNullParameter(conscryptSocketProvider, "<this>");
                 // Cache the value under the property name, persist it and notify observers
-                String str2 = ((g6.b_2) property).f;
+                String str2 = ((CallableReference) property).getName();
                 Boolean valueOf = z;
                 AppSettings.valueCache.put(str2, valueOf);
                 // apply() writes in the background without blocking the caller.
@@ -98,7 +100,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[5];
+                KProperty property = AppSettings.properties[5];
                 AppSettings.putBoolean(AppSettings.gestureDistanceDisabledSetting, appSettings, property, z);
                 return;
             }
@@ -106,7 +108,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[6];
+                KProperty property = AppSettings.properties[6];
                 AppSettings.putBoolean(AppSettings.gestureMoveBookmarkDisabledSetting, appSettings, property, z);
                 return;
             }
@@ -114,7 +116,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[7];
+                KProperty property = AppSettings.properties[7];
                 AppSettings.putBoolean(AppSettings.useFusedLocationProviderSetting, appSettings, property, z);
                 return;
             }
@@ -122,7 +124,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[8];
+                KProperty property = AppSettings.properties[8];
                 AppSettings.putBoolean(AppSettings.useGoogleServicesSetting, appSettings, property, z);
                 return;
             }
@@ -130,7 +132,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[11];
+                KProperty property = AppSettings.properties[11];
                 AppSettings.putBoolean(AppSettings.exportNameDatePrefixSetting, appSettings, property, z);
                 return;
             }
@@ -138,7 +140,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[12];
+                KProperty property = AppSettings.properties[12];
                 AppSettings.putBoolean(AppSettings.exportNameAllowSpacesSetting, appSettings, property, z);
                 return;
             }
@@ -146,7 +148,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[13];
+                KProperty property = AppSettings.properties[13];
                 AppSettings.putBoolean(AppSettings.exportGPXEnableRTESetting, appSettings, property, z);
                 return;
             }
@@ -154,7 +156,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[66];
+                KProperty property = AppSettings.properties[66];
                 AppSettings.putBoolean(AppSettings.newColorSchemeEnabledSetting, appSettings, property, z);
                 return;
             }
@@ -174,7 +176,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[4];
+                KProperty property = AppSettings.properties[4];
                 // Stored inverted. Checking the switch clears disableClusteringSetting, so a
                 // checked switch means clustering is on.
                 AppSettings.putBoolean(AppSettings.disableClusteringSetting, appSettings, property, !z);
@@ -186,7 +188,7 @@ public final class SwitchState implements CheckableItem {
                 this.checked = z;
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2 property = AppSettings.properties[38];
+                KProperty property = AppSettings.properties[38];
                 AppSettings.putBoolean(AppSettings.pedestrianStraightRouteSetting, appSettings, property, z);
                 return;
             }

@@ -7,6 +7,8 @@ import app.ui.ListItem;
 import globus.glmap.GLMapInfo;
 
 import java.util.List;
+import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener for four bulk actions over every listed map, chosen by action. Action 0 cancels.
@@ -32,8 +34,8 @@ public final class TrackActionClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 int initialFlags = DownloadMapsFragment.INITIAL_FLAGS;
-                t5.p_2.r(fragment, "this$0");
-                t5.p_2.r(tracker, "$tracker");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(tracker, "$tracker");
                 // Items whose extra at key 18 is not a GLMapInfo are skipped.
                 for (ListItem item : (List<ListItem>) fragment.items) {
                     Object extra = item.extras.get(18);
@@ -45,7 +47,7 @@ public final class TrackActionClickListener implements View.OnClickListener {
                     // used only when the array is null or empty.
                     GLMapInfo[] maps = info.getMaps();
                     if (maps != null && maps.length != 0) {
-                        t5.j_2 iterator = io.sentry.util.b_2.i1(maps);
+                        Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                         while (iterator.hasNext()) {
                             // Cancelling never stops early, so every map is attempted.
                             tracker.cancelDownload((GLMapInfo) iterator.next(), 7);
@@ -58,8 +60,8 @@ public final class TrackActionClickListener implements View.OnClickListener {
             }
             case 1: {
                 int initialFlags = DownloadMapsFragment.INITIAL_FLAGS;
-                t5.p_2.r(fragment, "this$0");
-                t5.p_2.r(tracker, "$tracker");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(tracker, "$tracker");
                 // Stops at the first map that cannot be prepared
                 for (ListItem item : (List<ListItem>) fragment.items) {
                     Object extra = item.extras.get(18);
@@ -69,7 +71,7 @@ public final class TrackActionClickListener implements View.OnClickListener {
                     }
                     GLMapInfo[] maps = info.getMaps();
                     if (maps != null && maps.length != 0) {
-                        t5.j_2 iterator = io.sentry.util.b_2.i1(maps);
+                        Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                         while (iterator.hasNext()) {
                             GLMapInfo map = (GLMapInfo) iterator.next();
                             // Maps prepared before a failure stay prepared, and later ones are
@@ -86,8 +88,8 @@ public final class TrackActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 int initialFlags = DownloadMapsFragment.INITIAL_FLAGS;
-                t5.p_2.r(fragment, "this$0");
-                t5.p_2.r(tracker, "$tracker");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(tracker, "$tracker");
                 for (ListItem item : (List<ListItem>) fragment.items) {
                     Object extra = item.extras.get(18);
                     GLMapInfo info = extra instanceof GLMapInfo ? (GLMapInfo) extra : null;
@@ -96,7 +98,7 @@ public final class TrackActionClickListener implements View.OnClickListener {
                     }
                     GLMapInfo[] maps = info.getMaps();
                     if (maps != null && maps.length != 0) {
-                        t5.j_2 iterator = io.sentry.util.b_2.i1(maps);
+                        Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                         while (iterator.hasNext()) {
                             GLMapInfo map = (GLMapInfo) iterator.next();
                             // Same walk as action 1, but selecting the data sets in state 3.
@@ -114,8 +116,8 @@ public final class TrackActionClickListener implements View.OnClickListener {
             // map.
             default: {
                 int initialFlags = DownloadMapsFragment.INITIAL_FLAGS;
-                t5.p_2.r(fragment, "this$0");
-                t5.p_2.r(tracker, "$tracker");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(tracker, "$tracker");
                 for (ListItem item : (List<ListItem>) fragment.items) {
                     Object extra = item.extras.get(18);
                     GLMapInfo info = extra instanceof GLMapInfo ? (GLMapInfo) extra : null;
@@ -124,7 +126,7 @@ public final class TrackActionClickListener implements View.OnClickListener {
                     }
                     GLMapInfo[] maps = info.getMaps();
                     if (maps != null && maps.length != 0) {
-                        t5.j_2 iterator = io.sentry.util.b_2.i1(maps);
+                        Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                         while (iterator.hasNext()) {
                             // Stops on the first false, as the other prepare actions do.
                             if (!tracker.prepareDownload((GLMapInfo) iterator.next(), 7)) {

@@ -23,9 +23,10 @@ import app.ui.ItemViewHolder;
 import app.ui.ListItem;
 import app.ui.details.ActionClickListener;
 import app.ui.details.ClickDispatcher;
-import dialogs.DialogUtils;
+import app.utils.DialogUtils;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Settings list for the default track and bookmark styles. Only the slider row gets its holder
@@ -51,8 +52,8 @@ public final class TrackStyleFragment extends BaseListFragment {
      */
     @Override
     public final void onItemRecycled(ListItem item) {
-        t5.p_2.r(item, "item");
-        FragmentActivity fragmentActivity = x();
+        Intrinsics.checkNotNullParameter(item, "item");
+        FragmentActivity fragmentActivity = getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             return;
@@ -85,7 +86,7 @@ public final class TrackStyleFragment extends BaseListFragment {
     @Override
     public final void showToolbar(boolean animate) {
         setToolbarVisible(true, animate);
-        FragmentActivity fragmentActivity = x();
+        FragmentActivity fragmentActivity = getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         // The title becomes null when the host is not a MainActivity.
         String string = mainActivity != null ? mainActivity.getString(R.string.tracks_and_markers) : null;
@@ -102,12 +103,12 @@ public final class TrackStyleFragment extends BaseListFragment {
         // enlarging this array.
         ListItem[] items = new ListItem[10];
         String trackStyle = activity.getString(R.string.track_style);
-        t5.p_2.p(trackStyle, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(trackStyle, "getString(...)");
         items[0] = DialogUtils.header(trackStyle);
         ListItem trackColorItem = new ListItem(1, activity.getText(R.string.default_track_color), null, null, null, 28);
         trackColorItem.extras.put(19, new ClickDispatcher(4, this));
         items[1] = trackColorItem;
-        ListItem arrowsItem = DialogUtils.switchItem(activity, R.string.show_direction_arrows, null, 12);
+        ListItem arrowsItem = DialogUtils.switchItem(activity, R.string.show_direction_arrows);
         appSettings.getClass();
         boolean showArrows = AppSettings.readBoolean(AppSettings.showDirectionArrowsSetting, appSettings, AppSettings.properties[53]);
         arrowsItem.extras.put(19, new SettingSwitch(showArrows, appSettings, 13));
@@ -116,17 +117,17 @@ public final class TrackStyleFragment extends BaseListFragment {
         // without the other leaves the row without a TrackStyleHolder.
         items[3] = new ListItem(R.layout.track_style_settings_layout, null, null, null, null, 30);
         CharSequence footerText = activity.getText(R.string.tracks_settings_footer);
-        t5.p_2.p(footerText, "getText(...)");
+        Intrinsics.checkNotNullExpressionValue(footerText, "getText(...)");
         items[4] = DialogUtils.footer(footerText);
         String bookmarkStyle = activity.getString(R.string.bookmark_style);
-        t5.p_2.p(bookmarkStyle, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(bookmarkStyle, "getString(...)");
         items[5] = DialogUtils.header(bookmarkStyle);
         ListItem markerCategoryItem = new ListItem(2, activity.getText(R.string.default_marker_category), null, null, null, 28);
         markerCategoryItem.extras.put(19, new ActionClickListener(this, 21, activity));
         items[6] = markerCategoryItem;
-        ListItem bookmarkNameItem = DialogUtils.switchItem(activity, R.string.show_bookmark_name, null, 12);
+        ListItem bookmarkNameItem = DialogUtils.switchItem(activity, R.string.show_bookmark_name);
         // The name switch shows as on whenever the stored bookmark style is nonzero.
-        boolean showBookmarkName = AppSettings.getBookmarkStyle(io.sentry.util.b_2.Q0(activity)) != 0;
+        boolean showBookmarkName = AppSettings.getBookmarkStyle(app.utils.ViewUtils.screenScale(activity)) != 0;
         bookmarkNameItem.extras.put(19, new SwitchState(10, showBookmarkName));
         items[7] = bookmarkNameItem;
         ListItem clusteringItem = new ListItem(0, activity.getString(R.string.marker_clustering), null, null, null, 29);
@@ -135,7 +136,7 @@ public final class TrackStyleFragment extends BaseListFragment {
         clusteringItem.extras.put(19, new SwitchState(11, clusteringEnabled));
         items[8] = clusteringItem;
         items[9] = DialogUtils.spacer();
-        return io.sentry.util.b_2.r(items);
+        return kotlin.collections.CollectionsKt.arrayListOf(items);
     }
 
     /**
@@ -144,7 +145,7 @@ public final class TrackStyleFragment extends BaseListFragment {
      */
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        t5.p_2.r(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         ActionPopup actionPopup = this.popup;
         if (actionPopup != null) {
@@ -158,11 +159,11 @@ public final class TrackStyleFragment extends BaseListFragment {
      */
     @Override
     public final ItemViewHolder createViewHolder(int viewType, LayoutInflater inflater, RecyclerView parent) {
-        t5.p_2.r(inflater, "inflater");
-        t5.p_2.r(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         if (viewType == R.layout.track_style_settings_layout) {
             View inflate = inflater.inflate(R.layout.track_style_settings_layout, parent, false);
-            t5.p_2.p(inflate, "inflate(...)");
+            Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
             return new TrackStyleHolder(inflate);
         }
         return null;

@@ -16,9 +16,10 @@ import app.map.UnitFormatter;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
 import binding.DetailsBinding;
-import viewutil.ViewBinder;
 
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * Binds the accuracy and distance filter sliders; it reads the saved filters once when built and
@@ -34,11 +35,11 @@ public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.On
         // Holds the ID of the lookup in progress, so the exception below names whichever child
         // view was not found.
         int missingId = R.id.accuracyThreshold;
-        View accuracyView = ViewBinder.findChildViewById(view, R.id.accuracyThreshold);
+        View accuracyView = view.findViewById(R.id.accuracyThreshold);
         if (accuracyView != null) {
             DetailsBinding accuracyBinding = DetailsBinding.bind(accuracyView);
             missingId = R.id.distanceThreshold;
-            View distanceView = ViewBinder.findChildViewById(view, R.id.distanceThreshold);
+            View distanceView = view.findViewById(R.id.distanceThreshold);
             if (distanceView != null) {
                 DetailsBinding distanceBinding = DetailsBinding.bind(distanceView);
                 LinearLayout linearLayout = (LinearLayout) view;
@@ -47,7 +48,7 @@ public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.On
 
                 AppSettings appSettings = AppSettings.INSTANCE;
                 appSettings.getClass();
-                l6.e_2[] properties = AppSettings.properties;
+                KProperty[] properties = AppSettings.properties;
                 // Filters are read only here, so bindItem shows these in-memory values. Property
                 // 65 goes with accuracy and 64 with distance, matching the writes in
                 // onProgressChanged.
@@ -73,7 +74,7 @@ public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.On
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        t5.p_2.r(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         SeekBar accuracySeekBar = (SeekBar) ((DetailsBinding) this.bindings.first).first;
         TrackExtraSettings trackExtraSettings = this.extraSettings;
         // Sliders are inverted: the right end is the loosest filter
@@ -99,21 +100,21 @@ public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.On
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        t5.p_2.r(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        t5.p_2.r(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public void bindItem(ListItem item) {
         String formatLength;
-        t5.p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Without a context nothing is rebound, and the rows keep their earlier text and
         // positions.
-        Context context = this.c.getContext();
+        Context context = this.itemView.getContext();
         if (context == null) {
             return;
         }

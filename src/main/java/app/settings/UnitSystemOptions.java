@@ -9,6 +9,7 @@ import globus.glmap.GLMapLocaleSettings;
 import app.actions.BaseActivity;
 import app.map.AppSettings;
 import app.ui.TabsSource;
+import kotlin.reflect.KProperty;
 
 /**
  * Two tab sources in one class. Mode 1 offers the distance units km, mi and NM, stored in the
@@ -51,7 +52,7 @@ public final class UnitSystemOptions implements TabsSource {
             case 0:
             default:
                 AppSettings.INSTANCE.getClass();
-                final l6.e_2[] properties = AppSettings.properties;
+                final KProperty[] properties = AppSettings.properties;
                 AppSettings.writeInt(AppSettings.fontScaleSetting, AppSettings.INSTANCE, properties[68], index);
                 break;
             case 1:
@@ -70,7 +71,7 @@ public final class UnitSystemOptions implements TabsSource {
             case 0:
             default:
                 AppSettings.INSTANCE.getClass();
-                final l6.e_2[] properties = AppSettings.properties;
+                final KProperty[] properties = AppSettings.properties;
                 return AppSettings.readInt(AppSettings.fontScaleSetting, AppSettings.INSTANCE, properties[68]);
             case 1:
                 AppSettings.INSTANCE.getClass();

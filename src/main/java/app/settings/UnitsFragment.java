@@ -18,9 +18,10 @@ import app.map.UnitFormatter;
 import app.ui.CellAdapter;
 import app.ui.CellHolder;
 import app.ui.ListItem;
-import dialogs.DialogUtils;
+import app.utils.DialogUtils;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Units and coordinate-format settings. Tapping a format row moves the checkmark and saves that
@@ -35,7 +36,7 @@ public final class UnitsFragment extends BaseListFragment {
     @Override
     public final void showToolbar(boolean animate) {
         setToolbarVisible(true, animate);
-        FragmentActivity fragmentActivity = x();
+        FragmentActivity fragmentActivity = getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         String string = mainActivity != null ? mainActivity.getString(R.string.action_units_format) : null;
         ToolbarView toolbarView = this.toolbar;
@@ -54,11 +55,11 @@ public final class UnitsFragment extends BaseListFragment {
         // Eleven slots, indices 0..10, all filled below.
         ListItem[] items = new ListItem[11];
         String string = activity.getString(R.string.units_system);
-        t5.p_2.p(string, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
         items[0] = DialogUtils.header(string);
         items[1] = DialogUtils.customItem(new UnitSystemOptions());
         String string2 = activity.getString(R.string.coordinates_format);
-        t5.p_2.p(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         items[2] = DialogUtils.header(string2);
         // The integer is both the stored format value and the row tag. Tags must stay unique,
         // because onClick finds the old row by tag.
@@ -70,16 +71,16 @@ public final class UnitsFragment extends BaseListFragment {
         items[8] = createFormatItem("UTM", 5, latitude, longitude);
         items[9] = createFormatItem("Plus codes", 6, latitude, longitude);
         items[10] = DialogUtils.spacer();
-        return io.sentry.util.b_2.r(items);
+        return kotlin.collections.CollectionsKt.arrayListOf(items);
     }
 
     @Override
     public final void onClick(View view) {
-        t5.p_2.r(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         RecyclerView recyclerView = getRecyclerView();
-        View itemView = recyclerView.C(view);
+        View itemView = recyclerView.findContainingItemView(view);
         CellHolder cellHolder = null;
-        e1.j1_2 viewHolder = itemView == null ? null : recyclerView.J(itemView);
+        RecyclerView.ViewHolder viewHolder = itemView == null ? null : recyclerView.getChildViewHolder(itemView);
         CellHolder clickedHolder = viewHolder instanceof CellHolder ? (CellHolder) viewHolder : null;
         // Taps that do not land on a CellHolder go to the base class.
         if (clickedHolder == null) {
@@ -104,7 +105,7 @@ public final class UnitsFragment extends BaseListFragment {
             previousItem.extras.remove(10);
             // An off-screen row has no holder. Its item is already cleared, so it binds without
             // the checkmark when scrolled back in.
-            e1.j1_2 previousHolder = getRecyclerView().G(previousIndex);
+            RecyclerView.ViewHolder previousHolder = getRecyclerView().findViewHolderForAdapterPosition(previousIndex);
             if (previousHolder instanceof CellHolder) {
                 cellHolder = (CellHolder) previousHolder;
             }

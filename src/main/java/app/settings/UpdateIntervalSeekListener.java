@@ -3,8 +3,8 @@ package app.settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.dialogs.DialogUtils;
-import app.kotlin.Intrinsics;
+import app.utils.DialogUtils;
+import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.ui.details.ItemViewHolder2;
 import app.widgets.RowViews;
@@ -32,7 +32,7 @@ public final class UpdateIntervalSeekListener
             int i,
             boolean z
     ) {
-        Intrinsics.r(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         int defaultFlag = MapSettingsFragment.defaultFlag;
         long j = DialogUtils.tileUpdateTime(
                 i
@@ -42,7 +42,7 @@ public final class UpdateIntervalSeekListener
         owner.lastTileUpdate = j;
         TextView textView = (TextView) ((RowViews) binding.holder).valueText;
         Object obj = owner.lazyValue.getValue();
-        Intrinsics.p(obj, "getValue(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "getValue(...)");
         // The progress indexes the names array directly, so the seek bar's maximum must not exceed
         // the array's last index.
         textView.setText(((String[]) obj)[i]);
@@ -50,12 +50,12 @@ public final class UpdateIntervalSeekListener
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        Intrinsics.r(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        Intrinsics.r(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
         AppSettings instance = AppSettings.INSTANCE;
         int defaultFlag = MapSettingsFragment.defaultFlag;
         long updateTime = DialogUtils.tileUpdateTime(seekBar.getProgress());

@@ -2,12 +2,12 @@ package app.settings;
 
 import com.garvobex.galileo.R;
 
-import app.functions.Cancellable;
-import app.kotlin.Unit;
-import app.loader.BaseLoader;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 import app.map.AppSettings;
 
-public final class UpdateTimeProvider extends BaseLoader implements Cancellable {
+public final class UpdateTimeProvider extends Lambda implements Function0 {
     public final int mode;
     public final MapSettingsFragment owner;
 
@@ -32,14 +32,14 @@ public final class UpdateTimeProvider extends BaseLoader implements Cancellable 
                     AppSettings.INSTANCE.getClass();
                     if (lastTileUpdate != AppSettings.getTileUpdateTime()) {
                         mapSettingsFragment.lastTileUpdate = AppSettings.getTileUpdateTime();
-                        mapSettingsFragment.getAdapter().d();
+                        mapSettingsFragment.getAdapter().notifyDataSetChanged();
                     }
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
             default:
                 // The names must follow the order of the update-time scale, because the seek bar
                 // indexes them by progress.
-                return mapSettingsFragment.b0().getResources().getStringArray(R.array.tile_update_time_names);
+                return mapSettingsFragment.requireContext().getResources().getStringArray(R.array.tile_update_time_names);
         }
     }
 }

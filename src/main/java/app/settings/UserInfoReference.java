@@ -1,23 +1,26 @@
 package app.settings;
 
-import g6.h_2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import app.account.ResultBox;
 
 /**
  * A bound reference to UserProfileFragment.updateUserInfo with receiver d. Whatever the kind, it
  * takes field c of the input and passes it to onUserResult.
  */
-public final class UserInfoReference extends h_2 implements f6.l_2 {
+public final class UserInfoReference extends FunctionReferenceImpl implements Function1 {
     public final int kind;
 
     public UserInfoReference(int kind, Object receiver) {
-        super(1, receiver, UserProfileFragment.class, "updateUserInfo", "updateUserInfo(Ljava/lang/Object;)V");
+        super(1, receiver, UserProfileFragment.class, "updateUserInfo", "updateUserInfo(Ljava/lang/Object;)V", 0);
         this.kind = kind;
     }
 
     @Override
-    public final Object h(Object input) {
-        Object unit = t5.o_2.a;
-        Object receiver = this.d;
+    public final Object invoke(Object input) {
+        Object unit = Unit.INSTANCE;
+        Object receiver = this.receiver;
         int kind = this.kind;
         Object value = null;
         switch (kind) {
@@ -25,7 +28,7 @@ public final class UserInfoReference extends h_2 implements f6.l_2 {
             default:
                 // Input must be a t5.f_2. Both kinds and any unknown kind take identical paths, so
                 // kind does not change the behaviour.
-                value = ((t5.f_2)input).c;
+                value = ResultBox.unbox(input);
                 switch (kind) {
                     case 0:
                     default:
@@ -37,7 +40,7 @@ public final class UserInfoReference extends h_2 implements f6.l_2 {
                 }
                 break;
             case 1:
-                value = ((t5.f_2)input).c;
+                value = ResultBox.unbox(input);
                 switch (kind) {
                     case 0:
                     default:

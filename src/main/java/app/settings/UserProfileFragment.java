@@ -34,7 +34,7 @@ import app.ui.ListItem;
 import app.ui.details.ActionClickListener;
 import app.ui.details.ItemViewHolder2;
 import app.ui.details.SwipeDragCallback;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
@@ -69,9 +69,9 @@ public final class UserProfileFragment extends BaseListFragment {
         // must be registered. Contract 0 pairs with callback 0 for picking an image, and contract
         // 1 with callback 1 for the camera.
         ResultContract contract = new ResultContract(0);
-        this.imagePickLauncher = registerForResult(new AvatarResultCallback(this, 0), contract);
+        this.imagePickLauncher = registerForActivityResult(contract, new ImagePickerCallback(this, 0));
         ResultContract cameraContract = new ResultContract(1);
-        this.cameraLauncher = registerForResult(new AvatarResultCallback(this, 1), cameraContract);
+        this.cameraLauncher = registerForActivityResult(cameraContract, new ImagePickerCallback(this, 1));
     }
 
     /**
@@ -230,7 +230,7 @@ public final class UserProfileFragment extends BaseListFragment {
                     items.add(DialogUtils.createLinkItem(activity, R.string.upgrade_to_pro, proIcon, SubscriptionFragment.class));
                 }
                 items.add(DialogUtils.createSeparator());
-                ListItem syncItem = DialogUtils.createItemSwitch(activity, R.string.sync, R.drawable.ic_sync, 8);
+                ListItem syncItem = DialogUtils.createItemSwitch(activity, R.string.sync, R.drawable.ic_sync);
                 boolean syncEnabled = AppSettings.INSTANCE.isSyncEnabled();
                 SettingsToggle syncToggle = new SettingsToggle(2, this, syncEnabled);
                 syncItem.extras.put(19, syncToggle);
@@ -260,7 +260,7 @@ public final class UserProfileFragment extends BaseListFragment {
             // With no user loaded, the locally stored subscription is shown. This needs both a
             // non-empty active product id and feature 2; otherwise an upgrade link is shown.
             AppSettings settings = AppSettings.INSTANCE;
-            if (settings.getActiveProductId().length() > 0 && Common.INSTANCE.hasFeature(2, null)) {
+            if (settings.getActiveProductId().length() > 0 && Common.INSTANCE.isWithinLimit(2, null)) {
                 items.add(DialogUtils.createSpacer());
                 String productName = DialogUtils.formatProductName(activity, settings.getActiveProductId());
                 ListItem subItem = new ListItem(0, productName, proIcon, null, null, 25);

@@ -4,7 +4,7 @@ import com.garvobex.galileo.models.FolderItem;
 
 import sorting.FileSortComparator;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemComparator extends FileSortComparator {
     public final int kind;
@@ -21,8 +21,8 @@ public final class ItemComparator extends FileSortComparator {
     public final int compareItems(SortableItem s1, SortableItem s2) {
         switch (this.kind) {
             case 0:
-                p_2.r(s1, "item1");
-                p_2.r(s2, "item2");
+                Intrinsics.checkNotNullParameter(s1, "item1");
+                Intrinsics.checkNotNullParameter(s2, "item2");
                 boolean firstIsFolder = s1 instanceof FolderItem;
                 if (firstIsFolder && !(s2 instanceof FolderItem)) {
                     return -1;
@@ -37,8 +37,8 @@ public final class ItemComparator extends FileSortComparator {
                 }
                 return scoreDiff > 0.0d ? 1 : -1;
             default:
-                p_2.r(s1, "item1");
-                p_2.r(s2, "item2");
+                Intrinsics.checkNotNullParameter(s1, "item1");
+                Intrinsics.checkNotNullParameter(s2, "item2");
                 long date1 = s1.date;
                 long date2 = s2.date;
                 if (s1 instanceof FolderItem) {

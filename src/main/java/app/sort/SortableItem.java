@@ -6,9 +6,9 @@ import com.garvobex.galileo.models.RealmItem;
 
 import io.realm.Realm;
 
-import n6.i_2;
+import kotlin.text.StringsKt;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SortableItem {
 
@@ -38,7 +38,7 @@ public abstract class SortableItem {
     public abstract void updateUuid(Realm realm, String value);
 
     public SortableItem(String uuid) {
-        p_2.r(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         this.uuid = uuid;
     }
 
@@ -62,11 +62,11 @@ public abstract class SortableItem {
         }
         
         String name = this.name;
-        if (name != null && i_2.e1(name, query, true)) {
+        if (name != null && StringsKt.contains(name, query, true)) {
             return true;
         }
         String description = this.description;
-        return description != null && i_2.e1(description, query, true);
+        return description != null && StringsKt.contains(description, query, true);
     }
 
     public abstract RealmItem toRealmItem(Realm realm);
@@ -76,7 +76,7 @@ public abstract class SortableItem {
         // sits in a hash-based set or map.
         this.uuid = item.getUuid();
         String itemName = item.getName();
-        this.name = itemName != null ? i_2.y1(itemName, "\n", " ") : null;
+        this.name = itemName != null ? StringsKt.replace(itemName, "\n", " ", false) : null;
         this.description = item.getDescr();
         this.date = item.getDate();
         this.visible = item.getVisible();
@@ -87,7 +87,7 @@ public abstract class SortableItem {
      */
     public final boolean equals(Object other) {
         SortableItem otherItem = other instanceof SortableItem ? (SortableItem) other : null;
-        return p_2.g(this.uuid, otherItem != null ? otherItem.uuid : null);
+        return Intrinsics.areEqual(this.uuid, otherItem != null ? otherItem.uuid : null);
     }
 
     public final int hashCode() {

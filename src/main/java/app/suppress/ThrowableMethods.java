@@ -2,7 +2,7 @@ package app.suppress;
 
 import java.lang.reflect.Method;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs once when the class loads; getMethods returns only public methods, inherited ones included.
@@ -13,17 +13,17 @@ public abstract class ThrowableMethods {
 
     static {
         Method[] methods = Throwable.class.getMethods();
-        p_2.p(methods, "throwableMethods");
+        Intrinsics.checkNotNullExpressionValue(methods, "throwableMethods");
         Method method = null;
 
         for (Method m : methods) {
-            if (p_2.g(m.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(m.getName(), "addSuppressed")) {
                 Class<?>[] parameters = m.getParameterTypes();
-                p_2.p(parameters, "it.parameterTypes");
+                Intrinsics.checkNotNullExpressionValue(parameters, "it.parameterTypes");
                 // Any other parameter count yields null here, so only a one-parameter overload can
                 // match.
                 Class<?> single = parameters.length == 1 ? parameters[0] : null;
-                if (p_2.g(single, Throwable.class)) {
+                if (Intrinsics.areEqual(single, Throwable.class)) {
                     method = m;
                     break;
                 }
@@ -36,7 +36,7 @@ public abstract class ThrowableMethods {
         // getSuppressed is looked up as well, but the result is not kept.
         Method getSuppressed = null;
         for (Method value : methods) {
-            if (p_2.g(value.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(value.getName(), "getSuppressed")) {
                 getSuppressed = value;
                 break;
             }

@@ -2,7 +2,7 @@ package app.thread;
 
 import java.util.concurrent.ThreadFactory;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NamedThreadFactory implements ThreadFactory {
     public final boolean daemon;
@@ -16,7 +16,7 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable runnable) {
         String name = this.threadName;
-        p_2.r(name, "$name");
+        Intrinsics.checkNotNullParameter(name, "$name");
         // All threads share one name; the daemon flag is set before return, so before any thread
         // starts.
         Thread thread = new Thread(runnable, name);

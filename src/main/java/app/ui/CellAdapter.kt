@@ -10,9 +10,8 @@ import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.viewholders.RecyclerViewCell
-import io.sentry.util.b_2
-import listeners.UndoListener
-import utils.DialogUtils
+import app.utils.ViewUtils
+import app.utils.DialogUtils
 
 /**
  * The view type is the item's layout resource id, and onCreateViewHolder switches on it.
@@ -26,7 +25,7 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
     private var listener: ViewHolderFactory? = null
 
     // Layouts that are drawn without the rounded group outline
-    private val noOutlineLayouts = b_2.N1(
+    private val noOutlineLayouts = setOf(
             R.layout.cell_separator_big,
             R.layout.cell_separator,
             R.layout.cell_user,
@@ -233,7 +232,7 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
         }
     }
 
-    fun showUndo(i: Int, undoListener: UndoListener?) {
+    fun showUndo(i: Int, undoListener: ((Any?) -> Any?)?) {
         val item = items.get(i)
         val fragment = fragment
         // Does nothing without a fragment or if the item is already pending.
@@ -245,7 +244,7 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
                 val removal = Runnable {
                     fragment.pendingRemovals.remove(item)
                     notifyDataSetChanged()
-                    undoListener?.onItemRemoved(item)
+                    undoListener?.invoke(item)
                 }
                 (next.application as GalileoApp).mainHandler().postDelayed(removal, 4000)
                 // The runnable is kept under the item so a pending removal can be found later.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.garvobex.galileo.viewholders.RecyclerViewCell;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 toggles the cell's accessory switch. Any other mode forwards the tap to the cell's own
@@ -23,12 +23,12 @@ public final class CellClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch(this.mode) {
             case 0: {
-                p_2.r(this.cell, "$cell");
+                Intrinsics.checkNotNullParameter(this.cell, "$cell");
                 this.cell.getAccessorySwitch().toggle();
                 break;
             }
             default: {
-                p_2.r(this.cell, "this$0");
+                Intrinsics.checkNotNullParameter(this.cell, "this$0");
                 this.cell.performClick();
                 break;
             }

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import com.garvobex.galileo.R
 import com.garvobex.galileo.viewholders.RecyclerViewCell
-import utils.DialogUtils
+import app.utils.DialogUtils
 
 /**
  * Binds a RecyclerViewCell from the item's numbered extras. A progress value takes priority over a

@@ -9,9 +9,9 @@ import app.actions.BaseActivity;
 
 import app.settings.ProfileFieldUpdater;
 
-import f6.l_2;
+import kotlin.jvm.functions.Function1;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor chooses the kind: 0 for a list item with a field updater, 1 for an action sheet
@@ -46,9 +46,9 @@ public final class CompositeClickListener implements View.OnClickListener {
             case 0 : {
                 ListItem item = (ListItem) first;
                 // In kind 0 the second object must also be an l_2, or this cast throws.
-                l_2 callback = (l_2) second;
-                p_2.r(item, "$rv");
-                p_2.r(callback, "$callback");
+                Function1 callback = (Function1) second;
+                Intrinsics.checkNotNullParameter(item, "$rv");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 Object activity;
                 // A null view, or a context that is not a BaseActivity, makes the click do
                 // nothing.
@@ -77,8 +77,8 @@ public final class CompositeClickListener implements View.OnClickListener {
             default : {
                 ActionSheetDialog dialog = (ActionSheetDialog) first;
                 SheetButton button = (SheetButton) second;
-                p_2.r(dialog, "this$0");
-                p_2.r(button, "$button");
+                Intrinsics.checkNotNullParameter(dialog, "this$0");
+                Intrinsics.checkNotNullParameter(button, "$button");
                 Integer requestCode = button.requestCode;
                 // The button's requestCode is used when set, otherwise the position. A null code
                 // at position 2 returns 2.

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 rounds the bottom corners and any other mode rounds the top corners. The path outline
@@ -30,8 +30,8 @@ public final class CornerOutline extends ViewOutlineProvider {
     public final void getOutline(View view, Outline outline) {
         switch (this.mode) {
             case 0: {
-                p_2.r(view, "view");
-                p_2.r(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 int right = view.getWidth() - this.inset;
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
                     Path path = new Path();
@@ -50,8 +50,8 @@ public final class CornerOutline extends ViewOutlineProvider {
                 return;
             }
             default: {
-                p_2.r(view, "view");
-                p_2.r(outline, "outline");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(outline, "outline");
                 int right = view.getWidth() - this.inset;
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
                     Path path = new Path();

@@ -3,7 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.view.View;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.actions.BaseActivity;
 
@@ -19,7 +19,7 @@ public final class FragmentOpenListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Context context = v.getContext();
-        w_2 activity;
+        FragmentActivity activity;
         // The click does nothing unless the view's context is a BaseActivity.
         if (context instanceof BaseActivity)
             activity = (BaseActivity) context;
@@ -27,7 +27,7 @@ public final class FragmentOpenListener implements View.OnClickListener {
         if (activity != null) {
             // Every click creates a new fragment for this id.
             SelectionListFragment fragment = new SelectionListFragment(this.id);
-            fragment.l0(activity.s.f(), fragment.z);
+            fragment.show(activity.getSupportFragmentManager(), fragment.getTag());
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InsetRoundRectOutline extends ViewOutlineProvider {
     public final int inset;
@@ -18,8 +18,8 @@ public final class InsetRoundRectOutline extends ViewOutlineProvider {
 
     @Override
     public final void getOutline(View view, Outline outline) {
-        p_2.r(view, "view");
-        p_2.r(outline, "outline");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(outline, "outline");
         // The outline covers the full height and is inset on both sides. With width 300 and inset
         // 16 it spans 16 to 284, so the width must be at least twice the inset.
         outline.setRoundRect(this.inset, 0, view.getWidth() - this.inset,

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.boarding.BaseFragment;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickViewHolder extends ItemViewHolder implements View.OnClickListener {
     public ItemClickViewHolder(CellAdapter adapter, View itemView) {
@@ -17,19 +17,19 @@ public final class ItemClickViewHolder extends ItemViewHolder implements View.On
 
     @Override
     public void onClick(View view) {
-        p_2.r(view, "view");
-        int adapterPosition = this.d();
+        Intrinsics.checkNotNullParameter(view, "view");
+        int adapterPosition = this.getBindingAdapterPosition();
         // A negative position is ignored, so items.get is never called with it.
         if (adapterPosition >= 0) {
             BaseFragment fragment = adapter.fragment;
                 if (fragment != null)
                     fragment.onItemClick(adapter.items.get(adapterPosition));
-                adapter.e(adapterPosition);
+                adapter.notifyItemChanged(adapterPosition);
         }
     }
 
     @Override
     public void bind(ListItem item) {
-        p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.garvobex.galileo.R;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row data keyed in a SparseArray: 0 title, 4 and 7 subtitle, 8 icon, 10 accessory drawable, 18
@@ -26,7 +26,7 @@ public final class ListItem {
     }
 
     public void setSubtitle(String subtitle) {
-        p_2.r(subtitle, "text");
+        Intrinsics.checkNotNullParameter(subtitle, "text");
         // An empty subtitle removes key 4 instead of storing empty text.
         if (subtitle.length() == 0) {
             extras.remove(4);
@@ -57,7 +57,7 @@ public final class ListItem {
                 if(thisKey != oi.extras.keyAt(index))
                     return false;
 
-                if ((thisKey <= 18) && (!p_2.g(this.extras.valueAt(index), oi.extras.valueAt(index))))
+                if ((thisKey <= 18) && (!Intrinsics.areEqual(this.extras.valueAt(index), oi.extras.valueAt(index))))
                     return false;
             }
         }

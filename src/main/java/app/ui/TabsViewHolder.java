@@ -9,18 +9,18 @@ import com.google.android.material.tabs.TabLayout;
 
 import io.sentry.q2_2;
 
-import q4.c_2;
-import q4.e_2;
-import q4.g_2;
+import com.google.android.material.tabs.TabLayout.OnTabSelectedListener;
+import com.google.android.material.tabs.TabLayout.Tab;
 
-import t5.p_2;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rebuilds the tabs from the item's TabsSource on every bind and reports tab selections back to
  * that source.
  */
 public final class TabsViewHolder extends ItemViewHolder
-        implements c_2 {
+        implements OnTabSelectedListener {
     public final q2_2 binding;
     public ListItem item;
 
@@ -28,7 +28,7 @@ public final class TabsViewHolder extends ItemViewHolder
         super(itemView);
         LinearLayout ll = (LinearLayout) itemView;
         int id = R.id.tabs;
-        View child = n1.a_2.m(itemView, R.id.tabs);
+        View child = itemView.findViewById(R.id.tabs);
         // A missing tabs view fails at once, naming the resource.
         if (child == null) {
             String errorText = itemView.getResources().getResourceName(id);
@@ -40,9 +40,9 @@ public final class TabsViewHolder extends ItemViewHolder
     }
 
     @Override
-    public void i(e_2 tab) {
+    public void onTabSelected(Tab tab) {
         Object extra;
-        p_2.r(tab, "tab");
+        Intrinsics.checkNotNullParameter(tab, "tab");
         // Before the first bind, or when key 19 is not a TabsSource, a selection is ignored.
         if (item != null) {
             extra = item.extras.get(19);
@@ -53,27 +53,27 @@ public final class TabsViewHolder extends ItemViewHolder
             extra = null;
         }
 
-        if (extra != null) ((TabsSource) extra).selectTab(tab.d);
+        if (extra != null) ((TabsSource) extra).selectTab(tab.getPosition());
     }
 
     @Override
-    public void k(e_2 tab) {
-        p_2.r(tab, "tab");
+    public void onTabUnselected(Tab tab) {
+        Intrinsics.checkNotNullParameter(tab, "tab");
     }
 
     @Override
-    public void t(e_2 tab) {
+    public void onTabReselected(Tab tab) {
     }
 
     @Override
     public void bind(ListItem item)
     {
         Object extra;
-        p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         this.item = item;
         q2_2 binding = this.binding;
-        ((TabLayout) binding.e).N.clear();
-        ((TabLayout) binding.e).h();
+        ((TabLayout) binding.e).clearOnTabSelectedListeners();
+        ((TabLayout) binding.e).removeAllTabs();
         // Key 19 must hold a TabsSource. Otherwise the tabs are cleared and none are added.
         extra = item.extras.get(19);
         if (!(extra instanceof TabsSource))
@@ -84,34 +84,26 @@ public final class TabsViewHolder extends ItemViewHolder
             Object[] tabs = tabsSource.getTabs();
             int index = 0;
             for (Object tabObject : tabs) {
-                e_2 tab = ((TabLayout) binding.e).g();
+                Tab tab = ((TabLayout) binding.e).newTab();
                 // Integer and Drawable entries are applied differently. An entry of any other type
                 // still adds a tab, with neither applied.
                 if (tabObject instanceof Integer) {
-                    tab.b(((Number) tabObject).intValue());
+                    tab.setText(((Number) tabObject).intValue());
                 } else {
                     if (!(tabObject instanceof Drawable))
                         tabObject = null;
                     if (tabObject != null) {
-                        tab.a = (Drawable) tabObject;
-                        TabLayout parent = tab.f;
-                        if ((((TabLayout) parent).B == 1) || ((((TabLayout) parent).E == 2))) {
-                            parent.k(true);
-                        }
-                        g_2 tabView = tab.g;
-                        if (tabView != null) {
-                            tabView.e();
-                        }
+                        tab.setIcon((Drawable) tabObject);
                     }
                 }
                 TabLayout tabLayout = ((TabLayout) binding.e);
                 // Only the tab at the selected index is marked selected. An out-of-range index
                 // marks none.
                 boolean selected = index == selectedTab;
-                tabLayout.b(tab, selected);
+                tabLayout.addTab(tab, selected);
                 ++index;
             }
-            ((TabLayout) binding.e).a(this);
+            ((TabLayout) binding.e).addOnTabSelectedListener(this);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.garvobex.galileo.R;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only type 0 binds any views. Every other type just checks that the item is non-null.
@@ -24,10 +24,10 @@ public final class TextCellViewHolder extends ItemViewHolder {
     {
         switch (this.type) {
             case 0: {
-                p_2.r(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 View view = this.itemView;
                 TextView tv = view.findViewById(R.id.borderless);
-                p_2.p(tv, "findViewById(...)");
+                Intrinsics.checkNotNullExpressionValue(tv, "findViewById(...)");
                 // LinkMovementMethod makes links inside the title text tappable.
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
                 Object title = item.extras.get(0);
@@ -49,7 +49,7 @@ public final class TextCellViewHolder extends ItemViewHolder {
                 break;
             }
             default:
-                p_2.r(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 break;
         }
     }

@@ -14,7 +14,7 @@ import com.garvobex.galileo.R;
 
 import app.dispatch2.w_2;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A row with an optional title, description and icon. Each part is hidden when it has no content.
@@ -32,28 +32,28 @@ public final class TextIconViewHolder extends ItemViewHolder {
         ConstraintLayout cl = (ConstraintLayout) itemView;
 
         int id = R.id.barrier;
-        View child = n1.a_2.m(itemView, id);
+        View child = itemView.findViewById(id);
         if (child == null) {
             String resourceName = itemView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: " + resourceName);
         } else {
             Barrier br = (Barrier) child;
             id = R.id.description;
-            child = n1.a_2.m(itemView, id);
+            child = itemView.findViewById(id);
             if (child == null) {
                 String resourceName = itemView.getResources().getResourceName(id);
                 throw new NullPointerException("Missing required view with ID: " + resourceName);
             } else {
                 TextView descr = (TextView) child;
                 id = R.id.icon;
-                child = n1.a_2.m(itemView, id);
+                child = itemView.findViewById(id);
                 if (child == null) {
                     String resourceName = itemView.getResources().getResourceName(id);
                     throw new NullPointerException("Missing required view with ID: " + resourceName);
                 } else {
                     ImageView iv = (ImageView) child;
                     id = R.id.title;
-                    child = n1.a_2.m(itemView, id);
+                    child = itemView.findViewById(id);
                     if (child == null) {
                         String resourceName = itemView.getResources().getResourceName(id);
                         throw new NullPointerException("Missing required view with ID: " + resourceName);
@@ -119,6 +119,6 @@ public final class TextIconViewHolder extends ItemViewHolder {
      */
     @Override
     public void bind(ListItem item) {
-        p_2.r(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
     }
 }

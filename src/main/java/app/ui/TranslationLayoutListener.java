@@ -8,7 +8,7 @@ import app.ui.details.DetailsHolder;
 
 import i.g_2;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TranslationLayoutListener implements View.OnLayoutChangeListener {
     public final DetailsHolder owner;
@@ -20,7 +20,7 @@ public final class TranslationLayoutListener implements View.OnLayoutChangeListe
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         DetailsHolder owner = this.owner;
-        p_2.r(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         g_2 binding = (g_2) owner.binding;
         // The division is integer: a button 101 wide gives a delta of 50.
         float delta = ((Button) binding.f).getWidth() / 2;

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.documents.DocumentNode;
-import documents.TreeDocumentNode;
+import app.documents.TreeDocumentFile;
 
 /**
  * Storage over a DocumentNode directory. The file handles it returns are FileInfo objects holding
@@ -52,7 +52,7 @@ public class GLMapDocumentTreeStorage implements GLMapCustomStorage {
 	public Object createStorage(@NonNull String name) {
 		// Any failure, including a node that is not a TreeDocumentNode, makes this return null.
 		try {
-			final TreeDocumentNode dir = (TreeDocumentNode) this.file;
+			final TreeDocumentFile dir = (TreeDocumentFile) this.file;
 			// nodes of type 0 cannot create child documents
 			if (dir.type == 0)
 				throw new UnsupportedOperationException();
@@ -65,7 +65,7 @@ public class GLMapDocumentTreeStorage implements GLMapCustomStorage {
 			if (uri == null)
 				return null;
 			// The new directory is wrapped as type 1, which passes the type 0 check above.
-			return new GLMapDocumentTreeStorage(resolver, new TreeDocumentNode(dir.context, uri, 1));
+			return new GLMapDocumentTreeStorage(resolver, new TreeDocumentFile(dir.context, uri, 1));
 		} catch (Exception ignored) {
 			return null;
 		}
@@ -153,7 +153,7 @@ public class GLMapDocumentTreeStorage implements GLMapCustomStorage {
 		if (f.file == null)
 			return true;
 
-		final TreeDocumentNode node = (TreeDocumentNode) f.file;
+		final TreeDocumentFile node = (TreeDocumentFile) f.file;
 		// nodes of type 0 cannot be renamed
 		if (node.type == 0)
 			throw new UnsupportedOperationException();

@@ -38,7 +38,7 @@ import broadcast.BroadcastManager;
 import broadcast.ReceiverCallback;
 import callbacks.ResultCodeTask;
 import cancel.CancelListener;
-import collections.ListUtils2;
+import kotlin.collections.CollectionsKt;
 import common.Analytics;
 import connection.ConnectionDetails;
 import app.dispatch2.TaskRunnable;
@@ -68,7 +68,7 @@ import remote.ListenerKey;
 import remote.ListenerRegistry;
 import remote.RemoteCall;
 import app.location2.ServiceRequest;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import shapes.ShapeSpec;
 import sheet.ChangeSet;
 import app.auth.SignInSettings;
@@ -114,7 +114,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
    * new span covers 5..14. Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
    */
   public static void g(q2_2 builder, AbsoluteSizeSpan span) {
-    SpanInfo last = (SpanInfo) ListUtils2.lastOrNull((List) builder.e);
+    SpanInfo last = (SpanInfo) CollectionsKt.lastOrNull((List) builder.e);
     int start = last != null ? last.start : 0;
     ((List) builder.e).add(
         new SpanInfo(span, start, ((StringBuilder) builder.d_3).length(), 33));

@@ -2,21 +2,24 @@ package serialization.descriptors;
 
 import java.util.ArrayList;
 
-import functions.Cancellable;
+import kotlin.jvm.functions.Function0;
 
-import lambdas.BaseLoader;
+import kotlin.jvm.internal.Lambda;
 
-import serialcore.Descriptor;
+import kotlinx.serialization.descriptors.SerialDescriptor;
 
-import serializers.Serializer;
+import kotlinx.serialization.KSerializer;
 
-import serialplugin.DescriptorHashing;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptorKt;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.Platform_commonKt;
+import kotlinx.serialization.internal.PluginHelperInterfacesKt;
 
 /**
  * One initializer class serves three lazy values; kind 0 computes the hash code, kind 1 the child
  * serializers, and any other kind the type parameter descriptors.
  */
-public final class DescriptorInitializer extends BaseLoader implements Cancellable {
+public final class DescriptorInitializer extends Lambda implements Function0 {
     public final int kind;
     public final GeneratedDescriptor owner;
 
@@ -32,26 +35,26 @@ public final class DescriptorInitializer extends BaseLoader implements Cancellab
         GeneratedDescriptor generatedDescriptor = this.owner;
         switch (kind) {
             case 0:
-                return DescriptorHashing.hashCodeOf(generatedDescriptor, (Descriptor[]) generatedDescriptor.typeParameterDescriptors.getValue());
+                return PluginGeneratedSerialDescriptorKt.hashCodeImpl(generatedDescriptor, (SerialDescriptor[]) generatedDescriptor.typeParameterDescriptors.getValue());
             case 1:
-                GeneratedSerializers generatedSerializers = generatedDescriptor.serializers;
-                Serializer[] childSerializers;
+                GeneratedSerializer generatedSerializers = generatedDescriptor.serializers;
+                KSerializer[] childSerializers;
                 // The empty branch keeps the array just fetched. A missing serializers object or a
                 // null result falls back to the shared empty array, so getElementDescriptor then
                 // throws for every index.
                 if (generatedSerializers != null && (childSerializers = generatedSerializers.childSerializers()) != null) {}
                 else {
-                    childSerializers = DescriptorHelpers.EMPTY_SERIALIZERS;
+                    childSerializers = PluginHelperInterfacesKt.EMPTY_SERIALIZER_ARRAY;
                 }
                 return childSerializers;
             default:
-                GeneratedSerializers parameterSerializers = generatedDescriptor.serializers;
+                GeneratedSerializer parameterSerializers = generatedDescriptor.serializers;
                 ArrayList initialParametersList = null;
                 if (parameterSerializers != null) {
                     parameterSerializers.typeParametersSerializers();
                     initialParametersList = new ArrayList(0);
                 }
-                return DescriptorHelpers.toDescriptorArray(initialParametersList);
+                return Platform_commonKt.compactArray(initialParametersList);
         }
     }
 }

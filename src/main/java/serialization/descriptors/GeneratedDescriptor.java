@@ -8,39 +8,42 @@ import java.util.Set;
 
 import app.actions.LambdaDispatcher;
 
-import collectionutils.EmptyListSingleton;
-import collectionutils.EmptyMapSingleton;
-import collectionutils.ListUtils2;
+import kotlin.collections.EmptyList;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
 
-import io.sentry.util.b_2;
+import kotlin.LazyKt;
+import kotlin.ranges.RangesKt;
 
-import serialcore.ClassKind;
-import serialcore.Descriptor;
-import serialcore.DescriptorKind;
+import kotlinx.serialization.descriptors.StructureKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
 
-import serializers.Serializer;
+import kotlinx.serialization.KSerializer;
 
-import support.Checks;
-import support.LazyValue;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlinx.serialization.internal.CachedNames;
+import kotlinx.serialization.internal.GeneratedSerializer;
 
 /**
  * Class descriptor whose elements are registered one at a time through addElement, in index order.
  * The name lookup only becomes usable after the last element is added.
  */
-public class GeneratedDescriptor implements Descriptor, ElementNames {
+public class GeneratedDescriptor implements SerialDescriptor, CachedNames {
     public final int elementCount;
     public final String serialName;
     public int position;
-    public final GeneratedSerializers serializers;
+    public final GeneratedSerializer serializers;
     public final String[] elementNames;
     public final List[] elementAnnotations;
     public final boolean[] elementOptional;
     public Map indexByName;
-    public final LazyValue childSerializers;
-    public final LazyValue typeParameterDescriptors;
-    public final LazyValue hashCodeValue;
+    public final Lazy childSerializers;
+    public final Lazy typeParameterDescriptors;
+    public final Lazy hashCodeValue;
 
-    public GeneratedDescriptor(String serialName, GeneratedSerializers serializers, int elementCount) {
+    public GeneratedDescriptor(String serialName, GeneratedSerializer serializers, int elementCount) {
         this.serialName = serialName;
         this.serializers = serializers;
         this.elementCount = elementCount;
@@ -57,12 +60,12 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
         this.elementOptional = new boolean[this.elementCount];
         // Until the last element is added, getElementIndex returns -3 for every name and
         // getElementNames is empty.
-        this.indexByName = EmptyMapSingleton.INSTANCE;
+        this.indexByName = MapsKt.emptyMap();
         // Each value is computed on first access by a DescriptorInitializer; kind 1 gives child
         // serializers, 2 type parameter descriptors, 0 the hash code.
-        this.childSerializers = b_2.l1(new DescriptorInitializer(this, 1));
-        this.typeParameterDescriptors = b_2.l1(new DescriptorInitializer(this, 2));
-        this.hashCodeValue = b_2.l1(new DescriptorInitializer(this, 0));
+        this.childSerializers = LazyKt.lazy(new DescriptorInitializer(this, 1));
+        this.typeParameterDescriptors = LazyKt.lazy(new DescriptorInitializer(this, 2));
+        this.hashCodeValue = LazyKt.lazy(new DescriptorInitializer(this, 0));
     }
 
     @Override
@@ -77,7 +80,7 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
 
     @Override
     public final int getElementIndex(String name) {
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         Integer integer = (Integer) this.indexByName.get(name);
         // -3 marks an unknown name.
         return integer != null ? (int) integer : -3;
@@ -89,7 +92,7 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
     }
 
     @Override
-    public final Set getElementNames() {
+    public final Set getSerialNames() {
         return this.indexByName.keySet();
     }
 
@@ -101,11 +104,11 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
         boolean result = true;
         if (this != other) {
             if (other instanceof GeneratedDescriptor) {
-                Descriptor descriptor = (Descriptor) other;
+                SerialDescriptor descriptor = (SerialDescriptor) other;
                 String otherSerialName = descriptor.getSerialName();
-                if (Checks.areEqual(this.serialName, otherSerialName)) {
+                if (Intrinsics.areEqual(this.serialName, otherSerialName)) {
                     GeneratedDescriptor that = (GeneratedDescriptor) other;
-                    if (Arrays.equals((Descriptor[]) typeParameterDescriptors.getValue(), (Descriptor[]) that.typeParameterDescriptors.getValue())) {
+                    if (Arrays.equals((SerialDescriptor[]) typeParameterDescriptors.getValue(), (SerialDescriptor[]) that.typeParameterDescriptors.getValue())) {
                         int otherCount = descriptor.getElementsCount();
                         int count = this.elementCount;
                         if (count == otherCount) {
@@ -114,8 +117,8 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
                                 if (index >= count) {
                                     return result;
                                 }
-                                if (!Checks.areEqual(getElementDescriptor(index).getSerialName(), descriptor.getElementDescriptor(index).getSerialName())
-                                        || !Checks.areEqual(getElementDescriptor(index).getKind(), descriptor.getElementDescriptor(index).getKind())) {
+                                if (!Intrinsics.areEqual(getElementDescriptor(index).getSerialName(), descriptor.getElementDescriptor(index).getSerialName())
+                                        || !Intrinsics.areEqual(getElementDescriptor(index).getKind(), descriptor.getElementDescriptor(index).getKind())) {
                                     break;
                                 }
                                 index++;
@@ -139,13 +142,13 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
     public final List getElementAnnotations(int index) {
         List annotations = this.elementAnnotations[index];
         // Slots that were never given annotations hold null and read as an empty list.
-        return annotations == null ? EmptyListSingleton.INSTANCE : annotations;
+        return annotations == null ? EmptyList.INSTANCE : annotations;
     }
 
     @Override
-    public final Descriptor getElementDescriptor(int index) {
+    public final SerialDescriptor getElementDescriptor(int index) {
         // An index outside the child serializer array throws.
-        Serializer[] serializers = (Serializer[]) this.childSerializers.getValue();
+        KSerializer[] serializers = (KSerializer[]) this.childSerializers.getValue();
         return serializers[index].getDescriptor();
     }
 
@@ -155,8 +158,8 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
     }
 
     @Override
-    public final DescriptorKind getKind() {
-        return ClassKind.INSTANCE;
+    public final SerialKind getKind() {
+        return StructureKind.CLASS.INSTANCE;
     }
 
     @Override
@@ -196,6 +199,6 @@ public class GeneratedDescriptor implements Descriptor, ElementNames {
 
     @Override
     public final String toString() {
-        return ListUtils2.joinToString(b_2.f2(0, elementCount), ", ", serialName + "(", ")", new LambdaDispatcher(21, this), 24);
+        return CollectionsKt.joinToString$default(RangesKt.until(0, elementCount), ", ", serialName + "(", ")", 0, null, new LambdaDispatcher(21, this), 24, null);
     }
 }

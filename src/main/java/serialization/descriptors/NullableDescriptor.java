@@ -3,28 +3,30 @@ package serialization.descriptors;
 import java.util.List;
 import java.util.Set;
 
-import serialcore.Descriptor;
-import serialcore.DescriptorKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.internal.CachedNames;
+import kotlinx.serialization.internal.Platform_commonKt;
 
 /**
  * Wraps another descriptor and marks it nullable. Element data, kind and inline flag are read from
  * the wrapped descriptor. Serial name, nullability, equality and text are its own.
  */
-public final class NullableDescriptor implements Descriptor, ElementNames {
-    public final Descriptor original;
+public final class NullableDescriptor implements SerialDescriptor, CachedNames {
+    public final SerialDescriptor original;
     public final String serialName;
     public final Set serialNames;
 
-    public NullableDescriptor(Descriptor original) {
-        Checks.checkNotNullParameter(original, "original");
+    public NullableDescriptor(SerialDescriptor original) {
+        Intrinsics.checkNotNullParameter(original, "original");
         this.original = original;
         // For example, "kotlin.String" becomes "kotlin.String?".
         this.serialName = original.getSerialName() + '?';
         // Element names are taken once here. Later changes to the wrapped descriptor's names are
         // not reflected.
-        this.serialNames = DescriptorHelpers.cachedElementNames(original);
+        this.serialNames = Platform_commonKt.cachedSerialNames(original);
     }
 
     @Override
@@ -39,7 +41,7 @@ public final class NullableDescriptor implements Descriptor, ElementNames {
 
     @Override
     public final int getElementIndex(String name) {
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         return this.original.getElementIndex(name);
     }
 
@@ -49,7 +51,7 @@ public final class NullableDescriptor implements Descriptor, ElementNames {
     }
 
     @Override
-    public final Set getElementNames() {
+    public final Set getSerialNames() {
         return this.serialNames;
     }
 
@@ -64,7 +66,7 @@ public final class NullableDescriptor implements Descriptor, ElementNames {
         NullableDescriptor that = (NullableDescriptor) obj;
         // Equality depends only on the wrapped descriptor. A wrapper never equals the bare
         // original, because of the type check above.
-        return Checks.areEqual(this.original, that.original);
+        return Intrinsics.areEqual(this.original, that.original);
     }
 
     @Override
@@ -78,7 +80,7 @@ public final class NullableDescriptor implements Descriptor, ElementNames {
     }
 
     @Override
-    public final Descriptor getElementDescriptor(int index) {
+    public final SerialDescriptor getElementDescriptor(int index) {
         return this.original.getElementDescriptor(index);
     }
 
@@ -89,7 +91,7 @@ public final class NullableDescriptor implements Descriptor, ElementNames {
     }
 
     @Override
-    public final DescriptorKind getKind() {
+    public final SerialKind getKind() {
         return this.original.getKind();
     }
 

@@ -2,21 +2,21 @@ package serialization.descriptors;
 
 import java.util.List;
 
-import serialcore.Descriptor;
-import serialcore.DescriptorKind;
-import serialcore.PrimitiveValueKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialKind;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 
-import support.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Descriptor for a single value without elements. getElementsCount is 0, and every per-element
  * accessor throws IllegalStateException whatever the index.
  */
-public final class PrimitiveDescriptor implements Descriptor {
+public final class PrimitiveDescriptor implements SerialDescriptor {
     public final String serialName;
-    public final PrimitiveValueKind kind;
+    public final PrimitiveKind kind;
 
-    public PrimitiveDescriptor(String serialName, PrimitiveValueKind kind) {
+    public PrimitiveDescriptor(String serialName, PrimitiveKind kind) {
         this.serialName = serialName;
         this.kind = kind;
     }
@@ -35,7 +35,7 @@ public final class PrimitiveDescriptor implements Descriptor {
     public final int getElementIndex(String name) {
         // The name is checked before the throw, so a null name fails the parameter check, not the
         // element error.
-        Checks.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         throw new IllegalStateException("Primitive descriptor does not have elements");
     }
 
@@ -55,7 +55,7 @@ public final class PrimitiveDescriptor implements Descriptor {
         PrimitiveDescriptor primitiveDescriptor = (PrimitiveDescriptor) obj;
         // Two primitive descriptors are equal only when both serial name and kind match. hashCode
         // uses the same two fields.
-        return Checks.areEqual(this.serialName, primitiveDescriptor.serialName) && Checks.areEqual(this.kind, primitiveDescriptor.kind);
+        return Intrinsics.areEqual(this.serialName, primitiveDescriptor.serialName) && Intrinsics.areEqual(this.kind, primitiveDescriptor.kind);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class PrimitiveDescriptor implements Descriptor {
     }
 
     @Override
-    public final Descriptor getElementDescriptor(int index) {
+    public final SerialDescriptor getElementDescriptor(int index) {
         throw new IllegalStateException("Primitive descriptor does not have elements");
     }
 
@@ -79,7 +79,7 @@ public final class PrimitiveDescriptor implements Descriptor {
     }
 
     @Override
-    public final DescriptorKind getKind() {
+    public final SerialKind getKind() {
         return this.kind;
     }
 

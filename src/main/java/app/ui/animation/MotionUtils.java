@@ -18,7 +18,7 @@ public abstract class MotionUtils {
     }
 
     public static float lerp(float f, float f2, float f3) {
-        return o6.k1_2.b(f2, f, f3, f);
+        return (f2 - f) * f3 + f;
     }
 
     // Maps f5 from [f3, f4] onto [f, f2], clamping outside the range

@@ -19,9 +19,9 @@ import app.boarding.HierarchyViewHolder
 import app.boarding.ItemViewHolder
 import app.boarding.MyCollectionsFragment
 import app.boarding.SearchResultsAdapter
-import app.dialogs.DialogUtils
+import app.utils.DialogUtils
 import app.location.RoutePoint
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.ImportClickListener
 import app.map.SearchQuery
 import app.map2.BookmarkSelection
@@ -50,7 +50,7 @@ import com.garvobex.galileo.viewholders.RecyclerViewCell
 import globus.glmap.GLMapLocaleSettings
 import globus.glmap.GLMapVectorObject
 import globus.glmap.MapGeoPoint
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import kotlin.jvm.internal.Ref
 
 /**
@@ -202,7 +202,7 @@ class ActionClickListener : View.OnClickListener {
                     if (uuid.isNotEmpty()) {
                         context.fragment.activity?.let { ma ->
                             if(ma is MainActivity){
-                                val bookmark = ModelBookmark.findByUUID(data.extras.get(13) as? String ?: "", DatabaseHelper.realm)
+                                val bookmark = ModelBookmark.findByUUID(data.extras.get(13) as? String ?: "", DatabaseHelper.getRealm())
                                 // findByUUID can return null, for example when the bookmark was
                                 // removed, and then no sheet is pushed.
                                 bookmark?.let{
@@ -282,7 +282,7 @@ class ActionClickListener : View.OnClickListener {
             13 -> {
                 val data = data as MyCollectionsFragment
                 val context = context as HierarchyViewHolder
-                val p = context.c()
+                val p = context.bindingAdapterPosition
                 val adapter = data.hierarchyAdapter
                 val fragment = adapter.fragment
                 // React only in mode 1 and only for positions inside the folder range. Negative or
@@ -300,7 +300,7 @@ class ActionClickListener : View.OnClickListener {
             15 -> {
                 val data = data as SearchResultsAdapter
                 val context = context as ItemViewHolder
-                val pos = context.c()
+                val pos = context.bindingAdapterPosition
                 // A negative position skips the owner callback, but e(pos) below still receives
                 // it.
                 if(pos >= 0){
@@ -308,7 +308,7 @@ class ActionClickListener : View.OnClickListener {
 
                     data.owner.onItemClicked(item)
                 }
-                data.e(pos)
+                data.notifyItemChanged(pos)
             }
 
             16 -> {
@@ -427,7 +427,7 @@ class ActionClickListener : View.OnClickListener {
                 // pedestrian rotate mode starts checked.
                 for (index in 0 until 2) {
 
-                    val item = popup.menu.add(0, index, 0, b_2.K0(index))
+                    val item = popup.menu.add(0, index, 0, ViewUtils.rotateModeTitle(index))
                     item.setCheckable(true)
                     item.setChecked(rotateMode == index)
                 }
@@ -453,7 +453,7 @@ class ActionClickListener : View.OnClickListener {
                 // straight rotate mode.
                 for (index in 0 until 2) {
 
-                    val item = popup.menu.add(0, index, 0, b_2.K0(index))
+                    val item = popup.menu.add(0, index, 0, ViewUtils.rotateModeTitle(index))
                     item.setCheckable(true)
                     item.setChecked(rotateMode == index)
                 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.actions.DeferredActionTask;
 import app.boarding.MapBaseFragment;
@@ -19,7 +19,7 @@ import app.map2.SelectedObject;
 import app.ui.CloneableStyleSpan;
 import app.ui.ListItem;
 import app.ui.TextIconViewHolder;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
@@ -36,6 +36,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Details panel for one bookmark. It builds the list rows, keeps the map marker in step with edits
@@ -72,7 +75,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         // valid bookmark, and dispatchToStack returns false.
         super.removeBottomBar();
         MapBaseFragment mapBaseFragment = this.fragment;
-        w_2 fragmentActivity = mapBaseFragment.x();
+        FragmentActivity fragmentActivity = mapBaseFragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             return;
@@ -88,7 +91,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         ItemInfoBinding inflate = ItemInfoBinding.inflate(mainActivity.getLayoutInflater(), container);
         inflate.buttonEdit.setVisibility(0);
         inflate.buttonRoute.setVisibility(0);
-        ((ImageButton) inflate.buttonVisibility).setImageDrawable(io.sentry.util.b_2.p1(mainActivity, item.getVisible() ? R.drawable.ic_hide : R.drawable.ic_show));
+        ((ImageButton) inflate.buttonVisibility).setImageDrawable(androidx.core.content.ContextCompat.getDrawable(mainActivity, item.getVisible() ? R.drawable.ic_hide : R.drawable.ic_show));
         // All four buttons share this presenter as listener, so onClick must tell them apart by
         // view id.
         inflate.buttonEdit.setOnClickListener(this);
@@ -99,7 +102,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
 
     @Override
     public final ArrayList getItems() {
-        w_2 fragmentActivity = this.fragment.x();
+        FragmentActivity fragmentActivity = this.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         // Without a MainActivity or a valid bookmark the list is empty rather than partly built.
         if (mainActivity == null) {
@@ -109,7 +112,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         if (item == null) {
             return new ArrayList();
         }
-        this.propertyPairs = d6.k_2.T0(new t5.d_2("name", new Integer[]{0}), new t5.d_2("name", new Integer[]{0}), new t5.d_2("descr", new Integer[]{0}), new t5.d_2("category", new Integer[]{0}), new t5.d_2("folderUuid", new Integer[]{2}), new t5.d_2("latitude", new Integer[]{1, 3}), new t5.d_2("longitude", new Integer[]{1, 3}), new t5.d_2("date", new Integer[]{4}));
+        this.propertyPairs = MapsKt.mapOf(new Pair("name", new Integer[]{0}), new Pair("name", new Integer[]{0}), new Pair("descr", new Integer[]{0}), new Pair("category", new Integer[]{0}), new Pair("folderUuid", new Integer[]{2}), new Pair("latitude", new Integer[]{1, 3}), new Pair("longitude", new Integer[]{1, 3}), new Pair("date", new Integer[]{4}));
         CloneableStyleSpan cloneableStyleSpan = ListItem.STYLE_NORMAL;
         String string = mainActivity.getString(R.string.title_created_at);
         Object[] objArr = new Object[1];
@@ -119,11 +122,11 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         // formatted date string.
         String format = String.format(string, Arrays.copyOf(objArr, 1));
         // Row order is title, coordinates, description, bearing line, then the created-at text.
-        return io.sentry.util.b_2.r(new ListItem[]{this.titleItem, this.coordinatesItem, this.descriptionItem, this.bearingLineItem, DialogUtils.createTextItem(format)});
+        return kotlin.collections.CollectionsKt.arrayListOf(new ListItem[]{this.titleItem, this.coordinatesItem, this.descriptionItem, this.bearingLineItem, DialogUtils.createTextItem(format)});
     }
 
     @Override
-    public final void onItemChanged(io.realm.r0_2 realmObject, w3.a_2 changeSet) {
+    public final void onItemChanged(io.realm.RealmObject realmObject, io.realm.ObjectChangeSet changeSet) {
         super.onItemChanged(realmObject, changeSet);
         // Redraws the marker after every change, so an edited position or category shows on the
         // map at once.
@@ -162,7 +165,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         }
         GLMapMarkerLayer markerLayer = mapViewHelper.getMarkerLayer();
         if (markerLayer == null) {
-            mapViewHelper.addMarkers((Collection) io.sentry.util.b_2.m1(item), null);
+            mapViewHelper.addMarkers((Collection) kotlin.collections.CollectionsKt.listOf(item), null);
             return;
         }
         GLMapVectorObjectList gLMapVectorObjectList = mapViewHelper.vectorList;
@@ -177,7 +180,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
             markerLayer2.modify(null, null, false, null);
         }
         // The selection highlight is redrawn only when this bookmark is the selected one.
-        if (t5.p_2.g(item.getUuid(), mapViewHelper.selectedUuid)) {
+        if (Intrinsics.areEqual(item.getUuid(), mapViewHelper.selectedUuid)) {
             mapViewHelper.updateSelection();
         }
     }
@@ -189,7 +192,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         if (item == null) {
             return;
         }
-        w_2 fragmentActivity = this.fragment.x();
+        FragmentActivity fragmentActivity = this.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             return;
@@ -199,9 +202,9 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
     }
 
     @Override
-    public final void h(RealmModel model, w3.a_2 changeSet) {
+    public final void onChange(RealmModel model, io.realm.ObjectChangeSet changeSet) {
         // Takes the same path as onItemChanged: base handling first, then the marker update.
-        super.onItemChanged((io.realm.r0_2) model, changeSet);
+        super.onItemChanged((io.realm.RealmObject) model, changeSet);
         updateMapMarker();
     }
 
@@ -212,7 +215,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         if (item == null) {
             return;
         }
-        w_2 fragmentActivity = this.fragment.x();
+        FragmentActivity fragmentActivity = this.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             return;
@@ -251,7 +254,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
 
     @Override
     public final void onClick(View view) {
-        w_2 fragmentActivity = this.fragment.x();
+        FragmentActivity fragmentActivity = this.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             return;

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DatabaseHelper
 import app.boarding.MapBaseFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.MapIcons
 import app.map.UnitFormatter
 import app.map2.BookmarkListSelection
@@ -38,8 +38,7 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
     override fun onStop() {
         val results = this.results
         if (results != null) {
-            results.g(this, true)
-            results.d.i(results, this)
+            results.removeChangeListener(this)
         }
     }
 
@@ -47,16 +46,11 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
         removeBottomBar()
 
         val listSelection = this.selection as BookmarkListSelection
-        val query = DatabaseHelper.realm.where(ModelBookmark::class.java)
-        query.h("_id", listSelection.bookmarks)
-        val results = query.e()
+        val query = DatabaseHelper.getRealm().where(ModelBookmark::class.java)
+        query.`in`("_id", listSelection.bookmarks)
+        val results = query.findAll()
         // register this controller as change listener of the results
-        val baseRealm = results.c
-        baseRealm.q()
-        // Registration must run on a thread that can deliver listener callbacks, otherwise this
-        // check fails with the given message.
-        baseRealm.g.capabilities.a("Listeners cannot be used on current thread.")
-        results.d.a(results, io.realm.internal.o_2(this))
+        results.addChangeListener(this)
         // Kept so onStop and onPause act on the same results instance that was registered.
         this.results = results
         this.adapter = CellAdapter(this.fragment, this, this.buildItems(results))
@@ -65,9 +59,9 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
     }
 
     fun buildItems(results: RealmResults<ModelBookmark>): ArrayList<ListItem> {
-        val list = ArrayList<ListItem>(results.w())
+        val list = ArrayList<ListItem>(results.size)
         // Without a MainActivity the list is empty even if results are not.
-        val mainActivity = this.fragment.x() as? MainActivity ?: return list
+        val mainActivity = this.fragment.activity as? MainActivity ?: return list
         val controller = mainActivity.mainController
 
         // Each BookmarkItem is measured from the current location, or from the saved map center
@@ -80,7 +74,7 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
             mapGeoPoint = MapGeoPoint(AppSettings.mapCenter)
         }
 
-        io.realm.v_2(results).let {
+        results.iterator().let {
             while (it.hasNext()) {
                 list.add(ListItem(
                         bookmarkItem = BookmarkItem(it.next() as ModelBookmark, mapGeoPoint)
@@ -102,7 +96,7 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
         val uuid = view.tag as? String ?: return
         var selectedObject: BookmarkSelection? = null
 
-        val bookmark = ModelBookmark.findByUUID(uuid, DatabaseHelper.realm)
+        val bookmark = ModelBookmark.findByUUID(uuid, DatabaseHelper.getRealm())
         if (bookmark != null) {
             selectedObject = BookmarkSelection(bookmark)
         }
@@ -125,8 +119,7 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
     override fun onPause() {
         val results = this.results
         if (results != null) {
-            results.g(null, false)
-            results.d.h()
+            results.removeAllChangeListeners()
         }
     }
 
@@ -139,7 +132,7 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
      * Always returns true unless no MainActivity is available.
      */
     override fun onItemLongClick(recyclerViewCell: RecyclerViewCell, listItem: ListItem): Boolean {
-        val mainActivity = this.fragment.x() as? MainActivity ?: return false
+        val mainActivity = this.fragment.activity as? MainActivity ?: return false
 
         val bookmarkItem = listItem.extras[18] as BookmarkItem
         // Hidden bookmarks get the marker in its hidden style.

@@ -6,7 +6,7 @@ import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 
 import app.boarding.MapBaseFragment
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.map2.MapLayerRegistry
 import app.map2.MapSelect

@@ -7,17 +7,18 @@ import android.view.View
 import app.actions.BaseActivity
 import app.actions.LambdaDispatcher
 import app.callbacks.TaggedCallback
-import app.dialogs.DialogUtils
+import app.utils.DialogUtils
 import app.fields.ClearableField
 import app.fields.PasswordField
 import app.fields.Refreshable
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.settings.ArchiveJob
 import app.settings.DeveloperOptionsFragment
 import app.settings.NavigationSettingsFragment
 import app.settings.TrackStyleFragment
-import app.sheets.SheetDialog
-import app.tasks.Tasks
+import com.google.android.material.bottomsheet.BottomSheetDialog as SheetDialog
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import actionsheet.ActionSheetDialog
 import actionsheet.ActionSheetDialogFragment
 import com.garvobex.galileo.GalileoApp
@@ -39,7 +40,7 @@ class ClickDispatcher(
                 // The first coordinate value seeds the input text; a value that is not a
                 // CharSequence gives null.
                 val section = sender as BookmarkInfoSection
-                (section.fragment.x() as? MainActivity)?.let {
+                (section.fragment.activity as? MainActivity)?.let {
                     it.showTextInputDialog(
                         (section.coordinatesItem.values[0] as? CharSequence)?.toString(),
                         R.string.edit,
@@ -52,7 +53,7 @@ class ClickDispatcher(
                 val s = sender as DetailsBottomSheet
                 // Nothing happens without a current item or a MainActivity host.
                 s.getItem()?.let {
-                    (s.fragment.x() as? MainActivity)?.let { a ->
+                    (s.fragment.activity as? MainActivity)?.let { a ->
                         DialogUtils.chooseFolder(
                             a,
                             it.folderUuid,
@@ -65,15 +66,15 @@ class ClickDispatcher(
             }
             2 -> {
                 val s = sender as DeveloperOptionsFragment
-                (s.x() as? BaseActivity)?.let { activity ->
+                (s.activity as? BaseActivity)?.let { activity ->
                     val app = activity.application as GalileoApp
                     // Launched in the application's scope, not the fragment's.
-                    Tasks.launch(app.scope, ArchiveJob(activity, null))
+                    app.scope.launch(block = ArchiveJob(activity, null) as suspend CoroutineScope.() -> Unit)
                 }
             }
             3 -> {
                 val s = sender as NavigationSettingsFragment
-                (s.x() as? MainActivity)?.getServiceConnection()?.let { connection ->
+                (s.activity as? MainActivity)?.getServiceConnection()?.let { connection ->
                     connection.service?.let { service ->
                         try {
                             service.trigger()
@@ -88,7 +89,7 @@ class ClickDispatcher(
             }
             4 -> {
                 val s = sender as TrackStyleFragment
-                (s.x() as? MainActivity)?.let { activity ->
+                (s.activity as? MainActivity)?.let { activity ->
                     (v as? RecyclerViewCell)?.let { row ->
                         val style = AppSettings.defaultTrackColor
                         s.stylePopup = DialogUtils.showStylePopup(
@@ -102,16 +103,16 @@ class ClickDispatcher(
             }
             5 -> {
                 val s = sender as ActionSheetDialogFragment
-                val d = s.j0
+                val d = s.dialog
                 if (d is SheetDialog) {
                     // The behavior is created on demand, so it must exist before the non-null read
                     // below.
                     if (d.behavior == null) {
-                        d.ensureBehavior()
+                        d.behavior
                     }
-                    val expanded = d.behavior!!.expanded
+                    val expanded = d.behavior.isHideable
                 }
-                s.i0(false, false)
+                s.dismiss()
             }
             6 -> {
                 val s = sender as ActionSheetDialog
@@ -120,8 +121,8 @@ class ClickDispatcher(
                 )
             }
             7 -> {
-                val s = sender as com.google.android.material.datepicker.l_2
-                s.m0()
+                val s = sender as com.google.android.material.datepicker.MaterialDatePicker<*>
+                s.dismiss()
                 throw NullPointerException()
             }
             8 -> {

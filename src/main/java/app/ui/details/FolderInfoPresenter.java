@@ -17,7 +17,7 @@ import actionsheet.SheetLayout;
 import app.boarding.GestureCallbacks;
 import app.boarding.InputMode;
 import app.boarding.MapBaseFragment;
-import app.dialogs.DialogUtils;
+import app.utils.DialogUtils;
 import app.dispatch2.ItemInfoBinding;
 import app.map.UnitFormatter;
 import app.map2.FolderSelection;
@@ -38,6 +38,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 
 import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 /**
  * Details sheet presenter for a selected folder. Once a bottom drawer is attached it also takes
@@ -78,18 +79,18 @@ public final class FolderInfoPresenter extends FolderBasePresenter implements Ge
         if (folder == null) {
             return new ArrayList<>();
         }
-        iconIdsByField = d6.k_2.T0(new Pair[] {
+        iconIdsByField = MapsKt.mapOf(new Pair[] {
                                                  new Pair<String, Integer[]>("name", new Integer[] {0}), new Pair<String, Integer[]>("descr", new Integer[] {0}),
                                                  new Pair<String, Integer[]>("folderUuid", new Integer[] {3}), new Pair<String, Integer[]>("date", new Integer[] {5})
                                          });
 
         ListItem defaultFolderItem = DialogUtils.createIconItem(activity,
-                                                                R.string.collection_default, R.drawable.ic_default_folder, 8);
+                                                                R.string.collection_default, R.drawable.ic_default_folder);
         defaultFolderItem.extras.put(19, new DefaultFolderAction(this));
 
         // Row order: title, stats cell, divider, folder, default folder, creation date. The stats
         // cell uses its layout id as view type, which createViewHolder matches.
-        return io.sentry.util.b_2.r(
+        return kotlin.collections.CollectionsKt.arrayListOf(
                 new ListItem[] {titleItem, new ListItem(R.layout.cell_folder_stats, null, null, null, null, 30),
                                         DialogUtils.createDivider(),
                                         folderItem,
@@ -201,7 +202,7 @@ public final class FolderInfoPresenter extends FolderBasePresenter implements Ge
         // While anything in the folder is visible the button offers hiding; otherwise it offers
         // showing.
         final @DrawableRes int iconId = info.isSomethingVisible() ? R.drawable.ic_hide : R.drawable.ic_show;
-        final Drawable icon = io.sentry.util.b_2.p1(activity, iconId);
+        final Drawable icon = androidx.core.content.ContextCompat.getDrawable(activity, iconId);
         button = (ImageButton) binding.thirdView;
         button.setImageDrawable(icon);
 

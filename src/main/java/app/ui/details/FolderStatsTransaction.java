@@ -8,7 +8,7 @@ import io.realm.Realm;
  * Refreshes the folder panel in this order: the stats cell layout, then the list with
  * refresh(false), then the bottom bar.
  */
-public final class FolderStatsTransaction implements io.realm.l0_2 {
+public final class FolderStatsTransaction implements io.realm.RealmChangeListener {
     public final FolderInfoPresenter fragment;
 
     public FolderStatsTransaction(FolderInfoPresenter folderInfoPresenter) {
@@ -16,7 +16,7 @@ public final class FolderStatsTransaction implements io.realm.l0_2 {
     }
 
     @Override
-    public final void q(Object o) {
+    public final void onChange(Object o) {
         Realm realm = (Realm) o;
         FolderInfoPresenter presenter = this.fragment;
         presenter.adapter.notifyLayoutChanged(R.layout.cell_folder_stats);

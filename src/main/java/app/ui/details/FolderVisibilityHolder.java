@@ -7,10 +7,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.databinding.CellFolderStatsBinding;
-import app.text.StringFormatter;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
 
@@ -39,28 +38,28 @@ public final class FolderVisibilityHolder extends ItemViewHolder implements View
         // id always holds the view being looked up, so the exception names the first missing one.
         // Each nested lookup must set id before its own find.
         int id = R.id.guideline;
-        Guideline guideline = (Guideline) n1.a_2.m(view, R.id.guideline);
+        Guideline guideline = (Guideline) view.findViewById(R.id.guideline);
         if (guideline != null) {
             id = R.id.icon_markers;
-            ImageView iconMarkers = (ImageView) n1.a_2.m(view, R.id.icon_markers);
+            ImageView iconMarkers = (ImageView) view.findViewById(R.id.icon_markers);
             if (iconMarkers != null) {
                 id = R.id.icon_tracks;
-                ImageView iconTracks = (ImageView) n1.a_2.m(view, R.id.icon_tracks);
+                ImageView iconTracks = (ImageView) view.findViewById(R.id.icon_tracks);
                 if (iconTracks != null) {
                     id = R.id.label_markers;
-                    TextView labelMarkers = (TextView) n1.a_2.m(view, R.id.label_markers);
+                    TextView labelMarkers = (TextView) view.findViewById(R.id.label_markers);
                     if (labelMarkers != null) {
                         id = R.id.label_tracks;
-                        TextView labelTracks = (TextView) n1.a_2.m(view, R.id.label_tracks);
+                        TextView labelTracks = (TextView) view.findViewById(R.id.label_tracks);
                         if (labelTracks != null) {
                             // The root view must itself be a ConstraintLayout, or the cast throws
                             // ClassCastException.
                             ConstraintLayout layout = (ConstraintLayout) view;
                             id = R.id.text_markers;
-                            TextView textMarkers = (TextView) n1.a_2.m(view, R.id.text_markers);
+                            TextView textMarkers = (TextView) view.findViewById(R.id.text_markers);
                             if (textMarkers != null) {
                                 id = R.id.text_tracks;
-                                TextView textTracks = (TextView) n1.a_2.m(view, R.id.text_tracks);
+                                TextView textTracks = (TextView) view.findViewById(R.id.text_tracks);
                                 if (textTracks != null) {
                                     this.viewBinding = new CellFolderStatsBinding(guideline, iconMarkers, iconTracks, labelMarkers, labelTracks, textMarkers, textTracks);
                                     // Only the two count texts are clickable; the icons and labels
@@ -81,7 +80,7 @@ public final class FolderVisibilityHolder extends ItemViewHolder implements View
 
     @Override
     public final void onClick(View view) {
-        w_2 fragmentActivity = this.fragment.fragment.x();
+        FragmentActivity fragmentActivity = this.fragment.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             return;
@@ -96,7 +95,7 @@ public final class FolderVisibilityHolder extends ItemViewHolder implements View
 
     @Override
     public final void bindStats(ListItem listItem) {
-        w_2 fragmentActivity = this.fragment.fragment.x();
+        FragmentActivity fragmentActivity = this.fragment.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {
             // With no MainActivity or folder the previous text stays in place.
@@ -116,11 +115,11 @@ public final class FolderVisibilityHolder extends ItemViewHolder implements View
         objArr[0] = Integer.valueOf(innerItemsInfo.getVisibleBookmarks());
         objArr[1] = Integer.valueOf(innerItemsInfo.getBookmarks().w());
         objArr[2] = string;
-        String format = StringFormatter.format(objArr, 3, locale, "%d/%d %s", "format(locale, format, *args)");
+        String format = String.format(locale, "%d/%d %s", objArr);
         textView.setText(format);
         TextView textView2 = (TextView) this.viewBinding.tracksText;
         String string2 = mainActivity.getString(R.string.visible);
-        String format2 = StringFormatter.format(new Object[]{Integer.valueOf(innerItemsInfo.getVisibleTracks()), Integer.valueOf(innerItemsInfo.getTracks().w()), string2}, 3, locale, "%d/%d %s", "format(locale, format, *args)");
+        String format2 = String.format(locale, "%d/%d %s", new Object[]{Integer.valueOf(innerItemsInfo.getVisibleTracks()), Integer.valueOf(innerItemsInfo.getTracks().w()), string2});
         textView2.setText(format2);
     }
 }

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings
 import app.databinding.DialogNewCollectionBinding
 import app.databinding.RelationBinding
 import app.dispatch2.SeekBarSwitchBinding
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.map2.RelationChartsKey
 import app.settings.AutoUpdateCheckListener
@@ -22,7 +22,8 @@ import app.ui.ItemViewHolder
 import app.ui.ListItem
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
+import app.utils.ViewUtils
 
 /**
  * One holder class serves three row layouts. typeAdapter records which constructor ran and so
@@ -204,9 +205,9 @@ class ItemViewHolder2 : ItemViewHolder {
                     // to SettingsClickListener.
                     if ((dataSource as UserProfileFragment).editing) {
                         (holder as DialogNewCollectionBinding).name.setText(editProfile.getString(R.string.change_photo))
-                        b_2.R1((holder as DialogNewCollectionBinding).name)
+                        ViewUtils.setRippleBackground((holder as DialogNewCollectionBinding).name)
                         (holder as DialogNewCollectionBinding).name.setTextColor(
-                            b_2.o1(
+                            ContextCompat.getColor(
                                 editProfile, R.color.accent_color
                             )
                         )
@@ -217,7 +218,7 @@ class ItemViewHolder2 : ItemViewHolder {
                     } else {
                         (holder as DialogNewCollectionBinding).name.setBackground(null)
                         (holder as DialogNewCollectionBinding).name.setTextColor(
-                            b_2.o1(
+                            ContextCompat.getColor(
                                 editProfile, R.color.primary_text
                             )
                         )

@@ -62,7 +62,7 @@ abstract class ListController {
         this.container = LayoutInflater.from(activity).inflate(layoutId, null as ViewGroup?, false) as ViewGroup
         this.recyclerView = this.container.findViewById<View>(R.id.recyclerView) as RecyclerView
         this.recyclerView.setLayoutManager(LinearLayoutManagerTracking(1))
-        this.recyclerView.g(SeparatorDecoration(activity))
+        this.recyclerView.addItemDecoration(SeparatorDecoration(activity))
         // Empty placeholder, not attached to recyclerView; loadContent or applyAdapter installs
         // the real one.
         this.adapter = CellAdapter(mapBaseFragment, null, ArrayList())

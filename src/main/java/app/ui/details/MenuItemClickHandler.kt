@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
 import app.account.DatabaseHelper
-import app.dialogs.DialogUtils
+import app.utils.DialogUtils
 import app.map.UnitFormatter
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -68,8 +68,8 @@ class MenuItemClickHandler : PopupMenu.OnMenuItemClickListener {
                 val view = this.host as View
                 val folder = presenter.item
                 if (folder != null) {
-                    val realm = DatabaseHelper.realm
-                    realm.a()
+                    val realm = DatabaseHelper.getRealm()
+                    realm.beginTransaction()
                     // The view that opened the menu picks the target: text_markers switches text
                     // labels, any other view switches the folder on the map. Only show_all turns
                     // on; every other item turns off.
@@ -78,7 +78,7 @@ class MenuItemClickHandler : PopupMenu.OnMenuItemClickListener {
                     } else {
                         DialogUtils.setFolderVisible(realm, folder.uuid, item.itemId == R.id.show_all, this.activity.mainController.mapViewHelper)
                     }
-                    realm.C()
+                    realm.commitTransaction()
                 }
             }
         }

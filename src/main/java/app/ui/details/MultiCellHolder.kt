@@ -22,24 +22,24 @@ import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.viewholders.RecyclerViewCell
-import common.AppSettings
+import app.map.Settings as AppSettings
 import common.DistanceUnit
 import app.map.UnitFormatter
 import conversion.UnitConversions
 import app.actions.DialogClickListener
 import app.actions.DialogDismissListener
 import globus.glmap.GLMapRelation
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 import app.map3.MapFragment
 import app.ui.ItemViewHolder
 import app.ui.ListItem
 import app.ui.ViewHolderFactory
 import app.map2.ParamsKey
 import app.settings.StorageFragment
-import tasks.TaskRunner
+import kotlinx.coroutines.launch
 import units.UnitNames
-import viewutil.ViewBinder
 import views.DetailsBinding
+import app.utils.ViewUtils
 
 /**
  * One holder serves several lists, and viewType picks both the layout binding and the click and
@@ -209,7 +209,7 @@ class MultiCellHolder private constructor(
     // Returns the required child view or throws when the layout lacks it
     @Suppress("UNCHECKED_CAST")
     private fun <T : View> find(view: View, id: Int): T =
-            ViewBinder.findChildViewById(view, id) as T?
+            view.findViewById<View>(id) as T?
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
     override fun onClick(v: View) {
@@ -224,15 +224,13 @@ class MultiCellHolder private constructor(
                     val activity = mapBase.activity as? MainActivity ?: return
                     val mapFragment = mapBase as? MapFragment ?: return
                     val app = activity.application as GalileoApp
-                    TaskRunner.launch(
-                            app.scope,
+                    app.scope.launch {
                             ObjectLoadJob(
                                     mapFragment,
                                     activity,
-                                    relation,
-                                    null
-                            )
-                    )
+                                    relation
+                            ).load()
+                    }
                 }
             }
             1 -> {
@@ -322,8 +320,8 @@ class MultiCellHolder private constructor(
                 boundItem = relation
                 // When P0 gives null, the text is built by h_2.s from "OSM ID: " and A0's value.
                 // If both are null, null is passed.
-                cell.setMainText(b_2.P0(relation)
-                        ?: b_2.A0(relation)?.let { h_2.s("OSM ID: ", it) })
+                cell.setMainText(ViewUtils.relationName(relation)
+                        ?: ViewUtils.relationOsmId(relation)?.let { h_2.s("OSM ID: ", it) })
                 cell.textView.maxLines = 1
                 cell.setIcon(R.drawable.chevron)
             }
@@ -358,8 +356,8 @@ class MultiCellHolder private constructor(
                             point === firstPoint -> {
                                 tvPointTop.visibility = View.INVISIBLE
                                 tvIcon.setImageResource(R.drawable.nav_cell_start)
-                                ViewBinder.setImageTintList(tvIcon,
-                                        ColorStateList.valueOf(b_2.o1(context, R.color.route_point)))
+                                androidx.core.widget.ImageViewCompat.setImageTintList(tvIcon,
+                                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.route_point)))
                             }
                             point === lastPoint -> {
                                 tvIcon.setImageResource(R.drawable.nav_cell_finish)
@@ -367,8 +365,8 @@ class MultiCellHolder private constructor(
                             }
                             else -> {
                                 tvIcon.setImageResource(R.drawable.nav_cell_via)
-                                ViewBinder.setImageTintList(tvIcon,
-                                        ColorStateList.valueOf(b_2.o1(context, R.color.route_point)))
+                                androidx.core.widget.ImageViewCompat.setImageTintList(tvIcon,
+                                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.route_point)))
                             }
                         }
 
@@ -391,7 +389,7 @@ class MultiCellHolder private constructor(
             2 -> {
                 val curRoute = (owner as TrackDetailAdapter).model().route ?: return
                 with(boundItem as e_2) {
-                    (e as ImageView).setImageResource(b_2.N0(curRoute.params.mode))
+                    (e as ImageView).setImageResource(ViewUtils.routeModeIcon(curRoute.params.mode))
                     (b as TextView).text = UnitFormatter.distanceValue(curRoute.glRoute.length).withUnit()
                     (d as TextView).text = UnitFormatter.durationValue(curRoute.glRoute.duration).formatted()
 
@@ -405,7 +403,7 @@ class MultiCellHolder private constructor(
                 // The unit is chosen once, from the total distance and the unit system. Uphill and
                 // downhill below reuse it, so all three values share one unit.
                 val distUnit = UnitFormatter.distanceUnit(trackStats.distance,
-                        AppSettings.getNavigationModesOrder2().unitSystem)
+                        AppSettings.getLocaleSettings2().unitSystem)
                 with(boundItem as TrackStatsViews) {
                     distanceTitle.text = "${resource.getString(R.string.distance_placeholder)} • ${resource.getString(distUnit.titleRes())}"
                     distanceValue.text = UnitFormatter.formatNumber(UnitConversions.convertDistance(trackStats.distance, distUnit))
@@ -430,7 +428,7 @@ class MultiCellHolder private constructor(
                     val average = trackStats.distance / trackStats.duration
                     if (!average.isInfinite() && !average.isNaN() && average != 0.0) {
                         groupSpeed.visibility = View.VISIBLE
-                        val u = UnitFormatter.speedUnit(AppSettings.getNavigationModesOrder2().unitSystem)
+                        val u = UnitFormatter.speedUnit(AppSettings.getLocaleSettings2().unitSystem)
                         speedTitle.text = "${resource.getString(R.string.speed_placeholder)} • ${UnitNames.shortName(u)}"
                         speedAvg.text = UnitFormatter.formatNumber(UnitConversions.convertSpeed(average, u))
                         speedMax.text = UnitFormatter.formatNumber(UnitConversions.convertSpeed(trackStats.maxSpeed, u))
@@ -446,7 +444,7 @@ class MultiCellHolder private constructor(
                         groupAltitude.visibility = View.GONE
                     } else {
                         groupAltitude.visibility = View.VISIBLE
-                        val altSystem = AppSettings.getNavigationModesOrder2().unitSystem
+                        val altSystem = AppSettings.getLocaleSettings2().unitSystem
 
                         // Unit systems 1 and 2 label altitude in feet and all others in meters.
                         // This sets only the title; the values come from altitudeValue.
@@ -495,7 +493,7 @@ class MultiCellHolder private constructor(
                             // last path segment.
                             setMainText(if (extra.scheme == ContentResolver.SCHEME_FILE) extra.path else extra.lastPathSegment)
 
-                            setDetailTextBottom(String.format(context.getString(R.string.free), UnitFormatter.formatSize(b_2.y0(context, extra))))
+                            setDetailTextBottom(String.format(context.getString(R.string.free), UnitFormatter.formatSize(ViewUtils.freeSpace(context, extra))))
                             // The row is marked when the saved path string equals this Uri's
                             // string form.
                             AppSettings.getStoragePath2() == extra.toString()

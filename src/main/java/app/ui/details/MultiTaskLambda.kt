@@ -6,7 +6,7 @@ import android.graphics.Paint
 import app.account.DatabaseHelper
 import app.boarding.MyCollectionsFragment
 import app.map.AnalyticsEvent
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.Importer
 import app.map.MapIcons
 import app.map.SvgStyleTransform
@@ -24,7 +24,7 @@ import com.garvobex.galileo.data.MapSource
 import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.utils.Common
 import io.sentry.hints.i_2
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.security.cert.Certificate
 import java.security.cert.X509Certificate
 import kotlin.jvm.internal.Ref
@@ -143,8 +143,8 @@ class MultiTaskLambda : () -> Any {
                 if (created == null) {
                     realm.cancelTransaction()
                 } else {
-                    created.name = b_2.P0((details.selection as RelationChartsKey).relation)
-                    created.descr = b_2.L0((details.selection as RelationChartsKey).relation)
+                    created.name = ViewUtils.relationName((details.selection as RelationChartsKey).relation)
+                    created.descr = ViewUtils.relationDescription((details.selection as RelationChartsKey).relation)
 
                     // the data holds pairs of track data and stats, one pair per track
                     val i = bs.size / 2

@@ -17,7 +17,7 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 import app.account.DatabaseHelper
-import dialogs.DialogUtils
+import app.utils.DialogUtils
 import app.boarding.MapBaseFragment
 import app.map.ElevationItemViewHolder
 import app.map.MapColor
@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 import app.map2.RelationChartsKey
 import app.map2.SelectedObject
 import java.util.ArrayList
+import app.utils.ViewUtils
 
 /**
  * Details list for a relation. Every cast here assumes the selection is a RelationChartsKey.
@@ -133,7 +134,7 @@ class RelationDetails(
                 }
             }
 
-            val osmId = io.sentry.util.b_2.A0(relation)
+            val osmId = ViewUtils.relationOsmId(relation)
             val osmSub = if (osmId != null) {
                 "OSM ID: $osmId"
             } else {
@@ -169,7 +170,7 @@ class RelationDetails(
                 properties.put(1, R.color.accent_color)
                 properties.put(7, R.drawable.ic_osm)
 
-                io.sentry.util.b_2.A0(relation)?.let { id ->
+                ViewUtils.relationOsmId(relation)?.let { id ->
                     val url = "https://www.openstreetmap.org/relation/$id"
                     properties.put(19, SafeLink(this@RelationDetails, url, 2))
                     properties.put(20, SafeLink3(this@RelationDetails, 0, url))
@@ -183,9 +184,9 @@ class RelationDetails(
     }
 
     override fun bindViewHolder(holder: TextIconViewHolder, item: ListItem) {
-        holder.setTitle(io.sentry.util.b_2.P0((selection as RelationChartsKey).relation), null)
+        holder.setTitle(ViewUtils.relationName((selection as RelationChartsKey).relation), null)
         holder.setDescription(
-            io.sentry.util.b_2.L0((selection as RelationChartsKey).relation), false, null
+            ViewUtils.relationDescription((selection as RelationChartsKey).relation), false, null
         )
         val colourName = (selection as RelationChartsKey).relation.valueForKey("colour")?.string
         // A colour that resolves to 0 counts as no colour, and the image is hidden.
@@ -242,7 +243,7 @@ class RelationDetails(
                 )
                 // If saving is not allowed yet, the action is stored as pending and request 1 is
                 // made instead.
-                if (Common.isActionAllowed(1, DatabaseHelper.getRealm())) {
+                if (Common.isWithinLimit(1, DatabaseHelper.getRealm())) {
                     saveAction()
                 } else {
                     activity.pendingActionHolder().pendingAction = saveAction

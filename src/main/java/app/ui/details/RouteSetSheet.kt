@@ -44,9 +44,9 @@ import com.garvobex.galileo.utils.MapViewHelper
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 import com.google.android.material.tabs.TabLayout
 
-import core.Formatter
+import app.map.UnitFormatter as Formatter
 import core.RoutePointIcons
-import core.Settings
+import app.map.Settings
 import core.StatusEvent
 import core.StatusEvents
 
@@ -69,11 +69,9 @@ import globus.glmap.MapPoint
 import globus.glroute.GLRoute
 import globus.glroute.GLRouteRequest
 
-import j.a0_2
-import j.o_2
 
-import app.dispatch2.r2_2
-import app.dispatch2.w_2
+import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener as r2_2
+import androidx.appcompat.widget.PopupMenu as w_2
 
 import app.map3.MapFragment
 import map.MapGestureListener
@@ -96,6 +94,8 @@ import tools.reverseGeocode
 import tools.separatorCell
 import tools.showMessageDialog
 import tools.showPopupMenu
+import androidx.core.content.ContextCompat
+import app.utils.ViewUtils
 
 class RouteSetSheet(
     activity: MainActivity,
@@ -201,8 +201,8 @@ class RouteSetSheet(
             }
 
             val models = Settings.routingModes()
-            val tintSelected = io.sentry.util.b_2.o1(activity, R.color.accent_color)
-            val tintDefault = io.sentry.util.b_2.o1(activity, R.color.barButtonColor)
+            val tintSelected = ContextCompat.getColor(activity, R.color.accent_color)
+            val tintDefault = ContextCompat.getColor(activity, R.color.barButtonColor)
             val buttonSize = activity.resources.getDimensionPixelSize(R.dimen.toolbar_height)
             // Buttons are reused by position. The image is reset only when the mode stored in the
             // tag changes, and the colour is reapplied on every pass.
@@ -213,13 +213,13 @@ class RouteSetSheet(
                         layoutParams = LinearLayout.LayoutParams(buttonSize, buttonSize).apply {
                             weight = 1.0f
                         }
-                        io.sentry.util.b_2.R1(this)
+                        ViewUtils.setRippleBackground(this)
                         topLayout.addView(this)
                     }
                 view.setOnClickListener(this)
                 if (view.tag != model) {
                     view.tag = model
-                    view.setImageResource(io.sentry.util.b_2.N0(model))
+                    view.setImageResource(ViewUtils.routeModeIcon(model))
                 }
                 val selected = routeController.params.mode == model
                 view.setColorFilter(
@@ -383,7 +383,7 @@ class RouteSetSheet(
                 val point = MapGeoPoint(object_.vectorObject.point())
                 val settings = Settings.localeSettings()
                 var name = io.sentry.util.b_2.T(object_.vectorObject, settings).title?.string
-                ModelSearchHistoryItem.Companion.saveToHistory(object_.vectorObject, activity)
+                ModelSearchHistoryItem.saveToHistory(object_.vectorObject, activity)
 
                 val lat = point.lat
                 val lon = point.lon
@@ -455,8 +455,8 @@ class RouteSetSheet(
 
         val params = controller.params
         if (params.type == RouteType.VisitPlaces) {
-            val selectedColor = io.sentry.util.b_2.o1(activity, R.color.accent_color)
-            val defaultColor = io.sentry.util.b_2.o1(activity, R.color.barButtonColor)
+            val selectedColor = ContextCompat.getColor(activity, R.color.accent_color)
+            val defaultColor = ContextCompat.getColor(activity, R.color.barButtonColor)
             val settingsBar = drawerLayout.toolbar?.titleView as? ViewGroup
             if (settingsBar != null) {
                 for (i in 0 until settingsBar.childCount) {
@@ -622,7 +622,7 @@ class RouteSetSheet(
 
         // The stats cell is rebound only if its holder is currently attached to the list.
         val statsCell = adapter.positionOf(R.layout.cell_route_set_stats)
-        (recyclerView.G(statsCell) as? RouteStatsHolder)?.bind(activity)
+        (recyclerView.findViewHolderForAdapterPosition(statsCell) as? RouteStatsHolder)?.bind(activity)
     }
 
     fun rebuildAllCells() {
@@ -647,7 +647,7 @@ class RouteSetSheet(
                 // text.
                 val index = routeController.params.legIndex(curRoute, item.values.get(18) as RoutePoint)
                 val text =
-                    if (index >= 0) "${Formatter.formatDistance(curRoute.getLengthOfLeg(index)).toDisplayString()}, ${Formatter.formatDuration(curRoute.getDurationOfLeg(index)).toShortString()}"
+                    if (index >= 0) "${Formatter.formatDistanceValue(curRoute.getLengthOfLeg(index)).toDisplayString()}, ${Formatter.formatDuration(curRoute.getDurationOfLeg(index)).toShortString()}"
                     else null
                 val values = item.values
                 if (!text.isNullOrEmpty()) {
@@ -799,7 +799,7 @@ class RouteSetSheet(
 
         val cell = popupTarget as? RecyclerViewCell ?: return
 
-        val holder = recyclerView.J(cell) as? CellHolder ?: return
+        val holder = recyclerView.getChildViewHolder(cell) as? CellHolder ?: return
         val cellData = holder.item ?: return
         // Only cells that show the arrange icon (key 12, set in rebuildPointCells) can be dragged,
         // and only when the touch lies right of that icon's left edge.
@@ -846,7 +846,7 @@ class RouteSetSheet(
             2 -> {
                 (currentObject as? RouteDetailsObject)?.plannedRoute?.let {
                     val controller = RouteSaver(it, activity)
-                    if (Common.checkPermission(1, DownloadsView.context())) {
+                    if (Common.isWithinLimit(1, DownloadsView.context())) {
                         controller.save()
                     } else {
                         activity.permissionHelper().pendingAction = controller
@@ -875,29 +875,23 @@ class RouteSetSheet(
             // Saving is offered only for routes not built from a track and only once a route
             // exists. Optimizing needs at least four points.
             if (routeController.params.trackPath == null && (currentObject as? RouteDetailsObject)?.plannedRoute != null) {
-                (popup.c as o_2).a(0, 2, 0, view.context.getString(R.string.save_route))
+                popup.menu.add(0, 2, 0, view.context.getString(R.string.save_route))
             }
             if (routeController.params.pointCount >= 4) {
-                (popup.c as o_2).a(0, 1, 1, view.context.getString(R.string.optimize_route))
+                popup.menu.add(0, 1, 1, view.context.getString(R.string.optimize_route))
             }
-            (popup.c as o_2).a(0, 4, 2, view.context.getString(R.string.change_map_source))
-            (popup.c as o_2).a(0, 0, 3, view.context.getString(R.string.routing_settings))
+            popup.menu.add(0, 4, 2, view.context.getString(R.string.change_map_source))
+            popup.menu.add(0, 0, 3, view.context.getString(R.string.routing_settings))
             // Search is offered only for VisitPlaces plans and only when search details are not
             // already showing.
             if (routeController.params.type == RouteType.VisitPlaces && drawerView.drawer?.currentDetails !is SearchDetails) {
-                (popup.c as o_2).a(0, 3, 4, view.context.getString(R.string.open_search))
+                popup.menu.add(0, 3, 4, view.context.getString(R.string.open_search))
             }
-            popup.f = this
+            popup.setOnMenuItemClickListener(this)
             // Show the menu unless it is already showing; it needs an anchor view
-            val menuHelper = popup.e as a0_2
+            popup.show()
             // The menu is shown only when it is not already showing. Showing it without an anchor
             // view throws.
-            if (!menuHelper.b()) {
-                if (menuHelper.f == null) {
-                    throw IllegalStateException("MenuPopupHelper cannot be used without an anchor")
-                }
-                menuHelper.d(0, 0, false, false)
-            }
         } else if (id == R.id.startButton) {
             showCurrentRoute()
         } else if (id == R.id.navFrom) {

@@ -11,7 +11,7 @@ import app.location.RoutePointCreator;
 import app.map.AppSettings;
 import app.map.SearchQuery;
 import app.map.SwipeToDeleteCallback;
-import app.recycler.CellViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import app.ui.ListItem;
 
 import com.garvobex.galileo.MainActivity;
@@ -37,7 +37,7 @@ public final class RouteSwipeCallback extends SwipeToDeleteCallback {
 
     @Override
     public final int getMovementFlags(@NonNull RecyclerView recyclerView,
-                                      @NonNull CellViewHolder viewHolder) {
+                                      @NonNull ViewHolder viewHolder) {
         SearchBottomPanel panel = this.adapter;
         ListItem item = panel.adapter.getItemAt(viewHolder.getAdapterPosition());
         // Rows with a pending callback cannot be swiped at all.
@@ -62,7 +62,7 @@ public final class RouteSwipeCallback extends SwipeToDeleteCallback {
     }
 
     @Override
-    public final void onSwiped(@NonNull CellViewHolder viewHolder, int direction) {
+    public final void onSwiped(@NonNull ViewHolder viewHolder, int direction) {
         ListController adapter = this.adapter;
         ListItem item = adapter.adapter.getItemAt(viewHolder.getAdapterPosition());
         if (item == null) {

@@ -7,7 +7,7 @@ import com.garvobex.galileo.utils.Common
 import app.account.DatabaseHelper
 import globus.glmap.MapGeoPoint
 import app.map.AnalyticsEvent
-import helpers.AppSettings
+import app.map.Settings as AppSettings
 import app.map.Importer
 import app.map.MapIcons
 import io.realm.Realm

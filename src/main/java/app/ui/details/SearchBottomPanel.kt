@@ -20,7 +20,7 @@ import actionsheet.SheetLayout
 import app.account.DatabaseHelper
 import app.boarding.MapBaseFragment
 import app.location.RoutePoint
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.CategoryItem
 import app.map.DisplayItem
 import app.map.OnlineSearch
@@ -33,7 +33,7 @@ import app.ui.CellViewHolder
 import app.ui.ListItem
 import app.ui.ViewHolderFactory
 import app.ui.TextIconViewHolder
-import app.util.DialogUtils
+import app.utils.DialogUtils
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.ModelSearchHistoryItem
@@ -41,6 +41,7 @@ import com.garvobex.galileo.viewholders.RecyclerViewCell
 import com.garvobex.galileo.views.PageTitlesView
 import globus.glmap.GLMapVectorObject
 import io.realm.Sort
+import androidx.core.content.ContextCompat
 
 class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): ListController(activity, fragment, SearchKey, true, R.layout.bottom_details_search),
     TextWatcher, View.OnClickListener, View.OnFocusChangeListener, OnPositionChangeListener,
@@ -176,14 +177,14 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
                 if (currentLocation != null) {
                     val location = currentLocation.location
                     val routePoint = RoutePoint(location.latitude, location.longitude, activity.getString(R.string.current_location), isCurrentLocation = true)
-                    val drawable = io.sentry.util.b_2.q1(activity, R.drawable.ic_search_my_location)
+                    val drawable = ContextCompat.getDrawable(activity, R.drawable.ic_search_my_location)
                     val listItem = ListItem(text = routePoint.name, icon = drawable)
                     // Extras key 19 holds the click handler for each row.
                     listItem.extras[19] = ActionClickListener(this, 5, routePoint)
                     cellList.add(listItem)
                 }
             }
-            val history = DatabaseHelper.realm.where(ModelSearchHistoryItem::class.java).sort("date", Sort.DESCENDING).findAll()
+            val history = DatabaseHelper.defaultConfig.value.where(ModelSearchHistoryItem::class.java).sort("date", Sort.DESCENDING).findAll()
             for (item in history) {
                 // History entries that cannot be parsed are skipped.
                 val o = DialogUtils.parseSearchQuery(item.jsonData, item.displayText) ?: continue

@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.map.MapIcon;
 import app.map.MapIcons;
 import app.map.SvgStyleTransform;
-import app.util.DialogUtils;
+import app.utils.DialogUtils;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import e1.j1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import globus.glsearch.GLSearchCategories;
 import globus.glsearch.GLSearchCategory;
@@ -23,7 +23,7 @@ import globus.glsearch.GLSearchCategory;
 /**
  * Grid adapter over the shared top search categories. Each cell gets a composite icon.
  */
-public final class SearchCategoryAdapter extends e1.l0_2 {
+public final class SearchCategoryAdapter extends RecyclerView.Adapter {
     public final GLSearchCategory[] categories;
     public final SearchBottomPanel host;
 
@@ -35,14 +35,14 @@ public final class SearchCategoryAdapter extends e1.l0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.categories.length;
     }
 
     @Override
-    public final void g(j1_2 viewHolder, int position) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         SearchCategoryHolder searchCategoryHolder = (SearchCategoryHolder) viewHolder;
-        w_2 fragmentActivity = this.host.fragment.x();
+        FragmentActivity fragmentActivity = this.host.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         // With no MainActivity the bind returns early. The recycled holder then keeps its previous
         // category and image, and a tap still searches that old category.
@@ -55,8 +55,8 @@ public final class SearchCategoryAdapter extends e1.l0_2 {
         MapIcon findIcon = DialogUtils.findIcon(MapIcon.iconHelper, gLSearchCategory.getIconName());
         MapIcon mapIcon = MapIcon.search_category;
         int color = io.sentry.util.b_2.G(mainActivity, gLSearchCategory).getArgb();
-        float scale = io.sentry.util.b_2.Q0(mainActivity);
-        boolean isNightMode = io.sentry.util.b_2.Y0(mainActivity);
+        float scale = app.utils.ViewUtils.screenScale(mainActivity);
+        boolean isNightMode = app.utils.ViewUtils.isDarkMode(mainActivity);
         // The search_category background is tinted with the category colour. The category's own
         // icon is layered on top at the same scale, so both layers match in size.
         Bitmap bitmap = MapIcons.createCompositeBitmap(mainActivity, new SvgStyleTransform(mapIcon, scale, color, isNightMode), new SvgStyleTransform(findIcon, 1.0f * scale, 0, isNightMode));
@@ -64,7 +64,7 @@ public final class SearchCategoryAdapter extends e1.l0_2 {
     }
 
     @Override
-    public final j1_2 i(RecyclerView recyclerView, int viewType) {
+    public final ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
         View inflate = LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.cell_search_category, recyclerView, false);
         return new SearchCategoryHolder(this.host, inflate);
     }

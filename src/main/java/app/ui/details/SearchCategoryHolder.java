@@ -8,14 +8,14 @@ import app.map.SearchQuery;
 
 import com.garvobex.galileo.R;
 
-import e1.j1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 import globus.glsearch.GLSearchCategory;
 
 /**
  * One cell of the category grid. The whole cell is clickable.
  */
-public final class SearchCategoryHolder extends j1_2 implements View.OnClickListener {
+public final class SearchCategoryHolder extends ViewHolder implements View.OnClickListener {
     public GLSearchCategory category;
     public final SearchBottomPanel host;
     public final ImageView imageView;
@@ -37,7 +37,7 @@ public final class SearchCategoryHolder extends j1_2 implements View.OnClickList
             return;
         }
         // The search holds exactly one item: the tapped category.
-        SearchQuery searchQuery = new SearchQuery(io.sentry.util.b_2.m1(new CategoryItem(gLSearchCategory)));
+        SearchQuery searchQuery = new SearchQuery(kotlin.collections.CollectionsKt.listOf(new CategoryItem(gLSearchCategory)));
         SearchBottomPanel.runSearch(this.host, searchQuery);
     }
 }

@@ -1,12 +1,13 @@
 package app.ui.details;
 
 import app.map.AppSettings;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
 /**
  * Refers to one AppSettings property, chosen by index. The property name and getter descriptor are
  * passed to the base constructor.
  */
-public final class SettingsPropertyRef extends g6.j_2 {
+public final class SettingsPropertyRef extends PropertyReference0Impl {
     public final int index;
 
     public SettingsPropertyRef(int index, AppSettings settings) {

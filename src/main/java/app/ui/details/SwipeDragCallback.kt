@@ -10,10 +10,10 @@ import app.boarding.BaseFragment
 import app.boarding.BaseSelectionFragment
 import app.boarding.MyCollectionsFragment
 import app.location.NavigationRoute
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.SwipeToDeleteCallback
-import app.recycler.CellViewHolder
-import app.recycler.MovementFlags
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as CellViewHolder
+import androidx.recyclerview.widget.ItemTouchHelper.Callback as MovementFlags
 import app.settings.DeviceRemovalHandler
 import app.settings.UserProfileFragment
 import app.sort.SortableItem
@@ -24,6 +24,7 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.models.BookmarkItem
 import com.garvobex.galileo.models.FolderItem
 import com.garvobex.galileo.models.TrackItem
+import app.utils.ViewUtils
 
 /**
  * The numbers follow ItemTouchHelper direction bits: 3 is up and down, 4 is left, 8 is right, 12
@@ -80,10 +81,10 @@ class SwipeDragCallback : SwipeToDeleteCallback {
             1 -> {
                 var flags = 0
                 val fragment = this.listener as BaseSelectionFragment
-                val item = fragment.adapter.getItem(viewHolder.bindingPosition())
+                val item = fragment.adapter.getItem(viewHolder.bindingAdapterPosition)
                 if (item != null) {
                     // items waiting for a pending callback can be neither dragged nor swiped
-                    flags = MovementFlags.make(
+                    flags = MovementFlags.makeMovementFlags(
                             if (!fragment.pendingCallbacks.containsKey(item) && fragment.isMovable(item)) 3 else 0,
                             if (fragment.pendingCallbacks.containsKey(item) || !fragment.isSelectable(item)) 0 else 4
                     )
@@ -94,10 +95,10 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                 var flags = 0
                 val fragment = this.listener as UserProfileFragment
 
-                val activity = fragment.x() as? MainActivity
+                val activity = fragment.activity as? MainActivity
 
                 if (activity != null) {
-                    val item = fragment.adapter.getItem(viewHolder.bindingPosition())
+                    val item = fragment.adapter.getItem(viewHolder.bindingAdapterPosition)
                     // Key 18 of extras holds the row's model object, a UserDeviceInfo here and a
                     // BookmarkItem in onSwiped.
                     val value = item?.extras?.get(18)
@@ -105,8 +106,8 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                         val userUuid = AppSettings.getUserUuid(activity)
 
                         // the current device cannot be swiped away
-                        if (value.id != userUuid && io.sentry.util.b_2.W0(activity)) {
-                            flags = MovementFlags.make(0, 4)
+                        if (value.id != userUuid && ViewUtils.isNetworkAvailable(activity)) {
+                            flags = MovementFlags.makeMovementFlags(0, 4)
                         }
                     }
                 }
@@ -120,12 +121,12 @@ class SwipeDragCallback : SwipeToDeleteCallback {
      * Kind 2 gives folders left only (delete) and other items left and right; right starts
      * location handling in onSwiped. Pending or unknown rows get 0.
      */
-    override fun getDragFlags(recyclerView: RecyclerView, viewHolder: CellViewHolder): Int {
+    override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: CellViewHolder): Int {
         when (this.kind) {
             2 -> {
                 val fragment = this.listener as MyCollectionsFragment
                 val adapter = fragment.listAdapter
-                val pos = viewHolder.absolutePosition()
+                val pos = viewHolder.absoluteAdapterPosition
                 val item: SortableItem?
                 if (pos in adapter.items.indices) {
                     item = adapter.items[pos]
@@ -140,7 +141,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
             }
             3 -> {
                 val fragment = this.listener as UserProfileFragment
-                val item = fragment.adapter.getItem(viewHolder.bindingPosition())
+                val item = fragment.adapter.getItem(viewHolder.bindingAdapterPosition)
                 // A device whose removal is still pending cannot be swiped again.
                 return if (fragment.pendingCallbacks.containsKey(item)) 0 else swipeDirs
             }
@@ -153,7 +154,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
      */
     override fun onMove(recyclerView: RecyclerView, viewHolder: CellViewHolder, viewHolder2: CellViewHolder): Boolean {
         return when (this.kind) {
-            1 -> (this.listener as BaseSelectionFragment).onItemMoved(viewHolder.bindingPosition(), viewHolder2.bindingPosition())
+            1 -> (this.listener as BaseSelectionFragment).onItemMoved(viewHolder.bindingAdapterPosition, viewHolder2.bindingAdapterPosition)
             else -> {
                 super.onMove(recyclerView, viewHolder, viewHolder2)
                 false
@@ -165,17 +166,17 @@ class SwipeDragCallback : SwipeToDeleteCallback {
         when (this.kind) {
             0 -> {
                 val controller = this.listener as BookmarkListController
-                val item = controller.adapter.getItem(viewHolder.bindingPosition())
+                val item = controller.adapter.getItem(viewHolder.bindingAdapterPosition)
                 if (item != null) {
                     val bookmark = item.extras[18] as BookmarkItem
                     when (direction) {
                         // Left swipe offers undo for the bookmark; any other direction opens a
                         // route preview to it.
                         4 -> {
-                            controller.adapter.showUndo(viewHolder.bindingPosition(), LambdaDispatcher(2, bookmark))
+                            controller.adapter.showUndo(viewHolder.bindingAdapterPosition, LambdaDispatcher(2, bookmark))
                         }
                         else -> {
-                            val host = controller.fragment.x() as? MainActivity
+                            val host = controller.fragment.activity as? MainActivity
                             if (host != null) {
                                 // The name is optional; a non-text entry under key 0 gives a null
                                 // name.
@@ -198,12 +199,12 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                     }
                 }
             }
-            1 -> { (this.listener as BaseSelectionFragment).adapter.showUndo(viewHolder.absolutePosition(), LambdaDispatcher(4, this.listener)) }
+            1 -> { (this.listener as BaseSelectionFragment).adapter.showUndo(viewHolder.absoluteAdapterPosition, LambdaDispatcher(4, this.listener)) }
             2 -> {
                 val fragment = this.listener as MyCollectionsFragment
-                val host = fragment.x() as MainActivity?
+                val host = fragment.activity as MainActivity?
                 if (host != null) {
-                    val pos = viewHolder.bindingPosition()
+                    val pos = viewHolder.bindingAdapterPosition
                     val adapter = fragment.listAdapter
                     val item: SortableItem?
                     if (pos in adapter.items.indices) {
@@ -231,7 +232,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                             // An item already pending is ignored, so repeated swipes never
                             // schedule a second task.
                             if (!owner.pendingCallbacks.containsKey(swiped)) {
-                                val activity = owner.x() as? BaseActivity
+                                val activity = owner.activity as? BaseActivity
                                 if (activity != null) {
                                     // the removal is carried out after a delay so that it can still be undone
                                     val delayedTask = DelayedTask(owner, swiped, adapter, swiped, 2)
@@ -248,7 +249,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                     }
                 }
             }
-            else -> { (this.listener as UserProfileFragment).adapter.showUndo(viewHolder.absolutePosition(), DeviceRemovalHandler(this.listener, 1)) }
+            else -> { (this.listener as UserProfileFragment).adapter.showUndo(viewHolder.absoluteAdapterPosition, DeviceRemovalHandler(this.listener, 1)) }
         }
     }
 }

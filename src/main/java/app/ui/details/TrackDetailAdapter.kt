@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.DeferredActionTask
 import app.boarding.MapBaseFragment
-import app.data.ChangeSet
-import app.dialogs.DialogUtils
+import io.realm.ObjectChangeSet as ChangeSet
+import app.utils.DialogUtils
 import app.dispatch2.ItemInfoBinding
 import app.map.ElevationItemViewHolder
 import app.map.MapColor
@@ -25,6 +25,7 @@ import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.utils.MapViewHelper
 import io.realm.RealmModel
 import kotlinx.coroutines.launch
+import androidx.core.content.ContextCompat
 
 class TrackDetailAdapter(
     activity: MainActivity,
@@ -76,11 +77,11 @@ class TrackDetailAdapter(
         if (showForTrack) {
             (v.btnRoute as ImageButton).visibility = View.GONE
             (v.btnIcon as ImageButton).visibility = View.GONE
-            (v.btnVisibility as ImageButton).setImageDrawable(io.sentry.util.b_2.p1(activity, if (track.visible) R.drawable.ic_hide else R.drawable.ic_show))
+            (v.btnVisibility as ImageButton).setImageDrawable(ContextCompat.getDrawable(activity, if (track.visible) R.drawable.ic_hide else R.drawable.ic_show))
         } else {
             (v.btnRoute as ImageButton).visibility = if (selectedObject.options == null) View.VISIBLE else View.GONE
             (v.btnIcon as ImageButton).visibility = View.VISIBLE
-            (v.btnVisibility as ImageButton).setImageDrawable(io.sentry.util.b_2.p1(activity, if (track.visible) R.drawable.ic_hide else R.drawable.ic_show))
+            (v.btnVisibility as ImageButton).setImageDrawable(ContextCompat.getDrawable(activity, if (track.visible) R.drawable.ic_hide else R.drawable.ic_show))
         }
 
 
@@ -175,7 +176,7 @@ class TrackDetailAdapter(
         (holder.binding.btnIcon as ImageView).setOnClickListener(clickListener)
     }
 
-    override fun onItemChanged(model: io.realm.r0_2, changeSet: ChangeSet?) {
+    override fun onItemChanged(model: io.realm.RealmObject, changeSet: ChangeSet?) {
         super.onItemChanged(model, changeSet)
         val track = item ?: return
         mapHelper?.updateTrack(track)
@@ -206,7 +207,7 @@ class TrackDetailAdapter(
     }
 
     override fun onObjectChanged(model: RealmModel, changeSet: ChangeSet?) {
-        onItemChanged(model as io.realm.r0_2, changeSet)
+        onItemChanged(model as io.realm.RealmObject, changeSet)
     }
 
     override fun onClick(view: View?) {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.boarding.MapBaseFragment
 import app.account.DatabaseHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.map.VectorObjectDescription
 import app.map3.MapFragment
@@ -225,7 +225,7 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
                 when ((selection as SelectedObject.VectorObject).vectorObject.type) {
                     2 -> {
                         val saveTrack = SaveSelectedAction(this@VectorDetailsSheet, activity, 1)
-                        val canSave = Common.checkPermission(1, DatabaseHelper.getRealm())
+                        val canSave = Common.isWithinLimit(1, DatabaseHelper.getRealm())
                         if (canSave) {
                             saveTrack()
                         } else {
@@ -235,7 +235,7 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
                     }
                     1 -> {
                         val savePoint = SaveSelectedAction(this@VectorDetailsSheet, activity, 0)
-                        val canSave = Common.checkPermission(0, DatabaseHelper.getRealm())
+                        val canSave = Common.isWithinLimit(0, DatabaseHelper.getRealm())
                         if (canSave) {
                             savePoint()
                         } else {

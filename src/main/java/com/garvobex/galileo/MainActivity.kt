@@ -22,10 +22,10 @@ import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
-import c.d_2
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as d_2
 import callbacks.ActivityReceiver
 import app.account.AccountApi
-import cloud.RealmUtils
+import app.account.DatabaseHelper
 import app.account.RequestType
 import com.garvobex.galileo.data.MapSource
 import com.garvobex.galileo.models.ModelBookmark
@@ -36,8 +36,8 @@ import com.garvobex.galileo.services.MapDownloadService
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.utils.LocationServiceConnection
 import com.garvobex.galileo.utils.MapViewHelper
-import core.AppSettings
-import core.CallbackRegistry
+import app.map.Settings as AppSettings
+import app.map.ObserverRegistry as CallbackRegistry
 import app.analytics.EventCategory
 import app.map.Importer
 import core.MainActivityNavigationController
@@ -45,7 +45,7 @@ import app.map.MapDownloadConnection
 import app.map.ResultCallback
 import app.map.UnitFormatter
 import details.DetailFragment
-import dialogs.DialogUtils
+import app.utils.DialogUtils
 import app.boarding.BaseFragment
 import fragments.FoldersFragment
 import fragments.LimitFragment
@@ -57,10 +57,9 @@ import globus.glmap.GLMapVectorObject
 import globus.glmap.GLMapViewRenderer
 import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import kotlinx.coroutines.launch
 import mapview.MapFragment
-import n6.i_2
 import playservices.PlayServicesAvailability
 import playservices.PlayServicesVersion
 import service.LocationFix
@@ -432,7 +431,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                         return
                     }
                 } else if ("geo" == uri.scheme) {
-                    var geo = b_2.I(uri, "q")
+                    var geo = DialogUtils.parseGeoParameter(uri, "q")
                     if (geo == null) {
                         geo = DialogUtils.parseGeo(uri.path, Double.NaN)
                         if (geo == null) {
@@ -471,7 +470,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                     when (uri.host) {
                         "search" -> {
                             val q = uri.getQueryParameter("q")
-                            val coordinate = b_2.I(uri, "coord")
+                            val coordinate = DialogUtils.parseGeoParameter(uri, "coord")
                             if (!q.isNullOrBlank()) {
                                 getMapFragment().addMapAction {
                                     getMapFragment().search(q, coordinate)
@@ -498,8 +497,8 @@ class MainActivity : BaseActivity(), ResultCallback {
                             }
                         }
                         "nav" -> {
-                            val end = b_2.I(uri, "finish") ?: return@viewHandling
-                            val start = b_2.I(uri, "start")
+                            val end = DialogUtils.parseGeoParameter(uri, "finish") ?: return@viewHandling
+                            val start = DialogUtils.parseGeoParameter(uri, "start")
                             val task = {
                                 getNavigationController().buildRoute(start, uri, end)
                             }
@@ -516,7 +515,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                         }
                         "saveMarker" -> {
                             val name = uri.getQueryParameter("name")
-                            val coordinate = b_2.I(uri, "coord")
+                            val coordinate = DialogUtils.parseGeoParameter(uri, "coord")
                             if (coordinate != null) {
                                 saveMarker(
                                     MapGeoPoint(coordinate.lat, coordinate.lon),
@@ -596,7 +595,7 @@ class MainActivity : BaseActivity(), ResultCallback {
             for (uri in datasetUrls) {
                 if (uri.scheme == "file" || uri.scheme == "content") {
                     try {
-                        val instream = b_2.A1(this, uri)
+                        val instream = ViewUtils.openInputStream(this, uri)
                         instream?.close()
                     } catch (e: Exception) {
                         // No read access
@@ -670,7 +669,7 @@ class MainActivity : BaseActivity(), ResultCallback {
     private var darkMode = false
     private var alternateStyle: GLMapVectorCascadeStyle? = null
     fun getAlternateStyle(): GLMapVectorCascadeStyle {
-        val newDarkMode = b_2.Y0(this)
+        val newDarkMode = ViewUtils.isDarkMode(this)
         if (darkMode != newDarkMode) {
             darkMode = newDarkMode
             alternateStyle = null
@@ -701,7 +700,7 @@ class MainActivity : BaseActivity(), ResultCallback {
     fun saveMarker(location: MapGeoPoint, zoom: Double, altitude: Double, name: String?) {
         val action: () -> Unit = { createBookmark(location, zoom, altitude, name) }
         // Run at once while within the limit, otherwise show the limit screen first
-        if (Common.isWithinLimit(0, RealmUtils.realm())) {
+        if (Common.isWithinLimit(0, DatabaseHelper.getRealm())) {
             action()
         } else {
             getSyncController().pendingAction = action
@@ -710,7 +709,7 @@ class MainActivity : BaseActivity(), ResultCallback {
     }
 
     fun createBookmark(pointGeo: MapGeoPoint, zoom: Double, altitude: Double, name: String?): ModelBookmark? {
-        val realm = RealmUtils.realm()
+        val realm = DatabaseHelper.getRealm()
 
         realm.beginTransaction()
 
@@ -765,7 +764,7 @@ class MainActivity : BaseActivity(), ResultCallback {
 
         if (ModelBookmark.findByUUID(
                 AppSettings.bearingLineBookmarkUuid,
-                RealmUtils.realm()
+                DatabaseHelper.getRealm()
             ) == null
         ) {
             AppSettings.bearingLineBookmarkUuid = ""
@@ -801,7 +800,7 @@ class MainActivity : BaseActivity(), ResultCallback {
             applyMapSource(source, toggle)
         } else if (source.isPremium) {
             val action: () -> Unit = { applyMapSource(source, toggle) }
-            if (Common.isWithinLimit(2, RealmUtils.realm())) {
+            if (Common.isWithinLimit(2, DatabaseHelper.getRealm())) {
                 action()
             } else {
                 getSyncController().pendingAction = action
@@ -826,11 +825,11 @@ class MainActivity : BaseActivity(), ResultCallback {
                 }
             }
         } else {
-            val current = AppSettings.mapSource
+            val current = AppSettings.mapSourceName
             if (current != id) {
                 AppSettings.previousMapSource = current
                 source.prepare(application as GalileoApp)
-                AppSettings.mapSource = id
+                AppSettings.mapSourceName = id
             }
         }
     }
@@ -864,7 +863,7 @@ class MainActivity : BaseActivity(), ResultCallback {
         if (uuid == null) {
             return
         }
-        val realm = RealmUtils.realm()
+        val realm = DatabaseHelper.getRealm()
         val query = realm.where(ModelBookmark::class.java)
         query.equalTo("_id", uuid)
         var item = query.findFirst() as RealmItem?
@@ -987,7 +986,7 @@ class MainActivity : BaseActivity(), ResultCallback {
         }
 
         val action: () -> Unit = { getLocationController().startRecording() }
-        if (Common.isWithinLimit(1, RealmUtils.realm())) {
+        if (Common.isWithinLimit(1, DatabaseHelper.getRealm())) {
             action()
         } else {
             getSyncController().pendingAction = action
@@ -1013,7 +1012,7 @@ class MainActivity : BaseActivity(), ResultCallback {
             return
         }
 
-        val title = i_2.x1(tokens[1], '_')
+        val title = tokens[1].replace(' ', '_')
         val language = tokens[0]
 
         val a = "https://$language.wikipedia.org/wiki/${URLEncoder.encode(title, "utf-8")}"

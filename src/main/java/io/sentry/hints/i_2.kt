@@ -11,9 +11,9 @@ import android.text.method.TransformationMethod
 import android.view.inputmethod.InputConnection
 import androidx.activity.h_2
 import androidx.core.widget.NestedScrollView
-import androidx.emoji2.text.a0_2
-import androidx.emoji2.text.m_2
-import androidx.fragment.app.q0_2
+import androidx.emoji2.text.EmojiSpan as a0_2
+import androidx.emoji2.text.EmojiCompat as m_2
+import androidx.fragment.app.FragmentResultListener as q0_2
 import charts.TrackChartData
 import charts.loadTrackChartData
 import collections.NewCollectionDialog
@@ -21,10 +21,10 @@ import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.utils.ChartsHelper
-import com.google.gson.internal.n_2
-import com.google.gson.internal.o_2
-import coroutines.runWithContext
-import dispatch.WorkDispatchers
+import com.google.gson.internal.LinkedTreeMap as n_2
+import com.google.gson.internal.ObjectConstructor as o_2
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import encoding.EncodedWriter
 import encoding.ValueEncoder
 import geo.MapCenter
@@ -36,7 +36,7 @@ import io.realm.internal.p_2
 import io.realm.internal.q_2
 import io.realm.internal.s_2
 import io.realm.s0_2
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import listeners.ItemListener
 import regex.RegexLiteral
 import screens.ActivityTask
@@ -99,7 +99,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
     }
 
     public
-    override fun d(): Any {
+    override fun construct(): Any {
         return when (c) {
             // TreeSet and TreeMap need mutually comparable keys, or inserting throws
             // ClassCastException.
@@ -195,7 +195,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
                     val fragment = MapDownloadFragment()
                     val bundle = Bundle()
                     bundle.putLong("map_id", current.mapID)
-                    fragment.g0(bundle)
+                    fragment.arguments = bundle
                     mainActivity.pushFragment(fragment)
                 } else {
                     val app = mainActivity.application as GalileoApp
@@ -205,7 +205,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
                 }
             } else -> {
                 // Kinds other than 27 choose between the pager screen and the start screen.
-                if (b_2.D(mainActivity)) {
+                if (ViewUtils.hasLocationPermission(mainActivity)) {
                     val app = mainActivity.application as GalileoApp
                     val showPagerFragment = ActivityTask(mainActivity, 2)
                     app.mainHandler().post(showPagerFragment)
@@ -241,7 +241,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
             }
             if (chartData == null) {
                 // Without a cache hit, the data is loaded on the background dispatcher.
-                return runWithContext(WorkDispatchers.background) {
+                return withContext(Dispatchers.IO) {
                     loadTrackChartData(uuid, track)
                 }
             }
@@ -271,7 +271,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
             inCodePoints: Boolean,
         ): Boolean {
             // Static read kept for its class-initialization side effect.
-            m_2.i
+            m_2.isConfigured()
             var deleted = false
             // Null arguments, negative lengths or an active selection delete nothing and return
             // false.
@@ -398,10 +398,10 @@ open class i_2(@JvmField var c: Int, o: Any?) :
             if (folderUuid != null) {
                 bundle.putString("folderUuid", folderUuid)
             }
-            dialog.g0(bundle)
-            val fragments = activity.s
-            fragments.f().V("NewCollection", activity, listener)
-            dialog.l0(fragments.f(), dialog.z)
+            dialog.arguments = bundle
+            val fragments = activity.supportFragmentManager
+            fragments.setFragmentResultListener("NewCollection", activity, listener)
+            dialog.show(fragments, dialog.tag)
         }
     }
 }

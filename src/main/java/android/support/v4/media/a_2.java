@@ -13,7 +13,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.activity.result.j_2;
+import androidx.activity.result.IntentSenderRequest;
 import androidx.fragment.app.h0_2;
 import androidx.fragment.app.n0_2;
 import androidx.versionedparcelable.ParcelImpl;
@@ -49,7 +49,7 @@ import signin.SignInExtension;
 
 import state.IntSavedState;
 
-import t5.p_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import util.CompatUtils;
 
@@ -130,14 +130,14 @@ public final class a_2 implements Parcelable.Creator {
 				return new DataBackupFragment(parcel);
 			}
 			case 5: {
-				return new androidx.activity.result.a_2(parcel);
+				return androidx.activity.result.ActivityResult.CREATOR.createFromParcel(parcel);
 			}
 			case 6: {
-				p_2.r(parcel, "inParcel");
+				Intrinsics.checkNotNullParameter(parcel, "inParcel");
 				Parcelable parcelable = parcel.readParcelable(IntentSender.class.getClassLoader());
-				p_2.l(parcelable);
+				Intrinsics.checkNotNull(parcelable);
 				// The Intent may be null; the two ints are read after it, in argument order.
-				return new j_2((IntentSender)parcelable, (Intent)parcel.readParcelable(Intent.class.getClassLoader()), parcel.readInt(), parcel.readInt());
+				return new IntentSenderRequest((IntentSender)parcelable, (Intent)parcel.readParcelable(Intent.class.getClassLoader()), parcel.readInt(), parcel.readInt());
 			}
 			case 7: {
 				SpinnerSavedState savedState = new SpinnerSavedState(parcel);
@@ -233,18 +233,18 @@ public final class a_2 implements Parcelable.Creator {
 				return new ParcelImpl(parcel);
 			}
 			case 17: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				return new LocationUpdate(((Location)parcel.readParcelable(LocationUpdate.class.getClassLoader())), parcel.readFloat(), parcel.readFloat(), parcel.readFloat(), parcel.readFloat());
 			}
 			case 18: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				// The long is read first although the constructor takes the int first; keep the
 				// read order, not the argument order.
 				long value = parcel.readLong();
 				return new DownloadTask(parcel.readInt(), value);
 			}
 			case 19: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				boolean firstFlag = parcel.readInt() != 0;
 				boolean secondFlag = parcel.readInt() != 0;
 				String firstText = parcel.readString();
@@ -270,15 +270,15 @@ public final class a_2 implements Parcelable.Creator {
 				return new MapRegion(firstFlag, secondFlag, firstText, secondText, firstDouble, secondDouble, thirdDouble, fourthDouble, ((MapPoint)point), floatValue, fifthDouble, firstInt, secondInt, thirdInt, ((MapPoint)secondPoint), ((RoutePoint)obj), parcel.readInt());
 			}
 			case 20: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				return new RoutePoint(parcel.readDouble(), parcel.readDouble(), parcel.readString(), parcel.readInt(), parcel.readInt() != 0);
 			}
 			case 21: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				return new SpeedSample(parcel.readInt(), parcel.readLong(), parcel.readLong(), parcel.readFloat());
 			}
 			case 22: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				long value = parcel.readLong();
 				// Each optional sample has its own presence int; 0 means null and no sample data
 				// follows.
@@ -290,7 +290,7 @@ public final class a_2 implements Parcelable.Creator {
 				return new DownloadProgress(value, ((SpeedSample)firstSample), ((SpeedSample)secondSample), ((SpeedSample)obj));
 			}
 			case 23: {
-				p_2.r(parcel, "parcel");
+				Intrinsics.checkNotNullParameter(parcel, "parcel");
 				Object text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
 				boolean z = false;
 				if(parcel.readInt() != 0) {
@@ -535,10 +535,10 @@ public final class a_2 implements Parcelable.Creator {
 				return new DataBackupFragment[i];
 			}
 			case 5: {
-				return new androidx.activity.result.a_2[i];
+				return new androidx.activity.result.ActivityResult[i];
 			}
 			case 6: {
-				return new j_2[i];
+				return new IntentSenderRequest[i];
 			}
 			case 7: {
 				return new SpinnerSavedState[i];

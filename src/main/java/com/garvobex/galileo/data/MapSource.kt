@@ -2,13 +2,13 @@ package com.garvobex.galileo.data
 
 import android.content.Context
 import android.os.Build
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import globus.glmap.GLMapRasterTileSource
 import globus.glmap.GLMapTileSource
 import globus.glmap.GLMapVectorTileSource
-import app.map2.ActivityLauncher
+import app.map2.FileType as ActivityLauncher
 import app.map2.MbTilesDatabase
 import app.map2.SourceFile
 import app.map2.TileDatabaseSource
@@ -16,6 +16,7 @@ import app.map2.TmsTileDatabase
 import app.map2.UrlTileSource
 import app.map2.VectorTileSource
 import java.io.File
+import app.utils.ViewUtils
 
 data class MapSource(
     val type: Int,
@@ -84,12 +85,12 @@ data class MapSource(
 
     fun getCacheFile(context: Context): File {
         val tilesFileName = "$name.db"
-        val documentsFile = io.sentry.util.b_2.j0(context)
+        val documentsFile = ViewUtils.storageDirs(context)
             .map { File(it, tilesFileName) }
             .firstOrNull { it.exists() }
         // Uses the first candidate directory that already holds "<name>.db". Otherwise it falls
         // back to a path under T0's directory.
-        return documentsFile ?: File(io.sentry.util.b_2.T0(context), tilesFileName)
+        return documentsFile ?: File(ViewUtils.workDir(context), tilesFileName)
     }
 
     fun clearCache(activity: MainActivity) {

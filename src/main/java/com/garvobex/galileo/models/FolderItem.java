@@ -4,7 +4,7 @@ import com.garvobex.galileo.R;
 
 import app.account.DatabaseHelper;
 
-import dialogs.DialogUtils;
+import app.utils.DialogUtils;
 
 import io.realm.Realm;
 import io.realm.RealmObject;

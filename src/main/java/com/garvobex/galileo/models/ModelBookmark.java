@@ -10,7 +10,7 @@ import globus.glmap.MapPoint;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.a1_2;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.Objects;
@@ -20,7 +20,7 @@ import java.util.UUID;
  * Getters and setters go through the realmGet$/realmSet$ methods rather than the fields, so a
  * managed proxy can override them.
  */
-public class ModelBookmark extends RealmObject implements RealmItem, a1_2 {
+public class ModelBookmark extends RealmObject implements RealmItem {
    /**
     * These names must match the field names below, because Realm queries select fields by name.
     */
@@ -28,6 +28,7 @@ public class ModelBookmark extends RealmObject implements RealmItem, a1_2 {
    public static final String FIELD_LATITUDE = "latitude";
    public static final String FIELD_LONGITUDE = "longitude";
    public static final ModelBookmark.Companion Companion = new ModelBookmark.Companion();
+   @PrimaryKey
    private String _id;
    private int category;
    private long date;
@@ -199,57 +200,46 @@ public class ModelBookmark extends RealmObject implements RealmItem, a1_2 {
       this.setVisible(!this.getVisible());
    }
 
-   @Override
    public String realmGet$_id() {
       return this._id;
    }
 
-   @Override
    public int realmGet$category() {
       return this.category;
    }
 
-   @Override
    public long realmGet$date() {
       return this.date;
    }
 
-   @Override
    public String realmGet$descr() {
       return this.descr;
    }
 
-   @Override
    public String realmGet$folderUuid() {
       return this.folderUuid;
    }
 
-   @Override
    public double realmGet$latitude() {
       return this.latitude;
    }
 
-   @Override
    public double realmGet$longitude() {
       return this.longitude;
    }
 
-   @Override
    public double realmGet$mapZoom() {
       return this.mapZoom;
    }
 
-   @Override
    public String realmGet$name() {
       return this.name;
    }
 
-   @Override
    public String realmGet$shareURL() {
       return this.shareURL;
    }
 
-   @Override
    public boolean realmGet$visible() {
       return this.visible;
    }
@@ -296,6 +286,10 @@ public class ModelBookmark extends RealmObject implements RealmItem, a1_2 {
 
    public void realmSet$visible(boolean visible) {
       this.visible = visible;
+   }
+
+   public static ModelBookmark findByUUID(String uuid, Realm realm) {
+      return Companion.findByUUID(uuid, realm);
    }
 
    public static final class Companion {

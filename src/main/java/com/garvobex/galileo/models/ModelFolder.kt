@@ -2,7 +2,7 @@ package com.garvobex.galileo.models
 
 import android.content.res.Resources
 import app.account.DatabaseHelper
-import app.map.AppSettings
+import app.map.Settings as AppSettings
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -66,21 +66,31 @@ open class ModelFolder : RealmObject(), RealmItem {
 
     @PrimaryKey
     private var _id: String? = null
-    override var date: Long = 0
-    override var descr: String? = null
-    override var folderUuid: String? = null
-    override val uuid: String
-        get() {
+    private var date: Long = 0
+    override fun getDate() = date
+    private var descr: String? = null
+    override fun getDescr() = descr
+    override fun setDescr(descr: String?) { this.descr = descr }
+    private var folderUuid: String? = null
+    override fun getFolderUuid() = folderUuid
+    override fun setFolderUuid(newFolderUuid: String?) { folderUuid = newFolderUuid }
+    override fun getUuid(): String {
             // Throws if _id was never set; both create methods always set it.
             return _id!!
         }
-    override var name: String? = null
+    private var name: String? = null
+    override fun getName() = name
+    override fun setName(newName: String?) { name = newName }
     var opened: Boolean = false
-    override var shareURL: String? = null
+    private var shareURL: String? = null
+    override fun getShareURL() = shareURL
+    override fun setShareURL(shareURL: String?) { this.shareURL = shareURL }
 
     // Display state only, not stored in the database
     @Ignore
-    override var visible: Boolean = true
+    private var visible: Boolean = true
+    override fun getVisible() = visible
+    override fun setVisible(v: Boolean) { visible = v }
 
     /**
      * Parsed from _id on first read and cached; UUID.fromString throws IllegalArgumentException

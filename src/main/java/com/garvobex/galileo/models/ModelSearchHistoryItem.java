@@ -6,12 +6,11 @@ import com.garvobex.galileo.MainActivity;
 
 import globus.glmap.GLMapVectorObject;
 
-import helpers.DialogUtils;
+import app.utils.DialogUtils;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.g1_2;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.HashMap;
@@ -28,7 +27,7 @@ import app.ui.ListItem;
  * An entry is identified by the pair displayText and jsonData; date records when it was last
  * saved.
  */
-public class ModelSearchHistoryItem extends RealmObject implements g1_2 {
+public class ModelSearchHistoryItem extends RealmObject {
    public static final ModelSearchHistoryItem.Companion Companion = new ModelSearchHistoryItem.Companion();
    private long date;
    private String displayText;
@@ -65,17 +64,14 @@ public class ModelSearchHistoryItem extends RealmObject implements g1_2 {
       this.realmSet$jsonData(jsonData);
    }
 
-   @Override
    public long realmGet$date() {
       return this.date;
    }
 
-   @Override
    public String realmGet$displayText() {
       return this.displayText;
    }
 
-   @Override
    public String realmGet$jsonData() {
       return this.jsonData;
    }
@@ -90,6 +86,10 @@ public class ModelSearchHistoryItem extends RealmObject implements g1_2 {
 
    public void realmSet$jsonData(String jsonData) {
       this.jsonData = jsonData;
+   }
+
+   public static void saveToHistory(GLMapVectorObject obj, MainActivity activity) {
+      Companion.saveToHistory(obj, activity);
    }
 
    public static final class Companion {
@@ -143,7 +143,7 @@ public class ModelSearchHistoryItem extends RealmObject implements g1_2 {
             item.setDisplayText(query.toText());
             item.setJsonData(query.toJson());
             item.setDate(System.currentTimeMillis());
-            realm.P(item, false, new HashMap<>(), new LinkedHashSet<>());
+            realm.copyToRealm(item);
          } else {
             // A repeated search only gets a fresh date, so identical entries are not duplicated.
             existing.setDate(System.currentTimeMillis());

@@ -12,7 +12,7 @@ import app.account.DatabaseHelper;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.com_garvobex_galileo_models_ModelTrackRealmProxyInterface;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.util.UUID;
@@ -26,14 +26,13 @@ import app.map.ObserverRegistry;
  * Realm-stored track. Every accessor goes through realmGet$/realmSet$ so that a generated Realm
  * proxy can override them and use the database instead of these plain fields.
  */
-public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_galileo_models_ModelTrackRealmProxyInterface {
+public class ModelTrack extends RealmObject implements RealmItem {
 
   public static final String FIELD_COLOR = "color";
   public static final String FIELD_DATA = "data";
   public static final String FIELD_EXTRA = "extra";
   public static final String FIELD_STATS = "stats";
 
-  @Override
   public String realmGet$_id() {
     return _id;
   }
@@ -135,7 +134,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
   public final byte[] getData() {
     return realmGet$data();
   }
-  @Override
   public byte[] realmGet$data() {
     return data;
   }
@@ -155,7 +153,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
   public final int getColor() {
     return realmGet$color();
   }
-  @Override
   public int realmGet$color() {
     return color;
   }
@@ -209,7 +206,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
   public final byte[] getExtra() {
     return realmGet$extra();
   }
-  @Override
   public byte[] realmGet$extra() {
     return extra;
   }
@@ -229,7 +225,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
   public final byte[] getStats() {
     return realmGet$stats();
   }
-  @Override
   public byte[] realmGet$stats() {
     return stats;
   }
@@ -311,6 +306,7 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
 
 
 
+  @PrimaryKey
   private String _id;
   private String name;
   private String descr;
@@ -319,7 +315,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
   private boolean visible;
   private String shareURL;
 
-  @Override
   public String realmGet$name() {
     return name;
   }
@@ -328,7 +323,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
     name = value;
   }
 
-  @Override
   public String realmGet$descr() {
     return descr;
   }
@@ -337,7 +331,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
     descr = value;
   }
 
-  @Override
   public String realmGet$folderUuid() {
     return folderUuid;
   }
@@ -346,7 +339,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
     folderUuid = value;
   }
 
-  @Override
   public long realmGet$date() {
     return date;
   }
@@ -355,7 +347,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
     date = value;
   }
 
-  @Override
   public boolean realmGet$visible() {
     return visible;
   }
@@ -364,7 +355,6 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
     visible = value;
   }
 
-  @Override
   public String realmGet$shareURL() {
     return shareURL;
   }
@@ -383,6 +373,10 @@ public class ModelTrack extends RealmObject implements RealmItem, com_garvobex_g
     if (this instanceof RealmObjectProxy) {
       ((RealmObjectProxy) this).realm$injectObjectContext();
     }
+  }
+
+  public static ModelTrack findByUUID(String uuid, Realm realm) {
+    return Companion.findByUUID(uuid, realm);
   }
 
   public static final class Companion {

@@ -1,11 +1,11 @@
 package com.garvobex.galileo.services;
 
-import app.audio.a_2;
-import app.audio.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.media.AudioFocusRequestCompat;
 
-import actions.IndexedAction;
+import app.actions.ActionLambda;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -32,9 +32,9 @@ import android.util.SparseArray;
 
 import androidx.activity.z_2;
 import androidx.media.AudioAttributesCompat;
-import androidx.media.AudioAttributesImpl;
+import androidx.core.content.ContextCompat;
 
-import appcore.Settings;
+import app.map.Settings;
 import appcore.SpeedEstimator;
 import appcore.TrackSample;
 import appcore.ValueFilter;
@@ -43,7 +43,6 @@ import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 import com.garvobex.galileo.utils.Common;
 
-import app.dispatch.t0_2;
 
 import app.analytics.EventCategory;
 
@@ -58,107 +57,110 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
-import o6.w_2;
+import androidx.core.app.ServiceCompat;
 
-import routing.RouteFiles;
+import app.utils.DialogUtils;
 
-import selectors.SettingGetter;
+import app.ui.details.SettingsPropertyRef;
 
-import t5.h_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import timeutil.DateFormats;
 
 import app.location.AudioFocusListener;
-import tracking.BaseForegroundService;
-import tracking.FusedLocationProvider;
-import tracking.LocationServiceAction;
-import tracking.LocationServiceBinder;
+import app.location.NotificationService;
+import app.location.LocationUpdater;
+import app.location.LocationServiceTask2;
+import app.location.LocationServiceStub;
 import app.location.LocationServiceCallback;
-import tracking.LocationServiceHook;
-import tracking.LocationSource;
-import tracking.LocationState;
-import tracking.NavigationInfo;
-import tracking.NavigationSession;
-import tracking.NavigationUpdate;
-import tracking.Route;
-import tracking.SettingsObserver;
-import tracking.SpeechInitListener;
+import app.location.LocationCallbackTask;
+import app.location.Controllable;
+import app.location.LocationUpdate;
+import app.location.NavigationRoute;
+import app.location.RouteNavigator;
+import app.location.MapRegion;
+import app.location.RouteSession;
+import app.location.ClientRegistry;
+import app.location.TtsInitListener;
 import app.location.SystemLocationProvider;
-import tracking.TargetPoint;
+import app.location.RoutePoint;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Foreground location service. It owns the location source, track recording and the navigation
  * session, and pushes every update to the bound clients' callbacks. It stops itself only when no
  * client is bound, nothing is recording and no navigation runs.
  */
-public final class LocationService extends BaseForegroundService implements SensorEventListener {
-    public NavigationSession navigation;
+public final class LocationService extends NotificationService implements SensorEventListener {
+    public RouteNavigator navigator;
     public TextToSpeech textToSpeech;
     public String speechLanguage;
     public int bindCount;
     public int status;
     public long recordTrackHandle;
     public String trackPath;
-    public LocationSource locationSource;
-    public LocationState lastState;
+    public Controllable locationSource;
+    public LocationUpdate lastState;
     public SensorManager sensorManager;
     public Sensor pressureSensor;
     public long pressureTimestamp;
     public final int foregroundServiceType;
-    public final SparseArray callbacks;
-    public final ReentrantLock callbacksLock;
+    public final SparseArray listeners;
+    public final ReentrantLock listenersLock;
     public final LocationServiceBroadcastReceiver stopReceiver;
-    public final h_2 settingsObserver;
-    public final LocationServiceBinder binder;
+    public final Lazy settingsObserver;
+    public final LocationServiceStub binder;
     public float pressure;
     public final SpeedEstimator speedEstimator;
     public final ValueFilter speedFilter;
     public final ValueFilter altitudeFilter;
-    public final h_2 appWidgetManager;
-    public final h_2 firstWidgetComponent;
-    public final h_2 secondWidgetComponent;
-    public final h_2 thirdWidgetComponent;
-    public final a1.h_2 audioFocusRequest;
+    public final Lazy appWidgetManager;
+    public final Lazy firstWidgetComponent;
+    public final Lazy secondWidgetComponent;
+    public final Lazy thirdWidgetComponent;
+    public final AudioFocusRequestCompat audioFocusRequest;
+    public static final int INITIAL_FLAGS = 0;
+    public int flags;
 
     public LocationService() {
         // ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION
         foregroundServiceType = 8;
-        this.callbacks = new SparseArray<>();
-        callbacksLock = new ReentrantLock();
+        this.listeners = new SparseArray<>();
+        listenersLock = new ReentrantLock();
         stopReceiver = new LocationServiceBroadcastReceiver();
-        LocationServiceAction observerFactory = new LocationServiceAction(this, 3);
-        settingsObserver = new h_2(observerFactory);
-        binder = new LocationServiceBinder(this);
+        LocationServiceTask2 observerFactory = new LocationServiceTask2(this, 3);
+        settingsObserver = LazyKt.lazy(observerFactory);
+        binder = new LocationServiceStub(this);
         pressure = Float.NaN;
         speedEstimator = new SpeedEstimator();
         speedFilter = new ValueFilter(3.0, 6.0, 3.0);
         altitudeFilter = new ValueFilter(2.0, 30.0, 6.0);
-        LocationServiceAction managerFactory = new LocationServiceAction(this, 7);
-        appWidgetManager = new h_2(managerFactory);
-        LocationServiceAction firstFactory = new LocationServiceAction(this, 4);
-        firstWidgetComponent = new h_2(firstFactory);
-        LocationServiceAction secondFactory = new LocationServiceAction(this, 5);
-        secondWidgetComponent = new h_2(secondFactory);
-        LocationServiceAction thirdFactory = new LocationServiceAction(this, 6);
-        thirdWidgetComponent = new h_2(thirdFactory);
-        a_2 builder;
+        LocationServiceTask2 managerFactory = new LocationServiceTask2(this, 7);
+        appWidgetManager = LazyKt.lazy(managerFactory);
+        LocationServiceTask2 firstFactory = new LocationServiceTask2(this, 4);
+        firstWidgetComponent = LazyKt.lazy(firstFactory);
+        LocationServiceTask2 secondFactory = new LocationServiceTask2(this, 5);
+        secondWidgetComponent = LazyKt.lazy(secondFactory);
+        LocationServiceTask2 thirdFactory = new LocationServiceTask2(this, 6);
+        thirdWidgetComponent = LazyKt.lazy(thirdFactory);
+        AudioAttributesCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            builder = new b_2(24);
+            builder = new AudioAttributesCompat.Builder();
         } else {
-            builder = new t0_2(24);
+            builder = new AudioAttributesCompat.Builder();
         }
-        builder.r();
-        AudioAttributesImpl impl = builder.a();
-        AudioAttributesCompat compat = new AudioAttributesCompat(0);
-        compat.a = impl;
+        builder.setUsage(AudioAttributesCompat.USAGE_MEDIA);
+        AudioAttributesCompat impl = builder.build();
+        AudioAttributesCompat compat = impl;
         AudioFocusListener focusListener = new AudioFocusListener();
         Looper mainLooper = Looper.getMainLooper();
         Handler handler = new Handler(mainLooper);
-        audioFocusRequest = new a1.h_2(3, focusListener, handler, compat, false);
+        audioFocusRequest = new AudioFocusRequestCompat.Builder(3).setOnAudioFocusChangeListener(focusListener, handler).setAudioAttributes(compat).setWillPauseWhenDucked(false).build();
     }
 
     @Override
-    public final int getForegroundServiceType() {
+    public final int getForegroundType() {
         return foregroundServiceType;
     }
 
@@ -167,8 +169,8 @@ public final class LocationService extends BaseForegroundService implements Sens
      * session each keeps the service alive.
      */
     public final void stopIfIdle() {
-        if (bindCount <= 0 && recordTrackHandle == 0L && navigation == null) {
-            w_2.F(this);
+        if (bindCount <= 0 && recordTrackHandle == 0L && navigator == null) {
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
             stopSelf();
         }
     }
@@ -195,8 +197,19 @@ public final class LocationService extends BaseForegroundService implements Sens
         }
     }
 
-    public final SettingsObserver getSettingsObserver() {
-        return (SettingsObserver) settingsObserver.getValue();
+    /**
+     * The fused provider failed: its updates are removed and the platform provider takes over.
+     */
+    public final void handleFailure() {
+        Controllable source = this.locationSource;
+        if (source != null) {
+            source.stop();
+        }
+        initSystemLocationProvider();
+    }
+
+    public final ClientRegistry getLazyStore() {
+        return (ClientRegistry) settingsObserver.getValue();
     }
 
     /**
@@ -204,18 +217,18 @@ public final class LocationService extends BaseForegroundService implements Sens
      * running it now. Later calls set the language again only when the setting has changed, then
      * run the action at once.
      */
-    public final void withTextToSpeech(f6.l_2 action) {
+    public final void withTextToSpeech(Function1 action) {
         TextToSpeech speech = textToSpeech;
         if (speech == null) {
-            textToSpeech = new TextToSpeech(this, new SpeechInitListener(this, action));
+            textToSpeech = new TextToSpeech(this, new TtsInitListener(this, action));
         } else {
             String s = speechLanguage;
             Settings settings = Settings.INSTANCE;
-            if (!Objects.equals(s, settings.getLanguage())) {
-                speechLanguage = settings.getLanguage();
-                speech.setLanguage(new Locale(settings.getLanguage()));
+            if (!Objects.equals(s, settings.getTtsLocale2())) {
+                speechLanguage = settings.getTtsLocale2();
+                speech.setLanguage(new Locale(settings.getTtsLocale2()));
             }
-            action.h(speech);
+            action.invoke(speech);
         }
     }
 
@@ -227,7 +240,7 @@ public final class LocationService extends BaseForegroundService implements Sens
     public final void initSensorsAndLocation() {
         Object systemService = getSystemService("sensor");
         boolean isSensorManager = systemService instanceof SensorManager;
-        FusedLocationProvider fused = null;
+        LocationUpdater fused = null;
         SensorManager manager;
         if (isSensorManager) {
             manager = (SensorManager) systemService;
@@ -241,7 +254,7 @@ public final class LocationService extends BaseForegroundService implements Sens
             Settings settings = Settings.INSTANCE;
             if (Settings.readBoolean(Settings.useFusedLocation, settings, Settings.properties[7])) {
                 try {
-                    fused = new FusedLocationProvider(this);
+                    fused = new LocationUpdater(this);
                 } catch (Exception e1) {
                     String s = e1.toString();
                     Map map = Collections.singletonMap("fusedError", s);
@@ -262,7 +275,7 @@ public final class LocationService extends BaseForegroundService implements Sens
      * lastState, append the track point, notify clients, and finally update widgets and
      * navigation. A null fix is ignored.
      */
-    public final void handleLocation(Location location) {
+    public final void processLocation(Location location) {
         if (location == null) {
             return;
         }
@@ -270,7 +283,7 @@ public final class LocationService extends BaseForegroundService implements Sens
         if (location.hasAltitude()) {
             altitude = (float) altitudeFilter.filter(location.getAltitude());
         } else {
-            LocationState state = this.lastState;
+            LocationUpdate state = this.lastState;
             if (state != null) {
                 altitude = state.altitude;
             } else {
@@ -282,7 +295,7 @@ public final class LocationService extends BaseForegroundService implements Sens
         double time = location.getElapsedRealtimeNanos() / 1E09;
         // Whole seconds, truncated, so a fix 3.9 s old counts as 3 and is still used.
         long ageSeconds = (SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) / 1000000000;
-        LocationState state = this.lastState;
+        LocationUpdate state = this.lastState;
         Location previous;
         // On the first fix the location is compared with itself. dt is then 0, so a speed derived
         // from positions is NaN.
@@ -394,15 +407,15 @@ public final class LocationService extends BaseForegroundService implements Sens
         // lastState is replaced before clients are notified, so a callback that queries the
         // service sees this fix. trackData is null when not recording or when the fix has no
         // accuracy.
-        LocationState newState = this.lastState = new LocationState(location, bearing, speed, averageSpeed, altitude);
+        LocationUpdate newState = this.lastState = new LocationUpdate(location, bearing, speed, averageSpeed, altitude);
         byte[] trackData = addTrackPoint(recordTrackHandle, location);
-        ReentrantLock lock = callbacksLock;
+        ReentrantLock lock = listenersLock;
         // The index advances only after a successful call. removeAt shifts the next callback into
         // the same index, so none is skipped.
         lock.lock();
         int index = 0;
         while (true) {
-            SparseArray callbacks = this.callbacks;
+            SparseArray callbacks = this.listeners;
             if (index >= callbacks.size()) {
                 break;
             }
@@ -410,7 +423,7 @@ public final class LocationService extends BaseForegroundService implements Sens
                 LocationServiceCallback callback = (LocationServiceCallback) callbacks.valueAt(index);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("value", newState);
-                callback.onLocationChanged(bundle, trackData);
+                callback.onDataReceived(bundle, trackData);
                 index++;
             } catch (RemoteException e1) {
                 // the client is gone, drop its callback
@@ -421,9 +434,9 @@ public final class LocationService extends BaseForegroundService implements Sens
         lock.unlock();
         // Widgets and navigation run after the lock is released.
         updateWidgets();
-        NavigationSession session = navigation;
+        RouteNavigator session = navigator;
         if (session != null) {
-            session.onLocationUpdated();
+            session.updateNavigation();
         }
     }
 
@@ -432,7 +445,7 @@ public final class LocationService extends BaseForegroundService implements Sens
      */
     public final void speak(String text) {
         if (text != null && text.length() != 0) {
-            withTextToSpeech(new IndexedAction(this, 13, text));
+            withTextToSpeech(new ActionLambda(this, 13, text));
         }
     }
 
@@ -440,17 +453,17 @@ public final class LocationService extends BaseForegroundService implements Sens
      * Same removal rule as in handleLocation: a client that throws RemoteException is dropped and
      * the loop stays on the same index.
      */
-    public final void notifyStateChanged(boolean value) {
-        ReentrantLock lock = callbacksLock;
+    public final void notifyRecordingState(boolean value) {
+        ReentrantLock lock = listenersLock;
         lock.lock();
         int index = 0;
         while (true) {
-            SparseArray callbacks = this.callbacks;
+            SparseArray callbacks = this.listeners;
             if (index >= callbacks.size()) {
                 break;
             }
             try {
-                ((LocationServiceCallback) callbacks.valueAt(index)).onStateChanged(value);
+                ((LocationServiceCallback) callbacks.valueAt(index)).setForeground(value);
                 index++;
             } catch (RemoteException e1) {
                 e1.printStackTrace();
@@ -464,28 +477,28 @@ public final class LocationService extends BaseForegroundService implements Sens
     public final void onCreate() {
         // The hook is installed before refresh so it is in place when the settings reload.
         Settings settings = Settings.INSTANCE;
-        LocationServiceHook hook = new LocationServiceHook(this, 0);
+        LocationCallbackTask hook = new LocationCallbackTask(this, 0);
         Settings.serviceHook = hook;
         settings.refresh();
-        getSettingsObserver().observe(new SettingGetter(16, settings), new z_2(11, settings));
-        getSettingsObserver().observe(new SettingGetter(17, settings), new LocationServiceAction(this, 0));
-        getSettingsObserver().observe(new SettingGetter(18, settings), new LocationServiceAction(this, 1));
+        getLazyStore().register(new SettingsPropertyRef(16, settings), new z_2(11, settings));
+        getLazyStore().register(new SettingsPropertyRef(17, settings), new LocationServiceTask2(this, 0));
+        getLazyStore().register(new SettingsPropertyRef(18, settings), new LocationServiceTask2(this, 1));
         // 1 is the recording notification and 2 the navigation notification, as used in
         // onStartCommand.
-        registerNotificationIds(new int[]{2, 1});
+        cancelNotifications(new int[]{2, 1});
         initSensorsAndLocation();
         LocationServiceBroadcastReceiver receiver = stopReceiver;
         // The service reference is set before registration, so every broadcast the receiver gets
         // can reach it.
         receiver.service = this;
-        a0.i_2.f(this, receiver, new IntentFilter(getString(R.string.action_stop_record_track)));
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter(getString(R.string.action_stop_record_track)), ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
     public final void onDestroy() {
         // The source is stopped and cleared so no further fixes arrive. The receiver is
         // unregistered last, after the widgets get a final update.
-        LocationSource source = this.locationSource;
+        Controllable source = this.locationSource;
         if (source != null) {
             source.stop();
             this.locationSource = null;
@@ -518,7 +531,7 @@ public final class LocationService extends BaseForegroundService implements Sens
                     String path = intent.getStringExtra("track_path");
                     if (path != null) {
                         if (path.equals("create_new")) {
-                            File directory = io.sentry.util.b_2.T0(this);
+                            File directory = app.utils.ViewUtils.workDir(this);
                             String name = String.format("%s.new_track", DateFormats.currentTimestamp());
                             path = new File(directory, name).getAbsolutePath();
                         }
@@ -543,19 +556,19 @@ public final class LocationService extends BaseForegroundService implements Sens
                                     manager.registerListener(this, sensor, 500000);
                                 }
                             }
-                            z.q_2 builder = new z.q_2(this, "guru_maps_notification_channel_silent");
-                            builder.d(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-                            builder.s.icon = R.drawable.track;
-                            builder.e = z.q_2.b(getString(R.string.app_name));
-                            builder.f = z.q_2.b(getString(R.string.recording_now));
-                            builder.c(2, true);
+                            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "guru_maps_notification_channel_silent");
+                            builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                            builder.setSmallIcon(R.drawable.track);
+                            builder.setContentTitle(getString(R.string.app_name));
+                            builder.setContentText(getString(R.string.recording_now));
+                            builder.setOngoing(true);
                             // 67108864 is PendingIntent.FLAG_IMMUTABLE
                             PendingIntent activity = PendingIntent.getActivity(this, 0,
                                     new Intent(this, MainActivity.class), Build.VERSION.SDK_INT >= 23 ? 67108864 : 0);
-                            builder.g = activity;
-                            Notification notification = builder.a();
-                            startForegroundNotification(1, notification);
-                            LocationState state = this.lastState;
+                            builder.setContentIntent(activity);
+                            Notification notification = builder.build();
+                            addNotification(1, notification);
+                            LocationUpdate state = this.lastState;
                             if (state != null) {
                                 long currentTimeMillis = System.currentTimeMillis();
                                 Location lastLocation = state.location;
@@ -580,41 +593,41 @@ public final class LocationService extends BaseForegroundService implements Sens
                 File filesDir = getFilesDir();
                 // Navigation needs route.bin in the files directory; without it the service falls
                 // through to stopSelf(startId).
-                Route route = RouteFiles.readRoute(new File(filesDir, "route.bin"));
+                RouteSession route = DialogUtils.loadRoute(new File(filesDir, "route.bin"));
                 if (route != null) {
                     // Without this class loader, the TargetPoint extra cannot be unparcelled.
-                    intent.setExtrasClassLoader(TargetPoint.class.getClassLoader());
+                    intent.setExtrasClassLoader(RoutePoint.class.getClassLoader());
                     int sdk = Build.VERSION.SDK_INT;
                     Object target;
                     // On API 34+ the typed getter is used; older versions check the type by hand.
                     // targetPoint may be null.
                     if (sdk >= 34) {
-                        target = a0.l_2.c(intent, "target_point", TargetPoint.class);
+                        target = androidx.core.content.IntentCompat.getParcelableExtra(intent, "target_point", RoutePoint.class);
                     } else {
                         target = intent.getParcelableExtra("target_point");
-                        if (!TargetPoint.class.isInstance(target)) {
+                        if (!RoutePoint.class.isInstance(target)) {
                             target = null;
                         }
                     }
-                    TargetPoint targetPoint = (TargetPoint) target;
+                    RoutePoint targetPoint = (RoutePoint) target;
                     // An existing navigation notification is kept, and only the foreground state
                     // is refreshed.
-                    if (getForegroundNotification(2) == null) {
-                        z.q_2 builder = new z.q_2(this, "guru_maps_notification_channel_silent");
-                        builder.d(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-                        builder.s.icon = R.drawable.action_route;
-                        builder.e = z.q_2.b(getString(R.string.app_name));
-                        builder.f = z.q_2.b(getString(R.string.navigation));
-                        builder.c(2, true);
+                    if (findNotificationIndex(2) == null) {
+                        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "guru_maps_notification_channel_silent");
+                        builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        builder.setSmallIcon(R.drawable.action_route);
+                        builder.setContentTitle(getString(R.string.app_name));
+                        builder.setContentText(getString(R.string.navigation));
+                        builder.setOngoing(true);
                         PendingIntent activity = PendingIntent.getActivity(this, 0,
                                 new Intent(this, MainActivity.class), sdk >= 23 ? 67108864 : 0);
-                        builder.g = activity;
-                        Notification notification = builder.a();
-                        startForegroundNotification(2, notification);
+                        builder.setContentIntent(activity);
+                        Notification notification = builder.build();
+                        addNotification(2, notification);
                     } else {
-                        refreshForeground();
+                        updateForeground();
                     }
-                    navigation = new NavigationSession(this, route, targetPoint);
+                    navigator = new RouteNavigator(this, route, targetPoint);
                     return 3;
                 }
             }
@@ -634,12 +647,12 @@ public final class LocationService extends BaseForegroundService implements Sens
         return false;
     }
 
-    public final void notifyNavigationInfo(NavigationInfo info) {
-        ReentrantLock lock = callbacksLock;
+    public final void notifyTrackUpdate(NavigationRoute info) {
+        ReentrantLock lock = listenersLock;
         lock.lock();
         int index = 0;
         while (true) {
-            SparseArray callbacks = this.callbacks;
+            SparseArray callbacks = this.listeners;
             if (index >= callbacks.size()) {
                 break;
             }
@@ -647,7 +660,7 @@ public final class LocationService extends BaseForegroundService implements Sens
                 LocationServiceCallback callback = (LocationServiceCallback) callbacks.valueAt(index);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("value", info);
-                callback.onNavigationInfo(bundle);
+                callback.onBundleReceived(bundle);
                 index++;
             } catch (RemoteException e1) {
                 e1.printStackTrace();
@@ -657,17 +670,17 @@ public final class LocationService extends BaseForegroundService implements Sens
         lock.unlock();
     }
 
-    public final void notifyNavigationStopped() {
-        ReentrantLock lock = callbacksLock;
+    public final void notifyListenersChanged() {
+        ReentrantLock lock = listenersLock;
         lock.lock();
         int index = 0;
         while (true) {
-            SparseArray callbacks = this.callbacks;
+            SparseArray callbacks = this.listeners;
             if (index >= callbacks.size()) {
                 break;
             }
             try {
-                ((LocationServiceCallback) callbacks.valueAt(index)).onNavigationStopped();
+                ((LocationServiceCallback) callbacks.valueAt(index)).onFinished();
                 index++;
             } catch (RemoteException e1) {
                 e1.printStackTrace();
@@ -677,12 +690,12 @@ public final class LocationService extends BaseForegroundService implements Sens
         lock.unlock();
     }
 
-    public final void notifyNavigationUpdate(NavigationUpdate update) {
-        ReentrantLock lock = callbacksLock;
+    public final void notifyRouteUpdate(MapRegion update) {
+        ReentrantLock lock = listenersLock;
         lock.lock();
         int index = 0;
         while (true) {
-            SparseArray callbacks = this.callbacks;
+            SparseArray callbacks = this.listeners;
             if (index >= callbacks.size()) {
                 break;
             }
@@ -690,7 +703,7 @@ public final class LocationService extends BaseForegroundService implements Sens
                 LocationServiceCallback callback = (LocationServiceCallback) callbacks.valueAt(index);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("value", update);
-                callback.onNavigationUpdate(bundle);
+                callback.onBundleUpdated(bundle);
                 index++;
             } catch (RemoteException e1) {
                 e1.printStackTrace();
@@ -705,16 +718,16 @@ public final class LocationService extends BaseForegroundService implements Sens
      */
     public final void setTrackPath(String trackPath) {
         this.trackPath = trackPath;
-        ReentrantLock lock = callbacksLock;
+        ReentrantLock lock = listenersLock;
         lock.lock();
         int index = 0;
         while (true) {
-            SparseArray callbacks = this.callbacks;
+            SparseArray callbacks = this.listeners;
             if (index >= callbacks.size()) {
                 break;
             }
             try {
-                ((LocationServiceCallback) callbacks.valueAt(index)).onTrackPathChanged(this.trackPath);
+                ((LocationServiceCallback) callbacks.valueAt(index)).onMessage(this.trackPath);
                 index++;
             } catch (RemoteException e1) {
                 e1.printStackTrace();
@@ -725,7 +738,7 @@ public final class LocationService extends BaseForegroundService implements Sens
         updateWidgets();
     }
 
-    public final void stopRecordTrack(boolean deleteFile) {
+    public final void stopRecording(boolean deleteFile) {
         // The pressure listener is removed even when nothing is recording.
         Sensor sensor = pressureSensor;
         if (sensor != null) {
@@ -748,7 +761,7 @@ public final class LocationService extends BaseForegroundService implements Sens
             }
         }
         setTrackPath(null);
-        removeForegroundNotification(1);
+        removeNotification(1);
         stopIfIdle();
     }
 
@@ -774,7 +787,7 @@ public final class LocationService extends BaseForegroundService implements Sens
         System.arraycopy(thirdIds, 0, allIds, combinedLength, thirdLength);
         if (allIds.length != 0) {
             Intent intent = new Intent("android.appwidget.action.APPWIDGET_UPDATE");
-            LocationState state = this.lastState;
+            LocationUpdate state = this.lastState;
             if (state != null) {
                 // These values can be NaN when no speed or altitude was derived.
                 intent.putExtra("track_altitude", (double) state.altitude);

@@ -33,7 +33,7 @@ import helpers.SeekBarTouchListener;
 import app.map.TrackOverlay;
 import app.map.UnitFormatter;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.Locale;
 
@@ -81,12 +81,12 @@ public final class AltitudeViewHelper
                         // The gradient background is set only when the host is a MainActivity.
                         // Otherwise the seek bar keeps its default look.
                         MainActivity activity = null;
-                        FragmentActivity hostActivity = fragment.x();
+                        FragmentActivity hostActivity = fragment.getActivity();
                         if (hostActivity instanceof MainActivity) {
                             activity = (MainActivity) hostActivity;
                         }
                         if (activity != null) {
-                            ((SeekBar) views.seekBar).setBackground(b_2.p1(activity, R.drawable.gradient_rectangle_reverted));
+                            ((SeekBar) views.seekBar).setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.gradient_rectangle_reverted));
                         }
 
                         ((SeekBar) views.seekBar).setMax(1000);

@@ -11,34 +11,38 @@ import com.github.mikephil.charting.charts.LineChart;
 import globus.glmap.GLMapTrackData;
 import globus.glmap.GLNativeObject;
 
-import helpers.AppSettings;
+import app.map.AppSettings;
 import app.map.AxisLabelFormatter;
 import app.map.ChartLabelRenderer;
 import app.map.ChartPointRenderer;
 import helpers.DistanceUnit;
 
-import j2.b_2;
-import j2.g_2;
+import com.github.mikephil.charting.components.ComponentBase;
+import com.github.mikephil.charting.components.XAxis;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
-import k2.d_2;
+import com.github.mikephil.charting.data.LineDataSet;
 
-import r2.c_2;
-import r2.f_2;
-import r2.h_2;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import units.DialogUtils;
+import app.utils.DialogUtils;
 
 /**
- * Wraps a native track handle and fills a line chart from its series.
+ * Chart series of a track (kept on the Java side by handle) and fills a line chart from them.
  */
 public final class ChartsHelper extends GLNativeObject {
     public final ArrayList availableSeries;
 
     public ChartsHelper(long mHandle) {
         super(mHandle);
+        Series taken = Companion.series.remove(mHandle);
+        this.series = taken != null ? taken : new Series(null, null, 0);
 
         // The order of availableSeries is altitude (2), elevation (1), speed (3), then 4 when
         // either height series exists. These ids match ySeries in configureChart.
@@ -58,41 +62,106 @@ public final class ChartsHelper extends GLNativeObject {
         this(Companion.createTrackHandle(binaryData, gpx, onlyReadData));
     }
 
-    public native double getTotalDuration();
+    private final Series series;
+    // The series set() chose: x 0 distance, 1 time; y 1 elevation, 2 altitude, 3 speed, 4 slope.
+    private int xSeries;
+    private int ySeries;
 
-    public native long[] getMissingMaps();
+    public double getTotalDuration() {
+        return series.points.totalDuration();
+    }
 
-    public native TrackStats getStats();
+    /**
+     * Elevation comes only from the track's own data here; no height maps are looked up, so none
+     * is reported missing.
+     */
+    public long[] getMissingMaps() {
+        return new long[0];
+    }
 
-    public native int getCount();
+    /**
+     * The track's stats as Common computes them (with the filters of the extra); empty stats when
+     * the data holds no track.
+     */
+    public TrackStats getStats() {
+        return series.stats;
+    }
 
-    private native float getXValue(int i);
+    public int getCount() {
+        return series.index.length;
+    }
 
-    private native float getYValue(int i);
+    private float getXValue(int i) {
+        return xSeries == 1 ? getTime(i) : getDistance(i);
+    }
 
-    public native float getAltitude(int i);
+    private float getYValue(int i) {
+        switch (ySeries) {
+            case 1:
+                return getElevation(i);
+            case 2:
+                return getAltitude(i);
+            case 3:
+                return getSpeed(i);
+            case 4:
+                return getLineSlope(i);
+            default:
+                return Float.NaN;
+        }
+    }
 
-    public native float getDistance(int i);
+    public float getAltitude(int i) {
+        return (float) series.points.altitude[series.index[i]];
+    }
 
-    public native float getTime(int i);
+    /** Metres from the track's start. */
+    public float getDistance(int i) {
+        return (float) series.points.distance[series.index[i]];
+    }
 
-    public native float getSpeed(int i);
+    /** Seconds from the track's first timed point. */
+    public float getTime(int i) {
+        return (float) (series.points.time[series.index[i]] - series.startTime);
+    }
 
-    public native float getElevation(int i);
+    /** Metres per second. */
+    public float getSpeed(int i) {
+        return (float) series.points.speed[series.index[i]];
+    }
 
-    public native float getLineSlope(int i);
+    public float getElevation(int i) {
+        return (float) series.points.elevation[series.index[i]];
+    }
 
-    public native float getClimb();
+    /** Percent. */
+    public float getLineSlope(int i) {
+        return (float) series.points.slope(series.index[i]);
+    }
 
-    public native float getDescent();
+    public float getClimb() {
+        return (float) series.stats.getClimb();
+    }
 
-    public native float getMinHeight();
+    public float getDescent() {
+        return (float) series.stats.getDescent();
+    }
 
-    public native boolean getHaveSpeed();
+    public float getMinHeight() {
+        double min = TrackPoints.min(series.points.height());
+        return Double.isNaN(min) ? 0.0f : (float) min;
+    }
 
-    public native boolean getHaveElevation();
+    public boolean getHaveSpeed() {
+        return series.points.haveSpeed();
+    }
 
-    public native boolean getHaveAltitude();
+    public boolean getHaveElevation() {
+        return series.points.haveElevation();
+    }
+
+    public boolean getHaveAltitude() {
+        return series.points.haveAltitude();
+    }
 
     /**
      * xSeries 0 plots distance and 1 plots time. Any other value uses a multiplier of 1 and keeps
@@ -108,13 +177,13 @@ public final class ChartsHelper extends GLNativeObject {
                 // Time axis units: under 120 s uses seconds, under 7200 s minutes, otherwise
                 // hours. Example: a 5400 s track uses minutes, and a point at 1800 s plots at 30.
                 if (totalDuration < 120.0d) {
-                    chart.getXAxis().f = secondsFormatter;
+                    chart.getXAxis().setValueFormatter(secondsFormatter);
                     distanceMultiplier = 1.0f;
                 } else if (totalDuration < 7200.0d) {
-                    chart.getXAxis().f = minutesFormatter;
+                    chart.getXAxis().setValueFormatter(minutesFormatter);
                     distanceMultiplier = 1.0f / 60;
                 } else {
-                    chart.getXAxis().f = hoursFormatter;
+                    chart.getXAxis().setValueFormatter(hoursFormatter);
                     distanceMultiplier = 1.0f / 3600;
                 }
             } else {
@@ -124,9 +193,9 @@ public final class ChartsHelper extends GLNativeObject {
             // A non-zero unit system scales x by the result of converting 1 to miles.
             Integer num = 1;
             distanceMultiplier = (float) DialogUtils.convertValue(num, DistanceUnit.Miles);
-            chart.getXAxis().f = milesFormatter;
+            chart.getXAxis().setValueFormatter(milesFormatter);
         } else {
-            chart.getXAxis().f = metersFormatter;
+            chart.getXAxis().setValueFormatter(metersFormatter);
             distanceMultiplier = 1.0f;
         }
 
@@ -140,16 +209,16 @@ public final class ChartsHelper extends GLNativeObject {
             if (unitSystem != 0) {
                 Integer num = 1;
                 heightMultiplier = (float) DialogUtils.convertValue(num, DistanceUnit.Feet);
-                chart.getAxisRight().f = feetFormatter;
+                chart.getAxisRight().setValueFormatter(feetFormatter);
             } else {
-                chart.getAxisRight().f = metersFormatter;
+                chart.getAxisRight().setValueFormatter(metersFormatter);
                 heightMultiplier = 1.0f;
             }
         } else {
             if (ySeries == 3) {
-                chart.getAxisRight().f = speedFormatter;
+                chart.getAxisRight().setValueFormatter(speedFormatter);
             } else if (ySeries == 4) {
-                chart.getAxisRight().f = slopeFormatter;
+                chart.getAxisRight().setValueFormatter(slopeFormatter);
             }
             heightMultiplier = 1.0f;
             minHeight = 0.0f;
@@ -170,16 +239,16 @@ public final class ChartsHelper extends GLNativeObject {
                 continue;
             }
             if (Float.isInfinite(y) || Float.isNaN(y)) {
-                k2.e_2 entry = new k2.e_2(minHeight);
+                com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry(0.0f, minHeight);
                 // This colour value matches the second entry in the colour array set below when
                 // invalidLine is true.
-                entry.d = Integer.valueOf(-7829368);
-                entry.e = x * distanceMultiplier;
+                entry.setData(Integer.valueOf(-7829368));
+                entry.setX(x * distanceMultiplier);
                 entries.add(entry);
                 invalidLine = true;
             } else {
-                k2.e_2 entry = new k2.e_2(y * heightMultiplier);
-                entry.e = x * distanceMultiplier;
+                com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry(0.0f, y * heightMultiplier);
+                entry.setX(x * distanceMultiplier);
                 entries.add(entry);
             }
         }
@@ -190,128 +259,88 @@ public final class ChartsHelper extends GLNativeObject {
                 chart.getViewPortHandler());
         chart.setRenderer(chartPointRenderer);
 
-        h_2 viewPortHandler = chart.getViewPortHandler();
-        g_2 xAxis = chart.getXAxis();
-        f_2 transformer = chart.g(2);
+        ViewPortHandler viewPortHandler = chart.getViewPortHandler();
+        XAxis xAxis = chart.getXAxis();
+        Transformer transformer = chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.RIGHT);
         chart.setXAxisRenderer(new ChartLabelRenderer(viewPortHandler, xAxis, transformer));
 
-        j2.a_2 xAxisRange = chart.getXAxis();
-        xAxisRange.v = true;
-        xAxisRange.x = 0.0f;
-        xAxisRange.y = Math.abs(xAxisRange.w - xAxisRange.x);
-        chart.getXAxis().n = 5;
-        j2.a_2 xAxisGranularity = chart.getXAxis();
-        xAxisGranularity.o = 1.0f;
-        xAxisGranularity.p = true;
-        chart.getXAxis().A = 2;
-        b_2 xAxisComponent = chart.getXAxis();
+        com.github.mikephil.charting.components.AxisBase xAxisRange = chart.getXAxis();
+        xAxisRange.setAxisMinimum(0.0f);
+        chart.getXAxis().setLabelCount(5);
+        com.github.mikephil.charting.components.AxisBase xAxisGranularity = chart.getXAxis();
+        xAxisGranularity.setGranularity(1.0f);
+        chart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        ComponentBase xAxisComponent = chart.getXAxis();
         Context context = chart.getContext();
-        xAxisComponent.e = io.sentry.util.b_2.o1(context, R.color.secondary_text);
-        chart.getAxisRight().n = 5;
-        j2.a_2 axisRightGranularity = chart.getAxisRight();
-        axisRightGranularity.o = 1.0f;
-        axisRightGranularity.p = true;
-        b_2 axisRightComponent = chart.getAxisRight();
+        xAxisComponent.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.secondary_text));
+        chart.getAxisRight().setLabelCount(5);
+        com.github.mikephil.charting.components.AxisBase axisRightGranularity = chart.getAxisRight();
+        axisRightGranularity.setGranularity(1.0f);
+        ComponentBase axisRightComponent = chart.getAxisRight();
         Context context2 = chart.getContext();
-        axisRightComponent.e = io.sentry.util.b_2.o1(context2, R.color.secondary_text);
+        axisRightComponent.setTextColor(androidx.core.content.ContextCompat.getColor(context2, R.color.secondary_text));
 
-        chart.getAxisLeft().a = false;
-        chart.getLegend().a = false;
-        chart.getDescription().a = false;
+        chart.getAxisLeft().setEnabled(false);
+        chart.getLegend().setEnabled(false);
+        chart.getDescription().setEnabled(false);
 
-        k2.g_2 set = new k2.g_2();
-        set.a = null;
-        set.b = null;
-        set.c = "DataSet";
-        set.d = 1;
-        set.e = true;
-        set.g = 3;
-        set.h = Float.NaN;
-        set.i = Float.NaN;
-        set.j = true;
-        set.k = true;
-        set.l = new c_2(0);
-        set.m = 17.0f;
-        set.n = true;
-        set.a = new ArrayList();
-        set.b = new ArrayList();
-        set.a.add(Integer.valueOf(Color.rgb(140, 234, 255)));
-        set.b.add(Integer.valueOf(-16777216));
-        set.c = "";
-        // These start at the float extremes so the first entry replaces them. An empty list leaves
-        // them at the extremes.
-        set.p = -3.4028235E38f;
-        set.q = Float.MAX_VALUE;
-        set.r = -3.4028235E38f;
-        set.s = Float.MAX_VALUE;
-        set.o = entries;
-        if (!entries.isEmpty()) {
-            set.p = -3.4028235E38f;
-            set.q = Float.MAX_VALUE;
-            set.r = -3.4028235E38f;
-            set.s = Float.MAX_VALUE;
-            Iterator entryIterator = entries.iterator();
-            while (entryIterator.hasNext()) {
-                k2.e_2 entry = (k2.e_2) entryIterator.next();
-                if (entry == null) {
-                    continue;
-                } else {
-                    // s tracks the smallest x and r the largest. Null entries are skipped.
-                    float minX = set.s;
-                    float entryX = entry.e;
-                    if (entryX < minX) {
-                        set.s = entryX;
-                    }
-                    if (entryX > set.r) {
-                        set.r = entryX;
-                    }
-                    set.a(entry);
-                }
-            }
-        }
-        set.t = Color.rgb(255, 187, 115);
-        set.u = true;
-        set.v = true;
-        set.w = 0.5f;
-        set.w = r2.g_2.c(0.5f);
+        LineDataSet set = new LineDataSet(new ArrayList(), "DataSet");
+        set.setLabel("DataSet");
+        set.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
+        set.setHighlightEnabled(true);
+        set.setDrawValues(true);
+        set.setDrawIcons(true);
+        set.setIconsOffset(new MPPointF(0.0f, 0.0f));
+        set.setValueTextSize(17.0f);
+        set.setVisible(true);
+        set.setColors(new ArrayList());
+        set.setValueTextColors(new ArrayList());
+        set.getColors().add(Integer.valueOf(Color.rgb(140, 234, 255)));
+        set.setValueTextColor(-16777216);
+        set.setLabel("");
+        // The data set computes its x and y extremes from the entries it is given.
+        set.setEntries(entries);
+        set.setHighLightColor(Color.rgb(255, 187, 115));
+        set.setDrawVerticalHighlightIndicator(true);
+        set.setDrawHorizontalHighlightIndicator(true);
+        set.setHighlightLineWidth(0.5f);
         Color.rgb(140, 234, 255);
-        set.x = 2.5f;
-        set.y = 1;
-        set.z = null;
-        set.A = -1;
-        set.B = 8.0f;
-        set.C = 4.0f;
-        set.D = 0.2f;
-        set.E = true;
-        set.F = true;
+        set.setLineWidth(2.5f);
+        set.setMode(LineDataSet.Mode.LINEAR);
+        set.setCircleHoleColor(-1);
+        set.setCircleRadius(8.0f);
+        set.setCircleHoleRadius(4.0f);
+        set.setCubicIntensity(0.2f);
+        set.setDrawCircles(true);
+        set.setDrawCircleHole(true);
         ArrayList circleColors = new ArrayList();
-        set.z = circleColors;
+        set.setCircleColors(circleColors);
         circleColors.clear();
         circleColors.add(Integer.valueOf(Color.rgb(140, 234, 255)));
 
         int rgb = Color.argb(255, 48, 176, 199);
         // A second colour is added only when placeholder points exist.
         if (invalidLine) {
-            set.a = io.sentry.util.b_2.u1(new Integer[]{Integer.valueOf(rgb), Integer.valueOf(-7829368)});
+            set.setColors(kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(rgb), Integer.valueOf(-7829368)}));
         } else {
-            set.a = io.sentry.util.b_2.u1(new Integer[]{Integer.valueOf(rgb)});
+            set.setColors(kotlin.collections.CollectionsKt.arrayListOf(new Integer[]{Integer.valueOf(rgb)}));
         }
-        set.d = 2;
-        set.x = r2.g_2.c(1.5f);
-        set.E = false;
-        set.j = false;
-        set.F = false;
+        set.setAxisDependency(com.github.mikephil.charting.components.YAxis.AxisDependency.RIGHT);
+        set.setLineWidth(1.5f);
+        set.setDrawCircles(false);
+        set.setDrawValues(false);
+        set.setDrawCircleHole(false);
 
         // An editable chart allows only horizontal drag and zoom. Otherwise every touch
         // interaction is turned off.
         if (changeable) {
-            set.t = rgb;
-            set.w = r2.g_2.c(1.0f);
+            set.setHighLightColor(rgb);
+            set.setHighlightLineWidth(1.0f);
             chart.setDragYEnabled(false);
             chart.setScaleYEnabled(false);
             chart.setPinchZoom(false);
         } else {
-            set.e = false;
+            set.setHighlightEnabled(false);
             chart.setDoubleTapToZoomEnabled(false);
             chart.setDragEnabled(false);
             chart.setScaleEnabled(false);
@@ -320,42 +349,81 @@ public final class ChartsHelper extends GLNativeObject {
         ArrayList arrayList = new ArrayList();
 
         arrayList.add(set);
-        k2.c_2 lineData = new k2.f_2();
-        lineData.a = -3.4028235E38f;
-        lineData.b = Float.MAX_VALUE;
-        lineData.c = -3.4028235E38f;
-        lineData.d = Float.MAX_VALUE;
-        lineData.e = -3.4028235E38f;
-        lineData.f = Float.MAX_VALUE;
-        lineData.g = -3.4028235E38f;
-        lineData.h = Float.MAX_VALUE;
-        lineData.i = arrayList;
-        lineData.a();
+        com.github.mikephil.charting.data.LineData lineData = new com.github.mikephil.charting.data.LineData(arrayList);
+        lineData.notifyDataChanged();
         // Each data set's list is reset to one colour, -16777216, which equals Color.BLACK.
-        Iterator colorIterator = lineData.i.iterator();
+        Iterator colorIterator = lineData.getDataSets().iterator();
         while (colorIterator.hasNext()) {
-            o2.b_2 dataSetItem = (o2.b_2) colorIterator.next();
-            d_2 dataSet = (d_2) dataSetItem;
-            dataSet.b.clear();
-            dataSet.b.add(Integer.valueOf(-16777216));
+            com.github.mikephil.charting.interfaces.datasets.ILineDataSet dataSetItem = (com.github.mikephil.charting.interfaces.datasets.ILineDataSet) colorIterator.next();
+            LineDataSet dataSet = (LineDataSet) dataSetItem;
+            dataSet.setValueTextColors(new ArrayList());
+            dataSet.setValueTextColor(-16777216);
         }
-        Iterator sizeIterator = lineData.i.iterator();
+        Iterator sizeIterator = lineData.getDataSets().iterator();
         while (sizeIterator.hasNext()) {
-            o2.b_2 dataSetItem = (o2.b_2) sizeIterator.next();
-            d_2 dataSet = (d_2) dataSetItem;
-            dataSet.m = r2.g_2.c(9.0f);
+            com.github.mikephil.charting.interfaces.datasets.ILineDataSet dataSetItem = (com.github.mikephil.charting.interfaces.datasets.ILineDataSet) sizeIterator.next();
+            LineDataSet dataSet = (LineDataSet) dataSetItem;
+            dataSet.setValueTextSize(9.0f);
         }
         chart.setData(lineData);
     }
 
-    public native void set(int i, int i2);
+    public void set(int i, int i2) {
+        this.xSeries = i;
+        this.ySeries = i2;
+    }
 
-    public native int getIndexForDistance(double d);
+    /** The chart point whose distance from the start is closest to d metres. */
+    public int getIndexForDistance(double d) {
+        int best = 0;
+        for (int i = 1; i < getCount(); i++) {
+            if (Math.abs(getDistance(i) - d) < Math.abs(getDistance(best) - d)) {
+                best = i;
+            }
+        }
+        return best;
+    }
 
-    public native GLMapTrackData trackDataForColor(int i);
+    public GLMapTrackData trackDataForColor(int i) {
+        return Common.INSTANCE.trackDataFromData(series.data, series.extra, i);
+    }
 
     @Override
-    public native long getDisposeFunction();
+    public long getDisposeFunction() {
+        // The series are kept on the Java side, so there is no native data to free.
+        return 0L;
+    }
+
+    /**
+     * The track's points with the chart points picked from them (at most maxPoints, spread evenly
+     * and always holding the first and last) and the totals over all points.
+     */
+    static final class Series {
+        final byte[] data;
+        final byte[] extra;
+        final TrackPoints points;
+        final int[] index;
+        final double startTime;
+        final TrackStats stats;
+
+        Series(byte[] data, byte[] extra, int maxPoints) {
+            this.data = data;
+            this.extra = extra;
+            this.points = TrackPoints.decode(data);
+            int n = points.count <= maxPoints ? points.count : maxPoints;
+            index = new int[n];
+            for (int i = 0; i < n; i++) {
+                index[i] = n == 1 ? 0 : (int) Math.round((double) i * (points.count - 1) / (n - 1));
+            }
+            double start = Double.NaN;
+            for (int i = 0; i < points.count && Double.isNaN(start); i++) {
+                start = points.time[i];
+            }
+            startTime = start;
+            TrackStats read = Common.INSTANCE.trackStatsFromData(Common.INSTANCE.trackStatsDataFromTrackData(data, extra));
+            stats = read != null ? read : new TrackStats();
+        }
+    }
 
     public static final AxisLabelFormatter secondsFormatter = new AxisLabelFormatter(6);
     public static final AxisLabelFormatter minutesFormatter = new AxisLabelFormatter(4);
@@ -369,7 +437,20 @@ public final class ChartsHelper extends GLNativeObject {
     public static final Companion companion = new Companion();
 
     public static final class Companion {
-        private native long createFromTrack(int maxPoints, byte[] binaryData, byte[] gpx, boolean onlyReadData);
+        // Series made by createFromTrack, until the ChartsHelper constructed with the handle takes them.
+        private static final ConcurrentHashMap<Long, Series> series = new ConcurrentHashMap<>();
+        private static final AtomicLong lastHandle = new AtomicLong();
+
+        /**
+         * Reads the track data into chart series; gpx is the track's extra (its filters, used for
+         * the coloured line). onlyReadData is not needed: heights come from the track data itself
+         * and no height maps are looked up.
+         */
+        private long createFromTrack(int maxPoints, byte[] binaryData, byte[] gpx, boolean onlyReadData) {
+            long handle = lastHandle.incrementAndGet();
+            series.put(handle, new Series(binaryData, gpx, maxPoints));
+            return handle;
+        }
 
         /**
          * Returns null when native creation yields a zero handle.
@@ -381,7 +462,19 @@ public final class ChartsHelper extends GLNativeObject {
             return null;
         }
 
-        private native long createFromTrackModifier(long modifier);
+        /**
+         * Series of an open track modification (Common.startTrackModification); 0 when the handle
+         * names none.
+         */
+        private long createFromTrackModifier(long modifier) {
+            byte[] data = Common.INSTANCE.trackModificationData(modifier);
+            if (data == null) {
+                return 0L;
+            }
+            long handle = lastHandle.incrementAndGet();
+            series.put(handle, new Series(data, null, 1024));
+            return handle;
+        }
 
         /**
          * Always requests at most 1024 points.

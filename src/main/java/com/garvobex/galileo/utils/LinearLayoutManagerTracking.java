@@ -2,8 +2,8 @@ package com.garvobex.galileo.utils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import e1.a1_2;
-import e1.g1_2;
+import androidx.recyclerview.widget.RecyclerView.Recycler;
+import androidx.recyclerview.widget.RecyclerView.State;
 
 /**
  * Keeps a running total of scrolled distance in scrollOffset.
@@ -13,8 +13,8 @@ public final class LinearLayoutManagerTracking
     public int scrollOffset;
 
     @Override
-    public int p0(int distance, a1_2 recycler, g1_2 state) {
-        int scrolled = super.p0(distance, recycler, state);
+    public int scrollVerticallyBy(int distance, Recycler recycler, State state) {
+        int scrolled = super.scrollVerticallyBy(distance, recycler, state);
 
         // The total is updated before the reset check, so a short backward scroll ends at 0.
         this.scrollOffset += scrolled;
@@ -28,6 +28,6 @@ public final class LinearLayoutManagerTracking
     }
 
     public LinearLayoutManagerTracking(int orientation) {
-        super(orientation);
+        super(null, orientation, false);
     }
 }

@@ -12,39 +12,39 @@ import app.audio.NotificationHelper
 import app.location.MapDownloadListener
 import app.location.MapRegion
 import app.location.NavigationRoute
-import location.RoutePoint
+import app.location.RoutePoint
 import app.location.RouteSession
 import app.location.LocationUpdate
 import app.location.ServiceProxy
-import map.AppSettings
+import app.map.Settings as AppSettings
 import app.map.LocationCallbackStub
-import map.MessageBus
+import app.map.ObserverRegistry as MessageBus
 import app.account.DatabaseHelper
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.models.TrackStats
 import com.garvobex.galileo.services.LocationService
 import globus.glmap.GLMapTrackData
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import java.io.File
 
 /**
  * Binds MainActivity to LocationService and mirrors the current track and route state to
  * observers.
  */
-class LocationServiceConnection(val activity: MainActivity) : ServiceConnection {
-    private var locationService: MapDownloadListener? = null
-    private var staticTrackUUID: String? = null
-    private var trackStats: TrackStats? = null
+class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceConnection {
+    @JvmField var locationService: MapDownloadListener? = null
+    @JvmField var trackUuid: String? = null
+    var trackStats: TrackStats? = null
     var track: ModelTrack? = null
-        private set
-    private var staticTrackHandle: Long = 0
-    private var startId = 0
-    private var connected = false
+        internal set
+    var modificationHandle: Long = 0
+    var startId = 0
+    var connected = false
     var recording = false
     var pendingActions: ArrayList<Runnable>? = null
 
-    var trackListener: LocationUpdate? = null
+    @JvmField var trackListener: LocationUpdate? = null
 
     var routeSession: MapRegion? = null
     var routeParams: NavigationRoute? = null
@@ -80,8 +80,8 @@ class LocationServiceConnection(val activity: MainActivity) : ServiceConnection 
      */
     fun updateAndGetStats(): TrackStats? {
         val stats = this.trackStats
-        if (this.staticTrackHandle != 0L && stats != null) {
-            Common.updateTrackStats(this.staticTrackHandle, stats)
+        if (this.modificationHandle != 0L && stats != null) {
+            Common.updateTrackStats(this.modificationHandle, stats)
         }
 
         return stats
@@ -119,7 +119,7 @@ class LocationServiceConnection(val activity: MainActivity) : ServiceConnection 
         // fetched again by UUID. If the track is gone, tracking stops.
         if (this.track != null && !this.track!!.isValid) {
             this.track =
-                ModelTrack.findByUUID(this.staticTrackUUID, DatabaseHelper.getRealm())
+                ModelTrack.findByUUID(this.trackUuid, DatabaseHelper.getRealm())
             if (this.track == null) {
                 stopTrackService(true)
                 return false
@@ -131,7 +131,7 @@ class LocationServiceConnection(val activity: MainActivity) : ServiceConnection 
 
     fun startTrackService(mdl: ModelTrack?, rename: Boolean): Boolean {
         if (mdl != null) {
-            val cacheDir = b_2.T0(activity)
+            val cacheDir = ViewUtils.workDir(activity)
             val file =
                 File(cacheDir, String.format("%s.new_track", mdl.uuid))
             // When renaming, the existing cache file named by the track UUID is reused and not
@@ -151,13 +151,13 @@ class LocationServiceConnection(val activity: MainActivity) : ServiceConnection 
             }
         } else {
             val r = DatabaseHelper.getRealm()
-            r.a()
-            val mdl2 = Common.a(r)
+            r.beginTransaction()
+            val mdl2 = Common.createTrack(r)
             if (mdl2 == null) {
-                r.h()
+                r.cancelTransaction()
                 return false
             }
-            r.C()
+            r.commitTransaction()
             AppSettings.setLastRecordedTrackUuidSetting(mdl2.uuid)
             // mdl2 is non-null here, so this recursion goes only one level, down the file-writing
             // branch.
@@ -169,9 +169,9 @@ class LocationServiceConnection(val activity: MainActivity) : ServiceConnection 
 
     fun stopTrackService(saveChanges: Boolean) {
         // The handle is reset to 0 so a second stop doesn't close it twice.
-        if (this.staticTrackHandle != 0L) {
-            Common.stopTrackModification(this.staticTrackHandle)
-            this.staticTrackHandle = 0L
+        if (this.modificationHandle != 0L) {
+            Common.stopTrackModification(this.modificationHandle)
+            this.modificationHandle = 0L
         }
 
         this.track = null

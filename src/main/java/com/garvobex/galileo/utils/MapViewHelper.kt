@@ -2,7 +2,7 @@ package com.garvobex.galileo.utils
 
 import android.graphics.Bitmap
 import android.view.View
-import androidx.activity.d_2
+import androidx.activity.DispatchRunnable as d_2
 import androidx.activity.z_2
 import androidx.emoji2.text.n_2
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -16,7 +16,7 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelTrack
-import core.AppSettings
+import app.map.Settings as AppSettings
 import app.map.BearingLabelUpdate
 import app.map.BookmarkAnimateCallback
 import core.DeselectCompletion
@@ -39,7 +39,7 @@ import core.TrackItem
 import app.map.TrackStyles
 import app.map.ZoomToBoundsTask
 import data.MapDrawCallback
-import data.RealmProvider
+import app.account.DatabaseHelper
 import app.boarding.InputMode
 import app.boarding.MapBaseFragment
 import globus.glmap.GLMapAnimation
@@ -65,7 +65,7 @@ import globus.glmap.MapPoint
 import globus.glroute.GLRoute
 import io.realm.OrderedCollectionChangeSet
 import io.realm.RealmResults
-import io.sentry.util.b_2
+import androidx.core.content.ContextCompat
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.HashMap
@@ -88,6 +88,7 @@ import selection.RelationsSelection
 import app.map2.SelectedObject
 import selection.TrackSelection
 import selection.VectorObjectSelection
+import app.utils.ViewUtils
 
 /**
  * Glue between [MainActivity] and the map widget. Owns the GLMapViewRenderer plus the GLMap*
@@ -109,7 +110,7 @@ class MapViewHelper(
     var currentLocationImage: GLMapImage? by DispatchHolder(0)
     var accuracyCircle: GLMapVectorLayer? by DispatchHolder(0)
     var compassImage: GLMapImage? by DispatchHolder(0)
-    var isDarkMode = b_2.Y0(activity)
+    var isDarkMode = ViewUtils.isDarkMode(activity)
     val routePointImages = HashMap<String, GLMapImage>()
     val updateAction = d_2(18, this)
     val lastPoint = MapPoint()
@@ -275,8 +276,8 @@ class MapViewHelper(
         val callback = MarkerStylesCallback(this, objects, 1)
         val cascadeStyle = cache.cascadeStyle
         val markerStyles = cache.markerStyles
-        val scale = AppSettings.markerScale(b_2.Q0(activity))
-        val darkMode = b_2.Y0(activity)
+        val scale = AppSettings.markerScale(ViewUtils.screenScale(activity))
+        val darkMode = ViewUtils.isDarkMode(activity)
         val newBookmarkStyle = AppSettings.useNewBookmarkStyle()
         // Cached styles are reused only when scale, dark mode and bookmark style all match the
         // current settings.
@@ -321,7 +322,7 @@ class MapViewHelper(
                 compass.setHidden(false)
                 // Differences of 1.0 or less leave any running animation alone. Without this
                 // check, every compass reading would cancel and restart the animation.
-                if (abs(b_2.p(compass.angle, angle)) > 1.0f) {
+                if (abs(ViewUtils.angleDifference(compass.angle, angle)) > 1.0f) {
                     headingAnimation?.cancel(false)
                     val animation = GLMapAnimation()
                     animation.setDuration(0.15)
@@ -379,7 +380,7 @@ class MapViewHelper(
         if (visible) {
             val category = bookmark.category
             val bookmarkHidden = !bookmark.visible
-            val scale = b_2.Q0(activity)
+            val scale = ViewUtils.screenScale(activity)
             val bitmap = MapIcons.bookmarkBitmap(activity, MapIcon.bg_marker_expand, scale, scale, category, bookmarkHidden)
             image.setBitmap(bitmap)
             image.setOffset(bitmap.width / 2, 3)
@@ -399,7 +400,7 @@ class MapViewHelper(
         val label = selectedLabel
         if (text != null && style != null && visible) {
             val color = MapIcons.categoryColor(style / 2, style % 2 != 0).color()
-            val textColor = b_2.t0(color)
+            val textColor = ViewUtils.textColorFor(color)
             val strokeColor = if (isDarkMode) 208L else 4294967248L
             val css = String.format(
                 "{text-color:#%08x;font-size:10;font-stroke-width:2pt;font-stroke-color:#%08x;text-priority:100;}",
@@ -580,7 +581,7 @@ class MapViewHelper(
         if (trackResults == null) {
             return
         }
-        val track = ModelTrack.findByUUID(activity.mainController2.uuid, RealmProvider.realm())
+        val track = ModelTrack.findByUUID(activity.mainController2.uuid, DatabaseHelper.getRealm())
         if (track == null) {
             curTrack = null
         } else if (curTrack == null) {
@@ -595,12 +596,12 @@ class MapViewHelper(
         // The queries and listeners are registered once. clearTrackOverlay resets the results so
         // this can run again.
         if (bookmarkResults == null) {
-            val query = RealmProvider.realm().where(ModelBookmark::class.java)
+            val query = DatabaseHelper.getRealm().where(ModelBookmark::class.java)
             query.c(true)
             val bookmarks = query.findAll()
             bookmarkResults = bookmarks
             bookmarks?.addChangeListener(ResultsChangeListener(this, 0))
-            val trackQuery = RealmProvider.realm().where(ModelTrack::class.java)
+            val trackQuery = DatabaseHelper.getRealm().where(ModelTrack::class.java)
             trackQuery.c(true)
             val tracks = trackQuery.findAll()
             trackResults = tracks
@@ -662,11 +663,11 @@ class MapViewHelper(
                 if (image == null) {
                     image = GLMapImage(13)
                     val bitmap = if (point.index == 0) {
-                        b_2.a2(b_2.p1(activity, R.drawable.ic_nav_map_start))
+                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start))
                     } else if (point == last) {
-                        b_2.a2(b_2.p1(activity, R.drawable.ic_nav_map_finish))
+                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_finish))
                     } else {
-                        MapIcons.textMarkerBitmap(activity, b_2.p1(activity, R.drawable.ic_nav_map_start), point.label(), 20.0f)
+                        MapIcons.textMarkerBitmap(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start), point.label(), 20.0f)
                     }
                     image.setBitmap(bitmap)
                     image.setOffset(bitmap.width / 2, bitmap.height / 2)
@@ -844,8 +845,8 @@ class MapViewHelper(
         // Display rotation is an index from 0 to 3, so rotation 1 gives a 90° offset. It falls
         // back to 0 when there is no display.
         this.bearingOffset = display?.rotation?.times(90)?.toFloat() ?: 0.0f
-        if (isDarkMode != b_2.Y0(activity)) {
-            val darkMode = b_2.Y0(activity)
+        if (isDarkMode != ViewUtils.isDarkMode(activity)) {
+            val darkMode = ViewUtils.isDarkMode(activity)
             if (isDarkMode != darkMode) {
                 isDarkMode = darkMode
                 updateStyle()

@@ -1,30 +1,149 @@
 package com.garvobex.galileo.utils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
- * Stateless native calls on long route handles from create or parse. Each handle is freed with
+ * Calls on long route handles from create or parse; the settings behind a handle live until
  * delete.
  */
 public final class RouteSettings {
 
-    public native long create(int mode, String name);
+    public long create(int mode, String name) {
+        Route route = new Route();
+        route.mode = mode;
+        route.name = name;
+        return put(route);
+    }
 
-    public native long parse(byte[] data);
+    /**
+     * Returns 0 when the bytes are not route settings (for example a track's own extra).
+     */
+    public long parse(byte[] data) {
+        if (data == null || data.length < 8) {
+            return 0L;
+        }
+        try {
+            DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+            if (in.readInt() != MAGIC) {
+                return 0L;
+            }
+            Route route = new Route();
+            route.mode = in.readInt();
+            route.name = in.readBoolean() ? in.readUTF() : null;
+            int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                TargetPoint point = new TargetPoint();
+                point.lat = in.readDouble();
+                point.lon = in.readDouble();
+                point.name = in.readBoolean() ? in.readUTF() : null;
+                route.points.add(point);
+            }
+            return put(route);
+        } catch (IOException e) {
+            return 0L;
+        }
+    }
 
-    public native byte[] serialize(long route);
+    /**
+     * Layout: int magic, int mode, name, int point count, then per point double lat, double lon
+     * and name; each name is a presence byte followed by modified UTF-8.
+     */
+    public byte[] serialize(long route) {
+        Route value = routes.get(route);
+        if (value == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            out.writeInt(MAGIC);
+            out.writeInt(value.mode);
+            writeName(out, value.name);
+            out.writeInt(value.points.size());
+            for (TargetPoint point : value.points) {
+                out.writeDouble(point.lat);
+                out.writeDouble(point.lon);
+                writeName(out, point.name);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return bytes.toByteArray();
+    }
 
-    public native void delete(long route);
+    public void delete(long route) {
+        routes.remove(route);
+    }
 
-    public native int getRouteMode(long route);
+    public int getRouteMode(long route) {
+        Route value = routes.get(route);
+        return value == null ? 0 : value.mode;
+    }
 
-    public native int getPointsCount(long route);
+    public int getPointsCount(long route) {
+        Route value = routes.get(route);
+        return value == null ? 0 : value.points.size();
+    }
 
-    public native double getPointLat(long route, int point);
+    public double getPointLat(long route, int point) {
+        return routes.get(route).points.get(point).lat;
+    }
 
-    public native double getPointLon(long route, int point);
+    public double getPointLon(long route, int point) {
+        return routes.get(route).points.get(point).lon;
+    }
 
-    public native String getPointName(long route, int point);
+    public String getPointName(long route, int point) {
+        return routes.get(route).points.get(point).name;
+    }
 
-    public native void addTargetPoint(long route, double lat, double lon, String name);
+    public void addTargetPoint(long route, double lat, double lon, String name) {
+        Route value = routes.get(route);
+        if (value != null) {
+            TargetPoint point = new TargetPoint();
+            point.lat = lat;
+            point.lon = lon;
+            point.name = name;
+            value.points.add(point);
+        }
+    }
 
     public static final RouteSettings instance = new RouteSettings();
+
+    /** First int of serialized route settings ("RTS1"). */
+    private static final int MAGIC = 0x52545331;
+
+    private static final ConcurrentHashMap<Long, Route> routes = new ConcurrentHashMap<>();
+    private static final AtomicLong lastHandle = new AtomicLong();
+
+    private static long put(Route route) {
+        long handle = lastHandle.incrementAndGet();
+        routes.put(handle, route);
+        return handle;
+    }
+
+    private static void writeName(DataOutputStream out, String name) throws IOException {
+        out.writeBoolean(name != null);
+        if (name != null) {
+            out.writeUTF(name);
+        }
+    }
+
+    private static final class Route {
+        int mode;
+        String name;
+        final ArrayList<TargetPoint> points = new ArrayList<>();
+    }
+
+    private static final class TargetPoint {
+        double lat;
+        double lon;
+        String name;
+    }
 }

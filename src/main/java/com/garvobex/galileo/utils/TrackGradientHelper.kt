@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.annotation.MainThread
-import androidx.lifecycle.c_2
-import androidx.lifecycle.i_2
+import androidx.lifecycle.DefaultLifecycleObserver as c_2
+import androidx.lifecycle.LifecycleOwner as i_2
 
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
@@ -23,11 +23,11 @@ import globus.glmap.GLMapTrack
 import globus.glmap.GLMapViewRenderer
 import globus.glroute.GLRoute
 
-import helpers.EventCenter
+import app.map.ObserverRegistry as EventCenter
 import helpers.MapObjectDelegate
 import helpers.RendererProvider
 import helpers.TrackStyles
-import helpers.ValueFormatter
+import app.map.UnitFormatter as ValueFormatter
 import helpers.getDrawableCompat
 
 import io.realm.ObjectChangeSet
@@ -51,7 +51,7 @@ class TrackGradientHelper(
      * Starts as type 0 (solid) until track or route data sets the real color.
      */
     private var gradientType = Common.makeGradientTrackColor(0,
-            Common.getDefaultColor(0))
+            Common.trackColorWithType(0))
 
     private val trackViewDelegate = MapObjectDelegate<GLMapTrack>(0)
     private var trackView: GLMapTrack? by trackViewDelegate
@@ -72,7 +72,7 @@ class TrackGradientHelper(
         binding.seekBar.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_MOVE }
     }
 
-    override fun a(owner: i_2) {
+    override fun onCreate(owner: i_2) {
         track?.addChangeListener(this)
         fragment.addMapListener(this)
 
@@ -83,7 +83,7 @@ class TrackGradientHelper(
         updateLabels()
     }
 
-    override fun j(owner: i_2) {
+    override fun onDestroy(owner: i_2) {
         // Teardown mirrors a: stop the animation, drop map objects, unregister listeners and free
         // the handle.
         cameraAnimation?.cancel(false)
@@ -112,7 +112,7 @@ class TrackGradientHelper(
 
     fun updateGradient() {
         val mapViewHelper = fragment.mapViewHelper ?: return
-        val activity = fragment.w() as? MainActivity ?: return
+        val activity = fragment.requireActivity() as? MainActivity ?: return
 
         val mapCenter = mapViewHelper.renderer.mapCenter
 
@@ -124,13 +124,13 @@ class TrackGradientHelper(
         }
 
         val color: Int
-        when (Common.getTrackColorType(gradientType)) {
+        when (Common.trackColorGetType(gradientType)) {
             1 -> {
                 val minValue = TrackData.getMinSpeed(trackDataPointer)
                 val maxValue = TrackData.getMaxSpeed(trackDataPointer)
                 val value = TrackData.nearestPoint(trackDataPointer, gradientType, mapCenter)
 
-                color = Common.colorForSpeed(minValue, maxValue - minValue, value)
+                color = Common.trackColorForSpeed(minValue, maxValue - minValue, value)
 
                 // Maps the value from the min..max range onto 0..1000, e.g. min 2, max 12, value 7
                 // gives 500.
@@ -143,7 +143,7 @@ class TrackGradientHelper(
                 val maxValue = TrackData.getMaxAltitude(trackDataPointer)
                 val value = TrackData.nearestPoint(trackDataPointer, gradientType, mapCenter)
 
-                color = Common.colorForAltitude(minValue, maxValue - minValue, value)
+                color = Common.trackColorForAltitude(minValue, maxValue - minValue, value)
 
                 binding.seekBar.progress = (((value - minValue) / (maxValue - minValue)) * 1000).toInt()
 
@@ -180,10 +180,10 @@ class TrackGradientHelper(
     }
 
     fun updateLabels() {
-        val activity = fragment.w() as? MainActivity ?: return
+        val activity = fragment.requireActivity() as? MainActivity ?: return
         val res = activity.resources
 
-        when (Common.getTrackColorType(gradientType)) {
+        when (Common.trackColorGetType(gradientType)) {
             0 -> {
                 binding.gradients.visibility = View.GONE
 
@@ -236,10 +236,10 @@ class TrackGradientHelper(
             }
 
             Common.makeGradientTrackColor(2,
-                    Common.getDefaultColor(0))
+                    Common.trackColorWithType(0))
         } else {
             Common.makeGradientTrackColor(0,
-                    Common.getDefaultColor(0))
+                    Common.trackColorWithType(0))
         }
 
         updateLabels()
@@ -334,16 +334,16 @@ class TrackGradientHelper(
 
     //region Empty
 
-    override fun b(owner: i_2) {
+    override fun onStart(owner: i_2) {
     }
 
-    override fun c(owner: i_2) {
+    override fun onResume(owner: i_2) {
     }
 
-    override fun l(owner: i_2) {
+    override fun onPause(owner: i_2) {
     }
 
-    override fun m(owner: i_2) {
+    override fun onStop(owner: i_2) {
     }
 
     //endregion

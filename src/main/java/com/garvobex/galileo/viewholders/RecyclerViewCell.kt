@@ -32,11 +32,11 @@ import app.ui.NumberTextWatcher
 import app.ui.ProgressValue
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import io.sentry.util.R1
-import io.sentry.util.S1
-import io.sentry.util.d1
-import io.sentry.util.k1
-import io.sentry.util.o1
+import app.utils.ViewUtils.setRippleBackground
+import app.utils.ViewUtils.setTint
+import app.utils.ViewUtils.isRtl as d1
+import app.utils.ViewUtils.layoutChild as k1
+import androidx.core.content.ContextCompat.getColor
 import kotlin.math.max
 
 @SuppressLint("ViewConstructor")
@@ -68,7 +68,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
     private var numberWatcher: NumberTextWatcher? = null
 
     init {
-        setBackgroundColor(context.o1(R.color.colorPrimary))
+        setBackgroundColor(getColor(context, R.color.colorPrimary))
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         addView(container)
@@ -126,7 +126,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
             textView = TextView(context).apply {
                 ellipsize = TextUtils.TruncateAt.END
                 maxLines = 1
-                setTextColor(context.o1(R.color.secondary_text))
+                setTextColor(getColor(context, R.color.secondary_text))
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.font_size_secondary))
                 container.addView(this)
             }
@@ -157,7 +157,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
     fun setAccessory(icon: Any?, color: Int = R.color.accessory, listener: OnClickListener? = null) {
         if (icon is CharSequence) {
             val textView = getAccessoryTextView()
-            textView.setTextColor(context.o1(color))
+            textView.setTextColor(getColor(context, color))
             textView.text = icon
         } else {
             if (icon == null || !bindIcon(getAccessoryIconView(), icon, color)) {
@@ -175,7 +175,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
             if (listener == null) {
                 it.isClickable = false
             } else {
-                it.R1()
+                setRippleBackground(it)
             }
         }
     }
@@ -204,11 +204,11 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         // secondary colour. Any other value is shown in the primary colour.
         if (value.isInfinite() || value.isNaN() || value == defaultValue) {
             editText.setText(formatted, TextView.BufferType.EDITABLE)
-            val color = context.o1(R.color.secondary_text)
+            val color = getColor(context, R.color.secondary_text)
             editText.setTextColor(color)
         } else {
             editText.setText(UnitFormatter.formatValue(value), TextView.BufferType.EDITABLE)
-            val color = context.o1(R.color.primary_text)
+            val color = getColor(context, R.color.primary_text)
             editText.setTextColor(color)
         }
         // A new watcher is attached only after the text is set, so it sees user edits alone.
@@ -231,7 +231,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(textSizeRes))
             textView.text = text
 
-            val color = context.o1(R.color.secondary_text)
+            val color = getColor(context, R.color.secondary_text)
             textView.setTextColor(color)
         }
     }
@@ -246,7 +246,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
             iconView.setImageBitmap(MapIcons.createIcon(context as MainActivity, iconObj.icon, iconObj.iconTint))
         } else if (iconObj is MapIcon) {
             val activity = context as MainActivity
-            val color1 = context.o1(color)
+            val color1 = getColor(context, color)
             iconView.setImageBitmap(MapIcons.loadIconWithDefaults(activity, iconObj, tintColor = color1))
         } else {
             if (iconObj is Int) {
@@ -259,7 +259,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
                 return false
             }
 
-            iconView.S1(color)
+            setTint(iconView, color)
         }
 
         return true
@@ -405,7 +405,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
     fun setMainText(text: CharSequence?, color: Int = R.color.primary_text, @StringRes defaultText: Int? = null, isMultiline: Boolean = false) {
         if (text.isNullOrEmpty() && defaultText != null) {
             getTextView().also {
-                it.setTextColor(context.o1(R.color.secondary_text))
+                it.setTextColor(getColor(context, R.color.secondary_text))
                 it.text = resources.getText(defaultText)
             }
         } else if (text == null || text.isEmpty()) {
@@ -415,7 +415,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
             }
         } else {
             getTextView().also {
-                it.setTextColor(context.o1(color))
+                it.setTextColor(getColor(context, color))
                 it.text = text.formatForDisplay()
 
                 if (isMultiline) {
@@ -596,7 +596,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         super.setClickable(value)
 
         if (value) {
-            container.R1()
+            setRippleBackground(container)
         } else {
             container.background = null
         }

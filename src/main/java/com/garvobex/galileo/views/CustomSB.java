@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 
-import widgets.RouteListener;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * SeekBar-styled view: the platform seekBarStyle is passed as the default style attribute.
  */
-public final class CustomSB extends RouteListener {
+public final class CustomSB extends AppCompatSeekBar {
     public CustomSB(Context context, AttributeSet attrs) {
         super(context, attrs, android.R.attr.seekBarStyle);
         Intrinsics.checkNotNullParameter(context, "context");

@@ -21,13 +21,12 @@ import com.garvobex.galileo.R;
 
 import globus.glmap.GLMapInfo;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
 import java.util.List;
 
-import compat.ViewBinder;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Background-selector button with a leading icon and a label; the icon is half a margin in, and
@@ -49,13 +48,13 @@ public final class ElevationDownloadButton extends ViewGroup {
         setBackgroundResource(R.drawable.elevation_download_selector);
 
         label.setText(R.string.title_download_maps);
-        label.setTextColor(b_2.o1(context, R.color.white));
+        label.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
         label.setGravity(Gravity.CENTER);
         label.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.font_size_primary));
         addView(label);
 
         icon.setImageResource(R.drawable.ic_download);
-        ViewBinder.setImageTintList(icon, ColorStateList.valueOf(b_2.o1(context, R.color.white)));
+        androidx.core.widget.ImageViewCompat.setImageTintList(icon, ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context, R.color.white)));
         addView(icon);
     }
 
@@ -103,7 +102,7 @@ public final class ElevationDownloadButton extends ViewGroup {
         // The tag holds the last icon resource id, so repeated updates with the same state keep
         // the current drawable and don't restart its animation.
         if (!Intrinsics.areEqual(icon.getTag(), iconId)) {
-            Drawable d = b_2.p1(activity, iconId);
+            Drawable d = androidx.core.content.ContextCompat.getDrawable(activity, iconId);
             icon.setImageDrawable(d);
             if (d instanceof AnimationDrawable) {
                 ((AnimationDrawable)d).start();
@@ -114,7 +113,7 @@ public final class ElevationDownloadButton extends ViewGroup {
 
     @Override
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
-        boolean isRtl = b_2.d1(getContext());
+        boolean isRtl = app.utils.ViewUtils.isRtl(getContext());
         int height = b - t;
         ImageView iconView = icon;
         // Both children are centered vertically in the button's height.
@@ -124,7 +123,7 @@ public final class ElevationDownloadButton extends ViewGroup {
         int iconRight = iconView.getMeasuredWidth();
         int iconBottom = iconView.getMeasuredHeight();
         int width = r - l;
-        b_2.k1(iconView, isRtl, width, iconLeft, iconTop, iconRight, iconBottom);
+        app.utils.ViewUtils.layoutChild(iconView, isRtl, width, iconLeft, iconTop, iconRight, iconBottom);
 
         TextView textView = label;
         int labelTop = (height - textView.getMeasuredHeight()) / 2;
@@ -133,7 +132,7 @@ public final class ElevationDownloadButton extends ViewGroup {
         int labelLeft = margin + iconView.getMeasuredWidth();
         int labelRight = textView.getMeasuredWidth();
         int labelBottom = textView.getMeasuredHeight();
-        b_2.k1(textView, isRtl, width, labelLeft, labelTop, labelRight, labelBottom);
+        app.utils.ViewUtils.layoutChild(textView, isRtl, width, labelLeft, labelTop, labelRight, labelBottom);
     }
 
     @Override

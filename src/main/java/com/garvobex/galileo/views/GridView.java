@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
-import ranges.IntProgression;
+import kotlin.ranges.IntProgression;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid sized only from each child's layout-params width and height plus its padding; the rows
@@ -36,7 +36,7 @@ public final class GridView extends ViewGroup {
         int currentY = getPaddingTop();
 
         // Start index of each line, stepping by the number of children per line
-        IntProgression progression = b_2.U1(b_2.f2(0, getChildCount()), rows);
+        IntProgression progression = kotlin.ranges.RangesKt.step(kotlin.ranges.RangesKt.until(0, getChildCount()), rows);
         int i = progression.first;
         int last = progression.last;
         int step = progression.step;

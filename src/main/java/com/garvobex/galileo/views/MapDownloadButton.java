@@ -18,10 +18,10 @@ import globus.glmap.GLMapManager;
 import globus.glmap.GLMapView;
 import globus.glmap.MapPoint;
 
-import app.common.core.util.AppSettings;
+import app.map.AppSettings;
 import app.common.core.util.DownloadManager;
 import app.common.core.util.DownloadTask;
-import app.common.core.util.FormatUtils;
+import app.map.UnitFormatter;
 import app.common.core.util.ResourceUtils;
 
 import java.util.Objects;
@@ -152,7 +152,7 @@ public final class MapDownloadButton extends ViewGroup {
                     if (ds != null) {
                         // Progress as a percentage: 25 of 200 bytes downloaded gives 12.5 before
                         // formatting.
-                        str = String.format("%s (%s%%)", this.mapToDownload.getLocalizedName(s.getLocaleSettings()), FormatUtils.formatDecimal((double) ds.getDownloadedSize() * 100.0D / (double) ds.getTotalSize()));
+                        str = String.format("%s (%s%%)", this.mapToDownload.getLocalizedName(s.getLocaleSettings()), UnitFormatter.formatDecimal((double) ds.getDownloadedSize() * 100.0D / (double) ds.getTotalSize()));
                         drawableId = R.drawable.download_animation;
                     } else {
                         boolean resumeVisible = dm.hasPartialDownload(this.mapToDownload, 4);
@@ -166,7 +166,7 @@ public final class MapDownloadButton extends ViewGroup {
 
                         // U+202A and U+202C wrap the size in a left-to-right embedding, so it
                         // keeps its order next to a right-to-left name.
-                        str = locName + " \u202a(" + FormatUtils.formatSize(res, sizeOnServer) + ")\u202c";
+                        str = locName + " \u202a(" + UnitFormatter.formatSize(res, sizeOnServer) + ")\u202c";
                     }
 
                     this.label.setText(str);

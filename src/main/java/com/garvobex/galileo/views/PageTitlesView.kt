@@ -14,10 +14,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.details.SearchBottomPanel
 import com.garvobex.galileo.R
-import io.sentry.util.b_2
+import app.utils.ViewUtils
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.roundToInt
+import androidx.core.content.ContextCompat
 
 /**
  * Horizontal strip of titles. The title nearest to position is centred and bold, and its
@@ -66,8 +67,8 @@ class PageTitlesView(context: Context, attributeSet: AttributeSet?) : ViewGroup(
             setPosition(INITIAL_POSITION, false)
         }
 
-    private val unselectedColor = b_2.o1(context, R.color.secondary_text)
-    private val selectedColor = b_2.o1(context, R.color.primary_text)
+    private val unselectedColor = ContextCompat.getColor(context, R.color.secondary_text)
+    private val selectedColor = ContextCompat.getColor(context, R.color.primary_text)
     private val halfMargin = context.resources.getDimensionPixelSize(R.dimen.default_margin_half)
 
     private var position: Float = 0f
@@ -144,7 +145,7 @@ class PageTitlesView(context: Context, attributeSet: AttributeSet?) : ViewGroup(
 
         // This is the view's height. Every label fills it.
         val insertedWidth = b - t
-        val selectedPosition = b_2.F(position.roundToInt(), titles.size - 1)
+        val selectedPosition = position.roundToInt().coerceAtMost(titles.size - 1)
         // Fraction of the way from selectedPosition towards a neighbour. A negative value means
         // towards the previous title.
         val childProgress = position - selectedPosition

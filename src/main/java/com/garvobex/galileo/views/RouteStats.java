@@ -16,9 +16,9 @@ import actions.RouteStatsStyleable;
 
 import com.garvobex.galileo.R;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of three single-line stats: distance, duration and ETA. Their text sizing goes through
@@ -93,7 +93,7 @@ public final class RouteStats extends AutoSizeTextGroup {
         Context contex = getContext();
         Intrinsics.checkNotNullExpressionValue(contex, "getContext(...)");
         view.setTextColor(
-                b_2.o1(contex, R.color.primary_text));
+                androidx.core.content.ContextCompat.getColor(contex, R.color.primary_text));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
         addView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -113,7 +113,7 @@ public final class RouteStats extends AutoSizeTextGroup {
 
     @Override
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
-        boolean isRtl = b_2.d1(getContext());
+        boolean isRtl = app.utils.ViewUtils.isRtl(getContext());
 
         int width = r - l;
 
@@ -131,7 +131,7 @@ public final class RouteStats extends AutoSizeTextGroup {
         int statsTop = (getMeasuredHeight() - (b - t)) / 2;
 
         int distanceX = paddingLeft + space;
-        b_2.k1(v, isRtl, width,
+        app.utils.ViewUtils.layoutChild(v, isRtl, width,
                 distanceX, statsTop, v.getMeasuredWidth(), v.getMeasuredHeight());
 
         // Positions chain: duration starts one gap after distance ends, and ETA one gap after
@@ -139,11 +139,11 @@ public final class RouteStats extends AutoSizeTextGroup {
         durationWidth = v.getMeasuredWidth() + distanceX;
         TextView dv = durationView;
 
-        b_2.k1(dv, isRtl, width,
+        app.utils.ViewUtils.layoutChild(dv, isRtl, width,
                 durationWidth + space, statsTop, dv.getMeasuredWidth(), dv.getMeasuredHeight());
         etaWidth = dv.getMeasuredWidth() + space + durationWidth + space;
         TextView ev = etaView;
-        b_2.k1(ev, isRtl, width,
+        app.utils.ViewUtils.layoutChild(ev, isRtl, width,
                 etaWidth, statsTop, ev.getMeasuredWidth(), ev.getMeasuredHeight());
     }
 

@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import dialogs.DialogUtils;
+import app.utils.DialogUtils;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text view that sends plain text through markdown formatting on every setText.

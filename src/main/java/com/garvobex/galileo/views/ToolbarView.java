@@ -19,11 +19,11 @@ import com.garvobex.galileo.R;
 import fragments.DetailFragment;
 import fragments.FontsFragment;
 
-import io.sentry.util.b_2;
+import app.utils.ViewUtils;
 
-import export.ExportOption;
+import kotlin.reflect.KProperty;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toolbar with a back button at the leading edge and optional title, right button, search view and
@@ -40,7 +40,7 @@ public final class ToolbarView extends ViewGroup {
     public final TypefaceFactoryBase titleViewProperty;
     public final TypefaceFactoryBase rightButtonProperty;
     public final TypefaceFactoryBase bottomViewProperty;
-    public static final ExportOption[] delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     public ToolbarView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -57,11 +57,11 @@ public final class ToolbarView extends ViewGroup {
         this.defaultMarginHalf = context.getResources().getDimensionPixelSize(R.dimen.default_margin_half);
 
         ImageButton backButton = this.backButton;
-        backButton.setImageDrawable(b_2.p1(context, R.drawable.back));
-        backButton.setColorFilter(b_2.o1(context, R.color.barButtonColor));
-        b_2.R1(backButton);
+        backButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.back));
+        backButton.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.barButtonColor));
+        app.utils.ViewUtils.setRippleBackground(backButton);
         backButton.setId(R.id.btnBack);
-        setBackgroundColor(b_2.o1(context, R.color.barBackground));
+        setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.barBackground));
 
         // Only the back button is added here; the other slots start empty.
         addView(backButton);
@@ -126,9 +126,9 @@ public final class ToolbarView extends ViewGroup {
 
             ImageButton btn = new ImageButton(context);
             btn.setId(R.id.btnMenu);
-            btn.setImageDrawable(b_2.p1(context, R.drawable.menu_dots));
-            btn.setColorFilter(b_2.o1(context, R.color.barButtonColor));
-            b_2.R1(btn);
+            btn.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.menu_dots));
+            btn.setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.barButtonColor));
+            app.utils.ViewUtils.setRippleBackground(btn);
             setRightButton(btn);
         }
         View rightBtn2 = getRightButton();
@@ -162,7 +162,7 @@ public final class ToolbarView extends ViewGroup {
             tv2.setGravity(Gravity.CENTER_VERTICAL);
             tv2.setMaxLines(1);
             tv2.setPadding(defaultMarginHalf, 0, defaultMargin, 0);
-            tv2.setTextColor(b_2.o1(context, R.color.primary_text));
+            tv2.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.primary_text));
             tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimension(R.dimen.toolbar_text_size));
             tv2.setTypeface(null, Typeface.BOLD);
@@ -176,7 +176,7 @@ public final class ToolbarView extends ViewGroup {
 
     @Override
     public final void onLayout(boolean changed, int l, int t, int r, int b) {
-        boolean isRtl = b_2.d1(getContext());
+        boolean isRtl = app.utils.ViewUtils.isRtl(getContext());
 
         View bottomView = getBottomView();
         int bottomHeight = bottomView != null ? bottomView.getMeasuredHeight() : 0;
@@ -185,7 +185,7 @@ public final class ToolbarView extends ViewGroup {
 
         int width = r - l;
         // The back button is a square with sides equal to the main row height.
-        b_2.k1(backButton, isRtl, width,
+        app.utils.ViewUtils.layoutChild(backButton, isRtl, width,
                 0, 0, mainHeight, mainHeight);
 
         if (bottomView != null && bottomView.getVisibility() == View.VISIBLE) {
@@ -197,7 +197,7 @@ public final class ToolbarView extends ViewGroup {
         // An expanded search view fills the row after the back button; the title and right button
         // get empty bounds.
         if (searchView != null && searchView.isIconified() == false && searchView.getVisibility() == View.VISIBLE) {
-            b_2.k1(searchView, isRtl, width,
+            app.utils.ViewUtils.layoutChild(searchView, isRtl, width,
                     mainHeight, 0, searchView.getMeasuredWidth(), mainHeight);
             View rightButton = getRightButton();
             if (rightButton != null) {
@@ -210,7 +210,7 @@ public final class ToolbarView extends ViewGroup {
         } else {
             View titleView = getTitleView();
             if (titleView != null) {
-                b_2.k1(titleView, isRtl, width,
+                app.utils.ViewUtils.layoutChild(titleView, isRtl, width,
                         mainHeight, 0, titleView.getMeasuredWidth(), mainHeight);
             }
             View rightButton = getRightButton();
@@ -219,11 +219,11 @@ public final class ToolbarView extends ViewGroup {
                 // is placed just before the right button.
                 r -= rightButton.getMeasuredWidth() + defaultMarginHalf;
                 int marginTop = (mainHeight - rightButton.getMeasuredHeight()) / 2;
-                b_2.k1(rightButton, isRtl, width,
+                app.utils.ViewUtils.layoutChild(rightButton, isRtl, width,
                         r, marginTop, rightButton.getMeasuredWidth(), rightButton.getMeasuredHeight());
             }
             if (searchView != null && searchView.getVisibility() == View.VISIBLE) {
-                b_2.k1(searchView, isRtl, width,
+                app.utils.ViewUtils.layoutChild(searchView, isRtl, width,
                         r - mainHeight, 0, mainHeight, mainHeight);
             }
         }
@@ -290,7 +290,7 @@ public final class ToolbarView extends ViewGroup {
         DetailFragment searchViewReference = new DetailFragment(ToolbarView.class, "searchView",
                 "getSearchView()Landroid/widget/SearchView;");
         FontsFragment.factory.getClass();
-        delegatedProperties = new ExportOption[] {
+        delegatedProperties = new KProperty[] {
                 searchViewReference,
                 new DetailFragment(ToolbarView.class, "titleView",
                         "getTitleView()Landroid/view/View;"),

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import lib.galileo.core.util.UnitFormatter;
+import app.map.UnitFormatter;
 import lib.galileo.core.widgets.BaseTrackRecordingWidgetProvider;
 
 /**
@@ -46,10 +46,10 @@ public final class TrackRecordingWidgetProviderLarge extends BaseTrackRecordingW
         showPrimaryStats(resources, views, intent);
         UnitFormatter formatter = UnitFormatter.INSTANCE;
         // A missing extra reads as NaN, not 0, so an absent speed is not shown as standing still.
-        Pair pair = UnitFormatter.formatSpeed(resources, intent.getDoubleExtra("service_intent_key_speed", Double.NaN));
+        Pair pair = UnitFormatter.formatSpeed(resources, intent.getDoubleExtra("track_speed", Double.NaN));
         views.setTextViewText(R.id.tripSpeed, (CharSequence) pair.first);
         views.setTextViewText(R.id.tripSpeedUnits, (CharSequence) pair.second);
-        Pair pair2 = UnitFormatter.formatAltitude(resources, intent.getDoubleExtra("service_intent_key_altitude", Double.NaN), true);
+        Pair pair2 = UnitFormatter.formatAltitude(resources, intent.getDoubleExtra("track_altitude", Double.NaN), true);
         views.setTextViewText(R.id.tripHeight, (CharSequence) pair2.first);
         views.setTextViewText(R.id.tripHeightUnits, (CharSequence) pair2.second);
         showSecondaryStats(resources, views, intent);

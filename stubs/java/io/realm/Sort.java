@@ -1,0 +1,6 @@
+// Stand-in for Realm's native database (io.realm): sort order of queries.
+package io.realm;
+
+public enum Sort {
+    ASCENDING, DESCENDING
+}
