@@ -35,7 +35,7 @@ public final class BottomDistanceUpdater extends Lambda implements Function1 {
         boolean collapse = this.collapse;
         SheetLayout sheetLayout = this.owner;
         if (animate) {
-            sheetLayout.animateBottomDistance(sheetLayout.bottomDistance, intValue, collapse ? new androidx.activity.z_2(20, sheetLayout) : null);
+            sheetLayout.animateBottomDistance(sheetLayout.bottomDistance, intValue, collapse ? () -> { SheetLayout.attachToActivity(sheetLayout); return Unit.INSTANCE; } : null);
         } else {
             // Without animation the current and the target distance are both set, so later
             // animations start from this value.

@@ -129,10 +129,12 @@ class CircularProgressView(context: Context) : View(context) {
     }
 
     companion object {
+        @JvmStatic
         fun updateProgressFromAnimator(progressView: CircularProgressView, animation: ValueAnimator) {
             progressView.setProgress(animation.animatedValue as Float)
         }
 
+        @JvmStatic
         fun updateStartAngleFromAnimator(progressView: CircularProgressView, animation: ValueAnimator) {
             progressView.setStartAngle(animation.animatedValue as Float)
         }

@@ -168,8 +168,8 @@ public final class DownloadMapView extends ViewGroup {
                     Object[] objArr = new Object[2];
                     objArr[0] = mapToDownload.getLocalizedName(AppSettings.getLocaleSettings2());
                     Locale locale = UnitFormatter.usLocale;
-                    double bytesProgress = downloadProgress.getDownloaded();
-                    double bytesFull = downloadProgress.getTotal();
+                    double bytesProgress = downloadProgress.getStartTime();
+                    double bytesFull = downloadProgress.getEndTime();
 
                     // Double division: 3 MB of 12 MB gives 25. A total of zero yields Infinity or
                     // NaN instead of throwing.

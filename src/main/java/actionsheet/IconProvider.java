@@ -54,7 +54,7 @@ public final class IconProvider extends Lambda implements Function0 {
             case 2:
                 return getIcon();
             case 3: {
-                ColorMatrixColorFilter filter;
+                android.graphics.ColorFilter filter;
                 // This switch tests kind again, so case 3 gives the buttonIcon colour here and
                 // case 4 below takes the accent default.
                 switch (kind) {
@@ -68,7 +68,7 @@ public final class IconProvider extends Lambda implements Function0 {
                 return filter;
             }
             case 4: {
-                ColorMatrixColorFilter filter;
+                android.graphics.ColorFilter filter;
                 switch (kind) {
                     case 3:
                         filter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(androidx.core.content.ContextCompat.getColor(context, R.color.buttonIcon), androidx.core.graphics.BlendModeCompat.SRC_IN);

@@ -32,9 +32,8 @@ import app.utils.ViewUtils
  * measured up from the bottom edge.
  */
 class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragment) : ViewGroup(activity) {
-    var targetBottomDistance = 0
-        private set
-    private var bottomDistance = 0
+    @JvmField var targetBottomDistance = 0
+    @JvmField var bottomDistance = 0
     private var fullHeight = 0
 
     /**
@@ -43,12 +42,12 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
      */
     val minHeight = activity.resources.getDimensionPixelSize(R.dimen.recycler_cell_height_min) * 2
 
-    private val dragHandle: Drawable = ContextCompat.getDrawable(activity, R.drawable.drag_horizontal)
+    private val dragHandle: Drawable = ContextCompat.getDrawable(activity, R.drawable.drag_horizontal)!!
     private val handleMargin = activity.resources.getDimensionPixelSize(R.dimen.default_margin_half)
     private val touchSlop = ViewConfiguration.get(activity).scaledTouchSlop
 
     val stack = ArrayList<ListController>()
-    private var distanceAnimator: ValueAnimator? = null
+    @JvmField var distanceAnimator: ValueAnimator? = null
 
     private var contentWidth = 0
     private var contentHeight = 0
@@ -87,7 +86,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
      * Run once in the next onMeasure with the computed maximum content height, then the list is
      * replaced.
      */
-    private var pendingLayouts = mutableListOf<(Int) -> Unit>()
+    var pendingLayouts = mutableListOf<(Int) -> Unit>()
 
     fun animateBottomDistance(from: Int, to: Int, listener: (() -> Unit)?) {
         // Set before any animation starts, so it holds the destination even when from equals to
@@ -141,7 +140,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
         } else {
             fragment.onMapCleared(animated)
             if (animated) {
-                animateBottomDistance(bottomDistance, DEFAULT_DISTANCE, l0_2(9, this))
+                animateBottomDistance(bottomDistance, DEFAULT_DISTANCE) { removeCurrentView(); showCurrentDetails(false) }
             } else {
                 distanceAnimator?.cancel()
                 distanceAnimator = null
@@ -152,6 +151,23 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
             }
             return true
         }
+    }
+
+    /**
+     * removeDetails, under the name other callers use.
+     */
+    fun dismiss(animated: Boolean, details: ListController?) = removeDetails(animated, details)
+
+    /**
+     * The view on show, as the relayout callback queued by fullScreen and changeSelection names it.
+     */
+    val view: View? get() = currentView
+
+    /**
+     * That relayout callback: moves the sheet of the shown view to the newly measured distance.
+     */
+    fun update(view: View?, distance: Int, listener: (() -> Unit)?) {
+        if (view != null) animateBottomDistance(bottomDistance, distance, listener)
     }
 
     private fun removeCurrentView() {
@@ -306,6 +322,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
 
         const val DEFAULT_DISTANCE = 0
 
+        @JvmStatic
         fun attachToActivity(view: SheetLayout) {
             val fragment = view.fragment
             val activity = fragment.activity as? BaseActivity
@@ -350,7 +367,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
                 stack.clear()
             }
             2 -> {
-                stack.removeAll(CollapseIfExpanded)
+                stack.removeAll(CollapseIfExpanded.INSTANCE as (ListController) -> Boolean)
             }
         }
 
@@ -394,7 +411,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
 
             // The starting distance is applied in onMeasure, once the maximum content height is
             // known.
-            pendingLayouts.add(BottomDistanceUpdater(it, animated, this, firstAttach))
+            pendingLayouts.add(BottomDistanceUpdater(it, animated, this, firstAttach) as (Int) -> Unit)
         }
     }
 
@@ -472,7 +489,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
             currentListController?.let {
                 // Without swipe, fullHeight never drops below the current distance, so the sheet
                 // is not shrunk.
-                if (!it.isSwipeEnabled) {
+                if (!it.isSwipeEnabled()) {
                     if (fullHeight < bottomDistance) {
                         fullHeight = bottomDistance
                     }
@@ -503,7 +520,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
                     // Example: h 2000 and swipeThreshold 0.5 allow at most 1000 px.
                     val maxScreenHeight = (h * it.swipeThreshold).toInt()
 
-                    if (!it.isSwipeEnabled) {
+                    if (!it.isSwipeEnabled()) {
                         min(fullHeight, maxScreenHeight)
                     } else if (recyclerView != null) {
                         val padding = it.padding + (bottomBar?.measuredHeight ?: 0)

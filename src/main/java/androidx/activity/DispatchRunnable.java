@@ -11,16 +11,16 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import analytics.ApiException;
+/* import analytics.ApiException;
 import analytics.EventQueue;
 import analytics.EventQueueFile;
 import analytics.EventQueueFileIterator;
 import analytics.EventSerializer;
 import analytics.EventType;
 import analytics.FileAgeFilter;
-import analytics.LegacyEventType;
+import analytics.LegacyEventType; */
 
-import api.EventApi;
+// import api.EventApi;
 
 import bindings.CollectionsBinding;
 
@@ -29,9 +29,9 @@ import app.map2.CachedResource;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 
-import compat.LifecycleObserver;
+/* import compat.LifecycleObserver;
 import compat.ReceiverFlags;
-import compat.RecreatorHelper;
+import compat.RecreatorHelper; */
 
 import com.garvobex.galileo.GalileoApp;
 import com.garvobex.galileo.MainActivity;
@@ -43,22 +43,22 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.posthog.PostHogEvent;
 import com.posthog.android.internal.PostHogLifecycleObserverIntegration;
 
-import drag.DragHelper;
+// import drag.DragHelper;
 
 import app.boarding.BaseListFragment;
 import app.boarding.MapBaseFragment;
 import app.boarding.MyCollectionsFragment;
 
-import functions.Cancellable;
+// import functions.Cancellable;
 
 import globus.glmap.GLMapBalloon;
 import globus.glmap.GLMapLabel;
 
 import app.settings.FooterViewHolder;
 
-import io.sentry.d3_2;
+/* import io.sentry.d3_2;
 import io.sentry.f0_2;
-import io.sentry.z1_2;
+import io.sentry.z1_2; */
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -74,25 +74,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import jobs.TaggedRunnable;
+// import jobs.TaggedRunnable;
 
 import app.ui.ListItem;
 
 import app.map.MapDownloadConnection;
 import app.map.MapStyleFactory;
 
-import network.NetworkStatus;
+/* import network.NetworkStatus;
 
 import reflection.TypeReference;
 
 import routing.AuthMode;
 import routing.RouteParams;
-import routing.RoutePoint;
+import routing.RoutePoint; */
 import app.location.RouteNavigator;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import screens.MapCallback;
+/* import screens.MapCallback;
 
 import settings.AnalyticsConfig;
 
@@ -102,12 +102,12 @@ import sorting.FileSortComparator;
 
 import storage.QueueFileBuilder;
 
-import tasks.PairRunnable;
+import tasks.PairRunnable; */
 
 import kotlin.text.Charsets;
 
-import textfield.ClearIconDelegate;
-import textfield.DropdownIconDelegate;
+/* import textfield.ClearIconDelegate;
+import textfield.DropdownIconDelegate; */
 import kotlin.io.CloseableKt;
 
 /**
@@ -128,9 +128,9 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((n_2) this.target).invalidateOptionsMenu();
+                ((ComponentActivity) this.target).invalidateOptionsMenu();
                 return;
-            case 1:
+            case 1: throw new IllegalStateException("kind 1: the activity library's internal fully-drawn reporter"); /*
                 // The held runnable runs at most once. d is cleared only after it returns, so if
                 // it throws, d stays set.
                 m_2 runnableHolder = (m_2) this.target;
@@ -140,11 +140,11 @@ public final class DispatchRunnable implements Runnable {
                     runnableHolder.d = null;
                     return;
                 }
-                return;
+                return; */
             case 2:
-                p_2.a((p_2) this.target);
+                throw new IllegalStateException("kind 2: an activity library internal");
                 return;
-            case 4:
+            case 4: throw new IllegalStateException("kind 4: the core library's internal ActivityRecreator"); /*
                 Activity activity = (Activity) this.target;
                 int receiverFlags = ReceiverFlags.DEFAULT_FLAGS;
                 // A finishing activity is left as is and is not recreated.
@@ -215,12 +215,12 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 activity.recreate();
-                return;
+                return; */
             case 5:
                 View view = (View) this.target;
                 ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, 0);
                 return;
-            case 6:
+            case 6: throw new IllegalStateException("kind 6: the lifecycle library's internal ProcessLifecycleOwner dispatch"); /*
                 ProcessLifecycleOwner processLifecycleOwner = (ProcessLifecycleOwner) this.target;
                 ProcessLifecycleOwner ownerInstance = ProcessLifecycleOwner.k;
                 int resumedCount = processLifecycleOwner.d;
@@ -235,13 +235,13 @@ public final class DispatchRunnable implements Runnable {
                     processLifecycleOwner.f = true;
                     return;
                 }
-                return;
-            case 7:
+                return; */
+            case 7: throw new IllegalStateException("kind 7: a Cancellable of another version of the program"); /*
                 Cancellable cancellable = (Cancellable) this.target;
                 int appFlags = GalileoApp.INIT_FLAGS;
                 cancellable.cancel();
-                return;
-            case 8:
+                return; */
+            case 8: throw new IllegalStateException("kind 8: a MapCallback of another version of the program"); /*
                 final MapCallback mapCallback = (MapCallback) this.target;
                 androidx.fragment.app.FragmentActivity hostActivity = mapCallback.fragment.getActivity();
                 // Does nothing unless the fragment's host is a MainActivity.
@@ -264,7 +264,7 @@ public final class DispatchRunnable implements Runnable {
                     authMode.apply(new RouteParams(arrayList, routeParams.mode, routeParams.enabled, routeParams.title), mainActivity);
                     return;
                 }
-                return;
+                return; */
             case 9:
                 final CachedResource cachedResource = (CachedResource) this.target;
                 cachedResource.refresh();
@@ -334,7 +334,7 @@ public final class DispatchRunnable implements Runnable {
                 final GLMapBalloon gLMapBalloon = (GLMapBalloon) this.target;
                 gLMapBalloon.setHidden(false);
                 return;
-            case 22:
+            case 22: throw new IllegalStateException("kind 22: the Material library's internal side-sheet settling"); /*
                 SettleTracker settleTracker = (SettleTracker) this.target;
                 // pending is cleared first, so a later check sees no run scheduled while this one
                 // decides whether to schedule another.
@@ -353,24 +353,24 @@ public final class DispatchRunnable implements Runnable {
                     sideSheetBehavior.x(settleTracker.targetState);
                     return;
                 }
-                return;
-            case 23:
+                return; */
+            case 23: throw new IllegalStateException("kind 23: the Material library's internal text-field icon"); /*
                 ClearIconDelegate clearIconDelegate = (ClearIconDelegate) this.target;
                 clearIconDelegate.animateIcon(true);
-                return;
-            case 24:
+                return; */
+            case 24: throw new IllegalStateException("kind 24: the Material library's internal text-field icon"); /*
                 DropdownIconDelegate dropdownIconDelegate = (DropdownIconDelegate) this.target;
                 boolean isPopupShowing = dropdownIconDelegate.autoCompleteView.isPopupShowing();
                 dropdownIconDelegate.setIconChecked(isPopupShowing);
                 // popupDirty is set to match the popup state just read, the same value used for
                 // the icon.
                 dropdownIconDelegate.popupDirty = isPopupShowing;
-                return;
+                return; */
             case 25:
                 PostHogLifecycleObserverIntegration postHogLifecycleObserverIntegration = (PostHogLifecycleObserverIntegration) this.target;
                 postHogLifecycleObserverIntegration.lifecycle.addObserver(postHogLifecycleObserverIntegration);
                 return;
-            case 26:
+            case 26: throw new IllegalStateException("kind 26: PostHog's batch sender; PostHog is a stand-in here"); /*
                 // Sends stored events in batches: first from the legacy queue file, then from the event files.
                 EventQueue eventQueue = (EventQueue) this.target;
                 AnalyticsConfig config = eventQueue.config;
@@ -578,8 +578,8 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // Nothing is read or sent while offline.
                 config.logger.log("Network isn't connected.");
-                return;
-            case 27:
+                return; */
+            case 27: throw new IllegalStateException("kind 27: Sentry's internal file cleanup"); /*
                 File[] fileArr = (File[]) this.target;
                 ThreadLocal threadLocal = z1_2.a;
                 // A null array does nothing. Otherwise every file is passed to R in array order.
@@ -589,8 +589,8 @@ public final class DispatchRunnable implements Runnable {
                     }
                     return;
                 }
-                return;
-            case 28:
+                return; */
+            case 28: throw new IllegalStateException("kind 28: Sentry's internal options cache"); /*
                 d3_2 options = (d3_2) this.target;
                 ThreadLocal threadLocal2 = z1_2.a;
                 // Every options observer is cast to io.sentry.cache.f_2. An observer of another
@@ -612,12 +612,12 @@ public final class DispatchRunnable implements Runnable {
                     Map<String, String> tags = options.getTags();
                     cacheObserver.b(new TaggedRunnable(cacheObserver, 27, tags));
                 }
-                return;
+                return; */
             // Kinds without a case of their own, including 3 and 21, end up here and cast target
             // to this type.
-            default:
+            default: throw new IllegalStateException("kinds 3, 21 and others: Sentry's internal frame-metrics handler"); /*
                 ((io.sentry.android.core.internal.util.j_2) this.target).l = Choreographer.getInstance();
-                return;
+                return; */
         }
     }
 }

@@ -5,14 +5,14 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.MapViewHelper
 import app.map.Settings as AppSettings
-import core.Languages
-import fragments.CatalogFragment
-import fragments.CollectionFragment
-import fragments.EntriesFragment
+import java.util.Locale
+import app.boarding.BaseListFragment as CatalogFragment
+import app.boarding.BaseListFragment as CollectionFragment
+import app.settings.DataBackupFragment as EntriesFragment
 import app.settings.NavigationSettingsFragment
-import fragments.SyncSettingsFragment
+import app.boarding.BaseListFragment as SyncSettingsFragment
 import globus.glmap.GLMapTileSource
-import popups.PopupView
+import app.ui.CellAdapter
 import app.map2.MapLayerRegistry
 import kotlin.jvm.internal.FunctionReferenceImpl
 
@@ -28,12 +28,12 @@ class z_2(val kind: Int, receiver: Any?) :
     }
 
     fun invokeReference() {
-        val receiver = d
+        val receiver = boundReceiver
         // Any kind not listed here, including 20 and negative values, calls notifyDidShow on a
         // PopupView receiver.
         when (kind) {
-            0 -> (receiver as a0_2).d()
-            1 -> (receiver as a0_2).d()
+            0 -> error("kind 0: OnBackPressedDispatcher's own reference")
+            1 -> error("kind 1: OnBackPressedDispatcher's own reference")
             2 -> (receiver as EntriesFragment).updateList()
             3 -> (receiver as CatalogFragment).rebuildList()
             4 -> (receiver as CollectionFragment).rebuildList()
@@ -117,7 +117,7 @@ class z_2(val kind: Int, receiver: Any?) :
                         5 -> drawElevationLines = true
                         6 -> drawHillshades = true
                         7 -> drawSlopes = true
-                        else -> sources.add(source.tileSource(helper.activity.application as GalileoApp))
+                        else -> sources.add(source.getTileSource(helper.activity.application as GalileoApp))
                     }
                 }
                 val renderer = helper.renderer
@@ -131,7 +131,7 @@ class z_2(val kind: Int, receiver: Any?) :
             17 -> {
                 val helper = receiver as MapViewHelper
                 val base = AppSettings.baseSource()
-                val source = base.tileSource(helper.activity.application as GalileoApp)
+                val source = base.getTileSource(helper.activity.application as GalileoApp)
                 val renderer = helper.renderer
                 renderer.setBase(source)
                 // Only a base of type 3 also refreshes the style and reloads tiles.
@@ -142,7 +142,7 @@ class z_2(val kind: Int, receiver: Any?) :
             }
             18 -> (receiver as MapViewHelper).updateFontScale()
             19 -> (receiver as MapViewHelper).updateStyle()
-            else -> PopupView.notifyDidShow(receiver as PopupView)
+            else -> error("kind $kind: notifyDidShow of a PopupView, which this version has not")
         }
     }
 
@@ -153,7 +153,7 @@ class z_2(val kind: Int, receiver: Any?) :
          * branches.
          */
         fun owner(kind: Int): Class<*> = when (kind) {
-            1 -> a0_2::class.java
+            1 -> OnBackPressedDispatcher::class.java
             2 -> EntriesFragment::class.java
             3 -> CatalogFragment::class.java
             4 -> CollectionFragment::class.java
@@ -161,8 +161,8 @@ class z_2(val kind: Int, receiver: Any?) :
             9, 10 -> SyncSettingsFragment::class.java
             11 -> AppSettings::class.java
             in 12..19 -> MapViewHelper::class.java
-            20 -> PopupView::class.java
-            else -> a0_2::class.java
+            20 -> Any::class.java
+            else -> OnBackPressedDispatcher::class.java
         }
 
         fun name(kind: Int): String = when (kind) {
@@ -185,4 +185,29 @@ class z_2(val kind: Int, receiver: Any?) :
             else -> "updateEnabledCallbacks"
         }
     }
+}
+
+/*
+ * The names the list kinds (2-10) call, on the list fragments and adapter of this version of the
+ * program: each list is a BaseListFragment whose CellAdapter holds ListItems.
+ */
+private fun EntriesFragment.updateList() = refreshItems()
+
+private fun CatalogFragment.rebuildList() = reloadData()
+
+private fun CatalogFragment.listAdapter(): CellAdapter = adapter
+
+private fun NavigationSettingsFragment.Companion.updateSaveTipsFolderCell(fragment: NavigationSettingsFragment) =
+    syncRecordTripsEntry(fragment)
+
+private val app.ui.ListItem.attributes get() = extras
+
+private fun CellAdapter.cellAt(index: Int) = getItemAt(index)
+
+/** The first cell whose icon (extra 8) is icon, or -1. */
+private fun CellAdapter.indexOfIcon(icon: Int) = items.indexOfFirst { it.extras.get(8) == icon }
+
+/** The language of a BCP 47 tag, or null when the tag names none. */
+private object Languages {
+    fun find(tag: String): Locale? = Locale.forLanguageTag(tag).takeIf { it.language.isNotEmpty() }
 }

@@ -8,14 +8,11 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.utils.MapViewHelper
 import com.garvobex.galileo.views.ToolbarView
 import app.map.Settings as AppSettings
-import fragments.DevSettingsFragment
-import fragments.OptionsFragment
+import app.settings.DeveloperOptionsFragment as DevSettingsFragment
+import app.settings.SettingsFragment as OptionsFragment
 import kotlin.jvm.internal.Lambda
-import panels.ActionPanel
-import popups.PopupView
-import screens.ScreenController
-import screens.StackFragment
-import tasks.TaskRunner
+import app.ui.CellAdapter
+import app.boarding.BaseFragment as StackFragment
 import java.security.cert.X509Certificate
 
 class l0_2(
@@ -30,8 +27,7 @@ class l0_2(
     fun asList(): List<*> = when (kind) {
         14 -> payload as List<*>
         else -> {
-            val certificates = (payload as d7.j_2).e!!.a() as Iterable<*>
-            certificates.map { it as X509Certificate }
+            error("kind $kind: OkHttp's peer certificates, which are not on the class path")
         }
     }
 
@@ -39,20 +35,20 @@ class l0_2(
     override fun invoke(): Any? {
         // Kinds 1 to 9 run perform and return Unit. Kind 9 reaches perform's PopupView branch.
         return when (kind) {
-            0 -> {
+            0 -> error("kind 0: lifecycle's internal SavedStateHandlesVM getter, which is not public") /* {
                 val owner = payload as s0_2
                 val initializers = ArrayList<x0.e_2>()
                 initializers.add(x0.e_2(n0_2::class.java))
                 val factory = x0.c_2(*initializers.toTypedArray())
                 // The same key string and class are requested on every call.
                 e.c_2(owner, factory).l(n0_2::class.java, "androidx.lifecycle.internal.SavedStateHandlesVM") as n0_2
-            }
+            } */
             in 1..9 -> {
                 perform()
                 Unit
             }
-            10 -> d5.y_2(payload as a5.c_2)
-            11 -> {
+            10 -> error("kind 10: PostHog's client factory (PostHog is a stand-in here)")
+            11 -> error("kind 11: PostHog's device properties; PostHog is a stand-in here") /* {
                 // LinkedHashMap keeps the properties in insertion order.
                 val properties = LinkedHashMap<String, Any?>()
                 val source = payload as c5.b_2
@@ -84,12 +80,12 @@ class l0_2(
                 properties["\$lib"] = config.n
                 properties["\$lib_version"] = config.o
                 properties
-            }
+            } */
             12 -> (payload as Array<Any?>).iterator()
-            13 -> {
+            13 -> error("kind 13: kotlinx.serialization's internal descriptor hash, which is not public") /* {
                 val descriptor = payload as t6.f_2
                 q6.a_2.i(descriptor, descriptor.k)
-            }
+            } */
             14 -> asList()
             else -> asList()
         }
@@ -104,7 +100,7 @@ class l0_2(
                 val fragment = activity.supportFragmentManager.findFragmentByTag(DevSettingsFragment::class.java.name)
                 activity.addFragment((fragment as? StackFragment) ?: DevSettingsFragment())
             }
-            2 -> {
+            2 -> error("kind 2: an ActionPanel of another version of the program") /* {
                 val panel = payload as ActionPanel
                 // Nothing happens when the panel's fragment is not attached to a MainActivity.
                 val activity = panel.fragment.activity as? MainActivity
@@ -112,10 +108,10 @@ class l0_2(
                     val handler = panel.handler
                     handler.perform(handler.target, activity)
                 }
-            }
+            } */
             3 -> (payload as ToolbarView).visibility = View.GONE
             4 -> (payload as LinearLayout).visibility = View.GONE
-            5 -> (payload as ScreenController).fragment.dismiss()
+            5 -> error("kind 5: a ScreenController, which this version has not")
             6 -> {
                 val fragment = payload as OptionsFragment
                 val activity = fragment.activity as? MainActivity
@@ -128,7 +124,7 @@ class l0_2(
                 helper.trackingMode = AppSettings.trackingMode()
                 helper.applyTrackingMode()
             }
-            8 -> {
+            8 -> error("kind 8: a TaskRunner of another version of the program") /* {
                 val runner = payload as TaskRunner
                 val pending = runner.pending
                 if (pending != null) {
@@ -151,13 +147,16 @@ class l0_2(
                         runner.onResult?.invoke(current)
                     }
                 }
-            }
-            else -> {
+            } */
+            else -> error("kind $kind: a PopupView of another version of the program") /* {
                 val popup = payload as PopupView
                 // The popup is hidden before dismiss(true) is called.
                 popup.hide()
                 popup.dismiss(true)
-            }
+            } */
         }
     }
 }
+
+/** The names kind 6 calls, on the settings list of this version (a BaseListFragment). */
+private fun OptionsFragment.listAdapter(): CellAdapter = adapter

@@ -20,6 +20,7 @@ import java.security.MessageDigest
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.max
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,9 +31,9 @@ import kotlinx.serialization.encodeToString
  * Every request goes to the same backend host; the request type supplies the path and pathSuffix
  * is appended after it.
  */
-object AccountApi {
+object AccountApi : UserClientCompanion() {
 
-    private fun sendRequest(
+    fun sendRequest(
         activity: MainActivity,
         type: RequestType,
         showProgress: Boolean,
@@ -90,7 +91,7 @@ object AccountApi {
             RequestType.UserInfo,
             showProgress = showProgress,
             authorized = true,
-            callback = ActivityLauncher(0, callback)
+            callback = ResultHandler(0, callback) as (Result<Any?>) -> Unit
         )
     }
 
@@ -119,7 +120,7 @@ object AccountApi {
                         }
                         "https://secure.gravatar.com/avatar/$emailHash?d=404"
                     }
-                    val bitmap = suspendCoroutine { continuation ->
+                    val bitmap = suspendCoroutine<Bitmap?> { continuation ->
                         NetworkTask(url).start(BitmapCallback(continuation))
                     }
                     if (bitmap == null) {
@@ -172,6 +173,9 @@ object AccountApi {
         )
     }
 
+    fun authorize(activity: MainActivity, type: RequestType, body: Map<String, String?>?, headers: Map<String, String>?) =
+        request(activity, type, body, headers)
+
     fun logout(activity: MainActivity, remote: Boolean, callback: (Result<Any?>) -> Unit) {
         if (remote) {
             sendRequest(
@@ -194,7 +198,7 @@ object AccountApi {
         app.bitmapCache.deleteProfilePicture()
         if (AppSettings.isSyncEnabled) {
             // Sync is re-initialised before the cached user info and token are cleared.
-            DatabaseHelper.initSync(activity, RealmFactory.unit)
+            DatabaseHelper.initSync(activity, RealmFactory.unit as () -> Unit)
         }
         AppSettings.cachedUserInfo = ""
         // clearUserSession runs only when a token was actually stored.
@@ -243,7 +247,7 @@ object AccountApi {
         // dismissed in PictureUploadCallback.
         val userToken = AppSettings.userToken2
         if (userToken.isEmpty()) {
-            callback.invoke(Result.failure(Exception("Missing auth token")))
+            callback.invoke(Result.failure<Any?>(Exception("Missing auth token")))
         } else {
             val app = activity.application as GalileoApp
             app.appScope.launch {
@@ -251,20 +255,20 @@ object AccountApi {
                 val bmStream = withContext(Dispatchers.Default) {
                     // Compression runs off the main thread; the image is uploaded as form field
                     // "data" with PUT.
-                    BitmapCompressor(activity, path)
+                    (BitmapCompressor(activity, path, null) as suspend CoroutineScope.() -> ByteArray)(this)
                 }
                 val task = NetworkTask("https://user.app-backend.example/api/users/picture")
                 task.setHeader("Authorization", "Bearer $userToken")
                 task.setFormFile("data", bmStream)
                 task.setMethod("PUT")
-                task.start(PictureUploadCallback(activity, callback))
+                task.start(PictureUploadCallback(activity, callback as (Result<Any?>) -> Unit))
             }
         }
     }
 
     fun showLogoutDialog(activity: MainActivity) {
         // Logs out locally only, then tells the user.
-        logout(activity, false, FileCheckFunction.noOp)
+        logout(activity, false, FileCheckFunction.noOp as (Result<Any?>) -> Unit)
         AlertDialog.Builder(activity)
             .setMessage(activity.getString(R.string.logged_out))
             .setNegativeButton(R.string.ok, DialogDismissListener(3))
@@ -272,6 +276,6 @@ object AccountApi {
     }
 
     fun serializer(): KSerializer<UserClient> {
-        return UserClientSerializer
+        return UserClientSerializer.instance as KSerializer<UserClient>
     }
 }

@@ -13,7 +13,7 @@ import kotlin.coroutines.SafeContinuation;
 public final class BitmapCallback implements NetworkTask.Callback {
     public final Continuation continuation;
 
-    public BitmapCallback(SafeContinuation continuation) {
+    public BitmapCallback(Continuation continuation) {
         this.continuation = continuation;
     }
 

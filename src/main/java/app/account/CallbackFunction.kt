@@ -16,7 +16,7 @@ class CallbackFunction(
     /**
      * This constructor always uses index 1.
      */
-    constructor(activity: MainActivity, reference: UserInfoReference) : this(activity, reference, 1)
+    constructor(activity: MainActivity, reference: UserInfoReference) : this(activity, reference as (Any?) -> Unit, 1)
 
     fun onResult(it: Result<Any?>) {
         when (index) {
@@ -35,7 +35,7 @@ class CallbackFunction(
                 } else {
                     // When there is no error, user info is fetched again and passed to the same
                     // callback.
-                    ContactSection.fetchUserInfo(activity, true, callback)
+                    AccountApi.fetchUserInfo(activity, true, callback!!)
                 }
             }
         }

@@ -4,6 +4,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorResponse {
     public static final ErrorResponseCompanion Companion = new ErrorResponseCompanion();
+
+    /**
+     * The serializer, under the name Kotlin callers use.
+     */
+    @SuppressWarnings("unchecked")
+    public static kotlinx.serialization.KSerializer<ErrorResponse> serializer() {
+        return Companion.serializer();
+    }
+
     public final String message;
     public final int status;
 

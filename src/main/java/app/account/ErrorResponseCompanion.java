@@ -7,6 +7,6 @@ public final class ErrorResponseCompanion {
      * Returns the one shared serializer instance used for every ErrorResponse.
      */
     public final KSerializer serializer() {
-        return ErrorResponseSerializer.instance;
+        return ErrorResponseSerializer.INSTANCE;
     }
 }

@@ -31,7 +31,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                     String body = (String) result;
                     Object parsed;
                     try {
-                        parsed = UserClient.json.a(UserInfoResponse.Companion.serializer(), body);
+                        parsed = UserClient.json.decodeFromString(UserInfoResponse.Companion.serializer(), body);
                     } catch (Exception e) {
                         parsed = kotlin.ResultKt.createFailure(e);
                     }
@@ -43,7 +43,7 @@ public final class ResultHandler extends Lambda implements Function1 {
                         AppSettings settings = AppSettings.INSTANCE;
                         // The stored value is re-encoded from the parsed object, not copied from
                         // the raw body.
-                        String encoded = UserClient.json.b(UserInfoResponse.Companion.serializer(), info);
+                        String encoded = UserClient.json.encodeToString(UserInfoResponse.Companion.serializer(), info);
                         KProperty property = AppSettings.properties[20];
                         AppSettings.setString(AppSettings.userInfoPref, settings, property, encoded);
                     }

@@ -81,7 +81,7 @@ public final class UserInfoResponseSerializer implements GeneratedSerializer {
         Intrinsics.checkNotNullParameter(value, "value");
         PluginGeneratedSerialDescriptor serialDesc = descriptor;
         CompositeEncoder output = encoder.beginStructure(serialDesc);
-        UserInfoResponseCompanion userInfoResponseCompanion = UserInfoResponse.Companion;
+        UserInfoResponse.Companion userInfoResponseCompanion = UserInfoResponse.Companion;
         UserInfoSerializer userInfoSerializer = UserInfoSerializer.instance;
         AbstractEncoder viewUtils = (AbstractEncoder) output;
         // user and devices are always written. subscription is written only when non-null or when

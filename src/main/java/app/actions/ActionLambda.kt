@@ -1,6 +1,8 @@
 package app.actions
 
 import app.account.AuthResponse
+import app.analytics.Analytics
+import app.analytics.EventCategory
 import app.account.RequestType
 import app.account.StatusException
 import app.account.UserClient
@@ -26,7 +28,7 @@ import com.garvobex.galileo.utils.MapViewHelper
 import com.google.android.gms.location.LocationRequest
 import controllers.MainControllerHolder
 import dialogs.DialogChooserFragment
-import fragments.BoardingFragment
+import app.boarding.OnboardingFragment as BoardingFragment
 import fragments.OnlineMapsFragment
 import globus.glmap.GLMapBBox
 import globus.glmap.GLMapVectorObject
@@ -142,7 +144,7 @@ class ActionLambda(
                 val map = mapOf("answer" to answer)
                 // Analytics are sent before the early return, so denials are recorded as well.
                 if (AppSettings.isAppAnalyticsSend2()) {
-                    f3.a_2.v(a5.b_2.o, "Location Auth Answer", null, map, null, null, 58)
+                    Analytics.logEvent(EventCategory.APP, "Location Auth Answer", null, map, null, null, 58)
                 }
                 if (!granted) return
                 val activity = context as MainActivity
@@ -152,7 +154,7 @@ class ActionLambda(
                 if (
                     locationManager != null
                     && locationManager.isProviderEnabled("gps")
-                    && activity.mainController.lastLocation != null
+                    && activity.getMainController().trackListener != null
                 ) {
                     (payload as () -> Unit).invoke()
                     return
@@ -179,10 +181,10 @@ class ActionLambda(
                 val locationRequestList = ArrayList<LocationRequest>()
                 locationRequestList.add(locationRequest)
                 var again = false
-                // With no location yet, the action is parked on pendingLocationAction and again is
-                // set to true; otherwise the action runs now.
-                if (activity.mainController.lastLocation == null) {
-                    activity.pendingLocationAction = payload as () -> Unit
+                // With no location yet, the action is parked on pendingAction2 (run at the first fix)
+                // and again is set to true; otherwise the action runs now.
+                if (activity.getMainController().trackListener == null) {
+                    activity.pendingAction2 = payload as () -> Unit
                     again = true
                 } else (payload as () -> Unit).invoke()
                 val client = com.google.android.gms.location.LocationServices.getSettingsClient(activity)
@@ -207,7 +209,7 @@ class ActionLambda(
                 val activity = context as MainActivity
                 // The boarding fragment is popped before its nextAction result is shown.
                 activity.popFragment()
-                DialogUtils.showBoardingResult(activity, (payload as BoardingFragment).nextAction)
+                DialogUtils.completeOnboardingStep(activity, (payload as BoardingFragment).step)
             }
         }
     }
@@ -262,7 +264,7 @@ class ActionLambda(
                         AppSettings.realmToken = obj2.getOrThrow().token
                         (activity.application as GalileoApp).reloadSession()
                         activity.refreshAccount(null)
-                        refreshState(activity.syncController, false, UserSyncContinuation(activity, 0), 1)
+                        activity.billingController.refreshState { UserSyncContinuation(activity, 0).invoke(it) }
                     } else {
                         Toast.makeText(activity, e3.message.toString(), 1).show()
                     }
@@ -326,7 +328,7 @@ class ActionLambda(
                         val ttsLocale2 = AppSettings.getTtsLocale2()
                         val map = mapOf("lang" to ttsLocale2)
                         if (AppSettings.isAppAnalyticsSend2()) {
-                            f3.a_2.v(a5.b_2.o, "Speak", null, map, null, null, 58)
+                            Analytics.logEvent(EventCategory.APP, "Speak", null, map, null, null, 58)
                         }
                     }
                 }

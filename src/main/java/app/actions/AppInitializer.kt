@@ -10,6 +10,7 @@ import app.account.UserClient
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
@@ -96,7 +97,7 @@ class AppInitializer(val activity: MainActivity) : PurchasesUpdatedListener, Bil
             if (x.activity.hasLocationPermission()) {
                 val app = x.activity.application as GalileoApp
                 licenseChecker = suspendCoroutine<LicenseChecker?> { continuation ->
-                    LicenseChecker(app) { checker -> continuation.resume(checker) }
+                    LicenseChecker(app, LambdaDispatcher(0, continuation))
                 }
                 inappPurchases = toPurchaseRecords(x.queryPurchasesByType("inapp"))
                 subsPurchases = toPurchaseRecords(x.queryPurchasesByType("subs"))
@@ -118,7 +119,7 @@ class AppInitializer(val activity: MainActivity) : PurchasesUpdatedListener, Bil
                 val request = UpdateRequest(
                     DeviceInfo(x.activity),
                     AppSettings.userId(x.activity),
-                    if (crashed) mutableMapOf(
+                    if (crashed) linkedMapOf(
                         "crash_count" to 0,
                         "launch_count" to AppSettings.launchCount
                     ) else null,
@@ -348,5 +349,27 @@ class AppInitializer(val activity: MainActivity) : PurchasesUpdatedListener, Bil
         subsResult.productDetailsList?.forEach { map[it.productId] = it }
         productDetails = map
         return null
+    }
+
+    /** Product details by id, as the paywall reads them. */
+    val products: Map<String, ProductDetails> get() = productDetails
+
+    /** The product ids from the server, in the order the paywall shows them. */
+    val purchaseRecords: List<String> get() = productIds
+
+    /** The index in purchaseRecords of the product selected by default. */
+    val state: Int get() = defaultProductIndex
+
+    fun refreshState(onComplete: ((Map<String, ProductDetails>?) -> Unit)?) = refreshState(this, false, onComplete)
+
+    suspend fun queryPurchases() = queryPurchases(this)
+
+    /** Starts the store's purchase flow for product; the result arrives in onPurchasesUpdated. */
+    suspend fun purchaseProduct(product: ProductDetails) {
+        if (!connect()) return
+        val params = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(product)
+        product.subscriptionOfferDetails?.firstOrNull()?.let { params.setOfferToken(it.offerToken) }
+        val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(params.build())).build()
+        withContext(Dispatchers.Main) { billingClient.launchBillingFlow(activity, flowParams) }
     }
 }

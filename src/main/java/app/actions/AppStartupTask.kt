@@ -13,7 +13,7 @@ suspend fun AppStartupTask(app: GalileoApp) {
     }
     val migrationVersion = AppSettings.migrationVersionSetting;
     // Migrations run only when the stored version is not "5.5.0".
-    val importer = if (migrationVersion != "5.5.0") Importer() else null;
+    val importer = if (migrationVersion != "5.5.0") Importer else null;
     importer?.runMigrations(app);
     DatabaseHelper.initialize(app);
 

@@ -89,7 +89,7 @@ public abstract class BaseActivity: AppCompatActivity()
         updateKeepScreenOn();
     }
 
-    protected fun updateKeepScreenOn() {
+    fun updateKeepScreenOn() {
         val settings_flag = AppSettings.isDisableAutoLock();
         val stoppers_flag = !keepScreenOnStoppers.isEmpty();
 
@@ -332,13 +332,20 @@ public abstract class BaseActivity: AppCompatActivity()
 
     fun deferredAction(action: () -> Unit) = runWhenResumed(action)
 
-    fun runWhenResumed2(action: () -> Unit) = runWhenResumed(action)
+    fun runWhenResumed2(action: () -> Any?) = runWhenResumed { action() }
 
     fun showFragment(fragment: Fragment) = addFragment(fragment)
 
     fun pushFragment(fragment: Fragment) = addFragment(fragment)
 
+    fun openFragment(fragment: Fragment) = addFragment(fragment)
+
     fun popFragment() = popFragmentOrFinish()
 
+    /// Closes the screen on top, as an onboarding step does when it is done.
+    fun closeCurrentScreen() = popFragmentOrFinish()
+
     fun topInset(): Int = getStatusBarHeight()
+
+    fun hasLocationPermission(): Boolean = ViewUtils.hasLocationPermission(this)
 }

@@ -388,7 +388,7 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
                 }
                 // The permission request uses the captured activity and runs whether or not the
                 // service was stopped.
-                mainActivity.withLocationPermission(new ActivityTask(detectingLocationFragment, 9, mainActivity));
+                mainActivity.withLocationPermission(new DeferredActionTask(detectingLocationFragment, 9, mainActivity));
                 return;
             default:
                 final DownloadMapsFragment downloadMapsFragment = (DownloadMapsFragment) targetObject;

@@ -91,7 +91,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 return;
             case 2:
                 MainActivity mainActivity = (MainActivity) obj2;
-                LocationUpdate locationUpdate = mainActivity.getMainController().locationUpdate;
+                LocationUpdate locationUpdate = mainActivity.getMainController().trackListener;
                 // No marker is saved until a location update has arrived.
                 if (locationUpdate != null) {
                     mainActivity.saveMarker(new MapGeoPoint(locationUpdate.location.getLatitude(), locationUpdate.location.getLongitude()), Double.NaN, locationUpdate.altitude, (String) obj);
@@ -190,8 +190,8 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 return;
             case 12:
                 MainActivity mainActivity7 = (MainActivity) obj2;
-                RouteSession routeSession3 = mainActivity7.getMainController().route;
-                NavigationRoute navigationRoute3 = mainActivity7.getMainController().navigationRoute;
+                RouteSession routeSession3 = mainActivity7.getMainController().routeStatus;
+                NavigationRoute navigationRoute3 = mainActivity7.getMainController().routeParams;
                 if (navigationRoute3 != null) {
                     // VisitPlaces mode always opens settings, even when a route session exists.
                     // Without a navigation route nothing happens.

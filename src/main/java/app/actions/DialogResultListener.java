@@ -8,10 +8,10 @@ import com.garvobex.galileo.models.ModelTrack;
 import app.analytics.Analytics;
 import app.map.AnalyticsEvent;
 import app.settings.DownloadMapsFragment;
-import fragments.SelectableListFragment;
+import app.boarding.BaseSelectionFragment;
 import globus.glmap.GLMapInfo;
 import io.realm.Realm;
-import items.RealmItem;
+import app.sort.SortableItem;
 import app.ui.ListItem;
 import java.util.Iterator;
 import app.account.DatabaseHelper;
@@ -20,7 +20,7 @@ import java.util.HashSet;
 
 /**
  * One listener serves several dialogs. type decides how payload is cast: 0 is ModelTrack, 1 is
- * GLMapInfo, 2 is RealmItem[], and any other value is DownloadMapsFragment. The two must always be
+ * GLMapInfo, 2 is SortableItem[], and any other value is DownloadMapsFragment. The two must always be
  * passed as a matching pair.
  */
 public final class DialogResultListener implements androidx.fragment.app.FragmentResultListener {
@@ -69,7 +69,7 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                 }
             case 2:
                 {
-                    RealmItem[] items = (RealmItem[]) payload;
+                    SortableItem[] items = (SortableItem[]) payload;
                     // Items are deleted only on result 0. All removals run between realm.a() and
                     // realm.C(), and onDataChanged runs after both.
                     if (bundle.getInt("resultCode") == 0) {
@@ -77,7 +77,7 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                         realm.beginTransaction();
                         int length = items.length;
                         for (int index = 0; index < length; index++) {
-                            items[index].removeFrom(realm);
+                            items[index].deleteFromRealm(realm);
                         }
                         realm.commitTransaction();
                         activity.onDataChanged();
@@ -86,14 +86,14 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                 }
             default:
                 {
-                    SelectableListFragment fragment = (DownloadMapsFragment) payload;
+                    BaseSelectionFragment fragment = (DownloadMapsFragment) payload;
                     int resultCode = bundle.getInt("resultCode");
                     // A positive result is passed through to every downloadMap call. Zero or a
                     // negative value does nothing and leaves the fragment mode unchanged.
                     if (resultCode > 0) {
                         for (ListItem item : (HashSet<ListItem>) fragment.selectedItems) {
                             // Slot 18 may hold something other than a map; such items are skipped.
-                            Object value = item.values.get(18);
+                            Object value = item.extras.get(18);
                             GLMapInfo info;
                             if (value instanceof GLMapInfo) {
                                 info = (GLMapInfo) value;
@@ -116,7 +116,7 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                             }
                             activity.getDownloadManager().downloadMap(info, resultCode);
                         }
-                        fragment.setMode(1);
+                        fragment.setSelectionMode(1);
                     }
                     return;
                 }

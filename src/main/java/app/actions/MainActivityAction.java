@@ -11,7 +11,7 @@ import common.ScreenController;
 import common.ScreenState;
 import app.map.Settings;
 import app.settings.DownloadMapsFragment;
-import fragments.IntroMode;
+import app.boarding.OnboardingStep;
 import fragments.OverlayFragment;
 import fragments.WelcomeFragment;
 import kotlin.jvm.functions.Function0;
@@ -23,7 +23,7 @@ import app.map3.MapFragment;
 import receivers.ActionReceiver;
 import kotlin.reflect.KProperty;
 import kotlin.Unit;
-import ui.Dialogs;
+import app.utils.DialogUtils;
 
 /**
  * In invoke, actions 1 to 4 construct and return an object, and every other value runs perform and
@@ -103,12 +103,12 @@ public final class MainActivityAction extends Lambda implements Function0 {
                         int launchCount = settings.getLaunchCount() + 1;
                         KProperty property = Settings.properties[74];
                         Settings.writeInt(Settings.launchCount, settings, property, launchCount);
-                        Dialogs.showIntro(activity, IntroMode.Start);
+                        DialogUtils.openStep(activity, OnboardingStep.Start);
                     } else if (Settings.showWhatsNew) {
                         // The flag is cleared first, so "what's new" shows at most once per
                         // process.
                         Settings.showWhatsNew = false;
-                        Dialogs.showIntro(activity, IntroMode.StartWhatsNew);
+                        DialogUtils.openStep(activity, OnboardingStep.StartWhatsNew);
                     }
                 }
                 // The receiver is created and registered only once. The field is assigned inside
@@ -138,7 +138,7 @@ public final class MainActivityAction extends Lambda implements Function0 {
                 perform();
                 return unit;
             case 1:
-                return new BillingManager(activity);
+                return new AppInitializer(activity);
             case 2:
                 return new ScreenController(activity);
             case 3:

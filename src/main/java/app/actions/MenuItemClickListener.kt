@@ -25,7 +25,8 @@ import com.garvobex.galileo.models.RealmItem
 import com.garvobex.galileo.models.TrackItem
 import com.garvobex.galileo.utils.Common
 import globus.glmap.MapGeoPoint
-import io.sentry.util.b_2
+import app.analytics.Analytics
+import app.analytics.EventCategory
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -142,7 +143,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                         params["format"]= "geo";
                         params["type"]= "bookmark";
                         if (AppSettings.isAppAnalyticsSend2()) {
-                            f3.a_2.v(a5.b_2.o, "Export", null, params, null, null, 58);
+                            Analytics.logEvent(EventCategory.APP, "Export", null, params, null, null, 58);
                         }
 
                         // Only the first item is opened, and only when it is a BookmarkItem.
@@ -198,7 +199,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                 }
 
                 if (AppSettings.isAppAnalyticsSend2()) {
-                    f3.a_2.v(a5.b_2.o, "Export", null, params, null, null, 58);
+                    Analytics.logEvent(EventCategory.APP, "Export", null, params, null, null, 58);
                 }
 
                 // A handle of 0 means no export started, so the items are not written.
@@ -241,7 +242,7 @@ class MenuItemClickListener(val activity: MainActivity, val menuData: Any, val s
                         // Shown when b_2.W0 returns false; nothing is shared.
                         Toast.makeText(activity, activity.getString(R.string.check_your_internet_connection), Toast.LENGTH_LONG).show();
                         if (AppSettings.isAppAnalyticsSend2()) {
-                            f3.a_2.v(a5.b_2.o, "Internet Disabled", null, null, null, null, 58);
+                            Analytics.logEvent(EventCategory.APP, "Internet Disabled", null, null, null, null, 58);
                         }
                     }
                 } else if (file != null) {

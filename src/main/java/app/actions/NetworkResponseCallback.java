@@ -23,7 +23,7 @@ public final class NetworkResponseCallback implements NetworkTask.Callback {
     public final Json json;
     public final Continuation resultSink;
 
-    public NetworkResponseCallback(Json jsonFormat, SafeContinuation callback) {
+    public NetworkResponseCallback(Json jsonFormat, Continuation callback) {
         this.json = jsonFormat;
         this.resultSink = callback;
     }

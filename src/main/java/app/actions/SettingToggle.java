@@ -68,7 +68,7 @@ import kotlinx.serialization.descriptors.SerialDescriptorImpl;
  * that branch expects. A kind paired with a different target type fails with ClassCastException
  * when invoked.
  */
-public final class SettingToggle extends Lambda implements Function1 {
+public class SettingToggle extends Lambda implements Function1 {
     public final int kind;
     public final Object target;
 

@@ -21,7 +21,7 @@ public final class UpdateStateRequest {
      * element's serializer itself.
      */
     public static final KSerializer[] childSerializers;
-    public final DeviceInfo deviceInfo;
+    public final UpdateStateDeviceInfo deviceInfo;
     public final String deviceId;
     public final Map sessionStats;
     public final List purchases;
@@ -37,7 +37,7 @@ public final class UpdateStateRequest {
         serializers[2] = new LinkedHashMapSerializer(StringSerializer.INSTANCE, IntSerializer.INSTANCE);
         // Purchases and subscriptions share one element serializer, because both are lists of
         // purchases.
-        PurchaseSerializer purchaseSerializer = PurchaseSerializer.INSTANCE;
+        PurchaseHistoryItemSerializer purchaseSerializer = PurchaseHistoryItemSerializer.INSTANCE;
         serializers[3] = new ArrayListSerializer(purchaseSerializer);
         serializers[4] = new ArrayListSerializer(purchaseSerializer);
         serializers[5] = null;
@@ -50,7 +50,7 @@ public final class UpdateStateRequest {
      * Deserialization constructor. Bit n of seenMask says element n was present. The required bits
      * are 1 and 2, so the mask must contain 3.
      */
-    public UpdateStateRequest(int seenMask, DeviceInfo deviceInfo, String deviceId, Map sessionStats, List purchases,
+    public UpdateStateRequest(int seenMask, UpdateStateDeviceInfo deviceInfo, String deviceId, Map sessionStats, List purchases,
             List subscriptions, String signedData, String signature, String userToken) {
         // The first two elements are required
         if (3 != (seenMask & 3)) {
@@ -154,11 +154,16 @@ public final class UpdateStateRequest {
                 + ", signature=" + signature + ", userToken=" + userToken + ")";
     }
 
+    /** The serializer of this class, as Kotlin callers name it. */
+    public static KSerializer<UpdateStateRequest> serializer() {
+        return (KSerializer<UpdateStateRequest>) (KSerializer) UpdateStateRequestSerializer.INSTANCE;
+    }
+
     /**
      * Constructor for code-built requests. There is no mask and no required-field check, and null
      * arguments are stored as given.
      */
-    public UpdateStateRequest(DeviceInfo deviceInfo, String deviceId, LinkedHashMap sessionStats, List purchases,
+    public UpdateStateRequest(UpdateStateDeviceInfo deviceInfo, String deviceId, LinkedHashMap sessionStats, List purchases,
             List subscriptions, String signedData, String signature, String userToken) {
         this.deviceInfo = deviceInfo;
         this.deviceId = deviceId;

@@ -39,7 +39,7 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializer {
         CompositeEncoder structure = encoder.beginStructure(desc);
         AbstractEncoder output = (AbstractEncoder) structure;
         // Elements 0 and 1 are required and are written without any condition.
-        output.encodeSerializableElement(desc, 0, DeviceInfoSerializer.INSTANCE, request.deviceInfo);
+        output.encodeSerializableElement(desc, 0, UpdateStateDeviceInfoSerializer.INSTANCE, request.deviceInfo);
         output.encodeStringElement(desc, 1, request.deviceId);
         // Only slots 2 to 4 of this shared array are filled. The string slots hold null, so
         // elements 5 to 7 use StringSerializer directly.
@@ -72,7 +72,7 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializer {
         CompositeDecoder structure = decoder.beginStructure(desc);
         KSerializer[] childSerializers = UpdateStateRequest.childSerializers;
         structure.decodeSequentially();
-        DeviceInfo deviceInfo = null;
+        UpdateStateDeviceInfo deviceInfo = null;
         String deviceId = null;
         Map sessionStats = null;
         List purchases = null;
@@ -94,7 +94,7 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializer {
                 case 0:
                     // If an index repeats, it is decoded again with the earlier value passed in,
                     // and its mask bit simply stays set.
-                    deviceInfo = (DeviceInfo) structure.decodeSerializableElement(desc, 0, DeviceInfoSerializer.INSTANCE, deviceInfo);
+                    deviceInfo = (UpdateStateDeviceInfo) structure.decodeSerializableElement(desc, 0, UpdateStateDeviceInfoSerializer.INSTANCE, deviceInfo);
                     seenMask |= 1;
                     continue;
                 case 1:
@@ -140,7 +140,7 @@ public final class UpdateStateRequestSerializer implements GeneratedSerializer {
     public final KSerializer[] childSerializers() {
         KSerializer[] childSerializers = UpdateStateRequest.childSerializers;
         KSerializer[] serializers = new KSerializer[8];
-        serializers[0] = DeviceInfoSerializer.INSTANCE;
+        serializers[0] = UpdateStateDeviceInfoSerializer.INSTANCE;
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
         serializers[1] = stringSerializer;
         serializers[2] = BuiltinSerializersKt.getNullable(childSerializers[2]);

@@ -12,20 +12,23 @@ public final class UpdateStateResponse {
      * Only slot 1 (product_ids) holds a serializer here. UpdateStateResponseSerializer reads slot
      * 1 and supplies every other element itself.
      */
-    public static final KSerializer[] CHILD_SERIALIZERS = {null, new ArrayListSerializer(StringSerializer.INSTANCE), null, null, null, null};
+    public static final KSerializer[] CHILD_SERIALIZERS = {null, new ArrayListSerializer(StringSerializer.INSTANCE), null, null, null, null, null, null};
     public final ActiveProduct activeProduct;
     public final int defaultProductIndex;
     public final Boolean invalidUserToken;
     public final Boolean isInBillingRetryPeriod;
     public final List productIds;
     public final Boolean resendReceipt;
+    /** The licence to verify; null when the server sends none. */
+    public final License license;
+    public final Boolean showNotice;
 
     /**
      * seen has one bit per element index, where bit n stands for element n, as set by
      * UpdateStateResponseSerializer.b. For example, seen = 6 (binary 000110) means only
      * product_ids and default_product_index were read.
      */
-    public UpdateStateResponse(int seen, ActiveProduct activeProduct, List productIds, int defaultProductIndex, Boolean isInBillingRetryPeriod, Boolean invalidUserToken, Boolean resendReceipt) {
+    public UpdateStateResponse(int seen, ActiveProduct activeProduct, List productIds, int defaultProductIndex, Boolean isInBillingRetryPeriod, Boolean invalidUserToken, Boolean resendReceipt, License license, Boolean showNotice) {
         // product_ids and default_product_index are required
         if (6 != (seen & 6)) {
             // If Y1 returns normally, the throw null below still stops construction, with a
@@ -57,6 +60,13 @@ public final class UpdateStateResponse {
         } else {
             this.resendReceipt = resendReceipt;
         }
+        this.license = (seen & 0x40) == 0 ? null : license;
+        this.showNotice = (seen & 0x80) == 0 ? null : showNotice;
+    }
+
+    /** The product ids, in the order the paywall shows them. */
+    public final List<String> getProducts() {
+        return (List<String>) productIds;
     }
 
     @Override

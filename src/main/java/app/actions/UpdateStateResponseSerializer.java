@@ -17,7 +17,7 @@ import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
- * Reads and writes UpdateStateResponse one element at a time. Element indices 0–5 follow the order
+ * Reads and writes UpdateStateResponse one element at a time. Element indices 0–7 follow the order
  * the names are registered in the static block, and the seen bits in b use the same numbering.
  */
 public final class UpdateStateResponseSerializer implements GeneratedSerializer {
@@ -40,7 +40,9 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         Boolean isInBillingRetryPeriod = null;
         Boolean invalidUserToken = null;
         Boolean resendReceipt = null;
-        // The loop runs until q returns -1. Any index outside 0–5 throws s6.e_2, so input with
+        License license = null;
+        Boolean showNotice = null;
+        // The loop runs until q returns -1. Any index outside 0–7 throws s6.e_2, so input with
         // elements this descriptor doesn't list is rejected.
         int reading = 1;
         // bit n is set once element n has been read
@@ -78,6 +80,14 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
                     resendReceipt = (Boolean) input.decodeNullableSerializableElement(descriptor, 5, BooleanSerializer.INSTANCE, resendReceipt);
                     seen |= 0x20;
                     break;
+                case 6:
+                    license = (License) input.decodeNullableSerializableElement(descriptor, 6, License.Companion.serializer(), license);
+                    seen |= 0x40;
+                    break;
+                case 7:
+                    showNotice = (Boolean) input.decodeNullableSerializableElement(descriptor, 7, BooleanSerializer.INSTANCE, showNotice);
+                    seen |= 0x80;
+                    break;
                 default:
                     throw new UnknownFieldException(index);
             }
@@ -86,7 +96,7 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         // seen is passed on so the constructor can tell an absent optional element from one read
         // as null. It also lets the constructor reject input missing product_ids or
         // default_product_index.
-        return new UpdateStateResponse(seen, activeProduct, productIds, defaultProductIndex, isInBillingRetryPeriod, invalidUserToken, resendReceipt);
+        return new UpdateStateResponse(seen, activeProduct, productIds, defaultProductIndex, isInBillingRetryPeriod, invalidUserToken, resendReceipt, license, showNotice);
     }
 
     @Override
@@ -128,6 +138,12 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         if (encodeResend || resendReceipt != null) {
             output.encodeNullableSerializableElement(descriptor, 5, BooleanSerializer.INSTANCE, resendReceipt);
         }
+        if (output.shouldEncodeElementDefault(descriptor, 6) || response.license != null) {
+            output.encodeNullableSerializableElement(descriptor, 6, License.Companion.serializer(), response.license);
+        }
+        if (output.shouldEncodeElementDefault(descriptor, 7) || response.showNotice != null) {
+            output.encodeNullableSerializableElement(descriptor, 7, BooleanSerializer.INSTANCE, response.showNotice);
+        }
         output.endStructure(descriptor);
     }
 
@@ -136,7 +152,7 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         KSerializer[] childSerializers = UpdateStateResponse.CHILD_SERIALIZERS;
         // The slot order must match the element indices. Slots 0 and 3–5 are wrapped with H, which
         // are exactly the elements registered with true. Slots 1 and 2 are used as they are.
-        KSerializer[] result = new KSerializer[6];
+        KSerializer[] result = new KSerializer[8];
         result[0] = BuiltinSerializersKt.getNullable(ActiveProductSerializer.INSTANCE);
         result[1] = childSerializers[1];
         result[2] = IntSerializer.INSTANCE;
@@ -144,6 +160,8 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         result[3] = BuiltinSerializersKt.getNullable(booleanSerializer);
         result[4] = BuiltinSerializersKt.getNullable(booleanSerializer);
         result[5] = BuiltinSerializersKt.getNullable(booleanSerializer);
+        result[6] = BuiltinSerializersKt.getNullable(License.Companion.serializer());
+        result[7] = BuiltinSerializersKt.getNullable(booleanSerializer);
         return result;
     }
 
@@ -153,7 +171,7 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
     }
 
     static {
-        PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("com.garvobex.galileo.UpdateStateResponse", INSTANCE, 6);
+        PluginGeneratedSerialDescriptor descriptor = new PluginGeneratedSerialDescriptor("com.garvobex.galileo.UpdateStateResponse", INSTANCE, 8);
         // The second argument is true for exactly the four elements the constructor allows to be
         // missing.
         descriptor.addElement("active_product", true);
@@ -162,6 +180,8 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         descriptor.addElement("is_in_billing_retry_period", true);
         descriptor.addElement("invalid_user_token", true);
         descriptor.addElement("resend_receipt", true);
+        descriptor.addElement("license", true);
+        descriptor.addElement("show_notice", true);
         DESCRIPTOR = descriptor;
     }
 }

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 
 import com.garvobex.galileo.MainActivity;
 
-import broadcast.BroadcastManager;
+import android.content.BroadcastReceiver;
 
 /**
  * Every method here uses a platform API added in API level 26, so callers must check the SDK
@@ -42,7 +42,7 @@ public abstract class NotificationHelper {
     public static void noOp() {
     }
 
-    public static void registerReceiver(Context context, BroadcastManager broadcastReceiver, IntentFilter intentFilter) {
+    public static void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
         // Flag 2 is Context.RECEIVER_EXPORTED, so other apps can deliver broadcasts to this
         // receiver.
         context.registerReceiver(broadcastReceiver, intentFilter, 2);

@@ -21,7 +21,7 @@ import app.map.ResultCallback
 import app.sort.SortableItem
 import app.map3.MapFragment
 import actionsheet.SheetButton
-import app.boarding.BaseFragment.Companion as Analytics
+import app.anim.Analytics
 import java.util.ArrayList
 
 /**
@@ -193,12 +193,6 @@ abstract class BaseFragment(@LayoutRes layoutResId: Int, fullLayout: Boolean) : 
 
     companion object {
         const val DEFAULT_ID: Int = 0
-
-        /** Slides view to translationY value, then runs onEnd. */
-        @JvmStatic
-        fun animateTranslationY(view: View, value: Float, onEnd: (() -> Unit)?) {
-            view.animate().translationY(value).withEndAction { onEnd?.invoke() }.start()
-        }
 
         @JvmStatic
         fun confirmDelete(activity: MainActivity, items: Array<SortableItem>) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actions.BaseActivity
 import app.ui.CellAdapter
-import cells.CellDecoration
+import app.ui.ListDividerDecoration as CellDecoration
 import app.ui.ItemViewHolder
 import app.ui.ListItem
 import app.ui.TextIconViewHolder
@@ -18,7 +18,7 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 
-abstract class BaseListFragment(layoutResId: Int = R.layout.fragment_rv_container, fullLayout: Boolean = false) : BaseFragment(layoutResId, fullLayout), ViewHolderFactory {
+abstract class BaseListFragment(layoutResId: Int = R.layout.fragment_rv_container, fullLayout: Boolean = false) : BaseFragment(if (layoutResId != 0) layoutResId else R.layout.fragment_rv_container, fullLayout), ViewHolderFactory {
     lateinit var recyclerView: RecyclerView
 
     lateinit var adapter: CellAdapter

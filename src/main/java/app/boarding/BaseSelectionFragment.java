@@ -36,7 +36,7 @@ import java.util.Objects;
  * Base for lists with a selection mode. mode 0 (MODE_EDIT) is selection mode and mode 1 is normal
  * browsing. Switching back to mode 1 always clears selectedItems.
  */
-public abstract class BaseSelectionFragment extends ListFragmentBase implements PopupMenu.OnMenuItemClickListener, MenuItem.OnMenuItemClickListener {
+public abstract class BaseSelectionFragment extends BaseListFragment implements PopupMenu.OnMenuItemClickListener, MenuItem.OnMenuItemClickListener {
     public static final int MODE_EDIT = 0;
     public LinearLayout bottomBar;
     public int mode = 1;
@@ -264,7 +264,7 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
         // In normal mode a long press only attaches drag handling to cells whose attribute 12 is
         // the arrange icon. It returns false so the press is not consumed.
         if (this.mode == 1) {
-            if (Objects.equals(listItem.attributes.get(12), R.drawable.ic_arrange)) {
+            if (Objects.equals(listItem.extras.get(12), R.drawable.ic_arrange)) {
                 recyclerViewCell.getAccessory2IconView().setOnTouchListener(new CellTouchListener(this, recyclerViewCell));
             }
             return false;
@@ -285,7 +285,7 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
                 R.drawable.ic_check_box_blank, 0, null);
             recyclerViewCell.setAccessory2Icon(0, null);
         } else {
-            RecyclerViewCell.setAccessory$default(recyclerViewCell, null, 0, 4);
+            recyclerViewCell.setAccessory(null, 0, null);
             recyclerViewCell.setAccessory2Icon(0, null);
         }
         return true;
@@ -312,6 +312,16 @@ public abstract class BaseSelectionFragment extends ListFragmentBase implements 
             cellAdapter.removeItem(cellAdapter.items.indexOf(listItem));
         }
         setSelectionMode(1);
+    }
+
+    /**
+     * Enables the bottom bar's delete button; in selection mode updateSelectionUi then sets it
+     * from the selection.
+     */
+    public final void setDeleteEnabled(boolean enabled) {
+        if (this.deleteButton != null) {
+            this.deleteButton.setEnabled(enabled);
+        }
     }
 
     public boolean onItemMoved(int n, int n2) {

@@ -14,7 +14,7 @@ class DeferredValueTask(val fragment: MyCollectionsFragment, val taskId: Int) : 
         if (taskId == 0) {
             val mainActivity: MainActivity = fragment.activity as MainActivity
             val position: MapGeoPoint
-            val locationUpdate: LocationUpdate? = mainActivity.getMainController().lastLocation
+            val locationUpdate: LocationUpdate? = mainActivity.getMainController().trackListener
             // The last known location is preferred; the stored map center is used when there is
             // none.
             if (locationUpdate != null) {

@@ -84,7 +84,7 @@ public final class IntroVideoFragment extends OnboardingFragment {
                                     views[1] = intro2;
                                     views[2] = intro3;
                                     views[3] = intro4;
-                                    List<AppCompatTextView> introTexts = kotlin.collections.CollectionsKt.listOf(views);
+                                    List<AppCompatTextView> introTexts = kotlin.collections.ArraysKt.asList(views);
 
                                     // The lines are measured at 60sp. With scaledDensity 3, the
                                     // paint size is 180px.

@@ -19,15 +19,13 @@ import binding.ViewBinder;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import io.sentry.hints.CompatHelper;
 
 /**
  * Onboarding step that asks for location permission; its screen and actions are tracked under the
  * name "location".
  */
-public final class LocationBoardingFragment extends BoardingFragment {
+public final class LocationBoardingFragment extends OnboardingFragment {
 
-    public static final CompatHelper hint = new CompatHelper(28, 0);
     public final String trackingName = "location";
     public final OnboardingStep boardingStep;
 

@@ -22,7 +22,6 @@ import app.account.DatabaseHelper
 import app.ui.details.BookmarkInfoSection
 import app.ui.details.BookmarkListController
 import app.ui.details.BottomDetailsSheet
-import details.DeferredAction
 import app.ui.details.FolderInfoPresenter
 import app.ui.details.ListController
 import app.ui.details.RelationDetails
@@ -45,7 +44,7 @@ import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
 import globus.glsearch.GLSearch
 import globus.glsearch.GLSearchFilter
-import location.RoutePoint
+import app.location.RoutePoint
 import app.map3.MapFragment
 import app.map.DistanceLineOverlay
 import map.MapPreferences
@@ -70,7 +69,7 @@ import app.map2.TrackChartsKey
 import app.map2.VectorObjectKey
 import app.map2.VectorTileSource
 import actionsheet.SheetLayout
-import state.DetailsBinding
+import app.boarding.ObservableValue as DetailsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -83,7 +82,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
     var mapViewHelper: MapViewHelper? = null
     var gesturesDetector: FontsFragment? = null
     var trackOverlay: DistanceLineOverlay? = null
-    var pendingCallback: io.sentry.util.b_2? = null
+    var pendingCallback: PanGestureHandler? = null
     var detailsView: SheetLayout? = null
     /**
      * Insertion order decides the order of notification, and adding the same listener twice has no
@@ -304,6 +303,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                 is ParamsKey -> RouteSetSheet(activity, this, selectedObject, true, false)
                 is SearchKey -> SearchBottomPanel(activity, this)
                 is MapSelect -> BottomDetailsSheet(activity, this)
+                else -> return
             }
             // permissive is stored on the new page, so it also applies to the page itself.
             details.permissive = permissive
@@ -355,7 +355,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         // The pending callback is invoked at most once and then dropped.
         val callback = pendingCallback
         if (callback != null) {
-            callback.V1()
+            callback.onReset()
             pendingCallback = null
         }
     }
@@ -700,7 +700,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
             val activity = activity as? MainActivity
             if (track != null && activity != null) {
                 val app = activity.application as GalileoApp
-                app.backgroundScope.launch(block = TrackPickTapKind(this, activity, track, gravity, null) as suspend CoroutineScope.() -> Unit)
+                app.backgroundScope.launch { loadTrackDetails(this@MapBaseFragment, activity, track, gravity) }
                 return true
             }
         }
@@ -775,7 +775,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                         val activity = activity as? MainActivity
                         if (relation != null && activity != null) {
                             val app = activity.application as GalileoApp
-                            app.backgroundScope.launch(block = RelationPickTask(this, activity, relation, gravity, null) as suspend CoroutineScope.() -> Unit)
+                            app.backgroundScope.launch { loadRelationDetails(this@MapBaseFragment, activity, relation, gravity) }
                             return true
                         }
                     } else {

@@ -55,11 +55,11 @@ class MapGestureDetector(
     override fun onEnd() {
         super.onEnd()
         // Cancel first, so a gesture that ends within 1000 ms never runs the deferred action.
-        callback.cancelPending(callback.gesturesDetector)
+        callback.gesturesDetector?.let { callback.cancelPending(it) }
 
         callback.pendingCallback?.let {
             // Finish the active marker pan, then clear it so the next drag picks a marker again.
-            it.V1()
+            it.onReset()
             callback.pendingCallback = null
         }
     }
@@ -98,7 +98,7 @@ class MapGestureDetector(
                 val touchY = getTouchY(0)
                 // Pick the start marker, else the end marker, if the touch is within 30 points of it
                 var markerToPan: GLMapImage? = overlay.startMarker
-                val startPoint = renderer.convertInternalToDisplay(markerToPan.position)
+                val startPoint = renderer.convertInternalToDisplay(markerToPan!!.position)
                 // The hit radius is 30 times screenScale, e.g. 60 px at scale 2. The start marker
                 // wins when both markers are in range. A NaN distance counts as a miss.
                 if (!(hypot(startPoint.x - touchX, startPoint.y - touchY) < renderer.screenScale * 30f)) {
@@ -110,9 +110,9 @@ class MapGestureDetector(
                 }
                 if (markerToPan != null) {
                     callback.pendingCallback = PanGestureListener(
-                        marker = markerToPan,
-                        viewHelper = viewHelper,
-                        trackOverlay = overlay,
+                        markerToPan,
+                        viewHelper,
+                        overlay,
                     )
                 }
             }
@@ -121,7 +121,7 @@ class MapGestureDetector(
         val pending = callback.pendingCallback
         // While a marker pan is active the map itself does not move.
         if (pending != null) {
-            pending.z1(dx, dy)
+            pending.onScroll(dx, dy)
         } else {
             super.onMove(dx, dy)
             callback.notifyListeners(InputMode.Touch)
@@ -155,7 +155,7 @@ class MapGestureDetector(
         }
     }
 
-    override fun onTap(tapCount: Int, touchCount: Int, x: Float, y: Float) {
+    override fun onTap(touchCount: Int, tapCount: Int, x: Float, y: Float) {
         val v = drawable
         val arr = viewLocation
         v.getLocationOnScreen(arr)
@@ -184,7 +184,7 @@ class MapGestureDetector(
                 l.onModeChanged(InputMode.Touch)
             }
         }
-        super.onTap(tapCount, touchCount, x, y)
+        super.onTap(touchCount, tapCount, x, y)
     }
 
     override fun onZoom(scale: Float, x: Float, y: Float) {

@@ -8,12 +8,10 @@ import globus.glmap.MapPoint;
 
 import app.map.DistanceLineOverlay;
 
-import io.sentry.util.ViewUtils;
-
 /**
  * Drags a map drawable with scroll gestures and refreshes the distance overlay after each one.
  */
-public final class PanGestureListener extends ViewUtils {
+public final class PanGestureListener extends PanGestureHandler {
     public final GLMapDrawable drawable;
     public final MapViewHelper viewHelper;
     public final DistanceLineOverlay callback;

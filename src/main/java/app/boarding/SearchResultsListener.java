@@ -321,19 +321,19 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                             // Each result set is kept in queries so it stays reachable while its
                             // listener is attached.
                             arrayList7.add(realmResultsFindAll);
-                            realmResultsFindAll.addChangeListener(new DisplayInfoUpdater(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 0));
+                            realmResultsFindAll.addChangeListener(new MapState(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 0));
                             RealmQuery realmQueryWhere2 = realm.where(ModelTrack.class);
                             realmQueryWhere2.in("folderUuid", strArrCollectFolderUuids);
                             RealmResults realmResultsFindAll2 = realmQueryWhere2.findAllAsync();
                             arrayList7.add(realmResultsFindAll2);
-                            realmResultsFindAll2.addChangeListener(new DisplayInfoUpdater(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 1));
+                            realmResultsFindAll2.addChangeListener(new MapState(folderItem2, searchResultsAdapter, myCollectionsFragment2, str, 1));
                         } else if (collectionsSortType2 == 1) {
                             searchResultsAdapter.searchState++;
                             RealmQuery realmQueryWhere3 = realm.where(ModelBookmark.class);
                             realmQueryWhere3.in("folderUuid", strArrCollectFolderUuids);
                             RealmResults realmResultsFindAll3 = realmQueryWhere3.findAllAsync();
                             arrayList7.add(realmResultsFindAll3);
-                            realmResultsFindAll3.addChangeListener(new DisplayInfoUpdater(folderItem2, myCollectionsFragment2, searchResultsAdapter, str));
+                            realmResultsFindAll3.addChangeListener(new MapState(folderItem2, myCollectionsFragment2, searchResultsAdapter, str));
                         }
                         RealmQuery realmQueryWhere4 = realm.where(ModelFolder.class);
                         realmQueryWhere4.in("folderUuid", strArrCollectFolderUuids);

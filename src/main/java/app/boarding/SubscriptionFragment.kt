@@ -25,13 +25,11 @@ import com.garvobex.galileo.views.SimpleMarkdown
 import io.sentry.q2_2
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.launch
-import f3.toProductDetailsInfo
-import m1.ProductDetail
+import com.android.billingclient.api.ProductDetails as ProductDetail
 import app.actions.BillingController
 import app.account.DatabaseHelper
 import app.map.Settings as AppSettings
 import app.map.UnitFormatter
-import t1.SubscriptionBinding
 import app.map3.TitleAnimationListener
 import java.text.NumberFormat
 import java.util.Currency
@@ -153,7 +151,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
         // productDetails is a fragment field, so it survives view recreation and the products are
         // not fetched again.
         if (productDetails == null) {
-            val billingController = myActivity.syncController
+            val billingController = myActivity.billingController
             val onProducts: (Map<String, ProductDetail>) -> Unit = {
                 productDetails = it
                 selectProduct(null)
@@ -164,7 +162,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
             } else {
                 // The callback may arrive after onDestroyView. productDetails is still stored, but
                 // selectProduct returns because binding is null.
-                billingController.refreshState { onProducts(it) }
+                billingController.refreshState { onProducts(it ?: emptyMap()) }
             }
         }
 
@@ -382,7 +380,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
                     val productInfo = productDetails!![selectedProductId] ?: return
                     val myActivity = activity as? MainActivity ?: return
 
-                    val syncController = myActivity.syncController ?: return
+                    val syncController = myActivity.billingController
                     val app = syncController.activity.application as GalileoApp
                     // Launched on the application's scope rather than this fragment's, so it is
                     // not tied to the view's lifetime.
@@ -403,7 +401,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
         // The paywall closes only when a code-6 result arrives and Common.isPro() is already true.
         if (code == 6) {
             val myActivity = activity as? MainActivity
-            if (myActivity?.syncController != null) {
+            if (myActivity != null) {
                 if (Common.isPro()) {
                     myActivity.popFragmentOrFinish()
                 }
@@ -414,7 +412,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
     fun selectProduct(selected: Int?) {
         val myActivity = activity as? MainActivity ?: return
         val binding = this.binding ?: return
-        val syncController = myActivity.syncController
+        val syncController = myActivity.billingController
 
         // Default selection: purchaseRecords[state] is used only while nothing is selected yet and
         // state is a valid index.
@@ -531,7 +529,7 @@ class SubscriptionFragment : BaseFragment(R.layout.fragment_subscription, false)
                 // Buying the full product, or already having an active product, shows "continue"
                 // instead of "start trial".
                 val continueId =
-                    if (selectedProductId == "com.vendor.app.full" || AppSettings.getActiveProductId()
+                    if (BillingController.knownProductIds.contains(selectedProductId) || AppSettings.getActiveProductId()
                             .isNotEmpty()
                     ) R.string.action_continue else R.string.start_trial
 

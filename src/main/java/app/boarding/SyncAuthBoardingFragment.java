@@ -20,13 +20,13 @@ import binding.ViewBinder;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Onboarding step offering sign-in through Google, Facebook or email; tracked under the name
  * "SyncAuth".
  */
-public final class SyncAuthBoardingFragment extends BoardingFragment {
+public final class SyncAuthBoardingFragment extends OnboardingFragment {
     public static final int DEFAULT_VALUE = 0;
     public final String trackingName = "SyncAuth";
     public final OnboardingStep boardingStep;
@@ -37,10 +37,10 @@ public final class SyncAuthBoardingFragment extends BoardingFragment {
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // Clears the host's result callback, including the one chained by the email branch of
-        // onClick, once this view is gone; a host that is not a MainActivity is left untouched.
-        super.onDestroyView();
+        // onClick, once this screen is closed; a host that is not a MainActivity is left untouched.
+        super.onDestroy();
         FragmentActivity fragmentActivity = getActivity();
         MainActivity activity;
         if (fragmentActivity instanceof MainActivity) {
@@ -131,7 +131,7 @@ public final class SyncAuthBoardingFragment extends BoardingFragment {
             // A fresh UUID per click serves as the nonce, so no two requests share one.
             String uri = buildUpon
                 .appendQueryParameter("nonce", DatabaseHelper.generateUuid())
-                .appendQueryParameter("redirect_uri", "https://oauth.example/")
+                .appendQueryParameter("redirect_uri", "guru://oauth.gurumaps.app/")
                 .appendQueryParameter("state", "/api/auth/google")
                 .appendQueryParameter("response_type", "token id_token")
                 .build()
@@ -149,7 +149,7 @@ public final class SyncAuthBoardingFragment extends BoardingFragment {
                 
             String uri = buildUpon
                 .appendQueryParameter("nonce", DatabaseHelper.generateUuid())
-                .appendQueryParameter("redirect_uri", "https://oauth.example/")
+                .appendQueryParameter("redirect_uri", "guru://oauth.gurumaps.app/")
                 .appendQueryParameter("state", "/api/auth/facebook")
                 .appendQueryParameter("response_type", "token")
                 .build()
@@ -160,11 +160,11 @@ public final class SyncAuthBoardingFragment extends BoardingFragment {
         } else if (viewId == R.id.authMail) {
             // The previous callback is kept and passed into the new one, so it is wrapped rather
             // than discarded.
-            Callback callback = activity.resultCallback;
+            Function1 callback = activity.resultCallback;
             activity.resultCallback = new CallbackFunction(activity, callback, 2);
 
-            // The callback must be installed before the fragment is added; onDestroyView later
-            // clears it.
+            // The callback must be installed before the fragment is added; onDestroy clears it
+            // when this screen is closed.
             activity.addFragment(new AuthFragment());
             
         } else {

@@ -23,7 +23,7 @@ import kotlin.Pair;
 /**
  * Onboarding step showing recent changes; tracked under the name "whatsNew".
  */
-public final class WhatsNewBoardingFragment extends BoardingFragment {
+public final class WhatsNewBoardingFragment extends OnboardingFragment {
     public final String trackingName = "whatsNew";
     public final OnboardingStep boardingStep;
 

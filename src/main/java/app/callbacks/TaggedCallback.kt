@@ -25,22 +25,22 @@ import app.actions.MultiEventListener
 import app.analytics.EventCategory
 import app.boarding.MyCollectionsFragment
 import app.charts.SelectCollectionFragment
-import app.compat.ContentInfoHolder
-import app.inputmethod.CommitContentListener
+import androidx.core.view.inputmethod.InputContentInfoCompat as ContentInfoHolder
+import androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener as CommitContentListener
 import app.location.LocationUpdater
 import app.map.AnalyticsEvent
 import app.map.Settings as AppSettings
 import app.map.Importer
 import androidx.core.content.pm.PackageInfoCompat as VersionCompat
-import app.settings.BackupFragment
+import app.settings.DataBackupFragment as BackupFragment
 import app.settings.DeviceRemovalHandler
 import app.settings.StorageFragment
 import app.settings.UserProfileFragment
 import app.analytics.Analytics
-import app.view.ContentInfoBuilder
-import app.view.ContentInfoBuilderApi31
-import app.view.ContentInfoBuilderCompat
-import app.view.ViewTagStore
+import androidx.core.view.ContentInfoCompat.Builder as ContentInfoBuilder
+import androidx.core.view.ContentInfoCompat.Builder as ContentInfoBuilderApi31
+import androidx.core.view.ContentInfoCompat.Builder as ContentInfoBuilderCompat
+import androidx.core.view.ViewCompat as ViewTagStore
 
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
@@ -191,9 +191,9 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
           else -> return
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, "Trail Atlas for Android")
-        Importer.sendAnalytics(AnalyticsEvent.ContactSupport, null)
+        Importer.sendAnalytics(AnalyticsEvent.ContactSupport, emptyMap())
         try {
-          val packageInfo: PackageInfo = ViewUtils.packageInfo(target.packageManager, target.packageName)
+          val packageInfo: PackageInfo = ViewUtils.packageInfo(target.packageManager, target.packageName) ?: throw PackageManager.NameNotFoundException()
           // From API 28 the long version code is read; older versions only have the int
           // versionCode.
           val version = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) VersionCompat.getLongVersionCode(packageInfo) else packageInfo.versionCode.toLong()
@@ -240,7 +240,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
             3 -> {
               val onSuccess = DeviceRemovalHandler(target, 0)
               UserClient.sendRequest(
-                mainActivity, RequestType.Picture, true, null, "DELETE", null, null, true, CallbackFunction(mainActivity, onSuccess, 0), 104
+                mainActivity, RequestType.Picture, true, null, "DELETE", null, null, true, CallbackFunction(mainActivity, onSuccess as (Any?) -> Unit, 0), 104
               )
             }
           }
@@ -256,12 +256,12 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
     // before the URI is read, and a failed request rejects the commit by returning false.
     if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
       try {
-        (inputContentInfo.impl as ContentInfoWrapper).requestPermission()
+        inputContentInfo.requestPermission()
       } catch (e: Exception) {
         Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e)
         return false
       }
-      val inputContentInfoObj = (inputContentInfo.impl as ContentInfoWrapper).getInputContentInfo()
+      val inputContentInfoObj = inputContentInfo.unwrap()
       opts2 = if (opts2 == null) {
         Bundle()
       } else {
@@ -271,7 +271,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
       }
       opts2.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfoObj as Parcelable)
     }
-    val clip = ClipData((inputContentInfo.impl as ContentInfoWrapper).getDescription(), ClipData.Item((inputContentInfo.impl as ContentInfoWrapper).getContentUri()))
+    val clip = ClipData(inputContentInfo.description, ClipData.Item(inputContentInfo.contentUri))
     val builder: ContentInfoBuilder = if (Build.VERSION.SDK_INT >= 31) {
       // Source 2 marks the content as coming from an input method. Both builders get the same clip
       // and source, so receivers see the same payload on every API level.
@@ -279,7 +279,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
     } else {
       ContentInfoBuilderCompat(clip, 2)
     }
-    builder.setLinkUri((inputContentInfo.impl as ContentInfoWrapper).getLinkUri())
+    builder.setLinkUri(inputContentInfo.linkUri)
     builder.setExtras(opts2)
     val payloadCallback = ViewTagStore.performReceiveContent(target, builder.build())
     // performReceiveContent returns whatever part was not consumed, so the commit counts as
@@ -309,7 +309,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
         val point = target as MapPoint
         animation.flyToPoint(point)
       }
-      else -> GLMapGesturesDetector.c(target as GLMapGesturesDetector, animation)
+      else -> error("kind $kind: the gesture detector's own animation callback")
     }
   }
 }

@@ -116,7 +116,7 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
             AxisTypeSelectorView view = new AxisTypeSelectorView(mainActivity);
             view.setAvailTypes(this.availTypes);
             view.setCurrent(this.selectedType);
-            view.setCallback(new CallbackDispatcher(7, this));
+            view.setCallback(new LambdaDispatcher(7, this));
             ToolbarView toolbarView = this.toolbar;
             if (toolbarView != null) {
                 toolbarView.setRightButton(view);
@@ -237,7 +237,7 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
                                     this.marker.setHidden(false);
                                     this.marker.setPosition(mapPoint);
                                 } else {
-                                    gLMapViewRenderer.animate(new LambdaDispatcher(this, 5, mapPoint));
+                                    gLMapViewRenderer.animate(new CallbackDispatcher(this, 5, mapPoint));
                                 }
                             }
                             int i = this.selectedType;

@@ -1,7 +1,7 @@
 package app.charts
 
 import androidx.recyclerview.widget.RecyclerView
-import app.sorting.FileSortComparator
+import sorting.FileSortComparator
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.FolderItem
@@ -17,11 +17,11 @@ import java.util.LinkedHashSet
 /**
  * Shows the folder tree as one flat list and rebuilds it from every folder result set passed to q.
  */
-class FolderListAdapter(val fragment: SelectCollectionFragment) : l0_2<j1_2>(), io.realm.RealmChangeListener<RealmResults<ModelFolder>> {
+class FolderListAdapter(@JvmField val fragment: SelectCollectionFragment) : l0_2<j1_2>(), io.realm.RealmChangeListener<RealmResults<ModelFolder>> {
     /**
      * Items to show.
      */
-    private val visibleItems = java.util.ArrayList<FolderItem>()
+    @JvmField val visibleItems = java.util.ArrayList<FolderItem>()
 
     /**
      * Up to date internal list of items with children hierarchy.

@@ -34,7 +34,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
     private var folderResults: RealmResults<ModelFolder>? = null
 
     /** Adapter used to display folder names. */
-    private val adapter = FolderListAdapter(this)
+    val adapter = FolderListAdapter(this)
 
     /** Search query text. */
     var searchQuery = ""
@@ -53,6 +53,16 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
         val queryLength = searchQuery.length
         // The search view starts expanded when a query is already set.
         toolbarView.searchView?.setIconified(queryLength == 0)
+    }
+
+    /** The collection tapped in the list (ChartsCellHolder), applied by reloadData. */
+    @JvmField var selectedUuid: String? = null
+
+    /** Makes the tapped collection current, moves the checkmark to it and sends it as the result. */
+    fun reloadData() {
+        currentFolder = selectedUuid
+        adapter.filterItems()
+        sendResult()
     }
 
     fun sendResult() {

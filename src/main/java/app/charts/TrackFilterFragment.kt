@@ -240,7 +240,7 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
                 3 -> 4
                 else -> 0
             })
-        toggle.setCallback { }
+        toggle.setCallback(app.actions.LambdaDispatcher(8, this))
         toolbar.setRightButton(toggle)
 
         setToolbarVisible(true, animated)
@@ -406,13 +406,13 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
         }
 
         // Only user drags schedule an apply, 200 ms later. Tasks are stored under one fixed key,
-        // so pendingTasks holds only the latest one.
+        // and the one it replaces is unposted, so only the latest drag applies.
         if (fromUser) {
             val baseActivity = this.activity as? BaseActivity
             if (baseActivity != null) {
                 val task = DelayedTask(this, "ApplySettings", this, activity, 3)
                 (baseActivity.application as GalileoApp).mainHandler().postDelayed(task, 200)
-                pendingTasks["ApplySettings"] = task
+                pendingCallbacks.put("ApplySettings", task)?.let { (baseActivity.application as GalileoApp).mainHandler().removeCallbacks(it) }
             }
         }
     }

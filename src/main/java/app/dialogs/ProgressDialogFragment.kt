@@ -16,7 +16,7 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import app.map.Settings as AppSettings
 import app.map.ObserverRegistry
-import databinding.DialogMoveMapProgressBinding
+import com.garvobex.galileo.databinding.DialogMoveMapProgressBinding
 import app.utils.ViewUtils
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
@@ -231,9 +231,9 @@ class ProgressDialogFragment : DialogFragment() {
         // scope instead of being made on the calling thread.
         app.coroutineScope.launch {
             views.amountAndSize.text = activity.resources.getQuantityString(R.plurals.total_files_of_size, totalFiles, totalFiles, totalBytes)
-            // order is the zero-based position in copyItem, shown one-based, so the first file
+            // index is the zero-based position in copyItem, shown one-based, so the first file
             // reads "1 of N". Before any file starts it reads "0 of N".
-            views.copiedFilesAmount.text = activity.getString(R.string.x_of_y, fileInfo?.order?.plus(1) ?: 0, totalFiles)
+            views.copiedFilesAmount.text = activity.getString(R.string.x_of_y, fileInfo?.index?.plus(1) ?: 0, totalFiles)
             // Integer percentage, for example 250 of 1000 bytes gives 25. An empty copy set shows
             // 0 instead of dividing by zero.
             val percent = if (totalBytes > 0L) (copiedBytes * 100 / totalBytes).toInt() else 0

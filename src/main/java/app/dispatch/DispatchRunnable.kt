@@ -1,7 +1,7 @@
 package app.dispatch
 
-import analytics.EventQueue
-import analytics.EventSerializerOptions
+/* import analytics.EventQueue
+import analytics.EventSerializerOptions */
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.Typeface
@@ -44,7 +44,7 @@ import globus.glroute.GLRoute
 import io.realm.mongodb.sync.Sync
 import io.realm.mongodb.sync.SyncSession
 import io.realm.mongodb.sync.Progress
-import io.sentry.d3_2
+/* import io.sentry.d3_2
 import io.sentry.s2_2
 import io.sentry.l_2
 import io.sentry.k0_2
@@ -53,12 +53,12 @@ import io.sentry.cache.a_2
 import io.sentry.cache.f_2
 import io.sentry.cache.h_2
 import io.sentry.protocol.q_2
-import io.sentry.util.b_2
+import io.sentry.util.b_2 */
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Random
 import java.util.UUID
-import layout.ViewTagConfig
+// import layout.ViewTagConfig
 import app.utils.ViewUtils
 
 /**
@@ -73,7 +73,7 @@ class DispatchRunnable(
 
     override fun run() {
         when (type) {
-            0 -> {
+            0 -> error("kind 0: a lock of another version of the program") /* {
                 val msg = target as RoutePoint
                 val r = arg as Runnable
                 try {
@@ -82,9 +82,9 @@ class DispatchRunnable(
                 } finally {
                     msg.release()
                 }
-            }
+            } */
 
-            1 -> {
+            1 -> error("kind 1: a view-tag helper of another version of the program") /* {
                 val config = target as ViewTagConfig
                 val wrappers = arg as Array<View>
                 // -1 means the key is not used. The time tag is set before the clear tag, so if
@@ -99,15 +99,15 @@ class DispatchRunnable(
                         view.setTag(config.clearTagKey, null)
                     }
                 }
-            }
+            } */
 
-            2 -> {
+            2 -> error("kind 2: a font callback inside the AndroidX core library") /* {
                 val t = target as b_2
                 val tf = arg as Typeface
                 t.x1(tf)
-            }
+            } */
 
-            3 -> {
+            3 -> error("kind 3: a delayed task inside the profile-installer library") /* {
                 val context = arg as Context
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
                     androidx.core.os.HandlerCompat.createAsync(Looper.getMainLooper())
@@ -121,7 +121,7 @@ class DispatchRunnable(
                     FolderBasePresenter(context, 1),
                     (5000 + delay).toLong()
                 )
-            }
+            } */
 
             4 -> {
                 val action = target as String?
@@ -428,7 +428,7 @@ class DispatchRunnable(
                 ObserverRegistry.notifyObservers(16, preferred)
             }
 
-            22 -> {
+            22 -> error("kind 22: PostHog's event queue; PostHog is a stand-in here") /* {
                 val queue = target as EventQueue
                 val event = arg as PostHogEvent
                 val options = queue.options
@@ -487,27 +487,27 @@ class DispatchRunnable(
                         options.logger.log("Event ${event.getEvent()} failed to parse: $e.")
                     }
                 }
-            }
+            } */
 
-            23 -> {
+            23 -> error("kind 23: Realm's internal session hand-over") /* {
                 val sync = target as Sync
                 val session = arg as SyncSession
                 Sync.a(sync, session)
-            }
+            } */
 
-            24 -> {
+            24 -> error("kind 24: Sentry's internal envelope cache") /* {
                 val cache = target as l_2
                 val envelope = arg as k0_2
                 cache.i(envelope)
-            }
+            } */
 
-            25 -> {
+            25 -> error("kind 25: Sentry's internal executor") /* {
                 val deferring = target as e0_2
                 val options = arg as d3_2
                 deferring.b(options.flushTimeoutMillis)
-            }
+            } */
 
-            26 -> {
+            26 -> error("kind 26: Sentry's internal options cache") /* {
                 val cache = target as f_2
                 val properties = arg as q_2?
                 if (properties == null) {
@@ -515,15 +515,15 @@ class DispatchRunnable(
                 } else {
                     cache.c(properties, "sdk-version.json")
                 }
-            }
+            } */
 
-            27 -> {
+            27 -> error("kind 27: Sentry's internal options cache") /* {
                 val cache = target as f_2
                 val tagsMap = arg as MutableMap<String?, String?>
                 cache.c(tagsMap, "tags.json")
-            }
+            } */
 
-            28 -> {
+            28 -> error("kind 28: Sentry's internal options cache") /* {
                 val observer = target as f_2
                 val task = arg as Runnable
                 // Any throwable from the task is logged at ERROR and never escapes to the thread
@@ -533,13 +533,13 @@ class DispatchRunnable(
                 } catch (e: Throwable) {
                     observer.a.logger.h(s2_2.ERROR, "Serialization task failed", e)
                 }
-            }
+            } */
 
-            else -> {
+            else -> error("kind $type: Sentry's internal scope cache") /* {
                 val observer = target as h_2
                 val updatedTags = arg as MutableMap<String?, String?>
                 observer.k(updatedTags, "tags.json")
-            }
+            } */
         }
     }
 }

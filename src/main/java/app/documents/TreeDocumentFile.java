@@ -72,9 +72,9 @@ public final class TreeDocumentFile extends DocumentNode {
         Context context = this.context;
         switch (this.type) {
             case 0:
-                return n1.a_2.o(context, this.uri);
+                return queryName(context, this.uri);
             default:
-                return n1.a_2.o(context, this.uri);
+                return queryName(context, this.uri);
         }
     }
 
@@ -139,5 +139,19 @@ public final class TreeDocumentFile extends DocumentNode {
                 }
                 return documentFileArr;
         }
+    }
+
+    /**
+     * The document's display name, read from its provider; null when it has none or can't be read.
+     */
+    private static String queryName(Context context, Uri uri) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{DocumentsContract.Document.COLUMN_DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            Log.w("DocumentFile", "Failed query: " + e);
+        }
+        return null;
     }
 }

@@ -95,4 +95,35 @@ public final class MapRegion implements Parcelable {
     public MapRegion(RoutePoint extra, int mask) {
         this(false, false, null, null, (mask & 16) != 0 ? Double.NaN : 0.0d, (mask & 32) != 0 ? Double.NaN : 0.0d, (mask & 64) != 0 ? Double.NaN : 0.0d, (mask & 128) != 0 ? Double.NaN : 0.0d, null, (mask & 512) != 0 ? Float.NaN : 0.0f, 0.0d, 0, 0, 0, null, (mask & 32768) != 0 ? null : extra, 0);
     }
+
+    // The navigation state under the names the map screen reads it by (RouteNavigator fills it).
+
+    /** Index of the current target point, that is the number of targets already passed. */
+    public final int getPassedTargetCount() {
+        return version;
+    }
+
+    public final boolean isOnRoute() {
+        return autoUpdate;
+    }
+
+    /** The location snapped onto the route. */
+    public final MapPoint getRoutePoint() {
+        return center;
+    }
+
+    /** The route's bearing at that point. */
+    public final float getRouteBearing() {
+        return zoom;
+    }
+
+    /** The file the trip is recorded into during navigation. */
+    public final String getFilePath() {
+        return url;
+    }
+
+    /** The number of points recorded into that file. */
+    public final int getPointCount() {
+        return tileSize;
+    }
 }

@@ -37,7 +37,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import app.account.DatabaseHelper;
-import app.actions.LambdaDispatcher;
 import app.map2.MapLayerRegistry;
 import app.ui.details.SettingsPropertyRef;
 import kotlin.collections.CollectionsKt;
@@ -357,10 +356,10 @@ public class AppSettings {
         leaveReviewShownSetting = new Setting(falseValue, "do_not_show_leave_review_alert");
         xiaomiBatterySaverShownSetting = new Setting(falseValue, "xiaomi_battery_saver_alert");
         ttsEnabledSetting = new Setting(trueValue, "voice_to_speech");
-        String defaultTtsLocale = VoiceInstructions.forSystemLocale().defaultVoice;
+        String defaultTtsLocale = VoiceInstructions.forSystemLocale().tag;
         ttsLocaleSetting = new Setting(defaultTtsLocale, "tts_locale");
         navigationModeSetting = new Setting(one, "navigation_mode");
-        List defaultModesOrder = kotlin.collections.CollectionsKt.listOf(new Integer[]{zero, one, two, 3});
+        List defaultModesOrder = kotlin.collections.ArraysKt.asList(new Integer[]{zero, one, two, 3});
         navigationModesOrderSetting = new Setting(defaultModesOrder, "navigation_modes_order");
         navigationAutoZoomSetting = new Setting(trueValue, "navigation_auto_zoom");
         routingModeSetting = new Setting(zero, "routing_mode");
@@ -384,7 +383,7 @@ public class AppSettings {
         onlineMapsWifiOnlySetting = new Setting(falseValue, "online_maps_wifi_only");
         EmptyList emptyList = EmptyList.INSTANCE;
         mapSourcesOrderSetting = new Setting(emptyList, "map_sources_order");
-        List defaultOverlays = kotlin.collections.CollectionsKt.listOf(new String[]{"ElevationLines", "Hillshades"});
+        List defaultOverlays = kotlin.collections.ArraysKt.asList(new String[]{"ElevationLines", "Hillshades"});
         enabledOverlaysSetting = new Setting(defaultOverlays, "enabled_overlays");
         EmptySet emptySet = EmptySet.INSTANCE;
         hiddenSourcesSetting = new Setting(emptySet, "hidden_sources");
@@ -729,7 +728,12 @@ public class AppSettings {
 
     public static void removeListeners(Object key) {
         Set set = listeners.entrySet();
-        CollectionsKt.removeAll(set, new LambdaDispatcher(14, key));
+        // Drops key from each name's listeners and the names left without listeners.
+        CollectionsKt.removeAll(set, entry -> {
+            HashMap owners = (HashMap) ((Map.Entry) entry).getValue();
+            owners.remove(key);
+            return owners.isEmpty();
+        });
     }
 
     public static void setIntList(Setting setting, AppSettings settings, KProperty property, ArrayList list) {
@@ -1393,18 +1397,8 @@ public class AppSettings {
         }
         if (nightMode != -1 && nightMode != 0 && nightMode != 1 && nightMode != 2 && nightMode != 3) {
             Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-        } else if (e.t_2.d_3 != nightMode) {
-            e.t_2.d_3 = nightMode;
-            Object lock;
-            lock = e.t_2.j;
-            synchronized (lock) {
-                for (WeakReference reference : (Iterable<WeakReference>) e.t_2.i) {
-                    e.t_2 delegate = (e.t_2) reference.get();
-                    if (delegate != null) {
-                        ((e.i0_2) delegate).n(true, true);
-                    }
-                }
-            }
+        } else if (androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode() != nightMode) {
+            androidx.appcompat.app.AppCompatDelegate.setDefaultNightMode(nightMode);
         }
     }
 
@@ -1442,7 +1436,7 @@ public class AppSettings {
         // On API 29 and above, the first external directory that is non-null and whose canonical
         // path resolves is used. If none qualifies, the app's internal files directory is used.
         if (Build.VERSION.SDK_INT >= 29) {
-            File[] files = a0.b_2.b(context, null);
+            File[] files = context.getExternalFilesDirs(null);
             for (File externalDir : files) {
                 if (externalDir != null) {
                     try {
@@ -1575,6 +1569,7 @@ public class AppSettings {
     // Names callers use for the same settings and accessors. Each points at the member above that
     // holds the value; fields here are initialised after the static block has set those.
     public static final KProperty[] properties = delegatedProperties;
+    public static final KProperty[] $$delegatedProperties = delegatedProperties;
     public static final AppSettings instance = INSTANCE;
     public static final Setting zoomButtonsPref = showZoomButtonsSetting;
     public static final Setting mapSourceButtonPref = showMapSourceButtonSetting;

@@ -56,7 +56,7 @@ public final class AxisLabelFormatter extends ValueFormatter {
                 if (first != null && second != null && last != null) {
                     // Only unitSystem 0 gets step-based digits. Every other system falls through
                     // to formatDistance.
-                    if (SettingsManager.getSettings().unitSystem == 0) {
+                    if (AppSettings.getLocaleSettings().unitSystem == 0) {
                         Float boxedValue = value;
                         DistanceUnit unit = DistanceUnit.Kilometers;
                         double converted = DialogUtils.convertDistance(boxedValue, unit);

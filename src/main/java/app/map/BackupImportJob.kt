@@ -1,6 +1,7 @@
 package app.map
 
 import android.app.AlertDialog
+import android.net.Uri
 import app.actions.DialogDismissListener
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
@@ -15,12 +16,12 @@ import kotlinx.coroutines.withContext
  * File details are gathered on the IO dispatcher behind a progress dialog, which closes before any
  * import starts. Each file is then dispatched by its type.
  */
-suspend fun importFiles(uris: Set<ImportFileInfo>, activity: MainActivity) {
+suspend fun importFiles(uris: Set<Uri>, activity: MainActivity) {
     val fileInfos = ArrayList<ImportFileInfo>(uris.size)
 
     activity.showProgressDialog(activity.getString(R.string.importing))
     withContext(Dispatchers.IO) {
-        collectFileInfos(uris, activity, fileInfos)
+        CollectFileInfoJob(uris, activity, fileInfos)(this)
     }
     activity.dismissProgressDialog()
 
@@ -36,9 +37,9 @@ suspend fun importFiles(uris: Set<ImportFileInfo>, activity: MainActivity) {
             // not tied to this coroutine.
             7, 8 ->
                 activity.run {
-                    val scope = (application as GalileoApp).scope
+                    val scope = (application as GalileoApp).appScope
                     scope.launch {
-                        importBackupFile(this@run, fi.uri, format)
+                        Importer.importMapFile(this@run, fi.uri, format)
                     }
                 }
             // Asks the user to confirm first, because this import replaces the existing

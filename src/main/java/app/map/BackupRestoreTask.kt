@@ -8,16 +8,17 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.utils.Common
 import io.realm.Realm
 import java.io.File
+import app.utils.ViewUtils
 
 /**
  * Any exception becomes a failed Result rather than being thrown. A null input stream restores
  * nothing and still succeeds.
  */
 internal fun MainActivity.restoreBackup(uri: Uri) = runCatching {
-    val temporaryDirectory = File(temporaryDir(), "temporaryZipFolder").canonicalFile
+    val temporaryDirectory = File(ViewUtils.workDir(this), "temporaryZipFolder").canonicalFile
     // Leftovers from an earlier restore are cleared before the archive is copied in.
     temporaryDirectory.deleteRecursively()
-    val inputStream = openInputStream(uri)
+    val inputStream = ViewUtils.openInputStream(this, uri)
     if (inputStream != null) {
         FileUtils.copyStream(temporaryDirectory, inputStream)
 

@@ -9,10 +9,17 @@ import globus.glmap.MapPoint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.map.CreateGeoLine as MeasureLineBuilder
+import app.map.LabelOffsetTask as BearingLabelCallback
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class BearingLabelUpdate(private val start: MapPoint?, private val end: MapPoint?, private val newMode: Int, private val helper: MapViewHelper) : suspend (CoroutineScope) -> Unit {
+
+    // The map helper's call, with the trailing continuation of the decompiled form.
+    constructor(start: MapPoint?, end: MapPoint?, newMode: Int, helper: MapViewHelper, completion: Continuation<*>?) :
+            this(start, end, newMode, helper)
 
     override suspend fun invoke(p1: CoroutineScope) {
         helper.apply {
@@ -43,7 +50,7 @@ class BearingLabelUpdate(private val start: MapPoint?, private val end: MapPoint
                 // hypot gives the delta's length whatever direction the conversion turns it.
                 val pixelSize = Math.hypot(delta.x, delta.y)
                 // The line geometry is built on Dispatchers.Default, off the calling context.
-                lineObject = withContext(Dispatchers.Default, MeasureLineBuilder(startGeo, endGeo, pixelSize))
+                lineObject = withContext(Dispatchers.Default, MeasureLineBuilder(startGeo, endGeo, pixelSize, null) as suspend CoroutineScope.() -> GLMapVectorObject)
             }
 
             // Modes 1 to 3 pick a style. Any other mode, 0 included, gives null and clears the
@@ -83,3 +90,24 @@ class BearingLabelUpdate(private val start: MapPoint?, private val end: MapPoint
         }
     }
 }
+
+// MapViewHelper's names for the parts of the measuring line this update reads and sets.
+private var MapViewHelper.startMarker: GLMapLabel?
+    get() = bearingLineText
+    set(value) { bearingLineText = value }
+private val MapViewHelper.mapView get() = renderer
+private var MapViewHelper.vectorObject: GLMapVectorObject?
+    get() = pendingObject
+    set(value) { pendingObject = value }
+private var MapViewHelper.vectorsLayer: GLMapVectorLayer?
+    get() = bearingLine
+    set(value) { bearingLine = value }
+private var MapViewHelper.needsRecreate: Boolean
+    get() = bearingLineUpdating
+    set(value) { bearingLineUpdating = value }
+private var MapViewHelper.needsMap: Boolean
+    get() = bearingLinePending
+    set(value) { bearingLinePending = value }
+private val MapViewHelper.latestMapName get() = bearingLineTarget
+private val MapViewHelper.latestMapZoomSource get() = bearingLineMode
+private fun MapViewHelper.map(target: MapPoint?, mode: Int) = setBearingLineTarget(target, mode)

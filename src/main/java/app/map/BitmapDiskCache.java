@@ -67,7 +67,7 @@ public final class BitmapDiskCache {
     public final void writeFile(File file, Bitmap bitmap) {
         try {
             int byteCount = bitmap.getByteCount();
-            ByteBuffer allocateDirect = ByteBuffer.allocateDirect(byteCount);
+            ByteBuffer allocateDirect = ByteBuffer.allocate(byteCount);
             bitmap.copyPixelsToBuffer(allocateDirect);
             File file2 = this.cacheDir;
             try {

@@ -30,9 +30,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Lists up to five bookmarks that match the query's categories, map items and words.
  */
 public final class BookmarkSearch extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SearchRequest host;
+    public final OnlineSearch host;
 
-    public BookmarkSearch(SearchRequest request, Continuation completion) {
+    public BookmarkSearch(OnlineSearch request) {
+        this(request, null);
+    }
+
+    public BookmarkSearch(OnlineSearch request, Continuation completion) {
         super(2, completion);
         this.host = request;
     }
@@ -64,20 +68,20 @@ public final class BookmarkSearch extends SuspendLambda implements Function2<Obj
                 if (!it.hasNext()) {
                     break;
                 }
-                SearchItem searchItem = (SearchItem) it.next();
+                DisplayItem searchItem = (DisplayItem) it.next();
                 if (searchItem instanceof CategoryItem) {
                     // collect the icon indices of the category and all of its children
                     HashSet hashSet = new HashSet();
-                    MarkerIcons markerIcons = MarkerIcons.INSTANCE;
-                    int tintForName = MarkerIcons.getTintForName(((CategoryItem) searchItem).category.getIconName());
+                    MapIcons markerIcons = MapIcons.INSTANCE;
+                    int tintForName = MapIcons.getTintForName(((CategoryItem) searchItem).category.getIconName());
                     if (tintForName >= 0) {
                         hashSet.add(Integer.valueOf(tintForName));
                     }
                     GLSearchCategory[] childs = ((CategoryItem) searchItem).category.getChilds();
                     Intrinsics.checkNotNullExpressionValue(childs, "getChilds(...)");
                     for (GLSearchCategory gLSearchCategory : childs) {
-                        MarkerIcons markerIcons2 = MarkerIcons.INSTANCE;
-                        int tintForName2 = MarkerIcons.getTintForName(gLSearchCategory.getIconName());
+                        MapIcons markerIcons2 = MapIcons.INSTANCE;
+                        int tintForName2 = MapIcons.getTintForName(gLSearchCategory.getIconName());
                         if (tintForName2 >= 0) {
                             hashSet.add(Integer.valueOf(tintForName2));
                         }
@@ -96,7 +100,7 @@ public final class BookmarkSearch extends SuspendLambda implements Function2<Obj
                     }
                     if (realmQuery != null) {
                         // A map item passes its own text to the query.
-                        realmQuery.contains("name", searchItem.text, io.realm.Case.INSENSITIVE);
+                        realmQuery.contains("name", searchItem.displayText, io.realm.Case.INSENSITIVE);
                     }
                 } else if (searchItem instanceof WordPart) {
                     for (String str : ((WordPart) searchItem).words) {

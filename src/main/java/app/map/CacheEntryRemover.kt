@@ -1,6 +1,7 @@
 package app.map
 
 import com.garvobex.galileo.GalileoApp
+import app.map.ObserverRegistry.notifyObservers
 
 class CacheEntryRemover(private val mapDownloadConnection: MapDownloadConnection, private val cacheId: Long) : Runnable {
     /**

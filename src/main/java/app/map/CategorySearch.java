@@ -22,9 +22,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Suggests up to five search categories whose names start with the words typed so far.
  */
 public final class CategorySearch extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SearchRequest host;
+    public final OnlineSearch host;
 
-    public CategorySearch(SearchRequest request, Continuation completion) {
+    public CategorySearch(OnlineSearch request) {
+        this(request, null);
+    }
+
+    public CategorySearch(OnlineSearch request, Continuation completion) {
         super(2, completion);
         this.host = request;
     }
@@ -42,11 +46,11 @@ public final class CategorySearch extends SuspendLambda implements Function2<Obj
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        List<SearchItem> list = (List<SearchItem>) this.host.settings.items;
-        SearchRequest request = this.host;
+        List<DisplayItem> list = this.host.settings.parts;
+        OnlineSearch request = this.host;
         // Words from every WordPart are pooled, in item order, into one prefix list.
         ArrayList arrayList = new ArrayList();
-        for (SearchItem searchItem : list) {
+        for (DisplayItem searchItem : list) {
             // a chosen category already narrows the query, so no category suggestions
             if (searchItem instanceof CategoryItem) {
                 return EmptyList.INSTANCE;

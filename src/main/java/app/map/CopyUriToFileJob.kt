@@ -3,10 +3,10 @@ package app.map
 import android.net.Uri
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
-import com.garvobex.galileo.data.Map
-import com.garvobex.galileo.data.Maps
+import com.garvobex.galileo.data.MapSource as Map
+import com.garvobex.galileo.data.DataSourceFactory as Maps
 import kotlinx.coroutines.CoroutineScope
-import storage.MapDb
+import app.map2.MapLayerRegistry as MapDb
 import java.io.File
 import java.io.FileOutputStream
 import app.utils.ViewUtils
@@ -33,13 +33,13 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
         val db = MapDb.instance!!
         // An unknown extension leaves map null, so the file is deleted and "Invalid file" is
         // returned.
-        val format = MapDb.formats[file.extension]
+        val format = MapDb.layersByKey[file.extension] as app.map2.FileType?
         val map: Map? = if (format == null) null else {
             val name = file.name.substringBeforeLast('.')
-            var element: Map? = db.maps[name]
+            var element: Map? = db.layers[name]
             val entry = element?.files?.get(format)
             // Rebuild the map entry when this file is new or has changed on disk
-            if (entry == null || entry.time != file.lastModified()) {
+            if (entry == null || entry.size != file.lastModified()) {
                 // The new file goes first, and the set drops files the map already lists.
                 val files = LinkedHashSet<File>()
                 files.add(file)
@@ -48,8 +48,8 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
                         files.add(fileEntry.file)
                     }
                 }
-                element = Maps.map(name, files)
-                (activity.application as GalileoApp).send { db.maps[name] = element }
+                element = Maps.fromFiles(name, files)
+                (activity.application as GalileoApp).send { db.layers[name] = element }
             }
             element
         }

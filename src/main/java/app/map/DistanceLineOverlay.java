@@ -51,12 +51,12 @@ public final class DistanceLineOverlay {
         Rect rect1 = new Rect();
         unitBounds = rect1;
 
-        MarkerIcons manager = MarkerIcons.INSTANCE;
+        MapIcons manager = MapIcons.INSTANCE;
         // Label background. Each redraw paints on a fresh copy, so text never builds up on it.
-        baseBitmap = MarkerIcons.loadIconWithDefaults(manager, hostActivity, MapIcon.circle_dist,
+        baseBitmap = MapIcons.loadIconWithDefaults(manager, hostActivity, MapIcon.circle_dist,
                 3.0f, 0, 8);
 
-        Bitmap targetIcon = MarkerIcons.loadIconWithDefaults(manager, hostActivity, MapIcon.circle_dist,
+        Bitmap targetIcon = MapIcons.loadIconWithDefaults(manager, hostActivity, MapIcon.circle_dist,
                 0.0f, 0, 12);
 
         GLMapImage startMarker = new GLMapImage(19);

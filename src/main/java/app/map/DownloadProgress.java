@@ -66,6 +66,16 @@ public final class DownloadProgress implements Parcelable, TimeRange {
     /**
      * Index 0 to 2 picks a sample; any other index returns null.
      */
+    // Each part's start and end time carry its downloaded and total byte counts, so these sums
+    // are the map's downloaded and total bytes.
+    public final long getDownloaded() {
+        return getStartTime();
+    }
+
+    public final long getTotal() {
+        return getEndTime();
+    }
+
     public final SpeedSample getPart(int i) {
         if (i != 0) {
             if (i != 1) {

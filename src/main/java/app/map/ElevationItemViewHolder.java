@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
  * List row that shows an altitude or elevation chart for a track. When neither is available, it
  * shows a prompt listing the missing maps to download.
  */
-public final class ElevationItemViewHolder extends ItemViewHolder implements View.OnClickListener, ResultObserver {
+public final class ElevationItemViewHolder extends ItemViewHolder implements View.OnClickListener, ResultCallback {
     public final ElevationChartBinding uboElevationChartBinding;
     public final ChartsHelper chartsHelper;
     public ArrayList missingMaps;
@@ -100,7 +100,7 @@ public final class ElevationItemViewHolder extends ItemViewHolder implements Vie
                 ArrayList<GLMapInfo> arrayList = this.missingMaps;
                 if (arrayList != null) {
                     for (GLMapInfo info : arrayList) {
-                        mainActivity.getDownloadConnection().downloadMap(info, 4);
+                        mainActivity.getDownloadController().prepareDownload(info, 4);
                     }
                 }
             }

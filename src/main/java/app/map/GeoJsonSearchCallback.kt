@@ -1,6 +1,8 @@
 package app.map
 
 import app.map.Settings as AppSettings
+import app.map.OnlineSearch as SearchRequest
+import kotlin.concurrent.write
 import com.garvobex.galileo.GalileoApp
 import app.analytics.EventCategory
 import app.analytics.Analytics
@@ -34,7 +36,8 @@ class GeoJsonSearchCallback(val request: SearchRequest, resultCallback: Continua
                 val app = request.activity.application as GalileoApp
                 val cache = app.searchCache
                 val key = request.settings.query()
-                val items = cache.items
+                cache.lock.write {
+                val items = cache.entries
                 // At most one entry is evicted per insert, and only once size exceeds capacity, so
                 // the map can hold capacity + 1 entries.
                 if (items.size > cache.capacity) {
@@ -44,6 +47,7 @@ class GeoJsonSearchCallback(val request: SearchRequest, resultCallback: Continua
                     iterator.remove()
                 }
                 items[key] = vectorObjects
+                }
             }
             val attrs = linkedMapOf("result" to "success", "query" to request.settings.query())
             if (AppSettings.isAppAnalyticsSend2) {

@@ -28,9 +28,13 @@ import kotlinx.coroutines.CoroutineScope;
  * Offers up to five past searches that match the typed text, with the matched words highlighted.
  */
 public final class HistorySearch extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SearchRequest host;
+    public final OnlineSearch host;
 
-    public HistorySearch(SearchRequest searchRequest, Continuation completion) {
+    public HistorySearch(OnlineSearch searchRequest) {
+        this(searchRequest, null);
+    }
+
+    public HistorySearch(OnlineSearch searchRequest, Continuation completion) {
         super(2, completion);
         this.host = searchRequest;
     }
@@ -54,7 +58,7 @@ public final class HistorySearch extends SuspendLambda implements Function2<Obje
         // History is read from the realm opened with the backup configuration, not the one from
         // openRealm.
         Realm realm = Realm.getInstance((io.realm.RealmConfiguration) value);
-        SearchRequest request = this.host;
+        OnlineSearch request = this.host;
         ArrayList arrayList;
         try {
             arrayList = new ArrayList();

@@ -15,6 +15,6 @@ class ImportClickListener(
         // The import runs in the application's scope, so it outlives this dialog and activity
         // callbacks.
         dialog.dismiss()
-        (activity.getApplication() as GalileoApp).appScope.launch { BackupFileImporter(activity, uri) }
+        (activity.getApplication() as GalileoApp).appScope.launch { importBackupFile(activity, uri) }
     }
 }

@@ -18,7 +18,7 @@ class ImportResultListener(private val targetFolderId: Long, private val activit
             else -> {
                 activity.showProgressDialog(activity.getString(R.string.importing))
                 val app = activity.application as GalileoApp
-                app.appScope.launch(block = ImportLimitCoroutine(activity, targetFolderId, code))
+                app.appScope.launch { ImportLimitCoroutine(activity, targetFolderId, code)() }
             }
         }
     }

@@ -5,7 +5,7 @@ import android.net.Uri
 import app.account.DatabaseHelper
 import app.analytics.EventCategory
 import app.settings.MapSourcesFragment
-import actionsheet.ActionSheetDialog
+import app.utils.DialogUtils
 import actionsheet.SheetButton
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
@@ -14,7 +14,10 @@ import com.garvobex.galileo.utils.Common
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.analytics.Analytics.logEvent
-import zip.ZipUtils
+import app.files.FileUtils as ZipUtils
+import app.map.TransactionCallback as ImportLimitCallback
+import app.map.ObserverRegistry.notifyObservers
+import kotlinx.coroutines.CoroutineScope
 import java.io.File
 import java.security.InvalidParameterException
 import kotlin.coroutines.suspendCoroutine
@@ -42,12 +45,12 @@ object Importer {
             AppSettings.enabledOverlays = AppSettings.enabledOverlays.toMutableList().apply {
                 add("ElevationLines")
                 add("Hillshades")
-            }.toSet()
+            }.distinct()
         }
 
         if (v < Version("5.0.0")) {
             withContext(Dispatchers.IO) {
-                migrateLegacyData(app)
+                (RealmMigrator(app, null) as suspend CoroutineScope.() -> Unit)(this)
             }
         }
 
@@ -126,19 +129,19 @@ object Importer {
                 activity.dismissProgressDialog()
             Common.hasMultipleFolders(count) -> {
                 activity.dismissProgressDialog()
-                ActionSheetDialog.show(
+                DialogUtils.showActionSheet(
                     activity,
                     "ImportKeepStructure",
                     message = activity.getString(R.string.multiple_folders_message),
                     buttons = arrayListOf(
                         SheetButton(
                             activity.getString(R.string.import_multiple_folders),
-                            isDangerAction = false,
+                            false,
                             1
                         ),
                         SheetButton(
                             activity.getString(R.string.import_one_folder),
-                            isDangerAction = false,
+                            false,
                             2
                         ),
                     ),
@@ -194,7 +197,7 @@ object Importer {
         val targetFile = resolveTargetFile(type, uri, activity)
 
         withContext(Dispatchers.IO) {
-            copyUriToFile(targetFile, activity, uri)
+            CopyUriToFileJob(targetFile, activity, uri)(this)
         }.also {
             // The dialog is closed before either handler runs, whether the copy worked or not.
             activity.dismissProgressDialog()
@@ -213,7 +216,7 @@ object Importer {
 
     suspend fun prepareUri(activity: MainActivity, uri: Uri): Result<Any?> {
         return withContext(Dispatchers.IO) {
-            loadUriPreview(activity, uri)
+            activity.restoreBackup(uri)
         }
 
     }
@@ -241,7 +244,7 @@ object Importer {
         }
         // Ask whether to replace the existing source or keep both
         return suspendCoroutine { cont ->
-            ActionSheetDialog.show(
+            DialogUtils.showActionSheet(
                 activity,
                 "FileExists",
                 message = activity.getString(R.string.replace_map_source)
@@ -264,13 +267,18 @@ object Importer {
     /**
      * Nothing is sent unless the user has allowed analytics.
      */
-    fun sendAnalytics(event: AnalyticsEvent, params: Map<String, String>) {
+    @JvmStatic
+    fun sendAnalytics(event: AnalyticsEvent, params: Map<String, String>?) {
         if (!AppSettings.isAppAnalyticsSend2()) {
             return
         }
         logEvent(EventCategory.APP, event.eventName, properties = params)
     }
 
+    /** MainActivity's entry to the import of opened files and links: see the top-level importFiles. */
+    suspend fun importFiles(activity: MainActivity, uris: Set<Uri>) = app.map.importFiles(uris, activity)
+
+    @JvmStatic
     fun trackEvent(event: AnalyticsEvent, key: String, value: String) {
         sendAnalytics(event, mapOf(key to value))
     }

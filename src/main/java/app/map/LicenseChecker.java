@@ -10,7 +10,6 @@ import android.util.Log;
 import com.android.vending.licensing.ILicensingService;
 import com.garvobex.galileo.GalileoApp;
 
-import app.actions.LambdaDispatcher;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.Charsets;
 
@@ -27,18 +26,18 @@ public final class LicenseChecker implements ServiceConnection {
     public String serviceAction;
     public String servicePackage;
 
-    public LicenseChecker(GalileoApp context, LambdaDispatcher callback) {
+    public LicenseChecker(GalileoApp context, Function1 callback) {
         this.context = context;
         this.callback = callback;
         this.resultListener = new LicenseResultListener(this);
 
         try {
             String action = new String(
-                    m4.e_2.P0(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}),
                     Charsets.UTF_8
             );
             String packageName = new String(
-                    m4.e_2.P0(new byte[]{}, new byte[]{}),
+                    StringDecoder.decode(new byte[]{}, new byte[]{}),
                     Charsets.UTF_8
             );
 
@@ -52,6 +51,24 @@ public final class LicenseChecker implements ServiceConnection {
             e.printStackTrace();
             this.callback.invoke(this);
         }
+    }
+
+    // What AppInitializer reads of the answer: it came from the service (isSuccessful), with the
+    // service's response code, signed data and signature.
+    public boolean isSuccessful() {
+        return this.bound;
+    }
+
+    public int getResponseCode() {
+        return this.connectionState;
+    }
+
+    public String getSignedData() {
+        return this.serviceAction;
+    }
+
+    public String getSignature() {
+        return this.servicePackage;
     }
 
     @Override

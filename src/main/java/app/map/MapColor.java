@@ -29,6 +29,11 @@ public final class MapColor  {
      * Track color types 1 to 3 map to the speed, altitude and slope gradient icons. Any other type
      * is a solid color shown as a tinted circle.
      */
+    // The details screen's name for trackColorDrawable.
+    public static final Drawable createDrawable(Context context, int trackColor) {
+        return trackColorDrawable(context, trackColor);
+    }
+
     public static final Drawable trackColorDrawable(Context context, int trackColor) {
         Drawable drawable;
         int colorType = Common.INSTANCE.trackColorGetType(trackColor);

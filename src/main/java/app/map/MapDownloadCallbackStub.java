@@ -27,7 +27,7 @@ public final class MapDownloadCallbackStub extends MapDownloadServiceCallbackStu
             return null;
         }
         AppSettings appSettings = AppSettings.INSTANCE;
-        Object obj = AppSettings.getPreferences().getAll().get(str);
+        Object obj = AppSettings.getPrefs().getAll().get(str);
         if (obj instanceof Serializable) {
             serializable = (Serializable) obj;
         } else {

@@ -181,9 +181,19 @@ public enum MapIcon {
     /**
      * Holds exactly the ten style names listed.
      */
-    public static final Set<String> poiStyles = kotlin.collections.SetsKt.setOf(
+    public static final Set<String> poiStyles = kotlin.collections.ArraysKt.toSet(
             new String[]{"poi_circle_small", "poi_cross", "poi_triangle", "poi_saddle", "poi_geojson",
                     "poi_entrance", "poi_lift_gate", "poi_gate", "poi_ford", "poi_barrier"});
 
     public static final EmptySet defaultPolicy = EmptySet.INSTANCE;
+
+    /** The constant of that name, or icon_circle when there is none. */
+    public static MapIcon enumOrDefault(String name) {
+        for (MapIcon icon : values()) {
+            if (icon.name().equals(name)) {
+                return icon;
+            }
+        }
+        return icon_circle;
+    }
 }

@@ -13,14 +13,13 @@ import app.bitmap.CompositeBitmapLoader
 import app.location.RoutePoint
 import app.map.MapIcon.*
 import app.map.MarkerColor.*
-import app.util.enumOrDefault
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import globus.glmap.GLMapVectorObject
 import globus.glsearch.GLSearch
 import globus.glsearch.GLSearchCategories
-import io.sentry.util.b_2
+import globus.glsearch.GLSearchCategory
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
 
@@ -186,6 +185,7 @@ object MapIcons {
      * Returns an index into icons, or -1 when the name is null, empty or has no entry. The lookup
      * uses the name returned by enumOrDefault, not the raw string.
      */
+    @JvmStatic
     fun getTintForName(name: String?): Int {
         if (!name.isNullOrEmpty()) {
             tintsByName.value[MapIcon.enumOrDefault(name).name]?.let {
@@ -195,12 +195,14 @@ object MapIcons {
         return -1
     }
 
+    @JvmStatic
     fun createChooserMarker(activity: MainActivity, color: Int): Bitmap {
         // Background and glyph share one size here: 0.8 of one_dp.
         val size = activity.resources.getDimension(R.dimen.one_dp) * 0.8f
         return createMarkerBitmap(activity, MapIcon.bg_marker_chooser, size, size, color, false)
     }
 
+    @JvmStatic
     fun createMarkerBitmap(activity: MainActivity,
                            bg: MapIcon,
                            size: Float,
@@ -234,12 +236,13 @@ object MapIcons {
         MapIcons.icons[color].colorFor(AppSettings.isNewColorSchemeEnabled)
     }
 
+    @JvmStatic
     fun createCompositeBitmap(activity: MainActivity, bg: SvgStyleTransform,
                               fg: SvgStyleTransform): Bitmap {
         // The cache key combines the suffixed names of both layers. Any style difference that
         // should produce a different bitmap must therefore change suffixName, or the cache will
         // return an earlier bitmap for the same key.
-        val key = androidx.activity.h_2.B(bg.suffixName(bg.icon.name), "-", fg.suffixName(fg.icon.name))
+        val key = bg.suffixName(bg.svg.name) + "-" + fg.suffixName(fg.svg.name)
         val app = activity.application as GalileoApp
         return app.bitmapCache.getOrLoad(key, CompositeBitmapLoader(activity, bg, fg))
     }
@@ -256,6 +259,7 @@ object MapIcons {
         return 0
     }
 
+    @JvmStatic
     fun loadIcon(activity: MainActivity, name: MapIcon, options: StyleTransform): Bitmap {
         val app = activity.application as GalileoApp
         return app.bitmapCache.getOrLoad(options.suffixName(name.name),
@@ -279,7 +283,7 @@ object MapIcons {
         val name = style?.iconName?.string ?: category?.iconName ?: "circle"
         // The tint falls back the same way: the draw attribute first, then the category's colour,
         // then Gray.
-        @ColorInt val color = style?.iconTint ?: (category?.let { b_2.G(activity, it) }
+        @ColorInt val color = style?.iconTint ?: (category?.let { categoryColor(it) }
                 ?: Gray).tint
         return MapIcons.createCompositeBitmap(activity,
                 SvgStyleTransform(if (isPoi) MapIcon.bg_poi else MapIcon.bg_search_map, size,
@@ -293,11 +297,11 @@ object MapIcons {
         // Branch order matters. The current location wins over the end point, which wins over
         // index 0. Every other point gets its label drawn onto the start drawable.
         return when {
-            pt.isCurrentLocation -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start_cur)
-            pt == endPoint -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_finish)
-            pt.index == 0 -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start)
+            pt.isCurrentLocation -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start_cur)!!
+            pt == endPoint -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_finish)!!
+            pt.index == 0 -> ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start)!!
             else -> {
-                val label = drawLabel(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start),
+                val label = drawLabel(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_bottom_start)!!,
                         pt.label, 15.0F)
                 BitmapDrawable(activity.resources, label)
             }
@@ -330,9 +334,41 @@ object MapIcons {
      */
     private fun getCategoryColor(activity: MainActivity, svgName: MapIcon): MarkerColor {
         return GLSearchCategories.getShared().findByIconName(svgName.name)?.let {
-            b_2.G(activity, it)
+            categoryColor(it)
         } ?: getTintForName(svgName.name).let {
             icons.getOrNull(it)
         }?.colorFor(AppSettings.isNewColorSchemeEnabled) ?: Blue
     }
+
+    /** The marker colour of a search category: that of the bookmark icon of the same glyph, else Blue. */
+    fun categoryColor(category: GLSearchCategory): MarkerColor =
+        icons.getOrNull(getTintForName(category.iconName))?.colorFor(AppSettings.isNewColorSchemeEnabled) ?: Blue
+
+    // Names the map screen calls these functions by.
+    fun categoryColor(color: Int, lightGray: Boolean) = pickMarkerColor(color, lightGray)
+
+    fun styleOf(obj: GLMapVectorObject) = getStyleIndex(obj)
+
+    fun objectBitmap(activity: MainActivity, obj: GLMapVectorObject, isPoi: Boolean) = createObjectIcon(activity, obj, isPoi)
+
+    fun textMarkerBitmap(activity: MainActivity, drawable: Drawable, text: String, textSize: Float) =
+        drawLabel(activity, drawable, text, textSize)
+
+    fun bookmarkBitmap(activity: MainActivity, bg: MapIcon, size: Float, iconScale: Float, color: Int, lightGray: Boolean) =
+        createMarkerBitmap(activity, bg, size, iconScale, color, lightGray)
+
+    // Java callers' form of the calls with default arguments: a set bit of mask leaves that
+    // argument at its default (bit 2 scale, bit 3 iconScale or darkTheme).
+    @JvmStatic
+    fun loadIconWithDefaults(icons: MapIcons, activity: MainActivity, icon: MapIcon, scale: Float, iconScale: Int, mask: Int) =
+        icons.loadIconWithDefaults(activity, icon, if (mask and 4 != 0) 1F else scale, if (mask and 8 != 0) 0 else iconScale)
+
+    @JvmStatic
+    fun createBitmap(icons: MapIcons, activity: MainActivity, icon: MapIcon, scale: Float, iconScale: Int, mask: Int) =
+        loadIconWithDefaults(icons, activity, icon, scale, iconScale, mask)
+
+    @JvmStatic
+    fun createIconParams(icons: MapIcons, activity: MainActivity, scale: Float, iconScale: Int, darkTheme: Boolean, mask: Int) =
+        icons.createIconParams(activity, if (mask and 2 != 0) 1F else scale, if (mask and 4 != 0) 0 else iconScale,
+            if (mask and 8 != 0) ViewUtils.isDarkMode(activity) else darkTheme)
 }

@@ -1,6 +1,7 @@
 package app.map
 
 import com.garvobex.galileo.GalileoApp
+import app.map.ObserverRegistry as MapEvents
 import globus.glmap.GLMapManager
 
 class MapStateRestorer(

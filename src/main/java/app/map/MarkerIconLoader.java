@@ -44,7 +44,7 @@ public final class MarkerIconLoader extends SuspendLambda implements Function2<O
         // Each element must hold a vector object and its image, matching the casts below.
         // Otherwise a ClassCastException stops the loop partway.
         for (Pair marker : (ArrayList<Pair>) markers) {
-            Bitmap icon = MarkerIcons.INSTANCE.createObjectIcon(helper.activity,
+            Bitmap icon = MapIcons.INSTANCE.createObjectIcon(helper.activity,
                     (GLMapVectorObject) marker.getFirst(), false);
             GLMapImage image = (GLMapImage) marker.getSecond();
             image.setBitmap(icon);

@@ -24,6 +24,10 @@ public final class NearbySearchAction extends SuspendLambda implements Function2
 
     public final OnlineSearch onlineSearch;
 
+    public NearbySearchAction(OnlineSearch onlineSearch) {
+        this(onlineSearch, null);
+    }
+
     public NearbySearchAction(OnlineSearch onlineSearch, Continuation callback) {
         super(2, callback);
         this.onlineSearch = onlineSearch;
@@ -68,7 +72,7 @@ public final class NearbySearchAction extends SuspendLambda implements Function2
 
         List list;
         if (wordPart != null) {
-            SearchSettings settings = onlineSearch.settings;
+            SearchQuery settings = onlineSearch.settings;
             GLSearch search = settings.buildSearch(onlineSearch.location, 4, false);
             // At most 15 results are returned.
             search.setLimit(15);

@@ -24,22 +24,27 @@ import kotlinx.coroutines.cancel
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.concurrent.read
 import kotlin.coroutines.suspendCoroutine
 
-internal class OnlineSearch(
+class OnlineSearch(
     val activity: MainActivity,
     val settings: SearchQuery,
     val location: MapPoint,
     val forceRefresh: Boolean
 ) : AtomicFlagHolder() {
     var results: List<*>? = null
+
+    init {
+        running = AtomicBoolean(false)
+    }
     val scope = CoroutineScope(Dispatchers.Default + Job())
 
     // Online search
     suspend fun searchOnline(): GLMapVectorObjectList {
         val app = activity.application as GalileoApp
-        val cache = app.searchCache.value
+        val cache = app.searchCache
         val query = settings.toText()
         // A cached list for the same query text is returned under the read lock, skipping the
         // network call.
@@ -70,7 +75,7 @@ internal class OnlineSearch(
             } else if (it is MapItem) {
                 part.put("t", 2)
                 val data = JSONObject()
-                it.values.forEach { entry -> data.put(entry.key, entry.value) }
+                it.values.forEach { entry -> data.put(entry.key.toString(), entry.value) }
                 part.put("d", data)
             }
             // The length is in UTF-8 bytes, not characters: "Café" gives 5.
@@ -83,9 +88,9 @@ internal class OnlineSearch(
         task.setPostData(full.toString().toByteArray())
 
         // This suspends until the callback resumes it with a Result.
-        val json = suspendCoroutine<Result<GLMapVectorObjectList>> { cont ->
+        val json = runCatching { suspendCoroutine<GLMapVectorObjectList> { cont ->
             task.start(GeoJsonSearchCallback(this, cont))
-        }
+        } }
         // On failure, analytics is logged only when enabled, and an empty list is returned instead
         // of throwing.
         json.exceptionOrNull()?.let {
@@ -306,6 +311,13 @@ internal class OnlineSearch(
         result += location.hashCode()
         result += settings.parts.hashCode()
         return result
+    }
+
+    companion object {
+        // The search jobs' static form of toSearchResults.
+        @JvmStatic
+        fun toSearchResults(request: OnlineSearch, searchResults: GLMapVectorObjectList) =
+            request.toSearchResults(searchResults)
     }
 
 }

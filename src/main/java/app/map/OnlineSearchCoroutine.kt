@@ -3,6 +3,10 @@ package app.map
 import globus.glmap.GLMapVectorObject
 import globus.glmap.MapPoint
 import kotlinx.coroutines.async
+import app.utils.DialogUtils
+
+/** The text read as coordinates (zoom kept in the result), or null. */
+private fun String.parseCoordinates(zoom: Double): GeoCoordinate? = DialogUtils.parseCoordinates(this, zoom)
 
 internal suspend fun OnlineSearch.searchCoroutine(): List<*> {
     // Direct raw coordinates

@@ -21,6 +21,10 @@ import kotlinx.coroutines.CoroutineScope;
 public final class ParseCoordinatesJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnlineSearch host;
 
+    public ParseCoordinatesJob(OnlineSearch host) {
+        this(host, null);
+    }
+
     public ParseCoordinatesJob(OnlineSearch host, Continuation continuation) {
         super(2, continuation);
         this.host = host;

@@ -8,7 +8,6 @@ import android.text.style.ReplacementSpan;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 
-import io.sentry.util.b_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.math.MathKt;
 
@@ -35,7 +34,7 @@ public final class PartSpan extends ReplacementSpan {
         if (displayItem instanceof MapItem) {
             G = androidx.core.content.ContextCompat.getColor(mainActivity, R.color.marker_blue);
         } else if (displayItem instanceof CategoryItem) {
-            G = b_2.G(mainActivity, ((CategoryItem) displayItem).category).b();
+            G = MapIcons.INSTANCE.categoryColor(((CategoryItem) displayItem).category).b();
         } else {
             G = androidx.core.content.ContextCompat.getColor(mainActivity, R.color.primary_text);
         }

@@ -15,7 +15,7 @@ import kotlin.text.Charsets;
  */
 public final class ResponseStringCallback implements NetworkTask.Callback {
     public final Continuation callback;
-    public ResponseStringCallback(SafeContinuation callback) {
+    public ResponseStringCallback(Continuation callback) {
         this.callback = callback;
     }
 

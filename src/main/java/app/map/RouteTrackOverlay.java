@@ -41,6 +41,11 @@ public final class RouteTrackOverlay {
     public static final ArrayList<GLMapTrack> pendingTracks = new ArrayList<>();
     public static final ArrayList<GLMapBalloon> pendingBalloons = new ArrayList<>();
 
+    // The map helper's name for JsonTreeBuilder.clearOverlays.
+    public static void clearPool(GLMapViewRenderer renderer) {
+        JsonTreeBuilder.clearOverlays(renderer);
+    }
+
     public RouteTrackOverlay(MainActivity activity, GLMapViewRenderer renderer, GLRoute mainRoute, GLRoute route, String balloonText, boolean isTrackGroup) {
         // Only the route equal to mainRoute is Primary. It draws above Secondary routes: track
         // order 10 over 9, balloon order 12 over 11.
@@ -204,10 +209,10 @@ public final class RouteTrackOverlay {
 
             int drawOrder1 = (kind == RouteKind.Primary) ? 12 : 11;
             int index = 0;
-            Iterator it = pendingTracks.iterator();
+            Iterator it = pendingBalloons.iterator();
             while (true) {
                 if (it.hasNext()) {
-                    if (((GLMapTrack)it.next()).getDrawOrder() == drawOrder1) {
+                    if (((GLMapBalloon)it.next()).getDrawOrder() == drawOrder1) {
                         break;
                     }
                     index++;
@@ -229,8 +234,8 @@ public final class RouteTrackOverlay {
 
             int drawableRes = (kind == RouteKind.Primary) ? R.drawable.balloon_blue : R.drawable.balloon;
             Bitmap img = app.utils.ViewUtils.toBitmap(androidx.core.content.ContextCompat.getDrawable(activity, drawableRes));
-            int insetX = img.getHeight() / 2;
-            int insetY = img.getWidth() / 2;
+            int insetX = img.getWidth() / 2;
+            int insetY = img.getHeight() / 2;
 
             balloon.setBackgroundBitmap(img, new Rect(insetX, insetY, insetX, insetY));
             balloon.setPossiblePositions(positions);

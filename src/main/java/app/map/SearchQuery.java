@@ -29,8 +29,21 @@ public final class SearchQuery {
     public String cachedText;
     public String cachedJson;
 
+    // The search jobs' name for parts.
+    public final List<DisplayItem> items;
+
     public SearchQuery(List<DisplayItem> list) {
         this.parts = list;
+        this.items = list;
+    }
+
+    // The search jobs' names for buildSearch and toText.
+    public final GLSearch createSearch(MapPoint mapPoint, int i, boolean z) {
+        return buildSearch(mapPoint, i, z);
+    }
+
+    public final String query() {
+        return toText();
     }
 
     /**

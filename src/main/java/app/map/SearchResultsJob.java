@@ -12,6 +12,10 @@ import kotlinx.coroutines.CoroutineScope;
 public final class SearchResultsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final OnlineSearch host;
 
+    public SearchResultsJob(OnlineSearch host) {
+        this(host, null);
+    }
+
     public SearchResultsJob(OnlineSearch host, Continuation continuation) {
         super(2, continuation);
         this.host = host;

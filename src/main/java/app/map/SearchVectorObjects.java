@@ -10,9 +10,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class SearchVectorObjects extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SearchRequest host;
+    public final OnlineSearch host;
 
-    public SearchVectorObjects(SearchRequest request, Continuation completion) {
+    public SearchVectorObjects(OnlineSearch request) {
+        this(request, null);
+    }
+
+    public SearchVectorObjects(OnlineSearch request, Continuation completion) {
         super(2, completion);
         this.host = request;
     }
@@ -37,6 +41,6 @@ public final class SearchVectorObjects extends SuspendLambda implements Function
         search.setObjectTypes(1);
         GLMapVectorObjectList lResults = search.search();
         Intrinsics.checkNotNullExpressionValue(lResults, "search(...)");
-        return SearchRequest.toSearchResults(this.host, lResults);
+        return OnlineSearch.toSearchResults(this.host, lResults);
     }
 }

@@ -11,9 +11,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class SearchVectorObjectsOrSkip extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final SearchRequest host;
+    public final OnlineSearch host;
 
-    public SearchVectorObjectsOrSkip(SearchRequest request, Continuation completion) {
+    public SearchVectorObjectsOrSkip(OnlineSearch request) {
+        this(request, null);
+    }
+
+    public SearchVectorObjectsOrSkip(OnlineSearch request, Continuation completion) {
         super(2, completion);
         this.host = request;
     }
@@ -31,7 +35,7 @@ public final class SearchVectorObjectsOrSkip extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object obj) {
         kotlin.ResultKt.throwOnFailure(obj);
-        SearchRequest request = this.host;
+        OnlineSearch request = this.host;
         Object result;
         // When a category is already chosen, this returns u5.n_2.c without searching, as
         // CategorySearch does.
@@ -45,7 +49,7 @@ public final class SearchVectorObjectsOrSkip extends SuspendLambda implements Fu
             search.setObjectTypes(2);
             GLMapVectorObjectList lResults = search.search();
             Intrinsics.checkNotNullExpressionValue(lResults, "search(...)");
-            result = SearchRequest.toSearchResults(request, lResults);
+            result = OnlineSearch.toSearchResults(request, lResults);
         }
         return result;
     }

@@ -1,6 +1,7 @@
 package app.map
 
 import app.map.Settings as AppSettings
+import app.map.UnitFormatter as DateFormats
 import android.content.Intent
 import android.content.res.Resources
 import android.view.View
@@ -16,6 +17,7 @@ import com.garvobex.galileo.models.BookmarkItem
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelFolder
 import com.garvobex.galileo.models.ModelTrack
+import com.garvobex.galileo.models.RealmItem
 import com.garvobex.galileo.models.TrackItem
 import com.garvobex.galileo.utils.Common
 import java.io.File
@@ -95,7 +97,7 @@ object ShareHelper {
         val app = activity.application as GalileoApp
         // The authority must match a FileProvider declared as "<package>.provider", or
         // getUriForFile throws.
-        val photoURI = FileProvider.getUriForFile(app, file, "${app.getPackageName()}.provider")
+        val photoURI = FileProvider.getUriForFile(app, "${app.getPackageName()}.provider", file)
         val intent = Intent(Intent.ACTION_SEND)
         intent.setDataAndType(photoURI, mime)
         // Lets the receiving app read the content URI without its own storage permission.
@@ -132,4 +134,8 @@ object ShareHelper {
         menu.setOnMenuItemClickListener(MenuItemClickListener(activity, selected, 2))
         menu.show()
     }
+
+    /** Shares one item by its URL: see ShareItemTask. */
+    suspend fun shareItem(item: RealmItem?, activity: MainActivity, data: ByteArray) =
+        ShareItemTask(item, activity, data)
 }

@@ -33,9 +33,9 @@ public class StyleTransform implements SVGRender.Transform {
         }
         String format2 = this.tint != 0 ? String.format("-%08x", Arrays.copyOf(new Object[]{Integer.valueOf(this.tint)}, 1)) : null;
         if (format2 != null) {
-            str = androidx.activity.h_2.t(str, format2);
+            str = str + format2;
         }
-        return this.dark ? androidx.activity.h_2.t(str, "-dark") : str;
+        return this.dark ? str + "-dark" : str;
     }
 
     @Override

@@ -15,11 +15,11 @@ import kotlin.jvm.internal.Lambda;
  * the resulting bitmap.
  */
 public final class SvgBitmapLoader extends Lambda implements Function0 {
-    public final BookmarkSymbol resourceName;
+    public final MapIcon resourceName;
     public final MainActivity activity;
-    public final FolderBasePresenter options;
+    public final StyleTransform options;
 
-    public SvgBitmapLoader(MainActivity activity, BookmarkSymbol resourceName, FolderBasePresenter options) {
+    public SvgBitmapLoader(MainActivity activity, MapIcon resourceName, StyleTransform options) {
         super(0);
         this.activity = activity;
         this.resourceName = resourceName;
@@ -28,7 +28,7 @@ public final class SvgBitmapLoader extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        Bitmap b = SVGRender.render(activity.getAssets(), androidx.activity.h_2.t(resourceName.name(), ".svg"), options);
+        Bitmap b = SVGRender.render(activity.getAssets(), resourceName.name() + ".svg", options);
 
         // A null render fails here with a NullPointerException instead of reaching the caller as
         // null.

@@ -58,7 +58,7 @@ public final class TrackOverlay {
                 if (mapViewHelper2 != null) {
                     GLMapBBox bBox2 = drawData.getBBox();
                     Intrinsics.checkNotNullExpressionValue(bBox2, "getBBox(...)");
-                    MapViewHelper.showBBox(mapViewHelper2, bBox2, mapBaseFragment, 0.0d, false, true, false, 92);
+                    mapViewHelper2.moveToBoundingBox(bBox2, mapBaseFragment, Float.NaN, Double.NaN, false, true, false);
                 }
             }
             GLMapTrack gLMapTrack2 = this.track;

@@ -29,6 +29,15 @@ public final class TrackStatsCache {
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
     public final int maxBytes;
 
+    // The backup restore's names for the cached entries and their byte total.
+    public final LinkedHashMap getEntries() {
+        return this.cache;
+    }
+
+    public final void setCount(int count) {
+        this.currentBytes = count;
+    }
+
     public TrackStatsCache(int maxBytes) {
         this.maxBytes = maxBytes;
     }

@@ -76,6 +76,19 @@ public abstract class TrackStyles {
         arrowStyleWide14 = createStyle14;
     }
 
+    // The names the map screen uses for these styles: the selected track at 14pt with or without
+    // arrows, the route with arrows, a selected line or area in red, a search result line.
+    public static final GLMapVectorStyle selectedTrackStyle = widthStyle14;
+    public static final GLMapVectorStyle selectedTrackArrowsStyle = arrowStyleWide14;
+    public static final GLMapVectorStyle routeStyle = arrowStyle14;
+    public static final GLMapVectorCascadeStyle selectedLineStyle = redLineStyle6;
+    public static final GLMapVectorCascadeStyle selectedAreaStyle = redAreaStyle;
+    public static final GLMapVectorCascadeStyle searchLineStyle = redLineStyle3;
+
+    public static GLMapVectorStyle trackStyle() {
+        return chooseArrowStyle();
+    }
+
     /**
      * Always a 7pt style; the direction arrow setting decides only whether arrows are drawn on it.
      */

@@ -71,11 +71,11 @@ public final class VectorObjectTask implements Runnable {
                 TrackListHolder trackListHolder = MapViewHelper.Companion;
                 Intrinsics.checkNotNullParameter(helper, "this$0");
                 if (vectorObject != null) {
-                    ResetTask resetTask = new ResetTask(2);
+                    Runnable resetTask = () -> { };
                     // Clears the "hidden" value first. The marker layer is only modified when one
                     // exists, but removal below happens either way.
                     vectorObject.setValueForKey("hidden", null);
-                    GLMapMarkerLayer markerLayer = helper.getMarkerLayer();
+                    GLMapMarkerLayer markerLayer = helper.markerLayer();
                     if (markerLayer != null) {
                         markerLayer.modify(null, null, false, resetTask);
                     }
@@ -97,7 +97,7 @@ public final class VectorObjectTask implements Runnable {
                 Intrinsics.checkNotNullParameter(vectorObject, "$vectorObject");
                 // If no drawable is registered for this vectorObject, nothing is unhidden, but
                 // drawObject and label are still removed.
-                GLMapDrawable drawable = (GLMapDrawable) helper.drawables.get(vectorObject);
+                GLMapDrawable drawable = (GLMapDrawable) helper.getItemMap().get(vectorObject);
                 if (drawable != null) {
                     drawable.setHidden(false);
                 }

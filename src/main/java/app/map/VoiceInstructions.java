@@ -255,7 +255,7 @@ public abstract class VoiceInstructions {
                 new LinkedHashMap<>(languageCapacity >= 16 ? languageCapacity : 16);
         for (VoiceInstruction voice : voices) {
             // keyed by the first part of the tag
-            byLanguage.put((String) CollectionsKt.first(StringsKt.split(voice.tag, new char[]{}, false, 0)), voice);
+            byLanguage.put((String) CollectionsKt.first(StringsKt.split(voice.tag, new char[]{'-'}, false, 0)), voice);
         }
         voicesByLanguage = byLanguage;
     }

@@ -27,11 +27,31 @@ public final class ZoomToBoundsTask implements Runnable {
     public final int height;
     public final double zoom;
     public final int width;
+    public final float maxZoom;
 
+    /**
+     * The map helper's form: padding is the room taken by the screen's header and sheet, shift
+     * moves the center, and a fitted zoom goes no deeper than maxZoom (NaN for no limit). The
+     * angle is kept; duration only decides when the helper runs the task.
+     */
+    public ZoomToBoundsTask(
+            float maxZoom, MapViewHelper helper, GLMapBBox bbox, double duration, int horizontalPadding,
+            int verticalPadding, int horizontalShift, int verticalShift, boolean animate) {
+        this(Float.NaN, helper, bbox, Double.NaN, new Ref.IntRef(), new Ref.IntRef(), horizontalShift, verticalShift, animate, maxZoom);
+        this.consumedWidth.element = horizontalPadding;
+        this.consumedHeight.element = verticalPadding;
+    }
 
     public ZoomToBoundsTask(
             float angle, MapViewHelper helper, GLMapBBox bbox, double zoom,
             Ref.IntRef consumedWidth, Ref.IntRef consumedHeight, int width, int height, boolean animate) {
+        this(angle, helper, bbox, zoom, consumedWidth, consumedHeight, width, height, animate, Float.NaN);
+    }
+
+    public ZoomToBoundsTask(
+            float angle, MapViewHelper helper, GLMapBBox bbox, double zoom,
+            Ref.IntRef consumedWidth, Ref.IntRef consumedHeight, int width, int height, boolean animate, float maxZoom) {
+        this.maxZoom = maxZoom;
         this.angle = angle;
         this.helper = helper;
         this.bbox = bbox;
@@ -108,6 +128,9 @@ public final class ZoomToBoundsTask implements Runnable {
             } else {
                 targetZoom = fitZoom;
             }
+            if (targetZoom > this.maxZoom) {
+                targetZoom = this.maxZoom;
+            }
         }
         // Offsets the center by half of width and height, converted at the target zoom and angle.
         // For example, width 400 and height 300 give a display delta of (200, 150).
@@ -116,7 +139,7 @@ public final class ZoomToBoundsTask implements Runnable {
 
         mapPointCenter.x += mapPointConvertDisplayDeltaToInternal.x;
         mapPointCenter.y += mapPointConvertDisplayDeltaToInternal.y;
-        GLMapAnimation currentAnimation = helper.currentAnimation;
+        GLMapAnimation currentAnimation = helper.getPendingAnimation();
         // Cancels any running animation first, so it cannot overwrite the new position.
         if (currentAnimation != null) {
             currentAnimation.cancel(false);
@@ -124,7 +147,7 @@ public final class ZoomToBoundsTask implements Runnable {
 
         if (this.animate) {
             // Stores the animation so the next call can cancel it.
-            helper.currentAnimation = renderer.animate(new FlyToPointCallback(helper, targetZoom, angle, mapPointCenter));
+            helper.setPendingAnimation(renderer.animate(new FlyToPointCallback(helper, targetZoom, angle, mapPointCenter)));
         } else {
             renderer.setMapZoom(targetZoom);
             renderer.setMapCenter(mapPointCenter);

@@ -30,7 +30,7 @@ public final class CachedResource {
     public boolean scheduled;
     public final String url;
 
-    public CachedResource(FileCacheDatabase db, Handler handler, String url, double refreshIntervalSeconds, MapFeaturesFragment consumer) {
+    public CachedResource(FileCacheDatabase db, Handler handler, String url, double refreshIntervalSeconds, Function1 consumer) {
         Intrinsics.checkNotNullParameter(db, "db");
         Intrinsics.checkNotNullParameter(handler, "handler");
         this.db = db;
@@ -87,5 +87,10 @@ public final class CachedResource {
             networkTask.setHeader("If-None-Match", String.valueOf(modified));
         }
         networkTask.start(new DownloadMotionLayout(this));
+    }
+
+    /** The scheduled refresh: fetches the URL again. */
+    public final void refresh() {
+        fetch();
     }
 }

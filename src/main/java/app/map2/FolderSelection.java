@@ -24,6 +24,6 @@ public final class FolderSelection extends SelectedObject {
     }
 
     public final int hashCode() {
-        return this.folder.hashCode();
+        return this.folder.getUuid().hashCode();
     }
 }

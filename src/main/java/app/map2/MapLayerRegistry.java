@@ -6,7 +6,6 @@ import com.garvobex.galileo.R;
 import com.garvobex.galileo.data.DataSourceFactory;
 import com.garvobex.galileo.data.MSData;
 import com.garvobex.galileo.data.MapSource;
-import io.sentry.util.b_2;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -84,7 +83,7 @@ public final class MapLayerRegistry {
                     try {
                         Map map = layersByKey;
                         Intrinsics.checkNotNull(next);
-                        String extension = kotlin.io.FilesKt.getExtension(next);
+                        String extension = kotlin.io.FilesKt.getExtension(new File(next));
                         if (extension != null) {
                             // Lowercasing with Locale.ROOT keeps matching independent of the
                             // device language, where some locales case-map letters differently.
@@ -123,7 +122,7 @@ public final class MapLayerRegistry {
                     Intrinsics.checkNotNull(str);
                     // Only entries matching "db" are moved up. Everything else stays in the
                     // folder, which then keeps it from being deleted.
-                    if (Intrinsics.areEqual(kotlin.io.FilesKt.getExtension(str), "db")) {
+                    if (Intrinsics.areEqual(kotlin.io.FilesKt.getExtension(new File(str)), "db")) {
                         try {
                             new File(file, str).renameTo(new File((File) directory, str));
                         } catch (Throwable th) {

@@ -1,6 +1,6 @@
 package app.map2;
 
-import app.location.RouteParams;
+import app.location.NavigationRoute;
 import app.location.RouteSession;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ParamsKey extends SelectedObject {
     public final RouteSession options;
-    public final RouteParams params;
+    public final NavigationRoute params;
 
-    public ParamsKey(RouteParams routeParams, RouteSession routeSession) {
+    public ParamsKey(NavigationRoute routeParams, RouteSession routeSession) {
         // Must be non-null because hashCode dereferences params.
         Intrinsics.checkNotNullParameter(routeParams, "params");
         this.params = routeParams;

@@ -205,13 +205,13 @@ public final class VectorTileSource implements GLMapTileSource {
         if (linkedHashMap.isEmpty()) {
             CachedResource cachedResource = this.objectsLoader;
             if (cachedResource != null) {
-                cachedResource.running = false;
-                cachedResource.handler.removeCallbacks(cachedResource.refreshRunnable);
+                cachedResource.scheduled = false;
+                cachedResource.handler.removeCallbacks(cachedResource.refreshTask);
             }
             CachedResource cachedResource2 = this.styleLoader;
             if (cachedResource2 != null) {
-                cachedResource2.running = false;
-                cachedResource2.handler.removeCallbacks(cachedResource2.refreshRunnable);
+                cachedResource2.scheduled = false;
+                cachedResource2.handler.removeCallbacks(cachedResource2.refreshTask);
             }
         }
         mapView.remove(layer);

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Kind selects the action. 0 sets tracking mode 2, 1 sets tracking mode 4, 2 refreshes button
  * visibility, and any other value refreshes the trip monitor.
  */
-public final class ControlActionLambda extends Lambda implements Function0 {
+public final class ControlActionLambda extends Lambda<Unit> implements Function0<Unit> {
     public final MapControlsController controller;
     public final int kind;
 
@@ -38,7 +38,7 @@ public final class ControlActionLambda extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         // Every branch does the same thing: it runs the action and returns t5.o_2.a.
         switch (this.kind) {
             case 0:

@@ -12,14 +12,14 @@ import app.actions.CallbackDispatcher
 import app.actions.MainActivityTask
 import app.boarding.InputMode
 import app.location.LocationUpdate
-import app.location.RouteParams
+import app.location.NavigationRoute as RouteParams
 import app.location.RoutePoint
 import app.map.Settings as AppSettings
-import app.map.DispatchHolder
+import helpers.MapObjectDelegate as DispatchHolder
 import app.map.DistanceUnit
 import app.map.MapIcon
 import app.map.MapIcons
-import app.map.MapViewProvider
+import helpers.RendererProvider as MapViewProvider
 import app.map.OnFloatValue
 import app.map.UnitFormatter
 import app.map2.MapSelect
@@ -65,6 +65,12 @@ public class MapControlsController(
     var elevationRequested: Boolean = false
     var lastClickTime: Long = 0
     var needsRefresh: Boolean = false
+    /** The name DownloadButtonUpdater uses for [needsRefresh]. */
+    var pendingUpdate: Boolean
+        get() = needsRefresh
+        set(value) {
+            needsRefresh = value
+        }
     var popupWindow: ActionPopup? = null
 
     private var crossView: GLMapImage? by DispatchHolder(0)
@@ -138,14 +144,14 @@ public class MapControlsController(
     }
 
     // MapViewProvider
-    override val renderer: GLMapViewRenderer?
-        get() = mapFragment.mapViewHelper?.renderer
+    override fun getRenderer(): GLMapViewRenderer? =
+        mapFragment.mapViewHelper?.renderer
 
     /**
      * Undoes what onStart and setTrackingMode set up. Clearing the saved mode makes the next
      * setupView start in mode 0.
      */
-    public override fun onRemove() {
+    public override fun onAttach() {
         val activity = mapFragment.activity as? MainActivity ?: return
         val renderer = mapFragment.mapViewHelper?.renderer ?: return
         mapFragment.clearSelection()
@@ -560,7 +566,7 @@ public class MapControlsController(
             if (details?.currentObject is SearchKey) {
                 mapFragment.detailsView?.removeDetails(true, null)
             } else {
-                mapFragment.showObjectDetails(SearchKey, 2, false)
+                mapFragment.showObjectDetails(SearchKey.INSTANCE, 2, false)
             }
         } else if (v === layout.btnCollections) {
             activity.runWhenResumed(
@@ -604,7 +610,7 @@ public class MapControlsController(
                     AppSettings.tileSourceSetting = previous
                 }
             }
-            mapFragment.showObjectDetails(MapSelect, 0, false)
+            mapFragment.showObjectDetails(MapSelect.instance, 0, false)
         } else {
             val renderer = helper.renderer
             if (v === layout.btnZoomIn || v === layout.btnZoomOut) {
@@ -669,6 +675,11 @@ public class MapControlsController(
         }
     }
 
+    /** Shows the compass on the location button while the map is rotated, as a rotation does. */
+    fun setCompassVisible(visible: Boolean) {
+        onScale(if (visible) getRenderer()?.mapAngle ?: 0f else 0f)
+    }
+
     public fun setTrackingMode(mode: Int) {
         trackingMode = mode
         val fragment = mapFragment
@@ -712,7 +723,7 @@ public class MapControlsController(
         Log.v("GuruMaps", "MapFragment.setTrackingMode : $mode")
     }
 
-    private fun updateBottomText() {
+    fun updateBottomText() {
         val activity = mapFragment.activity as? MainActivity ?: return
         val helper = mapFragment.mapViewHelper ?: return
         val renderer = helper.renderer
@@ -764,7 +775,7 @@ public class MapControlsController(
         helper.scaleRuler.setBottomText(text)
     }
 
-    private fun updateButtonVisibility() {
+    fun updateButtonVisibility() {
         val layout = (motionLayout as? MapControlsLayout) ?: return
         layout.setButtonsAtRight(AppSettings.newUiEnabledSetting)
 
@@ -884,7 +895,7 @@ public class MapControlsController(
         }
     }
 
-    private fun updateTripMonitor() {
+    fun updateTripMonitor() {
         val layout = (motionLayout as? MapControlsLayout) ?: return
         if (AppSettings.isShowTripComputer) {
             layout.tripMonitor.visibility = View.VISIBLE

@@ -13,10 +13,10 @@ import globus.glmap.MapPoint;
 import java.util.Objects;
 
 /**
- * Drag handler for a bookmark image. z1 moves the image by each screen delta, and V1 animates its
+ * Drag handler for a bookmark image. onScroll moves the image by each screen delta, and onReset animates its
  * offset and hands the save task to the renderer.
  */
-public final class MapDragHandler extends io.sentry.util.b_2 {
+public final class MapDragHandler extends app.boarding.PanGestureHandler {
 
     public final MapViewHelper helper;
     public final GLMapViewRenderer renderer;
@@ -41,7 +41,7 @@ public final class MapDragHandler extends io.sentry.util.b_2 {
     }
 
     @Override
-    public final void V1() {
+    public final void onReset() {
 
         GLMapImage glMapImage = this.image;
         this.renderer.animate(new DraggingImageAnimation(glMapImage, this.offsetX, this.offsetY),
@@ -49,7 +49,7 @@ public final class MapDragHandler extends io.sentry.util.b_2 {
     }
 
     @Override
-    public final void z1(float dx, float dy) {
+    public final void onScroll(float dx, float dy) {
         GLMapDrawable glMapDrawable = this.image;
         MapPoint position = glMapDrawable.getPosition();
         // The delta is negated before conversion. Example: dx 10, dy -4 becomes (-10, 4) in

@@ -54,6 +54,22 @@ import globus.glmap.MapPoint
 import java.io.File
 
 import app.dispatch.DispatchRunnable
+import android.net.Uri
+import app.actions.AnimateToUriAction
+import app.map2.BookmarkSelection
+import app.map2.FolderSelection
+import app.map2.SelectedObject
+import app.map2.VectorObjectKey
+import app.settings.DownloadMapsFragment
+import app.utils.DialogUtils
+import com.garvobex.galileo.models.ModelBookmark
+import com.garvobex.galileo.models.RealmItem
+import globus.glmap.GLMapVectorObject
+import globus.glmap.MapGeoPoint
+import app.map3.RoutingOverlay as RecordingMode
+import app.map3.FragmentStateLambda as ModeTransitionAction
+import app.map3.AddBookmarkAtTapAction as MoveToMyLocationAction
+import app.map3.ControlsMotionListener as ViewTransitionListener
 
 class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
 
@@ -62,7 +78,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
     var viewIndex: Int = -1
     var pendingAction: ((MapControlsController) -> Unit)? = null
 
-    var pendingCallback2: (() -> Unit)? = null
+    var pendingCallback2: (() -> Any?)? = null
 
     var ratingDialog: AlertDialog? = null
 
@@ -141,18 +157,18 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
             // not, is offered only once across resumes.
             if (!text.isNullOrEmpty() && lastClipboardText != text) {
                 lastClipboardText = text
-                val parsed = GeoCoordinate.parse(text, Double.NaN)
+                val parsed = DialogUtils.parseGeo(text, Double.NaN)
                 if (parsed != null) {
                     var title = UnitFormatter.formatCoordinates(parsed.latitude, parsed.longitude)
                     // Altitude is shown only when it is a finite number.
-                    if (!parsed.altitude.isInfinite() && !parsed.altitude.isNaN()) {
-                        title += ", ${parsed.altitude}"
+                    if (!parsed.zoom.isInfinite() && !parsed.zoom.isNaN()) {
+                        title += ", ${parsed.zoom}"
                     }
                     AlertDialog.Builder(current)
                         .setTitle(title)
                         .setMessage(getString(R.string.bookmark_from_clipboard))
                         .setNegativeButton(getString(R.string.cancel), DialogDismissListener(5))
-                        .setPositiveButton(getString(R.string.create), AddBookmarkAtTapAction(current, parsed, cmgr))
+                        .setPositiveButton(getString(R.string.create), CopyCoordinatesClickListener(current, parsed, cmgr))
                         .create()
                         .show()
                 }
@@ -162,7 +178,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
 
     override fun onPause() {
         removeListener(this)
-        mode?.onPause()
+        mode?.onHide()
         // The camera saved here is restored in onViewCreated.
         mapViewHelper?.let { helper ->
             val renderer = helper.renderer
@@ -254,7 +270,9 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         mode?.refresh()
     }
 
-    override fun onMessage(requestId: Int, result: Any?) {
+    override fun onResult(code: Int, data: Any?) = onMessage(code, data)
+
+    fun onMessage(requestId: Int, result: Any?) {
         when (requestId) {
             9 -> {
                 val hasUpdates = result as MapRegion?
@@ -355,12 +373,12 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
 
     fun showSettings(settings: NavigationRoute, segmentSettings: Boolean) {
         val ctx = activity as? MainActivity ?: return
-        addSettingListenerRoute(RouteSetSheet(ctx, this, ParamsKey(settings, null), false, segmentSettings), 1, true)
+        pushDetails(RouteSetSheet(ctx, this, ParamsKey(settings, null), false, segmentSettings), 1, true)
     }
 
     fun showRoute(route: RouteSession) {
         val ctx = activity as? MainActivity ?: return
-        addSettingListenerRoute(RouteSetSheet(ctx, this, ParamsKey(route.settings, route), false, false), 1, true)
+        pushDetails(RouteSetSheet(ctx, this, ParamsKey(route.params, route), false, false), 1, true)
     }
 
     fun showMarkers(editMode: Boolean, shouldResetInput: Boolean) {
@@ -455,11 +473,11 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         // If the search panel is not open, it is opened and looked up again. If it is still
         // absent, nothing is searched.
         val panel = detailsView?.currentDetails as? SearchBottomPanel ?: run {
-            moveToDetails(SearchKey, 2, false)
+            showObjectDetails(SearchKey.INSTANCE, 2, false)
             detailsView?.currentDetails as? SearchBottomPanel
         }
         panel?.let {
-            SearchBottomPanel.search(it, query)
+            it.search(query, false, false)
         }
     }
 
@@ -470,7 +488,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
      * stored callback, so only the latest w survives. Requests made in between are dropped, not
      * queued.
      */
-    fun replaceMode(callback: Boolean, w: () -> Unit) {
+    fun replaceMode(callback: Boolean, w: () -> Any?) {
         if (pendingCallback2 != null) {
             pendingCallback2 = w
             return
@@ -486,7 +504,7 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
             removeListener(m)
             mode = null
             m.isDetached = true
-            m.onPause()
+            m.onHide()
             m.onDetached()
 
             // w is held here instead of being run, and the outgoing mode is already detached and
@@ -503,6 +521,67 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         } else {
             // With no mode or no layout there is nothing to animate, so w runs at once.
             w()
+        }
+    }
+
+    /** Runs [action] once map controls show and the screen is resumed. */
+    fun addMapAction(action: () -> Unit) {
+        runWhenResumed { action() }
+    }
+
+    fun withControlsOverlay(action: (MapControlsController) -> Unit) {
+        runWhenResumed(action)
+    }
+
+    fun openObject(selectedObject: SelectedObject?, gravity: Int, permissive: Boolean) {
+        showObjectDetails(selectedObject, gravity, permissive)
+    }
+
+    fun moveToPoint(point: MapPoint, zoom: Double, animated: Boolean) {
+        animateTo(point, zoom, animated)
+    }
+
+    /**
+     * Opens the search panel and searches for text. The search runs around the map center, so a
+     * given coordinate becomes the center first.
+     */
+    fun search(text: String, coordinate: GeoCoordinate?) {
+        val renderer = mapViewHelper?.renderer ?: return
+        if (coordinate != null) {
+            renderer.setMapCenter(MapPoint(MapGeoPoint(coordinate.latitude, coordinate.longitude)))
+        }
+        val panel = detailsView?.currentDetails as? SearchBottomPanel ?: run {
+            showObjectDetails(SearchKey.INSTANCE, 2, false)
+            detailsView?.currentDetails as? SearchBottomPanel
+        }
+        panel?.search(SearchQuery(listOf(WordPart(text))), false, false)
+    }
+
+    fun setSearch(text: String) {
+        search(text, null)
+    }
+
+    fun openDownloads() {
+        val ctx = activity as? MainActivity ?: return
+        ctx.addFragment(DownloadMapsFragment())
+    }
+
+    /** Moves the map as the link's parameters say. */
+    fun showUri(uri: Uri) {
+        val ctx = activity as? MainActivity ?: return
+        runWhenResumed { AnimateToUriAction(ctx, uri).invoke(it) }
+    }
+
+    fun showVectorObject(vectorObject: GLMapVectorObject) {
+        showObjectDetails(VectorObjectKey(vectorObject), 1, true)
+    }
+
+    /** Shows the details of a bookmark, folder or track that was shared with the app. */
+    fun showSharedItem(item: RealmItem) {
+        when (item) {
+            is ModelBookmark -> showObjectDetails(BookmarkSelection(item), 2, true)
+            is ModelFolder -> showObjectDetails(FolderSelection(item), 2, true)
+            else -> MainActivity.openItemDetail(activity as? MainActivity ?: return, item.uuid, 2)
         }
     }
 

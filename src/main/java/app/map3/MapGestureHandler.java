@@ -35,7 +35,7 @@ public abstract class MapGestureHandler implements GestureCallbacks {
     }
 
     @Override
-    public void onInputModeChanged(InputMode mode) {
+    public void onModeChanged(InputMode mode) {
     }
 
     /**
@@ -69,4 +69,51 @@ public abstract class MapGestureHandler implements GestureCallbacks {
      * Returns true if the back press has been handled by this handler.
      */
     public abstract boolean handleBack(MainActivity activity);
+
+    /**
+     * The steps as MapFragment names them. The hooks above run at these steps: onStart when the
+     * mode is attached, onAttach when it is detached, onPause when the map screen resumes, onHide
+     * when it pauses, onShow when the views are rebuilt and onDetach when the user goes back.
+     * A mode being replaced is marked detached and gets no further messages.
+     */
+    public boolean isDetached;
+
+    public MotionLayout getLayout() {
+        return motionLayout;
+    }
+
+    public void onAttached() {
+        onStart();
+    }
+
+    public void onDetached() {
+        onAttach();
+    }
+
+    public void onResume() {
+        onPause();
+    }
+
+    public void recreateView() {
+        onShow();
+    }
+
+    public void goBack() {
+        onDetach();
+    }
+
+    /** The map was cleared or the selection refreshed. */
+    public void refresh() {
+        onCreate();
+    }
+
+    /** The map's selection changed. */
+    public void updateSelection() {
+        onDestroy();
+    }
+
+    /** Returns true if the mode handled the back press; by default it does not. */
+    public boolean onBackPressed(MainActivity activity) {
+        return false;
+    }
 }

@@ -69,15 +69,15 @@ public final class MapPointAddHandler extends Lambda implements Function2 {
             }
             LocationServiceConnection connection = this.activity.getMainController();
             RoutePoint routePoint = new RoutePoint(mapGeoPoint.lat, mapGeoPoint.lon, str, 0, false, 24);
-            NavigationRoute route = connection.route;
+            NavigationRoute route = connection.routeParams;
             // The route changes only when both a route and a region are set; otherwise the new
             // point is dropped.
             if (route != null) {
-                MapRegion region = connection.region;
+                MapRegion region = connection.routeSession;
                 if (region != null) {
-                    NavigationRoute newRoute = route.withPoint(routePoint, region.routeMode);
-                    if (!Intrinsics.areEqual(newRoute, connection.route)) {
-                        connection.setRoute(newRoute, routePoint);
+                    NavigationRoute newRoute = route.replacePoint(routePoint, region.extra);
+                    if (!Intrinsics.areEqual(newRoute, connection.routeParams)) {
+                        connection.sendRouteParams(newRoute, routePoint);
                     }
                 }
             }

@@ -1,8 +1,8 @@
 package app.map3;
 
 import actionsheet.ActionPopup;
-import app.location.MapState;
-import app.location.RouteParams;
+import app.location.MapRegion;
+import app.location.NavigationRoute;
 import app.location.RoutePoint;
 import app.map.AppSettings;
 import app.map.ResultCallback;
@@ -66,18 +66,18 @@ public final class RouteMarkerAction extends Lambda implements Function2 {
                     controller.getClass();
                     Intrinsics.checkNotNullParameter(routePoint, "routePoint");
 
-                    RouteParams currentParams = controller.routeParams;
+                    NavigationRoute currentParams = controller.routeParams;
                     if (currentParams != null) {
-                        RouteParams updatedParams = currentParams.removePoint(routePoint);
+                        NavigationRoute updatedParams = currentParams.removePoint(routePoint);
                         // If removing the point left the params equal, nothing is sent.
                         if (!Intrinsics.areEqual(updatedParams, controller.routeParams)) {
-                            MapState mapState = controller.mapState;
+                            MapRegion mapState = controller.routeSession;
                             // Without a map state the removal is not sent.
                             if (mapState != null) {
                                 RoutePoint centerPoint;
 
                                 // When the removed point is the current target, move on to the next one
-                                if (Intrinsics.areEqual(mapState.targetPoint, routePoint)) {
+                                if (Intrinsics.areEqual(mapState.extra, routePoint)) {
                                     List<RoutePoint> routePoints = currentParams.points;
                                     int index = routePoints.indexOf(routePoint);
 
@@ -92,7 +92,7 @@ public final class RouteMarkerAction extends Lambda implements Function2 {
                                     // centres on index 2.
                                     centerPoint = routePoints.get(index + 1);
                                 } else {
-                                    centerPoint = mapState.targetPoint;
+                                    centerPoint = mapState.extra;
                                 }
 
                                 controller.sendRouteParams(updatedParams, centerPoint);
@@ -132,8 +132,7 @@ public final class RouteMarkerAction extends Lambda implements Function2 {
                         6
                     );
 
-                    KProperty rendererOption = MapViewHelper.properties[0];
-                    helper.markerLayerDelegate.setValue(helper, rendererOption, newLayer);
+                    helper.setBookmarksLayer(newLayer);
                 } else {
                     markerLayer.replaceWithVectorObjects(
                         (GLMapVectorObjectList) payload,

@@ -60,6 +60,12 @@ public final class RouteSetModeHandler extends MapGestureHandler {
         }
     }
 
+    /** Back in this mode is handled as handleBack describes. */
+    @Override
+    public boolean onBackPressed(MainActivity activity) {
+        return handleBack(activity);
+    }
+
     @Override
     public void onStart() {
         MapFragment fragment = this.mapFragment;

@@ -21,30 +21,29 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.lifecycle.l0_2
 
 import app.account.DatabaseHelper
-import app.account.ErrorEmitter
+import app.map3.RouteChangedListener as ErrorEmitter
 import app.actions.CallbackDispatcher
 import app.actions.DeferredActionTask
 import actionsheet.ActionPopup
 import actionsheet.QuickActionItem
 import actionsheet.SheetButton
 import analytics.AnalyticsTracker
-import async.Cancellable
 import binding.ViewBinder
 import app.utils.DialogUtils
 import app.format.FormattedValue
-import gestures.MapGesture
+import app.boarding.InputMode
 import kotlin.jvm.internal.Ref.FloatRef
 import kotlin.jvm.internal.Ref.ObjectRef
 import app.location.NavigationRoute
 import app.location.RouteMode
-import location.RoutePoint
-import app.location.RouteSession
-import location.RouteStatus
+import app.location.RoutePoint
+import app.location.MapRegion as RouteSession
+import app.location.RouteSession as RouteStatus
 import app.map.Settings as AppSettings
 import app.map.MapColor
 import app.map.MapIcons
 import app.map.OnFloatValue
-import map.SpeedUnit
+import app.map.SpeedUnit
 import app.map.TrackStyles
 import app.map.UnitFormatter
 import overlay.OverlayViews
@@ -201,7 +200,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         return false
     }
 
-    override fun reloadViews() {
+    override fun onShow() {
         val mapFragment = mapFragment
         val activity = mapFragment.activity as? MainActivity ?: return
 
@@ -218,7 +217,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         updateCamera(activity, true)
     }
 
-    override fun onEvent(event: Int, data: Any?) {
+    override fun onMessage(event: Int, data: Any?) {
         val mapFragment = mapFragment
         val activity = mapFragment.activity as? MainActivity ?: return
 
@@ -239,7 +238,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         }
     }
 
-    override fun onMapGesture(gesture: MapGesture) {
+    override fun onModeChanged(mode: InputMode) {
         // Any map gesture stops following and shows the location button; handleBack turns
         // following back on.
         if (followEnabled) {
@@ -351,7 +350,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
                 if (AppSettings.isAppAnalyticsSend2) {
                     AnalyticsTracker.instance.logEvent("Stop Navigation")
                 }
-                confirmRouteChange(activity, l0_2(5, this))
+                confirmRouteChange(activity) { stopNavigation(activity) }
             }
             R.id.btnEdit -> {
                 if (AppSettings.isAppAnalyticsSend2) {
@@ -656,9 +655,9 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
                     if (params.mode == 0) {
                         val routePoint = session.routePoint
                         if (routePoint != null) {
-                            cp.value = routePoint
+                            cp.element = routePoint
                         }
-                        dp.value = session.routeBearing
+                        dp.element = session.routeBearing
                         flags = 6
                     }
                 } else {
@@ -673,7 +672,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
             }
         }
 
-        helper.setUserLocation(flags, cp.value as MapPoint, location.location.accuracy, dp.value)
+        helper.setUserLocation(flags, cp.element as MapPoint, location.location.accuracy, dp.element)
         val renderer = helper.renderer
         renderer.animate(CallbackDispatcher(helper, 8, session))
         if (followEnabled) {
@@ -682,7 +681,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
             if (origin != null) {
                 label.addPoint(origin)
             }
-            label.addPoint(cp.value as MapPoint)
+            label.addPoint(cp.element as MapPoint)
 
             // Auto zoom uses the value below as a speed; with no usable value the current zoom is
             // kept, and with auto zoom off NaN is passed on as the zoom.
@@ -997,7 +996,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
         }
     }
 
-    fun confirmRouteChange(activity: MainActivity, andThen: Cancellable) {
+    fun confirmRouteChange(activity: MainActivity, andThen: () -> Any?) {
         val params = activity.mainController.routeParams
         val model = ModelTrack.findByUUID(params?.name, DatabaseHelper.getRealm())
 
@@ -1016,7 +1015,19 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
             buttons.add(SheetButton(activity.getText(R.string.close_without_saving), false, null))
             DialogUtils.showActionSheet(activity, "RouteChanged", message = title, buttons = buttons, listener = ErrorEmitter(activity, params, andThen, 0))
         } else {
-            andThen.perform()
+            andThen()
+        }
+    }
+
+    /** Asks the location service to end navigation; the service tells the clients once it has. */
+    fun stopNavigation(activity: MainActivity) {
+        val controller = activity.mainController
+        val service = controller.locationService ?: return
+        try {
+            service.onCancelled()
+        } catch (e: RemoteException) {
+            controller.locationService = null
+            e.printStackTrace()
         }
     }
 

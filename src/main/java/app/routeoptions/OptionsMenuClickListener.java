@@ -11,14 +11,14 @@ import app.map.AppSettings;
 import app.ui.CellAdapter;
 import app.ui.ListItem;
 
-import app.dispatch2.r2_2;
+import android.widget.PopupMenu;
 import kotlin.reflect.KProperty;
 
 /**
  * Handles a pick from the rotate-mode menu. The picked item's ID is stored as the new mode, and
  * the rotate-mode row's subtitle is refreshed.
  */
-public final class OptionsMenuClickListener implements r2_2 {
+public final class OptionsMenuClickListener implements PopupMenu.OnMenuItemClickListener {
     public final MainActivity activity;
     public final int action;
     public final ActionSheetDialogFragment optionsList;

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import app.actions.BaseActivity;
 import app.actions.MultiEventListener;
-import app.actionsheet.OptionsSheetFragment;
 import actionsheet.SheetButton;
 import app.callbacks.TaggedCallback;
 import app.charts.SelectCollectionFragment;
@@ -19,7 +18,7 @@ import kotlin.reflect.KProperty;
 
 /**
  * One click handler for several settings rows, chosen by action. 0 opens the collection picker
- * preset to the recorded-trips folder, 1 opens DetailFragment, and every other value shows the
+ * preset to the recorded-trips folder, 1 opens DeveloperOptionsFragment, and every other value shows the
  * contact sheet.
  */
 public final class ActivityLauncher implements View.OnClickListener {
@@ -38,7 +37,7 @@ public final class ActivityLauncher implements View.OnClickListener {
         switch (action) {
             case 0:
                 {
-                    int[] sectionOrder = NavigationFragment.sectionOrder;
+                    int[] sectionOrder = NavigationSettingsFragment.sectionOrder;
                     Intrinsics.checkNotNullParameter(activity, "$activity");
                     int noValue = SelectCollectionFragment.NO_VALUE;
                     AppSettings appSettings = AppSettings.INSTANCE;
@@ -51,16 +50,16 @@ public final class ActivityLauncher implements View.OnClickListener {
                 }
             case 1:
                 {
-                    int none = ConstantsHolder.NONE;
+                    int none = 0;
                     Intrinsics.checkNotNullParameter(activity, "$activity");
-                    activity.addFragment(new DetailFragment());
+                    activity.addFragment(new DeveloperOptionsFragment());
                     return;
                 }
             // Every action other than 0 and 1 lands here, so an unexpected value opens the contact
             // sheet instead of doing nothing.
             default:
                 {
-                    int none = ConstantsHolder.NONE;
+                    int none = 0;
                     Intrinsics.checkNotNullParameter(activity, "$activity");
                     SheetButton[] sheetButtons = new SheetButton[2];
                     String string = activity.getString(R.string.general_feedback);
@@ -74,7 +73,7 @@ public final class ActivityLauncher implements View.OnClickListener {
                     Integer bugReportTag = 1;
                     sheetButtons[1] = new SheetButton(string1, false, bugReportTag);
                     ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(sheetButtons);
-                    int sheetNone = OptionsSheetFragment.NONE;
+                    int sheetNone = 0;
                     DialogUtils.showActionSheet(activity, "ContactUS", null, null, list, new TaggedCallback(3, activity), 12);
                     return;
                 }

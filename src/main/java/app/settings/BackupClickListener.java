@@ -47,7 +47,7 @@ public final class BackupClickListener implements View.OnClickListener {
                     owner.j0();
                     DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
                     androidx.activity.z_2 onFinished = new androidx.activity.z_2(2, owner);
-                    GalileoApp app = DatabaseHelper.getApp();
+                    GalileoApp app = DatabaseHelper.getGalileoApp();
                     // The job is handed to the app-wide scope rather than the fragment, together
                     // with onFinished, which is built from the owner.
                     BackupFileJob backupFileJob = new BackupFileJob(onFinished, null);

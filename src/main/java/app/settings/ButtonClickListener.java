@@ -45,7 +45,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     AppSettings appSettings = AppSettings.INSTANCE;
                     if (appSettings.getUserToken().length() == 0) {
                         if (appSettings.getUserToken().length() > 0) {
-                            mainActivity.addFragment(new AccountFragment());
+                            mainActivity.addFragment(new UserProfileFragment());
                         } else {
                             // The result callback is installed before the sign-in fragment is
                             // added, so it is in place when that flow returns.
@@ -55,7 +55,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     } else {
                         // A non-empty user token means the user is signed in, so the account
                         // screen opens directly.
-                        mainActivity.addFragment(new AccountFragment());
+                        mainActivity.addFragment(new UserProfileFragment());
                     }
                 }
                 return;

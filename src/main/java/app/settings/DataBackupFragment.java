@@ -21,9 +21,9 @@ import app.actions.BaseActivity;
 import app.actions.LambdaDispatcher;
 import app.boarding.BaseSelectionFragment;
 import app.callbacks.TaggedCallback;
-import app.contracts.IntentResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.utils.DialogUtils;
-import app.documents.ContentDocumentFile;
+import app.documents.TreeDocumentFile;
 import app.documents.DocumentNode;
 import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
@@ -56,7 +56,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         super(0);
         // The picker and its callback are set up once at construction, before any click can launch
         // it.
-        IntentResultContract contract = new IntentResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         directoryPicker = registerForActivityResult(contract, new TaggedCallback(2, this));
     }
 
@@ -74,8 +74,13 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         if (mainActivity == null) {
             return;
         }
-        getAdapter().u(loadItems(mainActivity));
+        getAdapter().setItems(loadItems(mainActivity));
         showToolbar(true);
+    }
+
+    /** refreshItems under the name the backup-finished callback (z_2 kind 2) calls. */
+    public final void updateList() {
+        refreshItems();
     }
 
     @Override
@@ -116,13 +121,13 @@ public final class DataBackupFragment extends BaseSelectionFragment {
                     3000, new LambdaDispatcher(9, this));
         }
         Uri backupsUri = AppSettings.INSTANCE.getBackupsUri(baseActivity);
-        ContentDocumentFile documentFile = null;
+        TreeDocumentFile documentFile = null;
         // Any failure is swallowed. documentFile stays null, and listing falls back to the
         // file-scheme path below.
         try {
             documentFile = DocumentNode.fromTreeUri(baseActivity, backupsUri);
         } catch (Exception exception) {}
-        // The "auto" value marks the directory row. isSelectable and deleteItem look for it under
+        // The "auto" value marks the directory row. isSelectable and canDelete look for it under
         // key 18.
         ListItem directoryItem = new ListItem(0, baseActivity.getString(R.string.backup_directory), null, null, "auto", 13);
         String name;
@@ -202,7 +207,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public final boolean bindCell(RecyclerViewCell recyclerViewCell, ListItem listItem) {
+    public final boolean onItemLongClick(RecyclerViewCell recyclerViewCell, ListItem listItem) {
         Intrinsics.checkNotNullParameter(listItem, "item");
         Context context = recyclerViewCell.getContext();
         if (context == null) {
@@ -245,9 +250,9 @@ public final class DataBackupFragment extends BaseSelectionFragment {
                 name = "No name";
             }
             Locale locale = UnitFormatter.usLocale;
-            ContentDocumentFile documentFile = (ContentDocumentFile) documentNode;
+            TreeDocumentFile documentFile = (TreeDocumentFile) documentNode;
             Context documentContext = documentFile.context;
-            int kind = documentFile.kind;
+            int kind = documentFile.type;
             long lastModified;
             switch (kind) {
                 case 0:
@@ -312,7 +317,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public final boolean deleteItem(ListItem listItem) {
+    public final boolean canDelete(ListItem listItem) {
         Intrinsics.checkNotNullParameter(listItem, "item");
         SparseArray sparseArray = listItem.extras;
         Object value = sparseArray.get(18);

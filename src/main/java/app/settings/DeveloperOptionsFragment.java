@@ -44,7 +44,7 @@ public final class DeveloperOptionsFragment extends BaseListFragment {
 
     @Override // app.boarding.BaseListFragment
     public final void showToolbar(boolean z) {
-        setupToolbar(true, z);
+        setToolbarVisible(true, z);
         ToolbarView toolbarView = this.toolbar;
         if (toolbarView != null) {
             toolbarView.setTitleText("Developer options");

@@ -15,7 +15,7 @@ import app.actions.CallbackDispatcher
 import app.actions.SingletonLambda
 import app.actions.TrackResultListener
 import app.boarding.BaseSelectionFragment
-import app.databinding.DialogNewCollectionBinding
+import com.garvobex.galileo.databinding.FragmentDownloadMapsBinding
 import app.utils.DialogUtils
 import app.map.Settings as AppSettings
 import app.map.MapDownloadConnection
@@ -35,7 +35,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
     SearchView.OnQueryTextListener {
 
     var rootMap: GLMapInfo? = null
-    var views: DialogNewCollectionBinding? = null
+    var views: FragmentDownloadMapsBinding? = null
     var items: List<ListItem> = emptyList()
     var searchQuery: String = ""
     var selectedMapId: Long? = null
@@ -65,11 +65,11 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = getActivity() as MainActivity? ?: return
-        views = DialogNewCollectionBinding.bind(view)
+        views = FragmentDownloadMapsBinding.bind(view)
         if (Build.VERSION.SDK_INT >= 33) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, so it is not requested
             // on older versions.
-            activity.requestPermissionsWithCallback(arrayOf("android.permission.POST_NOTIFICATIONS"), 3002, SingletonLambda.NO_OP)
+            activity.requestPermissionsWithCallback(arrayOf("android.permission.POST_NOTIFICATIONS"), 3002, SingletonLambda.NO_OP as (Boolean) -> Unit)
         }
 
         val settings = AppSettings
@@ -101,7 +101,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
                 // past DestroyCollator.
                 val template = GLSearch.CreateCollator()
                 val comparator = LocalizedNameComparator(template, settings.localeSettings2)
-                maps.sortWith(comparator)
+                maps.sortWith(FunctionComparator(comparator, 1))
                 GLSearch.DestroyCollator(template)
             }
         }
@@ -111,9 +111,9 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
             list.add(createMapItem(7, downloader, it))
         }
         items = list
-        // The final order comes from ListItemSortComparator. sortedWith is stable, so the distance
+        // The final order comes from SortComparator. sortedWith is stable, so the distance
         // or name sort above only decides the order of items this comparator treats as equal.
-        items = list.sortedWith(ListItemSortComparator(this))
+        items = list.sortedWith(FunctionComparator(SortComparator(this, 0), 0))
         val result = buildItemList(activity)
         return result
     }
@@ -349,7 +349,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
         DialogUtils.showActionSheet(activity, "DeleteConfirm", null, null, buttons, TrackResultListener(this, activity, 3))
     }
 
-    private fun hasStoredData(item: ListItem): Boolean {
+    fun hasStoredData(item: ListItem): Boolean {
         // Extra 13 is the on-disk plus temp size and extra 15 is the summed range start. A row is
         // selectable if either is nonzero.
         return (item.extras.get(13) as? Long ?: 0L) != 0L
@@ -370,6 +370,8 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
     }
 
     companion object {
+        const val INITIAL_FLAGS = 0
+
         @JvmStatic
         fun matchesQuery(info: GLMapInfo, query: String?): Boolean {
             // A null query matches everything.

@@ -12,7 +12,7 @@ import com.garvobex.galileo.GalileoApp;
 
 import kotlin.jvm.functions.Function2;
 
-import n1.ViewBinder;
+import app.files.ZipHelper;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,10 +65,10 @@ public final class ExportZipTask extends SuspendLambda implements Function2<Obje
         // Removes a leftover archive with the same fixed name before writing.
         file.delete();
         DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
-        File filesDir = DatabaseHelper.getApp().getFilesDir();
+        File filesDir = DatabaseHelper.getGalileoApp().getFilesDir();
         Intrinsics.checkNotNull(filesDir);
         // Internal data files plus the shared preferences go into the archive
-        ArrayList files = ViewBinder.collectFiles(filesDir, filesDir, FileFilterFn.dataFileFilter);
+        ArrayList files = ZipHelper.collectFiles(filesDir, filesDir, FileFilterFn.dataFileFilter);
         // The preferences file sits beside the files directory and is reached through "..". It is
         // stored at the archive root under its plain file name.
         File file2 = new File(filesDir, "../shared_prefs/galileo_shared_preferences.xml");
@@ -77,9 +77,9 @@ public final class ExportZipTask extends SuspendLambda implements Function2<Obje
             Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
             files.add(new ZipInfo(file2, name));
         }
-        GalileoApp app = DatabaseHelper.getApp();
+        GalileoApp app = DatabaseHelper.getGalileoApp();
         Uri fromFile = Uri.fromFile((File) zipFileRef.element);
         Intrinsics.checkNotNullExpressionValue(fromFile, "fromFile(...)");
-        return ViewBinder.writeZip(app, files, fromFile);
+        return ZipHelper.writeZip(app, files, fromFile);
     }
 }

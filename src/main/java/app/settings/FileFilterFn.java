@@ -33,6 +33,10 @@ public final class FileFilterFn extends Lambda implements Function1 {
         noopFilterTwo = new FileFilterFn(2);
     }
 
+    /** noopFilterOne and noopFilterTwo under the names the logout and delete sheets pass. */
+    public static final FileFilterFn LOGOUT_CALLBACK = noopFilterOne;
+    public static final FileFilterFn DELETE_CALLBACK = noopFilterTwo;
+
     public FileFilterFn(int i8) {
         super(1);
         this.variant = i8;

@@ -196,7 +196,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
                 // display name.
                 VoiceInstruction voice = (VoiceInstruction) VoiceInstructions.voicesByLanguage.get(lang);
                 if (voice != null) {
-                    title = voice.displayName;
+                    title = voice.name;
                     if (title == null) {
                         title = lang;
                     }
@@ -243,7 +243,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
         ListItem second = getAdapter().getItem(to);
         // only language rows can be reordered
         if (first != null && second != null && first.layoutId == 1 && second.layoutId == 1) {
-            getAdapter().move(from, to);
+            getAdapter().moveItem(from, to);
             return true;
         }
         return false;

@@ -81,7 +81,7 @@ class FooterViewHolder(
             try {
                 val pm = activity.packageManager
                 val packageName = activity.packageName
-                val packageInfo = ViewUtils.packageInfo(pm, packageName)
+                val packageInfo = ViewUtils.packageInfo(pm, packageName)!!
                 var vc: Long = 0
                 // From API 28 the long version code is used. For example, name "3.1" with code 310
                 // gives "v3.1 (310)".

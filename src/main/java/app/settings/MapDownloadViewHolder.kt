@@ -68,7 +68,7 @@ class MapDownloadViewHolder(
                         for (i in 0..3) {
                             val subMap = fragment.adapter.items[position + 1].data.get(18) as? GLMapInfo
                             if (subMap?.mapID == selectedMapId) {
-                                fragment.adapter.removeAt(position + 1)
+                                fragment.adapter.removeItem(position + 1)
                             }
                         }
                     }
@@ -89,7 +89,7 @@ class MapDownloadViewHolder(
                             // are added only when the server has data for them, while type 1 is
                             // always added.
                             if (collectionInfo.getSizeOnServer(4).toLong() > 0) {
-                                fragment.adapter.insert(
+                                fragment.adapter.insertItem(
                                     position + 1,
                                     DownloadMapsFragment.createMapItem(
                                         4,
@@ -99,7 +99,7 @@ class MapDownloadViewHolder(
                                 )
                             }
                             if (collectionInfo.getSizeOnServer(2).toLong() > 0) {
-                                fragment.adapter.insert(
+                                fragment.adapter.insertItem(
                                     position + 1,
                                     DownloadMapsFragment.createMapItem(
                                         2,
@@ -108,7 +108,7 @@ class MapDownloadViewHolder(
                                     )
                                 )
                             }
-                            fragment.adapter.insert(
+                            fragment.adapter.insertItem(
                                 position + 1,
                                 DownloadMapsFragment.createMapItem(
                                     1,

@@ -40,6 +40,8 @@ import java.util.List;
  */
 public final class MapFeaturesFragment extends BaseListFragment {
     public static final int STABLE;
+    /** STABLE under the name the row listeners read. */
+    public static final int DEFAULT_TYPE = 0;
 
     static {
         STABLE = 0;
@@ -124,7 +126,7 @@ public final class MapFeaturesFragment extends BaseListFragment {
         // A copy of the stored set is changed: a present id is removed, an absent one added. The
         // whole set is then written back and only the tapped row is refreshed.
         HashSet<String> set = new HashSet<String>(companion.getEnabledMapOptions2());
-        String str = searchItemInfo.id;
+        String str = searchItemInfo.name;
         if (!set.remove(str)) {
             set.add(str);
         }
@@ -173,7 +175,7 @@ public final class MapFeaturesFragment extends BaseListFragment {
 
         // sortOrder is passed to getString, so it must be a valid string resource id.
         RecyclerViewCell.setCellText(cell, this.getString(poi.sortOrder), 0, 14);
-        if (AppSettings.INSTANCE.getEnabledMapOptions2().contains(poi.id)) {
+        if (AppSettings.INSTANCE.getEnabledMapOptions2().contains(poi.name)) {
             RecyclerViewCell.setCellAccessory(cell, R.drawable.ic_checkmark, R.color.accent_color, 4);
         } else {
             RecyclerViewCell.setCellAccessory(cell, null, 0, 6);
@@ -184,7 +186,7 @@ public final class MapFeaturesFragment extends BaseListFragment {
         // A throwaway point carrying only the category tag lets the current map style resolve the
         // icon name and tint. Its position has no effect on the result.
         GLMapVectorObject vecObj = GLMapVectorObject.createPoint(new MapPoint(0.0, 0.0));
-        vecObj.setValueForKey(poi.tagKey, poi.tagValue);
+        vecObj.setValueForKey(poi.iconName, poi.description); // PoiCategory keeps its tag key and value here
         vecObj.updateDrawAttributes(activity.getMapStyle(), AppSettings.getLocaleSettings2(), 20);
 
         DialogUtils iconHelper = MapIcon.iconHelper;

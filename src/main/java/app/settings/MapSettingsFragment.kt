@@ -67,7 +67,7 @@ class MapSettingsFragment : BaseSelectionFragment() {
         super.showToolbar(visible)
 
         val title = (activity as? MainActivity)?.getString(R.string.online_maps)
-        _toolbar?.setTitleText(title)
+        toolbar?.setTitleText(title)
     }
 
     override fun loadItems(activity: BaseActivity): ArrayList<ListItem> {
@@ -145,11 +145,14 @@ class MapSettingsFragment : BaseSelectionFragment() {
     }
 
     var lastTileUpdate: Long = 0
+    /** The pending interval, as the refresh cell reads it. */
+    val updateInterval: Long get() = lastTileUpdate
 
-    val model by lazy(UpdateTimeProvider(this, 1))
+    @JvmField val lazyValue = lazy(UpdateTimeProvider(this, 1))
 
     companion object {
 
         const val REFRESH = 0
+        const val defaultFlag = REFRESH
     }
 }

@@ -89,8 +89,8 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
     }
 
     private fun createSourceItem(activity: BaseActivity, layoutId: Int, source: MapSource): ListItem {
-        val item = ListItem(layoutId, source.displayName, source = source)
-        item.action = ActionClickListener { scrollToSource(source) }
+        val item = ListItem(layoutId, source.displayName, null, null, source)
+        item.action = ActionClickListener(this, 20, source)
 
         var cacheSize = 0L
         // Cache size is read only for type 1 sources; all other types keep 0 and fall through to
@@ -133,7 +133,7 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
 
     private fun scrollToSource(source: MapSource) {
         val manager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val position = adapter.indexOf(source)
+        val position = adapter.indexOfTag(source)
         if(position >= 0) {
             recyclerView.scrollToPosition(position)
             // Posted so the offset scroll runs after the first scroll has laid out, leaving the
@@ -151,7 +151,7 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
 
     override fun onResume() {
         super.onResume()
-        AppSettings.addListenerNoCallback(AppSettings::mapSourceName, this) { reloadData() }
+        AppSettings.addListenerNoCallback(app.map.AppSettings.delegatedProperties[39], this) { reloadData() }
         AppSettings.addNamedListener("mapSourceName", this, false) { reloadData() }
         AppSettings.addNamedListener("enabledOverlays", this, false) { reloadData() }
         AppSettings.addNamedListener("mapSourcesOrder", this, false) { reloadData() }
@@ -172,16 +172,16 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
         super.onPause()
     }
 
-    override fun setupToolbar(animated: Boolean) {
-        super.setupToolbar(animated)
+    override fun showToolbar(animated: Boolean) {
+        super.showToolbar(animated)
         val title = (activity as? MainActivity)?.getString(R.string.action_map_source)
-        toolbarView?.setTitleText(title)
+        toolbar?.setTitleText(title)
     }
 
     override fun createViewHolder(viewType: Int, inflater: LayoutInflater, parent: RecyclerView): ItemViewHolder? =
         null
 
-    override fun isDeletable(item: ListItem): Boolean {
+    fun isDeletable(item: ListItem): Boolean {
         val source = item.extras.get(18) as? MapSource ?: return false
         // Type 3 sources can never be deleted.
         return source.type != 3
@@ -232,6 +232,7 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
     }
 
     override fun canDelete(item: ListItem): Boolean {
+        if (!isDeletable(item)) return false
         val source = item.extras.get(18) as? MapSource ?: return false
         val activity = activity as? MainActivity ?: return false
         val registry = MapLayerRegistry.instance!!
@@ -272,5 +273,6 @@ class MapSourcesFragment: BaseSelectionFragment(0) {
 
     companion object {
         const val DEFAULT_TYPE = 0
+        const val ZERO_VALUE = DEFAULT_TYPE
     }
 }

@@ -62,7 +62,7 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         // list order, as the last SettingToggle argument. Keep these numbers distinct when adding
         // a switch.
         boolean newLayout = AppSettings.readBoolean(AppSettings.newLayoutPref, operatorSettings, AppSettings.properties[56]);
-        newLayoutItem.extras.put(19, new SettingToggle(newLayout, operatorSettings, 0));
+        newLayoutItem.extras.put(19, new SettingSwitch(newLayout, operatorSettings, 0));
         items[1] = newLayoutItem;
 
         ListItem tripComputerItem = DialogUtils.createItemSwitch(activity, R.string.show_trip_computer,
@@ -70,25 +70,25 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         // The trip computer flag is read through its accessor rather than through readBoolean like
         // the other switches.
         boolean showTripComputer = operatorSettings.isShowTripComputer();
-        tripComputerItem.extras.put(19, new SettingToggle(showTripComputer, operatorSettings, 1));
+        tripComputerItem.extras.put(19, new SettingSwitch(showTripComputer, operatorSettings, 1));
         items[2] = tripComputerItem;
 
         ListItem zoomButtonsItem = DialogUtils.createItemSwitch(activity, R.string.show_zoom_buttons,
                 R.drawable.ic_zoom_buttons);
         boolean showZoomButtons = AppSettings.readBoolean(AppSettings.zoomButtonsPref, operatorSettings, AppSettings.properties[51]);
-        zoomButtonsItem.extras.put(19, new SettingToggle(showZoomButtons, operatorSettings, 2));
+        zoomButtonsItem.extras.put(19, new SettingSwitch(showZoomButtons, operatorSettings, 2));
         items[3] = zoomButtonsItem;
 
         ListItem mapSourceItem = DialogUtils.createItemSwitch(activity, R.string.map_source_button,
                 R.drawable.ic_map_source_button);
         boolean showMapSourceButton = AppSettings.readBoolean(AppSettings.mapSourceButtonPref, operatorSettings, AppSettings.properties[58]);
-        mapSourceItem.extras.put(19, new SettingToggle(showMapSourceButton, operatorSettings, 3));
+        mapSourceItem.extras.put(19, new SettingSwitch(showMapSourceButton, operatorSettings, 3));
         items[4] = mapSourceItem;
 
         ListItem routingItem = DialogUtils.createItemSwitch(activity, R.string.routing_button,
                 R.drawable.ic_route_button);
         boolean showRoutingButton = AppSettings.readBoolean(AppSettings.routingButtonPref, operatorSettings, AppSettings.properties[57]);
-        routingItem.extras.put(19, new SettingToggle(showRoutingButton, operatorSettings, 4));
+        routingItem.extras.put(19, new SettingSwitch(showRoutingButton, operatorSettings, 4));
         items[5] = routingItem;
 
         // This second separator splits the toolbar button switches from the coordinate and azimuth
@@ -98,13 +98,13 @@ public final class MapToolbarSettingsFragment extends BaseListFragment {
         ListItem coordinatesItem = DialogUtils.createItemSwitch(activity, R.string.show_coordinates,
                 R.drawable.ic_center_coordinates);
         boolean showCoordinates = AppSettings.readBoolean(AppSettings.coordinatesPref, operatorSettings, AppSettings.properties[50]);
-        coordinatesItem.extras.put(19, new SettingToggle(showCoordinates, operatorSettings, 5));
+        coordinatesItem.extras.put(19, new SettingSwitch(showCoordinates, operatorSettings, 5));
         items[7] = coordinatesItem;
 
         ListItem azimuthItem = DialogUtils.createItemSwitch(activity, R.string.show_azimuth_and_distance,
                 R.drawable.ic_azimuth);
         boolean showAzimuth = AppSettings.readBoolean(AppSettings.azimuthPref, operatorSettings, AppSettings.properties[10]);
-        azimuthItem.extras.put(19, new SettingToggle(showAzimuth, operatorSettings, 6));
+        azimuthItem.extras.put(19, new SettingSwitch(showAzimuth, operatorSettings, 6));
         items[8] = azimuthItem;
 
         // The filled array is passed to b_2.r to produce the returned list, so every slot must be

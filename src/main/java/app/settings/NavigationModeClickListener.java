@@ -39,7 +39,7 @@ public final class NavigationModeClickListener implements View.OnClickListener {
         this.owner = owner;
     }
 
-    public NavigationModeClickListener(NavigationFragment owner, int mode) {
+    public NavigationModeClickListener(NavigationSettingsFragment owner, int mode) {
         this.kind = 1;
         this.owner = owner;
         this.mode = mode;
@@ -72,8 +72,8 @@ public final class NavigationModeClickListener implements View.OnClickListener {
                 }
             default:
                 {
-                    NavigationFragment navigationFragment = (NavigationFragment) owner;
-                    int[] sectionOrder = NavigationFragment.sectionOrder;
+                    NavigationSettingsFragment navigationFragment = (NavigationSettingsFragment) owner;
+                    int[] sectionOrder = NavigationSettingsFragment.sectionOrder;
                     Intrinsics.checkNotNullParameter(navigationFragment, "this$0");
                     androidx.fragment.app.FragmentActivity host = navigationFragment.getActivity();
                     MainActivity activity;

@@ -28,10 +28,10 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         // A new mode order or voice locale rebuilds the whole list, while the two trip-recording
         // settings only patch their rows in place.
         AppSettings.addNamedListener("navigationModesOrder", this, false) {
-            loadItems()
+            reloadData()
         }
         AppSettings.addNamedListener("ttsLocale", this, false) {
-            loadItems()
+            reloadData()
         }
         AppSettings.addNamedListener("recordTrips", this, false) {
             syncRecordTripsEntry(this)
@@ -51,7 +51,7 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         super.showToolbar(visible)
 
         val title = (activity as? MainActivity)?.getString(R.string.navigation)
-        _toolbar?.setTitleText(title)
+        toolbar?.setTitleText(title)
     }
 
     override fun loadItems(activity: BaseActivity): ArrayList<ListItem> {
@@ -80,7 +80,7 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
             // "native" gets a localized label. Other tags show the matching voice title, or the
             // raw tag when none matches.
             val voiceTitle = if (tag == "native") activity.resources.getString(R.string.language_native)
-            else VoiceInstructions.forTag(tag)?.title ?: tag
+            else VoiceInstructions.voicesByTag[tag]?.name ?: tag
 
             extras.put(10, voiceTitle)
             extras.put(11, R.color.secondary_text)
@@ -117,7 +117,7 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         // Anchors the context menu to the accessory text of the voice row (id 1). result must be
         // an Array<String>, or the cast throws.
         if (option == 16) {
-            val langIndex = adapter.findIndexById(1)
+            val langIndex = adapter.indexOfLayout(1)
             (recyclerView.findViewHolderForAdapterPosition(langIndex) as? CellHolder)?.let {
                 val textView = (it.itemView as? RecyclerViewCell)?.getAccessoryTextView()
                 if (textView != null) {
@@ -191,7 +191,7 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
             secondItem.extras[18] is Int &&
             firstItem !== secondItem
         ) {
-            adapter.swapItems(first, second)
+            adapter.moveItem(first, second)
             return true
         }
         return false
@@ -199,11 +199,11 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
 
     companion object {
 
-        val sectionOrder = intArrayOf(0, 2, 3, 1, 9, 6)
+        @JvmField val sectionOrder = intArrayOf(0, 2, 3, 1, 9, 6)
 
         fun createRecordTripsItem(activity: BaseActivity): ListItem {
             return ListItem(3, activity.getString(R.string.record_trip_path)).apply {
-                extras.put(19, MenuItemClickListener(activity, 0))
+                extras.put(19, ActivityLauncher(activity, 0))
                 fillCollectionName(activity, this)
             }
         }
@@ -211,8 +211,8 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
         fun syncRecordTripsEntry(fragment: NavigationSettingsFragment) {
             val activity = fragment.activity as? MainActivity ?: return
 
-            val recordTripsIndex = fragment.adapter.findIndexById(2)
-            val collectionIndex = fragment.adapter.findIndexById(3)
+            val recordTripsIndex = fragment.adapter.indexOfLayout(2)
+            val collectionIndex = fragment.adapter.indexOfLayout(3)
             val isRecordTrips = AppSettings.isRecordTrips
             if (isRecordTrips) {
                 // Folder row absent: insert it right below the record-trips switch row.
@@ -222,12 +222,12 @@ class NavigationSettingsFragment : BaseSelectionFragment() {
                 } else {
                     val recordItem = fragment.adapter.items[collectionIndex]
                     fillCollectionName(activity, recordItem)
-                    fragment.adapter.removeItemAt(collectionIndex)
+                    fragment.adapter.notifyItemChanged(collectionIndex)
                 }
             } else {
-                fragment.adapter.hideItemAt(collectionIndex)
+                if (collectionIndex >= 0) fragment.adapter.removeItem(collectionIndex)
             }
-            fragment.adapter.setItemAt(recordTripsIndex, null)
+            fragment.adapter.notifyItemChanged(recordTripsIndex)
         }
 
         fun fillCollectionName(activity: BaseActivity, record: ListItem) {

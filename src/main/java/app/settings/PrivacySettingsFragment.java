@@ -35,7 +35,7 @@ public final class PrivacySettingsFragment extends BaseListFragment {
     public final void showToolbar(boolean z) {
         // A title is set only when the host is MainActivity. Otherwise the toolbar title is set to
         // null.
-        setupToolbar(true, z);
+        setToolbarVisible(true, z);
         androidx.fragment.app.FragmentActivity x4 = getActivity();
         boolean isMainActivity = x4 instanceof MainActivity;
         String str = null;
@@ -66,7 +66,7 @@ public final class PrivacySettingsFragment extends BaseListFragment {
         ListItem listItem = new ListItem(0, baseActivity.getString(com.garvobex.galileo.R.string.app_analytics), null, null, null, 29);
         // Analytics uses AutoLockAction while the other two rows use SettingToggle. In every row,
         // extras key 19 holds the checkable handler.
-        AutoLockAction autoLockAction = new AutoLockAction(0, baseActivity, isAppAnalyticsSend);
+        SettingsToggle autoLockAction = new SettingsToggle(0, baseActivity, isAppAnalyticsSend);
         listItem.extras.put(19, autoLockAction);
         listItemArr[1] = listItem;
         String string = baseActivity.getString(com.garvobex.galileo.R.string.app_analytics_footer);
@@ -78,7 +78,7 @@ public final class PrivacySettingsFragment extends BaseListFragment {
         ListItem listItem2 = new ListItem(0, baseActivity.getString(com.garvobex.galileo.R.string.crash_reporting), null, null, null, 29);
         // The toggle gets the value read just above as its initial state. 11 and 12 are the
         // variant numbers for these two rows.
-        SettingToggle crashReportingToggle = new SettingToggle(isCrashReportingEnabled, appSettings, 11);
+        SettingSwitch crashReportingToggle = new SettingSwitch(isCrashReportingEnabled, appSettings, 11);
         listItem2.extras.put(19, crashReportingToggle);
         listItemArr[3] = listItem2;
         String string2 = baseActivity.getString(com.garvobex.galileo.R.string.crash_reporting_footer);
@@ -87,7 +87,7 @@ public final class PrivacySettingsFragment extends BaseListFragment {
         KProperty property77 = properties[77];
         boolean isNavigationStatsSend = AppSettings.getBoolean(AppSettings.navigationStatsSendSetting, appSettings, property77);
         ListItem listItem3 = new ListItem(0, baseActivity.getString(com.garvobex.galileo.R.string.navigation_stats), null, null, null, 29);
-        SettingToggle navigationStatsToggle = new SettingToggle(isNavigationStatsSend, appSettings, 12);
+        SettingSwitch navigationStatsToggle = new SettingSwitch(isNavigationStatsSend, appSettings, 12);
         listItem3.extras.put(19, navigationStatsToggle);
         listItemArr[5] = listItem3;
         String string3 = baseActivity.getString(com.garvobex.galileo.R.string.navigation_stats_footer);

@@ -68,7 +68,7 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
                         title = applicationContext.getResources().getString(R.string.language_native);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     } else {
-                        VoiceInstruction voiceInstruction = (VoiceInstruction) VoiceInstructions.languages.get(language);
+                        VoiceInstruction voiceInstruction = (VoiceInstruction) VoiceInstructions.voicesByLanguage.get(language);
                         if (voiceInstruction != null) {
                             title = voiceInstruction.name;
                             if (title == null) {
@@ -118,7 +118,7 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
                 }
             } else if (titleResId == R.string.add_navigation_mode) {
                 List modes = AppSettings.INSTANCE.getNavigationModesOrder2();
-                int[] sectionOrder = NavigationFragment.sectionOrder;
+                int[] sectionOrder = NavigationSettingsFragment.sectionOrder;
                 // Only the first six entries of sectionOrder are offered. The array must hold at
                 // least six entries, or this throws.
                 for (; i < 6; i++) {

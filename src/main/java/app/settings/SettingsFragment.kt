@@ -28,7 +28,8 @@ import app.utils.ViewUtils
 class SettingsFragment : BaseListFragment(0) {
 
     private var sectionIndex: Int = 0
-    private var toast: Toast? = null
+    var toast: Toast? = null
+    var clicksCount: Int = 0
     private var profile: UserInfoResponse? = null
     private var avatar: Bitmap? = null
 
@@ -85,7 +86,7 @@ class SettingsFragment : BaseListFragment(0) {
         val extras = item.extras
 
         if (extras.get(7) == R.drawable.ic_map_source_current) {
-            val selectedSource = AppSettings.mapSource.description
+            val selectedSource = AppSettings.mapSource.displayName
 
             // `!= false` is true for both a null and an empty description. Either way the key is
             // removed, so no stale subtitle is left from an earlier source.
@@ -210,13 +211,13 @@ class SettingsFragment : BaseListFragment(0) {
             SettingsItemAction(this, 1)))
         resultItems.add(DialogUtils.createButton(activity.getString(R.string.action_support), ActivityItemAction(activity, 2)))
 
-        // Kept last. Its layout id is the view type that onCreateViewHolder handles.
+        // Kept last. Its layout id is the view type that createViewHolder handles.
         resultItems.add(ListItem(R.layout.cell_social_networks))
 
         return resultItems;
     }
 
-    override fun onCreateViewHolder(viewType: Int, inflater: LayoutInflater, parent: RecyclerView): ItemViewHolder? {
+    override fun createViewHolder(viewType: Int, inflater: LayoutInflater, parent: RecyclerView): ItemViewHolder? {
         // Only the social networks cell gets a holder here. Every other view type returns null.
         when (viewType) {
             R.layout.cell_social_networks -> {
@@ -265,7 +266,7 @@ class SettingsFragment : BaseListFragment(0) {
             null
         }
         if (profile == null) {
-            UserClient.fetchUserInfo(activity, false, LambdaDispatcher(10, this))
+            UserClient.Companion.fetchUserInfo(activity, false, LambdaDispatcher(10, this))
         } else {
             setProfile(profile)
         }

@@ -36,11 +36,11 @@ public final class SortComparator extends Lambda implements Function2 {
                 Intrinsics.checkNotNull(listItem);
                 int initialFlags = DownloadMapsFragment.INITIAL_FLAGS;
                 downloadMapsFragment.getClass();
-                boolean hasStoredData = DownloadMapsFragment.hasStoredData(listItem);
+                boolean hasStoredData = downloadMapsFragment.hasStoredData(listItem);
                 Intrinsics.checkNotNull(listItem2);
                 // Items with stored data come first. Two items with the same flag return 0, so a
                 // stable sort keeps their earlier order.
-                return hasStoredData == DownloadMapsFragment.hasStoredData(listItem2) ? 0 : hasStoredData ? -1 : 1;
+                return hasStoredData == downloadMapsFragment.hasStoredData(listItem2) ? 0 : hasStoredData ? -1 : 1;
             default:
                 SearchItemInfo searchItemInfo = (SearchItemInfo) obj;
                 SearchItemInfo searchItemInfo2 = (SearchItemInfo) obj2;

@@ -15,7 +15,7 @@ import app.actions.DeferredActionTask;
 import app.boarding.BaseListFragment;
 import app.callbacks.TaggedCallback;
 import kotlin.collections.CollectionsKt;
-import app.contracts.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.utils.DialogUtils;
 import app.map.AppSettings;
 import app.ui.ItemViewHolder;
@@ -43,7 +43,7 @@ public final class StorageFragment extends BaseListFragment {
 
     public StorageFragment() {
         super(0);
-        ResultContract contract = new ResultContract();
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         // The picker launcher is created in the constructor, so it exists before the fragment is
         // attached.
         this.documentTreeLauncher = registerForActivityResult(contract, new TaggedCallback(3, this));
@@ -114,7 +114,7 @@ public final class StorageFragment extends BaseListFragment {
     public final void onResult(int code, Object value) {
         // Code 17 only repaints existing rows; code 18 removes a granted folder, given its Uri.
         if (code == 17) {
-            getAdapter().refreshAll();
+            getAdapter().refresh();
         } else if (code == 18) {
             Uri uri = value instanceof Uri ? (Uri) value : null;
             if (uri == null) {

@@ -2,7 +2,7 @@ package app.settings;
 
 import app.map.AppSettings;
 
-import app.map.ConscryptSocketProvider;
+import app.map.Setting;
 
 import app.ui.CheckableItem;
 
@@ -85,14 +85,14 @@ public final class SwitchState implements CheckableItem {
                 // while the preference file uses classPrefix, so both must stay in step.
                 AppSettings.INSTANCE.getClass();
                 KProperty property = AppSettings.properties[3];
-                ConscryptSocketProvider conscryptSocketProvider = AppSettings.enableOpenGLBackgroundLoadingSetting;
+                Setting conscryptSocketProvider = AppSettings.enableOpenGLBackgroundLoadingSetting;
                 Intrinsics.checkNotNullParameter(conscryptSocketProvider, "<this>");
                 // Cache the value under the property name, persist it and notify observers
                 String str2 = ((CallableReference) property).getName();
                 Boolean valueOf = z;
                 AppSettings.valueCache.put(str2, valueOf);
                 // apply() writes in the background without blocking the caller.
-                AppSettings.getPrefs().edit().putBoolean(conscryptSocketProvider.classPrefix, z).apply();
+                AppSettings.getPrefs().edit().putBoolean(conscryptSocketProvider.key, z).apply();
                 AppSettings.notifyListeners(str2);
                 return;
             }

@@ -35,8 +35,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class TrackStyleFragment extends BaseListFragment {
 
     public static final int INIT_MARKER;
+    /** INIT_MARKER under the name the style switch reads. */
+    public static final int STYLE_TYPE = 0;
 
-    public ActionPopup popup;
+    public ActionPopup stylePopup;
 
     static {
         INIT_MARKER = 0;
@@ -147,11 +149,11 @@ public final class TrackStyleFragment extends BaseListFragment {
     public final void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
-        ActionPopup actionPopup = this.popup;
+        ActionPopup actionPopup = this.stylePopup;
         if (actionPopup != null) {
             actionPopup.dismiss();
         }
-        this.popup = null;
+        this.stylePopup = null;
     }
 
     /**

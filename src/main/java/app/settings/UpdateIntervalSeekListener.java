@@ -7,7 +7,7 @@ import app.utils.DialogUtils;
 import kotlin.jvm.internal.Intrinsics;
 import app.map.AppSettings;
 import app.ui.details.ItemViewHolder2;
-import app.widgets.RowViews;
+import app.dispatch2.SeekBarSwitchBinding;
 
 /**
  * Dragging only changes the fragment's pending lastTileUpdate and the label. The setting itself is
@@ -40,7 +40,7 @@ public final class UpdateIntervalSeekListener
         MapSettingsFragment owner = this.owner;
         // UpdateTimeProvider mode 0 compares this pending value with the stored time.
         owner.lastTileUpdate = j;
-        TextView textView = (TextView) ((RowViews) binding.holder).valueText;
+        TextView textView = (TextView) ((SeekBarSwitchBinding) binding.getHolder()).seekbarValue;
         Object obj = owner.lazyValue.getValue();
         Intrinsics.checkNotNullExpressionValue(obj, "getValue(...)");
         // The progress indexes the names array directly, so the seek bar's maximum must not exceed

@@ -22,10 +22,10 @@ import app.account.UserInfo;
 import app.account.UserInfoResponse;
 import app.account.UserSubscriptionInfo;
 import app.actions.BaseActivity;
-import app.actions.BillingController;
+import app.actions.AppInitializer;
 import app.boarding.BaseListFragment;
 import app.boarding.SubscriptionFragment;
-import app.contract.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.map.AppSettings;
 import app.map.UnitFormatter;
 import app.ui.CellAdapter;
@@ -53,6 +53,8 @@ import kotlinx.serialization.json.Json;
  */
 public final class UserProfileFragment extends BaseListFragment {
     public static final int STABLE;
+    /** STABLE under the name the row listeners read. */
+    public static final int DEFAULT_TYPE = 0;
     public UserInfoResponse user;
     public Bitmap avatar;
     public boolean editing;
@@ -68,9 +70,9 @@ public final class UserProfileFragment extends BaseListFragment {
         // The launchers are created during construction, which is when activity result launchers
         // must be registered. Contract 0 pairs with callback 0 for picking an image, and contract
         // 1 with callback 1 for the camera.
-        ResultContract contract = new ResultContract(0);
+        ActivityResultContracts.GetContent contract = new ActivityResultContracts.GetContent();
         this.imagePickLauncher = registerForActivityResult(contract, new ImagePickerCallback(this, 0));
-        ResultContract cameraContract = new ResultContract(1);
+        ActivityResultContracts.TakePicture cameraContract = new ActivityResultContracts.TakePicture();
         this.cameraLauncher = registerForActivityResult(cameraContract, new ImagePickerCallback(this, 1));
     }
 
@@ -189,7 +191,7 @@ public final class UserProfileFragment extends BaseListFragment {
             items.add(DialogUtils.createSpacer());
 
             if (this.editing) {
-                UserInfo info = currentUser.info;
+                UserInfo info = currentUser.user;
                 // Updater 1 edits the name and updater 0 edits the email.
                 items.add(DialogUtils.createEditItem(info.name, R.string.name, new ProfileFieldUpdater(currentUser, this, 1)));
                 ProfileFieldUpdater emailUpdater = new ProfileFieldUpdater(currentUser, this, 0);
@@ -202,10 +204,10 @@ public final class UserProfileFragment extends BaseListFragment {
                     ListItem subItem = new ListItem(0, productName, proIcon, null, null, 25);
                     // The expiry date and tap action are only added for product ids not in
                     // knownProductIds.
-                    if (!BillingController.knownProductIds.contains(productId)) {
-                        // expiresAt is multiplied by 1000, so it is taken as seconds; 90 becomes
+                    if (!AppInitializer.Companion.getKnownProductIds().contains(productId)) {
+                        // expireTimestamp is multiplied by 1000, so it is taken as seconds; 90 becomes
                         // 90000 milliseconds.
-                        String dateStr = UnitFormatter.formatDateTime(subscription.expiresAt * 1000);
+                        String dateStr = UnitFormatter.formatDateTime(subscription.expireTimestamp * 1000);
                         int length = dateStr.length();
                         // Extras key 4 holds the subtitle, key 19 the click action
                         SparseArray extras = subItem.extras;
@@ -243,10 +245,10 @@ public final class UserProfileFragment extends BaseListFragment {
                 String deviceHeader = activity.getString(R.string.devices);
                 items.add(DialogUtils.createHeader(deviceHeader));
                 for (UserDeviceInfo device : devices) {
-                    String deviceName = device.deviceName;
+                    String deviceName = device.name;
                     ListItem deviceItem = new ListItem(0, deviceName, null, null, device, 13);
-                    // The caption reads as brand, model, then " / " and the system version.
-                    String caption = device.brand + " " + device.model + " / " + device.systemVersion;
+                    // The caption reads as the OS, model, then " / " and the system version.
+                    String caption = device.os + " " + device.model + " / " + device.osVersion;
                     SparseArray extras = deviceItem.extras;
                     if (caption != null && caption.length() != 0) {
                         extras.put(4, caption);
@@ -265,7 +267,7 @@ public final class UserProfileFragment extends BaseListFragment {
                 String productName = DialogUtils.formatProductName(activity, settings.getActiveProductId());
                 ListItem subItem = new ListItem(0, productName, proIcon, null, null, 25);
                 String productId = settings.getActiveProductId();
-                if (!BillingController.knownProductIds.contains(productId)) {
+                if (!AppInitializer.Companion.getKnownProductIds().contains(productId)) {
                     String dateStr = UnitFormatter.formatDateTime(
                             (long) (AppSettings.readNumber(AppSettings.subscriptionExpirationPref, settings, AppSettings.properties[16]) * 1000));
                     int length = dateStr.length();
@@ -365,8 +367,8 @@ public final class UserProfileFragment extends BaseListFragment {
 
         // A null user skips the avatar and just rebuilds the list in its signed-out form.
         if (newUser != null) {
-            StoreNavigator avatarCallback = new StoreNavigator(this, mainActivity);
-            UserClientCompanion.loadAvatar(mainActivity, newUser.info, avatarCallback);
+            BillingCallback avatarCallback = new BillingCallback(this, mainActivity);
+            UserClientCompanion.loadAvatar(mainActivity, newUser.user, avatarCallback);
         }
 
         this.reloadData();
@@ -391,5 +393,27 @@ public final class UserProfileFragment extends BaseListFragment {
 
         CharSequence text = context.getText(this.editing ? R.string.done : R.string.edit);
         textView.setText(text);
+    }
+
+    /**
+     * Runs once the sync switch's login succeeded: sync is stored as on, the synced realm is
+     * opened through DatabaseHelper.initSync, and the list is rebuilt when it is ready.
+     */
+    public final void startRegion() {
+        MainActivity mainActivity = getActivity() instanceof MainActivity ? (MainActivity) getActivity() : null;
+        if (mainActivity == null) {
+            return;
+        }
+        AppSettings.INSTANCE.setSyncEnabled(true);
+        app.account.DatabaseHelper.initSync(mainActivity, () -> {
+            reloadData();
+            return kotlin.Unit.INSTANCE;
+        });
+    }
+
+    /** Runs once the sync switch's logout finished: sync is stored as off and the list rebuilt. */
+    public final void disableSync() {
+        AppSettings.INSTANCE.setSyncEnabled(false);
+        reloadData();
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import app.boarding.BaseFragment
 import app.map.ShapeOutlineProvider
-import app.ui.details.ItemViewHolder as DetailsItemViewHolder
+import app.ui.details.DetailsViewHolder as DetailsItemViewHolder
 import app.actions.BaseActivity
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
@@ -18,10 +18,10 @@ import app.utils.DialogUtils
  */
 class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
 
-    private lateinit var items: MutableList<ListItem>
+    lateinit var items: MutableList<ListItem>
     private var activity: MainActivity? = null
     private var inflater: LayoutInflater
-    private var fragment: BaseFragment? = null
+    @JvmField var fragment: BaseFragment? = null
     private var listener: ViewHolderFactory? = null
 
     // Layouts that are drawn without the rounded group outline
@@ -125,7 +125,7 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
         val item = items.get(position)
         val fragment = fragment
         // An item waiting for removal is shown as an undo row until its timeout runs.
-        return if (fragment != null && fragment.pendingRemovals.containsKey(item)) {
+        return if (fragment != null && fragment.pendingCallbacks.containsKey(item)) {
             R.layout.cell_undo
         } else {
             item.layoutId
@@ -138,20 +138,20 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
         val listener = listener
         if (listener != null) {
             // Called for every item, before any binding.
-            listener.onBindItem(item)
+            listener.onItemRecycled(item)
         }
         val itemView = viewHolder.itemView
         if (viewHolder is CellHolder && itemView is RecyclerViewCell) {
             viewHolder.boundItem = item
             // The factory returns true when it has bound the cell itself. Otherwise the default
             // binding runs.
-            if (listener == null || !listener.bindCell(itemView, item)) {
+            if (listener == null || !listener.onItemLongClick(itemView, item)) {
                 viewHolder.bind(item)
             }
         } else {
             if (viewHolder is TextIconViewHolder) {
                 if (listener != null) {
-                    listener.bindTitle(viewHolder, item)
+                    listener.bindViewHolder(viewHolder, item)
                 }
             } else {
                 viewHolder.bind(item)
@@ -185,7 +185,7 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
         }
     }
 
-    override fun onCreateViewHolder(recyclerView: RecyclerView, i: Int): ItemViewHolder {
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, i: Int): ItemViewHolder { val recyclerView = parent as RecyclerView
         val from = inflater
         val listener = listener
         if (listener != null) {
@@ -236,19 +236,19 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
         val item = items.get(i)
         val fragment = fragment
         // Does nothing without a fragment or if the item is already pending.
-        if (fragment != null && !fragment.pendingRemovals.containsKey(item)) {
+        if (fragment != null && !fragment.pendingCallbacks.containsKey(item)) {
             val activity = fragment.requireActivity()
             val next = if (activity is BaseActivity) activity else null
             if (next != null) {
                 // Removal is committed after the undo timeout unless cancelled
                 val removal = Runnable {
-                    fragment.pendingRemovals.remove(item)
+                    fragment.pendingCallbacks.remove(item)
                     notifyDataSetChanged()
                     undoListener?.invoke(item)
                 }
                 (next.application as GalileoApp).mainHandler().postDelayed(removal, 4000)
                 // The runnable is kept under the item so a pending removal can be found later.
-                fragment.pendingRemovals.put(item, removal)
+                fragment.pendingCallbacks.put(item, removal)
             }
 
             // Redraws the row, which now reports the cell_undo view type.
@@ -277,6 +277,18 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
             return null
         }
         return itemList.get(i)
+    }
+
+    fun getItemAt(i: Int): ListItem? = getItem(i)
+
+    fun notifyLayoutChanged(layoutId: Int) = refreshLayout(layoutId)
+
+    fun refresh() = notifyDataSetChanged()
+
+    /** Runs the updater on row i: a true result removes the row, anything else redraws it. */
+    fun updateItem(i: Int, updater: (ListItem) -> Any?) {
+        val item = getItem(i) ?: return
+        if (updater(item) == true) removeItem(i) else notifyItemChanged(i)
     }
 
     fun indexOfTag(obj: Any): Int {

@@ -7,4 +7,9 @@ public interface CheckableItem {
     boolean isChecked();
 
     void setChecked(boolean checked);
+
+    /** The switch of the row was flipped. */
+    default void onCheckedChanged(boolean checked) {
+        setChecked(checked);
+    }
 }

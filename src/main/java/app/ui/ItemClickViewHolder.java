@@ -23,7 +23,7 @@ public final class ItemClickViewHolder extends ItemViewHolder implements View.On
         if (adapterPosition >= 0) {
             BaseFragment fragment = adapter.fragment;
                 if (fragment != null)
-                    fragment.onItemClick(adapter.items.get(adapterPosition));
+                    fragment.cancelPending(adapter.items.get(adapterPosition));
                 adapter.notifyItemChanged(adapterPosition);
         }
     }

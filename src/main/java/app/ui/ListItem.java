@@ -76,6 +76,85 @@ public final class ListItem {
         return result;
     }
 
+    /** The extras under the names Kotlin callers read them by. */
+    public SparseArray getValues() {
+        return extras;
+    }
+
+    public SparseArray getData() {
+        return extras;
+    }
+
+    public SparseArray getProperties() {
+        return extras;
+    }
+
+    public void setOnClick(View.OnClickListener action) {
+        setAction(action);
+    }
+
+    /** A row of the given layout with no extras. */
+    public ListItem(int layoutId) {
+        this(layoutId, null, null, null, null);
+    }
+
+    /** A row with a title (key 0). */
+    public ListItem(int layoutId, CharSequence title) {
+        this(layoutId, title, null, null, null);
+    }
+
+    /** A row with a title (key 0) and an icon (key 7). */
+    public ListItem(int layoutId, CharSequence title, Object icon) {
+        this(layoutId, title, icon, null, null);
+    }
+
+    /** The click listener under key 19, or null when the row has none. */
+    public View.OnClickListener getAction() {
+        Object action = extras.get(19);
+        return action instanceof View.OnClickListener ? (View.OnClickListener) action : null;
+    }
+
+    /** Shared rows, built as app.utils.DialogUtils builds them. */
+    public static ListItem createListItem(TabsSource source) {
+        return app.utils.DialogUtils.createTabsItem(source);
+    }
+
+    public static ListItem create(android.content.Context context, CharSequence title, Object icon) {
+        return new ListItem(R.layout.cell_default, title, icon, null, null);
+    }
+
+    public static ListItem spacer() {
+        return app.utils.DialogUtils.createSpacer();
+    }
+
+    public static ListItem bottomSpacer() {
+        return app.utils.DialogUtils.createSpacer();
+    }
+
+    public static ListItem divider() {
+        return app.utils.DialogUtils.createSeparator();
+    }
+
+    public static ListItem sectionHeader(CharSequence title) {
+        return app.utils.DialogUtils.createSectionHeader(title);
+    }
+
+    public static ListItem footer(CharSequence text) {
+        return app.utils.DialogUtils.createFooter(text);
+    }
+
+    public static ListItem footerItem(CharSequence text) {
+        return app.utils.DialogUtils.createFooter(text);
+    }
+
+    public static ListItem actionItem(android.content.Context context, int titleRes) {
+        return app.utils.DialogUtils.createButtonItem(context, titleRes);
+    }
+
+    public static ListItem actionButton(android.content.Context context, int titleRes) {
+        return app.utils.DialogUtils.createButtonItem(context, titleRes);
+    }
+
     /**
      * A null argument leaves its key absent.
      */

@@ -107,6 +107,21 @@ public final class TextIconViewHolder extends ItemViewHolder {
         }
     }
 
+    /** Shows the drawable, else the resource icon; with neither the icon is hidden. */
+    public final void setIcon(Integer iconRes, android.graphics.drawable.Drawable drawable) {
+        ImageView icon = (ImageView) this.binding.f;
+        if (drawable != null) {
+            icon.setImageDrawable(drawable);
+        } else if (iconRes != null) {
+            icon.setImageResource(iconRes);
+        }
+        icon.setVisibility(drawable == null && iconRes == null ? View.GONE : View.VISIBLE);
+    }
+
+    public final View getView() {
+        return itemView;
+    }
+
     /**
      * Multiline removes the line cap. Otherwise the description is limited to four lines.
      */

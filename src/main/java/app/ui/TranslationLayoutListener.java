@@ -4,30 +4,30 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.ui.details.DetailsHolder;
+import app.ui.details.DetailsViewHolder;
 
-import i.g_2;
+import app.databinding.DetailsBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TranslationLayoutListener implements View.OnLayoutChangeListener {
-    public final DetailsHolder owner;
+    public final DetailsViewHolder owner;
 
-    public TranslationLayoutListener(DetailsHolder owner) {
+    public TranslationLayoutListener(DetailsViewHolder owner) {
         this.owner = owner;
     }
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        DetailsHolder owner = this.owner;
+        DetailsViewHolder owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        g_2 binding = (g_2) owner.binding;
+        DetailsBinding binding = (DetailsBinding) owner.getBinding();
         // The division is integer: a button 101 wide gives a delta of 50.
-        float delta = ((Button) binding.f).getWidth() / 2;
-        TextView caption = (TextView) binding.g;
+        float delta = binding.button.getWidth() / 2;
+        TextView caption = binding.textView;
         // The caption shifts right by half the button width only if its right edge plus that shift
         // stays left of the button. With right 200, delta 40 and button x 260, it shifts 40;
         // otherwise it resets to 0.
-        caption.setTranslationX(((caption.getRight() + delta) < ((Button) binding.f).getX()) ? delta : 0.0F);
+        caption.setTranslationX(((caption.getRight() + delta) < binding.button.getX()) ? delta : 0.0F);
     }
 }

@@ -30,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.UnsafeAllocator;
 
-import availability.ApiAvailability;
+/* import availability.ApiAvailability;
 import availability.ErrorResolver;
 import availability.ServiceFeature;
 import binder.RemoteProxy;
@@ -79,7 +79,10 @@ import tasks.ResultSource;
 import tasks.TaskCompletion;
 import textinput.EmojiInputHelper;
 
-import io.realm.internal.OsObjectStore;
+import io.realm.internal.OsObjectStore; */
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import app.map.SpanInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,16 +100,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * objects whose types depend on that kind. Each method casts them to the types its role expects,
  * so calling a method on an instance of another kind fails with ClassCastException.
  */
-public final class q2_2 implements CancelListener, CompletionListener, RemoteCall, InsetsListener, ObjectConstructor, io.realm.f0_2 {
+public final class q2_2 implements /* CancelListener, CompletionListener, RemoteCall, InsetsListener, */ ObjectConstructor /* , io.realm.f0_2 */ {
   public static volatile q2_2 f;
   // Selects which of the merged roles this instance plays.
   public final int c;
   public Object d_3;
   public Object e;
 
-  public q2_2(androidx.activity.h_2 owner) {
+  /* public q2_2(androidx.activity.h_2 owner) {
     this.c = 8;
-  }
+  } */
 
   /**
    * The new span starts where the most recent span started, or at 0 if there is none, and runs to
@@ -139,7 +142,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
   /**
    * Numeric key listeners pass through unchanged; any other listener is wrapped by the helper.
    */
-  public final KeyListener A(KeyListener keyListener) {
+  /* public final KeyListener A(KeyListener keyListener) {
     return (keyListener instanceof NumberKeyListener) ? keyListener : ((DialogUtils) ((EmojiInputHelper) this.e).impl).getKeyListener(keyListener);
   }
 
@@ -166,13 +169,13 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
       inputConnection = ((DialogUtils) helper.impl).onCreateInputConnection(inputConnection, editorInfo);
     }
     return inputConnection;
-  }
+  } */
 
   /**
    * Result code 0 posts the typeface, and any other code posts the code itself. Both paths go
    * through the handler, so the callback runs on that handler's thread.
    */
-  public final void D(FontResult response) {
+  /* public final void D(FontResult response) {
     int resultCode = response.resultCode;
     if (resultCode == 0) {
       final TypefaceFactoryBase result = (TypefaceFactoryBase) this.d_3;
@@ -181,13 +184,13 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
       TypefaceFactoryBase typefaceFactoryBase = (TypefaceFactoryBase) this.d_3;
       ((Handler) this.e).post(new ResultCodeTask(this, typefaceFactoryBase, resultCode, 4));
     }
-  }
+  } */
 
   /**
    * The pending error is cleared before message 3 is sent. The dialog is dismissed only if it is
    * still showing.
    */
-  public final void E() {
+  /* public final void E() {
     LifecycleFragment fragment = (LifecycleFragment) ((TaskRunnable) this.e).source;
     fragment.pendingError.set(null);
     Handler callbackHandler = fragment.apiManager.handler;
@@ -195,7 +198,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     if (((Dialog) this.d_3).isShowing()) {
       ((Dialog) this.d_3).dismiss();
     }
-  }
+  } */
 
   /**
    * Availability results are cached per minimum version in the SparseIntArray, with -1 meaning a
@@ -204,7 +207,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
    * returns 0 without calling the resolver. A resolver that itself returns -1 is stored, but it
    * reads back as a miss, so it is asked again every time.
    */
-  public final int F(Context context, com.google.android.gms.common.internal.a_2 client) {
+  /* public final int F(Context context, com.google.android.gms.common.internal.a_2 client) {
     int result;
     Analytics.checkNotNull(context);
     Analytics.checkNotNull(client);
@@ -231,7 +234,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
       return result;
     }
     return cached;
-  }
+  } */
 
   /**
    * Emptying the cache makes the next F call check availability again.
@@ -245,7 +248,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
    * removals such as onComplete cannot break the iteration. When isUserSwitch is true every entry
    * is failed; otherwise only entries mapped to true are failed.
    */
-  public final void H(boolean isUserSwitch, Status status) {
+  /* public final void H(boolean isUserSwitch, Status status) {
     HashMap pendingResults;
     HashMap pendingSources;
     synchronized ((Map) this.d_3) {
@@ -264,23 +267,23 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
         ((ResultSource) entry.getKey()).setError(new ApiError(status));
       }
     }
-  }
+  } */
 
   /**
    * Removes the finished source from the owner's map, so a later H call does not fail it a second
    * time.
    */
-  @Override
+  /* @Override
   public final void onComplete(TaskCompletion taskCompletion) {
     ((Map) ((q2_2) this.e).e).remove((ResultSource) this.d_3);
-  }
+  } */
 
   /**
    * Runs only when the count has dropped to zero and the flag is clear. The -1 check is repeated
    * inside the transaction because another writer may have set the value between the first check
    * and beginTransaction.
    */
-  @Override
+  /* @Override
   public final void b(int count) {
     if (count > 0) {
       return;
@@ -296,13 +299,13 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
       OsObjectStore.e(((io.realm.g_2) this.e).g);
     }
     ((io.realm.g_2) this.e).g.commitTransaction();
-  }
+  } */
 
   /**
    * The callback path is used only when the connected service lists the named feature at version 1
    * or higher. With no connection details or no feature list, the legacy request path is used.
    */
-  @Override
+  /* @Override
   public final void execute(com.google.android.gms.common.internal.a_2 client, Object source) {
     CallbackWrapper wrapper = (CallbackWrapper) this.d_3;
     LocationRequest locationRequest = (LocationRequest) this.e;
@@ -404,7 +407,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
         service.transactOneway(data, 59);
       }
     }
-  }
+  } */
 
   /**
    * Allocates the object without running any constructor, so every field keeps its default value.
@@ -419,10 +422,10 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     }
   }
 
-  @Override
+  /* @Override
   public final void onCancel() {
     ((Animator) this.d_3).end();
-  }
+  } */
 
   public final void f(Object value, String key) {
     ((List) this.d_3).add(key + "=" + value);
@@ -461,7 +464,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
   /**
    * The parent's dispatcher is notified first, always with true, whatever value force has.
    */
-  public final void k(boolean force) {
+  /* public final void k(boolean force) {
     androidx.fragment.app.s_2 parent = ((androidx.fragment.app.l0_2) this.e).s;
     if (parent != null) {
       parent.B().n.k(true);
@@ -654,13 +657,13 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
       }
       throw null;
     }
-  }
+  } */
 
   @Override
   public final String toString() {
     switch (this.c) {
       case 5:
-        return "Bounds{lower=" + ((EdgeInsets) this.d_3) + " upper=" + ((EdgeInsets) this.e) + "}";
+        return "Bounds{lower=" + this.d_3 + " upper=" + this.e + "}";
       case 20:
         StringBuilder sb = new StringBuilder(100);
         sb.append(this.e.getClass().getSimpleName());
@@ -681,7 +684,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     }
   }
 
-  public final void u(boolean force) {
+  /* public final void u(boolean force) {
     androidx.fragment.app.s_2 parent = ((androidx.fragment.app.l0_2) this.e).s;
     if (parent != null) {
       parent.B().n.u(true);
@@ -758,7 +761,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
 
   public q2_2(p2_2 provider) {
     this.c = 26;
-  }
+  } */
 
   /**
    * This constructor and the next differ only in argument order, so callers with two arguments of
@@ -776,7 +779,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     this.d_3 = first;
   }
 
-  public q2_2(TaskRunnable taskRunnable, AlertDialog alertDialog) {
+  /* public q2_2(TaskRunnable taskRunnable, AlertDialog alertDialog) {
     this.c = 19;
     this.e = taskRunnable;
     this.d_3 = alertDialog;
@@ -786,19 +789,19 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     this.c = 18;
     this.e = recorder;
     this.d_3 = holder;
-  }
+  } */
 
   /**
    * Kind 20 collects "key=value" strings through f for toString.
    */
   public q2_2(Object entry) {
     this.c = 20;
-    Analytics.checkNotNull(entry);
+    java.util.Objects.requireNonNull(entry);
     this.e = entry;
     this.d_3 = new ArrayList();
   }
 
-  public q2_2() {
+  /* public q2_2() {
     ApiAvailability availability = ApiAvailability.INSTANCE;
     this.c = 21;
     this.d_3 = new SparseIntArray();
@@ -818,7 +821,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     signInOptions.getClass();
     this.d_3 = signInOptions.enabled;
     this.e = signInOptions.extras;
-  }
+  } */
 
   public q2_2(TextView textView) {
     this.c = 2;
@@ -846,7 +849,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     }
   }
 
-  public q2_2(EditText editText) {
+  /* public q2_2(EditText editText) {
     this.c = 1;
     this.d_3 = editText;
     this.e = new EmojiInputHelper(editText);
@@ -856,7 +859,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     this.c = 7;
     this.d_3 = new CopyOnWriteArrayList();
     this.e = host;
-  }
+  } */
 
   /**
    * Colors and positions are parallel lists. The positions list needs at least as many entries as
@@ -891,7 +894,7 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     this.e = new float[]{0.0f, 0.5f, 1.0f};
   }
 
-  public q2_2(ShapeSpec first, ShapeSpec second) {
+  /* public q2_2(ShapeSpec first, ShapeSpec second) {
     this.c = 23;
     first.getClass();
     second.getClass();
@@ -900,5 +903,5 @@ public final class q2_2 implements CancelListener, CompletionListener, RemoteCal
     }
     this.d_3 = first;
     this.e = second;
-  }
+  } */
 }

@@ -199,6 +199,6 @@ public class GeneratedDescriptor implements SerialDescriptor, CachedNames {
 
     @Override
     public final String toString() {
-        return CollectionsKt.joinToString$default(RangesKt.until(0, elementCount), ", ", serialName + "(", ")", 0, null, new LambdaDispatcher(21, this), 24, null);
+        return CollectionsKt.joinToString(RangesKt.until(0, elementCount), ", ", serialName + "(", ")", -1, "...", new LambdaDispatcher(21, this));
     }
 }

@@ -108,7 +108,7 @@ class ActionClickListener : View.OnClickListener {
                 val context = context as MainActivity
                 context.showTextInputDialog(
                     data.getName(), R.string.title_enter_name,
-                        RealmItemFieldSetter(data,0))
+                        RealmItemFieldSetter(data,0) as (String) -> Unit)
             }
 
             3 -> {
@@ -139,7 +139,7 @@ class ActionClickListener : View.OnClickListener {
                         pan.searchDelegate =
                             ActivityActionHandler(
                                 data,context,activity
-                            )
+                            ) as (Any?) -> Unit
                         // Map following is turned off before the panel is pushed.
                         data.fragment.mapViewHelper?.setFollowing(false)
                         data.fragment.detailsView?.pushDetails(pan, 0, true)
@@ -259,8 +259,8 @@ class ActionClickListener : View.OnClickListener {
 
             10 -> {
                 val data = data as VectorDetailsSheet
-                val context = context as Ref.ObjectRef<*>
-                (data.fragment.activity as? MainActivity)?.showCopyMenu(v, context.element as CharSequence)
+                val context = context as CharSequence
+                (data.fragment.activity as? MainActivity)?.showCopyMenu(v, context)
             }
 
             11 -> {

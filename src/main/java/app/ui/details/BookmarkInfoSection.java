@@ -136,7 +136,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
     @Override
     public final ModelBookmark getItem() {
         BookmarkSelection bookmarkSelection;
-        SelectedObject selectedObject = this.selectedObject;
+        SelectedObject selectedObject = this.selection;
         ModelBookmark bookmark = null;
         if (selectedObject instanceof BookmarkSelection) {
             bookmarkSelection = (BookmarkSelection) selectedObject;

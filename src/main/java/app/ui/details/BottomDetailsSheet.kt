@@ -24,7 +24,7 @@ class BottomDetailsSheet(activity: MainActivity, fragment: MapBaseFragment) : Li
     val favoriteIds: HashSet<String>
     override fun isSwipeEnabled() = false
     val peekHeight: Int
-    override fun getSecondaryIcon(): Int? = peekHeight
+    override val secondaryIcon: Int? get() = peekHeight
 
     init {
         val currentSource = AppSettings.getMapSource()
@@ -46,7 +46,7 @@ class BottomDetailsSheet(activity: MainActivity, fragment: MapBaseFragment) : Li
         // The header item is always first, even when there is no MainActivity and no sources are
         // added.
         val list = mutableListOf<ListItem>(
-            ListItem.createListItem(CloneableStyleSpan(this))
+            ListItem.createListItem(MapLayerSelector(this))
         )
 
         if (context != null) {

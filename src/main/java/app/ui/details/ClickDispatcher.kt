@@ -12,7 +12,7 @@ import app.fields.ClearableField
 import app.fields.PasswordField
 import app.fields.Refreshable
 import app.map.Settings as AppSettings
-import app.settings.ArchiveJob
+import app.settings.archive
 import app.settings.DeveloperOptionsFragment
 import app.settings.NavigationSettingsFragment
 import app.settings.TrackStyleFragment
@@ -69,7 +69,7 @@ class ClickDispatcher(
                 (s.activity as? BaseActivity)?.let { activity ->
                     val app = activity.application as GalileoApp
                     // Launched in the application's scope, not the fragment's.
-                    app.scope.launch(block = ArchiveJob(activity, null) as suspend CoroutineScope.() -> Unit)
+                    app.scope.launch { archive(activity) }
                 }
             }
             3 -> {

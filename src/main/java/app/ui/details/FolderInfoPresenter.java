@@ -54,7 +54,7 @@ public final class FolderInfoPresenter extends FolderBasePresenter implements Ge
      * Added to the folder's Realm in loadContent and removed in onStop. onPause also goes through
      * onStop.
      */
-    public final FolderChangeListener changeListener = new FolderChangeListener(this);
+    public final FolderStatsTransaction changeListener = new FolderStatsTransaction(this);
 
     public FolderInfoPresenter(@NonNull MainActivity activity, @NonNull MapBaseFragment fragment, @NonNull FolderSelection folder, boolean isInfo) {
         super(activity, fragment, folder, isInfo);

@@ -94,7 +94,7 @@ public final class FolderVisibilityHolder extends ItemViewHolder implements View
     }
 
     @Override
-    public final void bindStats(ListItem listItem) {
+    public final void bind(ListItem listItem) {
         FragmentActivity fragmentActivity = this.fragment.fragment.getActivity();
         MainActivity mainActivity = fragmentActivity instanceof MainActivity ? (MainActivity) fragmentActivity : null;
         if (mainActivity == null) {

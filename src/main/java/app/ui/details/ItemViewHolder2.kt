@@ -260,6 +260,6 @@ class ItemViewHolder2 : ItemViewHolder {
 
         // Same message as generated view binding code uses for a missing child view
         private fun missingView(view: View, id: Int): NullPointerException =
-            NullPointerException("Missing required view with ID: ".concat(view.resources.getResourceName(id)))
+            NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 }

@@ -9,7 +9,7 @@ import app.actions.ActionLambda
 import app.boarding.MapBaseFragment
 import app.map2.SelectedObject
 import app.ui.CellAdapter
-import app.ui.SeparatorDecoration
+import app.ui.ListDividerDecoration as SeparatorDecoration
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.LinearLayoutManagerTracking
@@ -20,11 +20,11 @@ import com.garvobex.galileo.utils.MapViewHelper
  * constructor fails.
  */
 abstract class ListController {
-    val fragment: MapBaseFragment
+    @JvmField val fragment: MapBaseFragment
     val selectable: Boolean
-    val container: ViewGroup
+    @JvmField val container: ViewGroup
     val recyclerView: RecyclerView
-    var selection: SelectedObject
+    @JvmField var selection: SelectedObject
     /**
      * Int.MAX_VALUE means itemLimit imposes no limit unless overridden.
      */
@@ -37,8 +37,8 @@ abstract class ListController {
      */
     var position: Int = -1
     var enabled: Boolean = true
-    var bottomDrawer: SheetLayout? = null
-    var adapter: CellAdapter
+    @JvmField var bottomDrawer: SheetLayout? = null
+    @JvmField var adapter: CellAdapter
 
     open val actionIcon: Int?
         get() = null
@@ -67,6 +67,21 @@ abstract class ListController {
         // the real one.
         this.adapter = CellAdapter(mapBaseFragment, null, ArrayList())
     }
+
+    /** Set by showObjectDetails: the sheet may open over one of its own kind. */
+    var permissive: Boolean = false
+    /** False for a root sheet that goBack must not remove (MapDetailsFragment). */
+    var isRemovable: Boolean = true
+    var isAlive: Boolean = true
+
+    val mapBase: MapBaseFragment
+        get() = fragment
+
+    fun setAdapter(cellAdapter: CellAdapter) = applyAdapter(cellAdapter)
+
+    fun update(selectedObject: SelectedObject) = changeSelection(selectedObject)
+
+    fun updateSelection(selectedObject: SelectedObject) = changeSelection(selectedObject)
 
     fun applyAdapter(cellAdapter: CellAdapter) {
         this.adapter = cellAdapter
@@ -97,6 +112,8 @@ abstract class ListController {
         // The drawer is stored before loadContent, so subclasses may use bottomDrawer while
         // loading.
         loadContent()
+        // The sheet gets the map of the fragment it is shown on (the main map included).
+        fragment.mapViewHelper?.let { attachMap(it) }
     }
 
     open fun attachMap(mapViewHelper: MapViewHelper) {}

@@ -23,9 +23,9 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 import app.map.Settings as AppSettings
-import common.DistanceUnit
+import app.map.DistanceUnit
 import app.map.UnitFormatter
-import conversion.UnitConversions
+import app.utils.DialogUtils as UnitConversions
 import app.actions.DialogClickListener
 import app.actions.DialogDismissListener
 import globus.glmap.GLMapRelation

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import bindings.DetailsBinding
+import app.databinding.DetailsBinding
 import app.ui.CellAdapter
 import app.ui.ItemViewHolder
 import app.ui.ListItem

@@ -960,7 +960,7 @@ class RouteSetSheet(
         if (route != null && request != null) {
             val activity = fragment.activity as? MainActivity
             if (activity != null) {
-                (activity.application as GalileoApp).routeCache.value?.store(request.json, route)
+                (activity.application as GalileoApp).routeCache.putRoute(request.json, route)
             }
         }
 
@@ -995,7 +995,7 @@ class RouteSetSheet(
         if (route != null && request != null) {
             val activity = fragment.activity as? MainActivity
             if (activity != null) {
-                (activity.application as GalileoApp).routeCache.value?.store(request.json, route)
+                (activity.application as GalileoApp).routeCache.putRoute(request.json, route)
             }
         }
 

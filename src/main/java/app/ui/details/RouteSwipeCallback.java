@@ -41,7 +41,7 @@ public final class RouteSwipeCallback extends SwipeToDeleteCallback {
         SearchBottomPanel panel = this.adapter;
         ListItem item = panel.adapter.getItemAt(viewHolder.getAdapterPosition());
         // Rows with a pending callback cannot be swiped at all.
-        if (folderFragment.pendingCallbacks.containsKey(item)) {
+        if (folderFragment.getPendingCallbacks().containsKey(item)) {
             return 0;
         } else {
             int flags = 0;

@@ -98,11 +98,11 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
         listSettings.addViewType(R.layout.cell_recycler_view)
     }
 
-    override fun getActionIcon(): Int? {
+    override val actionIcon: Int? get() {
         return cellHeightMin
     }
 
-    override fun getPadding(): Int {
+    override val padding: Int get() {
         return cellHeight
     }
 

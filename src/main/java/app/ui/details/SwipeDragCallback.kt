@@ -218,7 +218,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                             // and continue in the given task; other item types do nothing.
                             if (direction == 8) {
                                 if (item is BookmarkItem) {
-                                    host.requestLocationPermission(DeferredActionTask(item, 10, host))
+                                    host.requestLocationPermission(DeferredActionTask(item, 10, host) as () -> Unit)
                                 } else if (item is TrackItem) {
                                     host.requestLocationPermission(LocationFix(fragment, host, item))
                                 }

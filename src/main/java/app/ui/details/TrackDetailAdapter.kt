@@ -14,6 +14,7 @@ import app.map.ElevationItemViewHolder
 import app.map.MapColor
 import app.map.UnitFormatter
 import app.map2.TrackChartsKey
+import app.location.RouteSession
 import app.ui.ItemViewHolder
 import app.ui.ListItem
 import app.ui.TextIconViewHolder
@@ -35,6 +36,24 @@ class TrackDetailAdapter(
 ) : FolderBasePresenter(activity, fragment, obj, embedded) {
 
     var fullStats: Boolean = false
+
+    /** The stats row MultiCellHolder expands or collapses: kept in fullStats for rebuilds. */
+    var isStatsExpanded: Boolean
+        get() = fullStats
+        set(value) {
+            fullStats = value
+        }
+
+    val listAdapter get() = adapter
+
+    /** In the main map's sheet (not the MapDetailsFragment one) the route row opens the route screen. */
+    val isPreview get() = selectable
+
+    /** The shown track and the route it was recorded along, as MultiCellHolder reads them. */
+    fun model() = TrackModel(selectedObject.track, selectedObject.options)
+
+    class TrackModel(val track: ModelTrack?, val route: RouteSession?)
+    val sheetController get() = bottomDrawer
 
     override fun onDataUpdated(downloader: Int, data: Any?) {
         val activity = fragment.activity as? MainActivity ?: return

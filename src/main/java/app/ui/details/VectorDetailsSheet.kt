@@ -7,6 +7,7 @@ import app.boarding.MapBaseFragment
 import app.account.DatabaseHelper
 import app.map.Settings as AppSettings
 import app.map.UnitFormatter
+import app.databinding.DetailsBinding
 import app.map.VectorObjectDescription
 import app.map3.MapFragment
 import app.ui.CellAdapter
@@ -16,26 +17,26 @@ import app.ui.TextIconViewHolder
 import app.ui.ViewHolderFactory
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import com.garvobex.galileo.data.SelectedObject
+import app.map2.VectorObjectKey
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 import globus.glmap.MapGeoPoint
 import globus.glsearch.GLSearch
 import java.util.Locale
 
-class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, selection: SelectedObject.VectorObject) : ListController(activity, fragment, selection, true, R.layout.bottom_details), ViewHolderFactory, View.OnClickListener  {
+class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, selection: VectorObjectKey) : ListController(activity, fragment, selection, true, R.layout.bottom_details), ViewHolderFactory, View.OnClickListener  {
 
     /**
      * Assigned in init so the sheet has a description before loadContent first runs; loadContent
      * rebuilds it with the locale settings current at that time.
      */
-    private var placeInfo: VectorObjectDescription
+    var placeInfo: VectorObjectDescription
 
     init {
         placeInfo = describeVectorObject(selection.vectorObject, AppSettings.getLocaleSettings2())
     }
 
-    private var isCompact = false
+    var isCompact = false
 
 
     override fun removeBottomBar() {
@@ -45,21 +46,21 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
 
         // When dispatchToStack handles the object, the default bar with the save and route buttons
         // is never inflated.
-        if (fragment.dispatchToStack(act, (selection as SelectedObject.VectorObject).vectorObject, container)) {
+        if (fragment.dispatchToStack(act, (selection as VectorObjectKey).vectorObject, container)) {
             return
         }
         val bottomBinding = DetailsBinding.inflate(act.layoutInflater, container)
         bottomBinding.saveButton.setOnClickListener(this)
         bottomBinding.routeButton.setOnClickListener(this)
         // The route button is only offered for points
-        bottomBinding.routeButton.visibility = if ((selection as SelectedObject.VectorObject).vectorObject.type == 1) View.VISIBLE else View.GONE
+        bottomBinding.routeButton.visibility = if ((selection as VectorObjectKey).vectorObject.type == 1) View.VISIBLE else View.GONE
     }
 
     override fun loadContent() {
         removeBottomBar()
 
         val activity = fragment.activity as? MainActivity ?: return
-        val selection = selection as SelectedObject.VectorObject
+        val selection = selection as VectorObjectKey
 
         placeInfo = describeVectorObject(selection.vectorObject, AppSettings.getLocaleSettings2())
 
@@ -152,7 +153,7 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
 
     override fun bindViewHolder(holder: TextIconViewHolder, item: ListItem) {
         val activity = fragment.activity as? MainActivity ?: return
-        val obj = (selection as SelectedObject.VectorObject).vectorObject
+        val obj = (selection as VectorObjectKey).vectorObject
         // Localized with the same settings as placeInfo, so the equality check against the title
         // below compares strings in one language.
         val category = GLSearch.GetSearchCategory(obj)?.localizedName(AppSettings.getLocaleSettings2())?.string
@@ -188,11 +189,11 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
         val lastLocation = activity.mainController.lastLocation
         // Distance is shown only for points and only once a last location is known. It follows any
         // earlier text after " • ".
-        if ((selection as SelectedObject.VectorObject).vectorObject.type == 1 && lastLocation != null) {
+        if ((selection as VectorObjectKey).vectorObject.type == 1 && lastLocation != null) {
             if (description.isNotEmpty()) { description += " • " }
             val location = lastLocation.location
             val pos = MapGeoPoint(location.latitude, location.longitude)
-            description += UnitFormatter.formatLength(pos.distanceToPoint((selection as SelectedObject.VectorObject).vectorObject.point()))
+            description += UnitFormatter.formatLength(pos.distanceToPoint((selection as VectorObjectKey).vectorObject.point()))
         }
 
         holder.setMultiline(isCompact)
@@ -211,8 +212,8 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
 
         when (view.id) {
             R.id.routeButton -> {
-                if ((selection as SelectedObject.VectorObject).vectorObject.type == 1) {
-                    val location = MapGeoPoint((selection as SelectedObject.VectorObject).vectorObject.point())
+                if ((selection as VectorObjectKey).vectorObject.type == 1) {
+                    val location = MapGeoPoint((selection as VectorObjectKey).vectorObject.point())
                     // Routing starts only through the location permission request, which is handed
                     // the preview action.
                     activity.requestLocationPermission(RoutePreviewLambda(this, location, activity))
@@ -222,7 +223,7 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
                 // Types other than 1 and 2 make the save button do nothing. In both branches the
                 // pending save is stored on syncController.callback before the limit screen is
                 // shown.
-                when ((selection as SelectedObject.VectorObject).vectorObject.type) {
+                when ((selection as VectorObjectKey).vectorObject.type) {
                     2 -> {
                         val saveTrack = SaveSelectedAction(this@VectorDetailsSheet, activity, 1)
                         val canSave = Common.isWithinLimit(1, DatabaseHelper.getRealm())

@@ -9,14 +9,14 @@ import android.text.InputFilter
 import android.text.Selection
 import android.text.method.TransformationMethod
 import android.view.inputmethod.InputConnection
-import androidx.activity.h_2
+// import androidx.activity.h_2
 import androidx.core.widget.NestedScrollView
 import androidx.emoji2.text.EmojiSpan as a0_2
 import androidx.emoji2.text.EmojiCompat as m_2
 import androidx.fragment.app.FragmentResultListener as q0_2
-import charts.TrackChartData
-import charts.loadTrackChartData
-import collections.NewCollectionDialog
+import app.map2.TrackChartsKey as TrackChartData
+import app.map2.TrackChartsLoader
+import app.dialogs.NewCollectionDialogFragment as NewCollectionDialog
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.models.ModelTrack
@@ -25,36 +25,37 @@ import com.google.gson.internal.LinkedTreeMap as n_2
 import com.google.gson.internal.ObjectConstructor as o_2
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
-import encoding.EncodedWriter
+/* import encoding.EncodedWriter
 import encoding.ValueEncoder
-import geo.MapCenter
+import geo.MapCenter */
 import globus.glmap.GLMapInfo
 import globus.glmap.GLMapManager
 import globus.glmap.MapPoint
 import io.realm.RealmModel
-import io.realm.internal.p_2
+/* import io.realm.internal.p_2
 import io.realm.internal.q_2
 import io.realm.internal.s_2
-import io.realm.s0_2
+import io.realm.s0_2 */
 import app.utils.ViewUtils
-import listeners.ItemListener
+/* import listeners.ItemListener
 import regex.RegexLiteral
 import screens.ActivityTask
 import screens.MapDownloadFragment
 import screens.MapScreen
 import screens.StartFragment
-import scroll.ScrollCallback
+import scroll.ScrollCallback */
+import kotlinx.coroutines.CoroutineScope
 import java.util.TreeMap
 import java.util.TreeSet
 
 /** Shared callback implementation; [c] selects the behavior of each instance. */
 public
 open class i_2(@JvmField var c: Int, o: Any?) :
-    ItemListener,
-    ScrollCallback,
-    o_2<Any>,
+    /* ItemListener,
+    ScrollCallback, */
+    o_2<Any> /*,
     p_2<q_2>,
-    ValueEncoder {
+    ValueEncoder */ {
 
     constructor() : this(4, null)
 
@@ -70,7 +71,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
         null,
     )
 
-    public
+    /* public
     override fun a(o: Any?, i: EncodedWriter) {
         when (c) {
             0 -> {
@@ -96,7 +97,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
     public
     override fun b(q: q_2, o: Any?) {
         (((q as s_2).b as s0_2).h(o as RealmModel, null))
-    }
+    } */
 
     public
     override fun construct(): Any {
@@ -107,7 +108,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
             8 -> java.util.ArrayDeque<Any>()
             9 -> java.util.concurrent.ConcurrentSkipListMap<Any, Any>()
             10 -> TreeMap<Any, Any>()
-            else -> n_2(true)
+            else -> n_2<Any, Any>(true)
         }
     }
 
@@ -125,7 +126,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
     }
 
     public
-    override fun i(view: NestedScrollView) {
+    fun i(view: NestedScrollView) {
     }
 
     public
@@ -134,7 +135,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
     }
 
     public
-    override fun k() {
+    fun k() {
     }
 
     public
@@ -146,7 +147,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
     }
 
     public
-    override fun n(i: Int, t: Any?) {
+    fun n(i: Int, t: Any?) {
     }
 
     public
@@ -154,7 +155,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
         return
     }
 
-    public
+    /* public
     open fun p(mainActivity: MainActivity) {
         when (c) {
             27 -> {
@@ -215,6 +216,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
             }
         }
     }
+    */
 
     public
     open fun r(method: TransformationMethod?): TransformationMethod? {
@@ -405,3 +407,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
         }
     }
 }
+
+/** The chart data of track (by uuid), as TrackChartsLoader loads it. */
+private suspend fun CoroutineScope.loadTrackChartData(uuid: String, track: ModelTrack): TrackChartData =
+    (TrackChartsLoader(uuid, track, null) as suspend CoroutineScope.() -> TrackChartData)(this)

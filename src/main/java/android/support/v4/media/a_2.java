@@ -14,15 +14,15 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.activity.result.IntentSenderRequest;
-import androidx.fragment.app.h0_2;
-import androidx.fragment.app.n0_2;
+// import androidx.fragment.app.h0_2;
+// import androidx.fragment.app.n0_2;
 import androidx.versionedparcelable.ParcelImpl;
 
 import actionsheet.SheetButton;
 
-import backup.DataBackupFragment;
+// import backup.DataBackupFragment;
 
-import chart.ChartEntry;
+// import chart.ChartEntry;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -33,27 +33,27 @@ import globus.glmap.MapPoint;
 
 import java.util.ArrayList;
 
-import layout.GridItem;
+/* import layout.GridItem;
 import layout.GridState;
-import layout.MapState;
+import layout.MapState; */
 
 import app.location.DownloadTask;
 import app.location.LocationUpdate;
 import app.location.MapRegion;
-import location.RoutePoint;
+import app.location.RoutePoint;
 
 import app.map.DownloadProgress;
 import app.map.SpeedSample;
 
-import signin.SignInExtension;
+// import signin.SignInExtension;
 
-import state.IntSavedState;
+// import state.IntSavedState;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import util.CompatUtils;
+// import util.CompatUtils;
 
-import widget.SpinnerSavedState;
+// import widget.SpinnerSavedState;
 
 // Shared Parcelable creator; the type value selects which class is built.
 public final class a_2 implements Parcelable.Creator {
@@ -81,7 +81,7 @@ public final class a_2 implements Parcelable.Creator {
 			case 0: {
 				return new MediaBrowserCompat.MediaItem(parcel);
 			}
-			case 1: {
+			case 1: { throw new IllegalStateException("kind 1: MediaDescriptionCompat's platform bridge inside the media library"); /*
 				// A null platform description yields null.
 				Object mediaDescription = MediaDescription.CREATOR.createFromParcel(parcel);
 				if(mediaDescription != null) {
@@ -118,7 +118,7 @@ public final class a_2 implements Parcelable.Creator {
 					return mediaDescriptionCompat;
 				}
 				return obj;
-			}
+			*/ }
 			case 2: {
 				return new MediaMetadataCompat(parcel);
 			}
@@ -127,7 +127,7 @@ public final class a_2 implements Parcelable.Creator {
 				return new RatingCompat(parcel.readInt(), parcel.readFloat());
 			}
 			case 4: {
-				return new DataBackupFragment(parcel);
+				throw new IllegalStateException("kind 4: a media-session parcelable not on the class path");
 			}
 			case 5: {
 				return androidx.activity.result.ActivityResult.CREATOR.createFromParcel(parcel);
@@ -139,28 +139,28 @@ public final class a_2 implements Parcelable.Creator {
 				// The Intent may be null; the two ints are read after it, in argument order.
 				return new IntentSenderRequest((IntentSender)parcelable, (Intent)parcel.readParcelable(Intent.class.getClassLoader()), parcel.readInt(), parcel.readInt());
 			}
-			case 7: {
+			case 7: { throw new IllegalStateException("kind 7: a spinner's saved state inside the Material library"); /*
 				SpinnerSavedState savedState = new SpinnerSavedState(parcel);
 				// The flag byte follows the state read by the constructor; any nonzero byte counts
 				// as true.
 				savedState.showDropDown = parcel.readByte() != 0;
 				return savedState;
-			}
-			case 8: {
+			*/ }
+			case 8: { throw new IllegalStateException("kind 8: a view's saved state inside a library"); /*
 				IntSavedState savedState = new IntSavedState(parcel);
 				savedState.value = parcel.readInt();
 				return savedState;
-			}
+			*/ }
 			case 9: {
-				return new androidx.fragment.app.b_2(parcel);
+				throw new IllegalStateException("kind 9: the fragment library's internal back-stack state");
 			}
-			case 10: {
+			case 10: { throw new IllegalStateException("kind 10: the fragment library's internal launched-fragment info"); /*
 				h0_2 launchedInfo = new h0_2();
 				launchedInfo.c = parcel.readString();
 				launchedInfo.d = parcel.readInt();
 				return launchedInfo;
-			}
-			case 11: {
+			*/ }
+			case 11: { throw new IllegalStateException("kind 11: the fragment library's internal manager state"); /*
 				n0_2 managerState = new n0_2();
 				// These defaults are all overwritten by the reads below.
 				managerState.g = null;
@@ -175,19 +175,19 @@ public final class a_2 implements Parcelable.Creator {
 				managerState.i = parcel.createTypedArrayList(Bundle.CREATOR);
 				managerState.j = parcel.createTypedArrayList(h0_2.CREATOR);
 				return managerState;
-			}
+			*/ }
 			case 12: {
-				return new androidx.fragment.app.r0_2(parcel);
+				throw new IllegalStateException("kind 12: the fragment library's internal fragment state");
 			}
-			case 13: {
+			case 13: { throw new IllegalStateException("kind 13: a RecyclerView layout manager's internal saved state"); /*
 				MapState mapState = new MapState();
 				mapState.anchorPosition = parcel.readInt();
 				mapState.anchorOffset = parcel.readInt();
 				// Only 1 reads as true; any other int reads as false.
 				mapState.anchorFromEnd = parcel.readInt() == 1;
 				return mapState;
-			}
-			case 14: {
+			*/ }
+			case 14: { throw new IllegalStateException("kind 14: a grid layout manager's internal saved state"); /*
 				GridItem gridItem = new GridItem();
 				gridItem.position = parcel.readInt();
 				gridItem.direction = parcel.readInt();
@@ -201,8 +201,8 @@ public final class a_2 implements Parcelable.Creator {
 					parcel.readIntArray(gaps);
 				}
 				return gridItem;
-			}
-			case 15: {
+			*/ }
+			case 15: { throw new IllegalStateException("kind 15: a grid layout manager's internal saved state"); /*
 				GridState gridState = new GridState();
 				gridState.anchorPosition = parcel.readInt();
 				gridState.visibleAnchorPosition = parcel.readInt();
@@ -228,9 +228,9 @@ public final class a_2 implements Parcelable.Creator {
 				// Items are read with GridItem's class loader so their creator can be found.
 				gridState.items = parcel.readArrayList(GridItem.class.getClassLoader());
 				return gridState;
-			}
+			*/ }
 			case 16: {
-				return new ParcelImpl(parcel);
+				throw new IllegalStateException("kind 16: versionedparcelable's ParcelImpl, whose parcel constructor is not public");
 			}
 			case 17: {
 				Intrinsics.checkNotNullParameter(parcel, "parcel");
@@ -302,7 +302,7 @@ public final class a_2 implements Parcelable.Creator {
 				}
 				return new SheetButton(((CharSequence)text), z, ((Integer)obj));
 			}
-			case 24: {
+			case 24: { throw new IllegalStateException("kind 24: MPAndroidChart's Entry, which is a stand-in here"); /*
 				ChartEntry chartEntry = new ChartEntry();
 				chartEntry.y = 0.0f;
 				chartEntry.data = null;
@@ -314,8 +314,8 @@ public final class a_2 implements Parcelable.Creator {
 					chartEntry.data = parcel.readParcelable(Object.class.getClassLoader());
 				}
 				return chartEntry;
-			}
-			case 26: {
+			*/ }
+			case 26: { throw new IllegalStateException("kind 26: a Google sign-in internal parcelable"); /*
 				// Tagged format: the returned end position bounds the loop. Each field has its own
 				// header whose low 16 bits, taken by the char cast, are the field id. Fields may
 				// come in any order, missing ones keep the defaults below, and a repeated id keeps
@@ -348,8 +348,8 @@ public final class a_2 implements Parcelable.Creator {
 				}
 				CompatUtils.ensureAtEnd(parcel, end);
 				return new SignInExtension(versionCode, extensionType, bundle);
-			}
-			case 27: {
+			*/ }
+			case 27: { throw new IllegalStateException("kind 27: a Google sign-in internal parcelable"); /*
 				int end = CompatUtils.validateObjectHeader(parcel);
 				String s = null;
 				GoogleSignInOptions googleSignInOptions = null;
@@ -371,8 +371,8 @@ public final class a_2 implements Parcelable.Creator {
 				}
 				CompatUtils.ensureAtEnd(parcel, end);
 				return new SignInConfiguration(s, googleSignInOptions);
-			}
-			case 28: {
+			*/ }
+			case 28: { throw new IllegalStateException("kind 28: Google sign-in's account parcel internals"); /*
 				int end = CompatUtils.validateObjectHeader(parcel);
 				long expirationTime = 0L;
 				String id = null;
@@ -444,9 +444,9 @@ public final class a_2 implements Parcelable.Creator {
 				}
 				CompatUtils.ensureAtEnd(parcel, end);
 				return new GoogleSignInAccount(versionCode, id, idToken, email, displayName, photoUrl, serverAuthCode, expirationTime, obfuscatedIdentifier, grantedScopes, givenName, familyName);
-			}
+			*/ }
 			// Also reached for 25 and for any value not listed above.
-			default: {
+			default: { throw new IllegalStateException("kind 25 and others: Google sign-in's options parcel internals"); /*
 				int end = CompatUtils.validateObjectHeader(parcel);
 				ArrayList scopes = null;
 				ArrayList extensions = null;
@@ -508,7 +508,7 @@ public final class a_2 implements Parcelable.Creator {
 				}
 				CompatUtils.ensureAtEnd(parcel, end);
 				return new GoogleSignInOptions(versionCode, scopes, account, idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, GoogleSignInOptions.c(extensions), logSessionId);
-			}
+			*/ }
 		}
 	}
 
@@ -532,7 +532,7 @@ public final class a_2 implements Parcelable.Creator {
 				return new RatingCompat[i];
 			}
 			case 4: {
-				return new DataBackupFragment[i];
+				throw new IllegalStateException("case 4: see createFromParcel");
 			}
 			case 5: {
 				return new androidx.activity.result.ActivityResult[i];
@@ -541,31 +541,31 @@ public final class a_2 implements Parcelable.Creator {
 				return new IntentSenderRequest[i];
 			}
 			case 7: {
-				return new SpinnerSavedState[i];
+				throw new IllegalStateException("case 7: see createFromParcel");
 			}
 			case 8: {
-				return new IntSavedState[i];
+				throw new IllegalStateException("case 8: see createFromParcel");
 			}
 			case 9: {
-				return new androidx.fragment.app.b_2[i];
+				throw new IllegalStateException("case 9: see createFromParcel");
 			}
 			case 10: {
-				return new h0_2[i];
+				throw new IllegalStateException("case 10: see createFromParcel");
 			}
 			case 11: {
-				return new n0_2[i];
+				throw new IllegalStateException("case 11: see createFromParcel");
 			}
 			case 12: {
-				return new androidx.fragment.app.r0_2[i];
+				throw new IllegalStateException("case 12: see createFromParcel");
 			}
 			case 13: {
-				return new MapState[i];
+				throw new IllegalStateException("case 13: see createFromParcel");
 			}
 			case 14: {
-				return new GridItem[i];
+				throw new IllegalStateException("case 14: see createFromParcel");
 			}
 			case 15: {
-				return new GridState[i];
+				throw new IllegalStateException("case 15: see createFromParcel");
 			}
 			case 16: {
 				return new ParcelImpl[i];
@@ -592,10 +592,10 @@ public final class a_2 implements Parcelable.Creator {
 				return new SheetButton[i];
 			}
 			case 24: {
-				return new ChartEntry[i];
+				throw new IllegalStateException("case 24: see createFromParcel");
 			}
 			case 26: {
-				return new SignInExtension[i];
+				throw new IllegalStateException("case 26: see createFromParcel");
 			}
 			case 27: {
 				return new SignInConfiguration[i];

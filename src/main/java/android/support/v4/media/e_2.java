@@ -9,13 +9,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvobex.galileo.R;
-import com.google.android.material.datepicker.k_2;
+/* import com.google.android.material.datepicker.k_2;
 
 import res.Styleable;
 
 import util.CompatUtils;
 
-import widget.ItemStyle;
+import widget.ItemStyle; */
 
 /**
  * Holds either eight views or calendar item styles plus a Paint, depending on the constructor.
@@ -44,7 +44,7 @@ public final class e_2 {
 	}
 
 	// Reads the item styles of the theme's calendar style.
-	public e_2(Context context)
+	/* public e_2(Context context): the Material library's internal calendar style, which is not public
 	{
 		TypedArray attributes = context.obtainStyledAttributes(CompatUtils.resolveOrThrow(R.attr.materialCalendarStyle, context, k_2.class.getCanonicalName()).data, Styleable.MaterialCalendar);
 		// The indices are positions in Styleable.MaterialCalendar; an unset attribute gives
@@ -63,5 +63,5 @@ public final class e_2 {
 		paint.setColor(colors.getDefaultColor());
 		// Recycled after the last read; the array must not be used afterwards.
 		attributes.recycle();
-	}
+	} */
 }

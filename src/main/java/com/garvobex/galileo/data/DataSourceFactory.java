@@ -2,7 +2,7 @@ package com.garvobex.galileo.data;
 
 import androidx.activity.h_2;
 
-import files.FileUtils;
+import app.files.FileUtils;
 
 import app.map2.FileType;
 import app.map2.MapLayerRegistry;
@@ -17,6 +17,11 @@ public final class DataSourceFactory {
     * Only bits 2, 4 and 32 reset arguments; other bits leave them as passed. For example, mask 6
     * clears the description and uses name as the provider name.
     */
+   /** The name the callers use; the same as create$default. */
+   public static MapSource create(String name, String description, String providerName, boolean enabled, String[] urls, boolean overlay, int defaultsMask) {
+      return create$default(name, description, providerName, enabled, urls, overlay, defaultsMask);
+   }
+
    public static MapSource create$default(String name, String description, String providerName, boolean enabled, String[] urls, boolean overlay, int defaultsMask) {
       // Bits of defaultsMask mark the arguments that take their default values.
       if ((defaultsMask & 2) != 0) {

@@ -19,18 +19,44 @@ import java.io.File
 import app.utils.ViewUtils
 
 data class MapSource(
-    val type: Int,
-    val name: String,
+    @JvmField val type: Int,
+    @JvmField val name: String,
     val displayNameNoPref: String = name,
     val displayNamePref: String? = null,
     val providerName: String = name,
     val supportsOffline: Boolean = false,
     val requiresAuth: Boolean = false,
     val urls: Array<String> = arrayOf(),
-    val files: Map<ActivityLauncher, SourceFile> = emptyMap(),
-    val msData: MSData = MSData.create(null),
-    var attribution: String? = null
+    @JvmField val files: Map<ActivityLauncher, SourceFile> = emptyMap(),
+    @JvmField val msData: MSData = MSData.create(null),
+    @JvmField var errorMessage: String? = null
 ) {
+    /**
+     * The constructor as Java callers write it: bit 2^i of defaults puts argument i (type = 0)
+     * at its default, as Kotlin does for omitted arguments.
+     */
+    constructor(
+        type: Int, name: String, displayNameNoPref: String?, displayNamePref: String?, providerName: String?,
+        supportsOffline: Boolean, requiresAuth: Boolean, urls: Array<String>?, files: Map<ActivityLauncher, SourceFile>?,
+        msData: MSData?, errorMessage: String?, defaults: Int
+    ) : this(
+        type, name,
+        if (defaults and 4 != 0 || displayNameNoPref == null) name else displayNameNoPref,
+        if (defaults and 8 != 0) null else displayNamePref,
+        if (defaults and 16 != 0 || providerName == null) name else providerName,
+        defaults and 32 == 0 && supportsOffline,
+        defaults and 64 == 0 && requiresAuth,
+        if (defaults and 128 != 0 || urls == null) arrayOf() else urls,
+        if (defaults and 256 != 0 || files == null) emptyMap() else files,
+        if (defaults and 512 != 0 || msData == null) MSData.create(null) else msData,
+        if (defaults and 1024 != 0) null else errorMessage
+    )
+
+    /** The error text (load or parse failure) under the name Kotlin callers use. */
+    var attribution: String?
+        get() = errorMessage
+        set(value) { errorMessage = value }
+
     /**
      * The prefix is used only on SDK above 28 and when non-empty. For example, "A" and "B" give "A
      * B".
@@ -72,10 +98,10 @@ data class MapSource(
         }
 
         if (src is GLMapRasterTileSource) {
-            src.tileRefreshTimeInterval = AppSettings.tileUpdateTime
+            src.setTileRefreshTimeInterval(AppSettings.tileUpdateTime)
             src.tileSize = msData.tileSize
-            src.validZoomMask = msData.validZoomMask
-            src.overzoom = msData.overzoom
+            src.setValidZoomMask(msData.validZoomMask)
+            src.setOverzoom(msData.overzoom)
         }
         tileSource = src
         // A null source is stored, so the next call retries. Meanwhile a fresh, uncached

@@ -3,6 +3,7 @@ package com.garvobex.galileo.models
 import android.content.res.Resources
 import app.account.DatabaseHelper
 import app.map.Settings as AppSettings
+import app.map.TrackStatsCache
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -208,7 +209,7 @@ open class ModelFolder : RealmObject(), RealmItem {
             val tracksIt = tracks.iterator()
             while (tracksIt.hasNext()) {
                 val obj = tracksIt.next()
-                val st = app.loadTrackStats(activity, obj)
+                val st = TrackStatsCache.loadTrackStats(activity, obj)
                 box.addBBox(st.bBox)
             }
 

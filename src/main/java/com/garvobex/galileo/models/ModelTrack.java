@@ -179,7 +179,7 @@ public class ModelTrack extends RealmObject implements RealmItem {
     if (Intrinsics.areEqual(getUuid(), gpsTracker.trackUuid)) {
       // A hidden track is drawn in the disabled color, but the stored color is still colorInt.
       int color = getVisible() ? colorInt : Common.INSTANCE.getTrackColorDisabled();
-      long map = gpsTracker.modificationHandle;
+      long map = gpsTracker.getModificationHandle();
       // A zero handle means there is nothing to recolor, so trackData and the observers are left
       // untouched.
       if (map != 0) {

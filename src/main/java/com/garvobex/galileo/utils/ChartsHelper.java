@@ -6,6 +6,7 @@ import android.graphics.Color;
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
 import com.garvobex.galileo.models.TrackStats;
+import com.garvobex.galileo.utils.FullTrackData.TrackPoints;
 import com.github.mikephil.charting.charts.LineChart;
 
 import globus.glmap.GLMapTrackData;
@@ -15,7 +16,7 @@ import app.map.AppSettings;
 import app.map.AxisLabelFormatter;
 import app.map.ChartLabelRenderer;
 import app.map.ChartPointRenderer;
-import helpers.DistanceUnit;
+import app.map.DistanceUnit;
 
 import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.components.XAxis;

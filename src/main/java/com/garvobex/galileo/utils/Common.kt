@@ -1,7 +1,6 @@
 package com.garvobex.galileo.utils
 
 import app.map.Settings as AppSettings
-import android.util.Xml
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelFolder
@@ -20,6 +19,7 @@ import io.realm.RealmModel
 import org.json.JSONArray
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
+import org.xmlpull.v1.XmlPullParserFactory
 import org.xmlpull.v1.XmlSerializer
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -233,6 +233,15 @@ object Common {
             else -> throw IllegalArgumentException("Unknown import type $format")
         }
         root.overwrite = overwrite != 0
+        // A file that holds one folder and nothing else (as a KML Document often does) is that folder.
+        while (root.marks.isEmpty() && root.tracks.isEmpty() && root.folders.size == 1) {
+            val only = root.folders.removeAt(0)
+            if (root.name == null) root.name = only.name
+            if (root.descr == null) root.descr = only.descr
+            root.marks += only.marks
+            root.tracks += only.tracks
+            root.folders += only.folders
+        }
         if (root.isEmpty()) return start
         return (if (imports.containsKey(start)) start else handles.incrementAndGet()).also { imports[it] = root }
     }
@@ -348,7 +357,10 @@ object Common {
     private val olcRegex = Regex("^([$OLC_DIGITS]{8})\\+([$OLC_DIGITS]{0,2})$", RegexOption.IGNORE_CASE)
     private val mgrsRegex = Regex("^(\\d{1,2})([C-X])\\s*([A-Z])([A-Z])\\s*(\\d{1,5})\\s+(\\d{1,5})$", RegexOption.IGNORE_CASE)
     private val utmRegex = Regex("^(\\d{1,2})([C-X])\\s+(\\d+(?:\\.\\d+)?)\\s*m?\\s*E?\\s+(\\d+(?:\\.\\d+)?)\\s*m?\\s*N?$", RegexOption.IGNORE_CASE)
-    private val degreeRegex = Regex("""([NSEW])?\s*([-+]?\d+(?:\.\d+)?)\s*°?\s*(?:(\d+(?:\.\d+)?)\s*['′’]\s*)?(?:(\d+(?:\.\d+)?)\s*(?:["″”]|'')\s*)?([NSEW])?""", RegexOption.IGNORE_CASE)
+    private const val DEGREES = """([-+]?\d+(?:\.\d+)?)\s*°?\s*(?:(\d+(?:\.\d+)?)\s*['′’]\s*)?(?:(\d+(?:\.\d+)?)\s*(?:["″”]|''))?"""
+    /** Hemisphere letters come before every number or after every number, as the text starts. */
+    private val prefixRegex = Regex("""([NSEW])\s*$DEGREES()""", RegexOption.IGNORE_CASE)
+    private val suffixRegex = Regex("""()$DEGREES\s*([NSEW])?""", RegexOption.IGNORE_CASE)
 
     /**
      * Parses a typed coordinate: decimal or degree/minute/second latitude and longitude (with
@@ -388,7 +400,7 @@ object Common {
             val p = pointFromZoneReference(m.groupValues[1].toLong(), m.groupValues[2][0], m.groupValues[3].toDouble(), m.groupValues[4].toDouble())
             return doubleArrayOf(p.lat, p.lon)
         }
-        val parts = degreeRegex.findAll(s).filter { it.groupValues[2].isNotEmpty() }.toList()
+        val parts = (if (s.isNotEmpty() && s[0].uppercaseChar() in "NSEW") prefixRegex else suffixRegex).findAll(s).filter { it.groupValues[2].isNotEmpty() }.toList()
         if (parts.size != 2) return DoubleArray(0)
         val values = parts.map { m ->
             val g = m.groupValues
@@ -1090,7 +1102,7 @@ object Common {
     }
 
     private fun readKml(input: InputStream, root: Folder, defaultColor: Int) {
-        val p = Xml.newPullParser()
+        val p = XmlPullParserFactory.newInstance().newPullParser()
         p.setInput(input, null)
         val stack = arrayListOf(root)
         val styles = HashMap<String, Int>()
@@ -1138,7 +1150,7 @@ object Common {
     }
 
     private fun readGpx(input: InputStream, root: Folder, color: Int) {
-        val p = Xml.newPullParser()
+        val p = XmlPullParserFactory.newInstance().newPullParser()
         p.setInput(input, null)
         var inMeta = false
         var name: String? = null; var descr: String? = null; var time = 0L
@@ -1252,7 +1264,7 @@ object Common {
     }
 
     private fun xml(out: OutputStream, write: XmlSerializer.() -> Unit) {
-        val x = Xml.newSerializer()
+        val x = XmlPullParserFactory.newInstance().newSerializer()
         x.setOutput(out, "UTF-8")
         x.startDocument("UTF-8", null)
         x.write()
@@ -1370,7 +1382,7 @@ object Common {
         w.flush()
     }
 
-    // Loads the native libraries that back the external functions above
+    // Loads the native libraries of the map engine
     init {
         // The NDK shared C++ runtime loads first, so libraries that link against it can resolve
         // its symbols. This block runs on first access to Common, so a missing library surfaces as

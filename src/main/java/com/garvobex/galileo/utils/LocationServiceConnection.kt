@@ -50,7 +50,7 @@ class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceC
     var routeParams: NavigationRoute? = null
     var routeStatus: RouteSession? = null
 
-    var trackData: GLMapTrackData? = null
+    @JvmField var trackData: GLMapTrackData? = null
 
     /**
      * When not bound, the service arrives later in onServiceConnected. When bound, it is

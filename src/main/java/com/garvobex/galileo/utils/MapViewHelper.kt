@@ -19,23 +19,23 @@ import com.garvobex.galileo.models.ModelTrack
 import app.map.Settings as AppSettings
 import app.map.BearingLabelUpdate
 import app.map.BookmarkAnimateCallback
-import core.DeselectCompletion
-import app.map.DispatchHolder
+import app.map.VectorObjectTask as DeselectCompletion
+import app.map.TrackListHolder
+import helpers.MapObjectDelegate as DispatchHolder
 import app.map.MapIcon
 import app.map.MapIcons
 import app.map.MapStyleFactory
-import app.map.MapViewProvider
-import app.map.MarkerStyleLoader
+import helpers.RendererProvider as MapViewProvider
+import app.map.loadMarkerStyles
 import app.map.ObserverRegistry
 import app.map.OnFloatValue
 import app.map.ResultCallback
-import core.ResultsChangeListener
+import app.map.MapViewHelperCallback as ResultsChangeListener
 import core.RouteSegment
 import app.map.RouteTrackOverlay
 import app.map.ScaleAnimationCallback
-import core.TrackDataCallback
-import core.TrackDateSelector
-import core.TrackItem
+import app.map.TrackListCallback as TrackDataCallback
+import app.map.TrackRenderInfo as TrackItem
 import app.map.TrackStyles
 import app.map.ZoomToBoundsTask
 import data.MapDrawCallback
@@ -78,16 +78,16 @@ import kotlin.math.sin
 import kotlinx.coroutines.launch
 import app.map.DescendingOrderComparator
 import app.location.LocationUpdate
-import navigation.RouteParams
-import navigation.RoutePoint
+import app.location.NavigationRoute as RouteParams
+import app.location.RoutePoint
 import app.map3.MapFragment
-import screens.MarkerStylesCallback
+import app.map3.RouteMarkerAction as MarkerStylesCallback
 import app.map2.BookmarkSelection
-import selection.RelationSelection
-import selection.RelationsSelection
+import app.map2.RelationChartsKey as RelationSelection
+import app.map2.RelationArrayKey as RelationsSelection
 import app.map2.SelectedObject
-import selection.TrackSelection
-import selection.VectorObjectSelection
+import app.map2.TrackChartsKey as TrackSelection
+import app.map2.VectorObjectKey as VectorObjectSelection
 import app.utils.ViewUtils
 
 /**
@@ -96,9 +96,10 @@ import app.utils.ViewUtils
  */
 class MapViewHelper(
     val activity: MainActivity,
-    val lifecycleOwner: LifecycleRegistry
+    val lifecycleOwner: Lifecycle
 ) : MapViewProvider, DefaultLifecycleObserver, ResultCallback, OnFloatValue {
-    override val renderer = GLMapViewRenderer(activity)
+    @JvmField val renderer = GLMapViewRenderer(activity)
+    override fun getRenderer(): GLMapViewRenderer = renderer
     var itemMap = LinkedHashMap<Any, GLMapDrawable>()
     var bookmarksLayer: GLMapMarkerLayer? by DispatchHolder(0)
     val tracksOverlays = ArrayList<TrackItem>()
@@ -274,28 +275,28 @@ class MapViewHelper(
         val app = activity.application as GalileoApp
         val cache = app.markerStyleCache
         val callback = MarkerStylesCallback(this, objects, 1)
-        val cascadeStyle = cache.cascadeStyle
+        val cascadeStyle = cache.vectorStyle
         val markerStyles = cache.markerStyles
         val scale = AppSettings.markerScale(ViewUtils.screenScale(activity))
         val darkMode = ViewUtils.isDarkMode(activity)
         val newBookmarkStyle = AppSettings.useNewBookmarkStyle()
         // Cached styles are reused only when scale, dark mode and bookmark style all match the
         // current settings.
-        if (cascadeStyle != null && markerStyles != null && cache.scale == scale &&
-            cache.darkMode == darkMode && cache.newBookmarkStyle == newBookmarkStyle
+        if (cascadeStyle != null && markerStyles != null && cache.mode == scale &&
+            cache.isNightStyle == darkMode && cache.isVisible == newBookmarkStyle
         ) {
-            callback.onStylesReady(cascadeStyle, markerStyles)
+            callback.invoke(cascadeStyle, markerStyles)
         } else {
             // Styles are (re)built in the background; callbacks wait in the pending list.
-            val pending = cache.pendingCallbacks ?: ArrayList()
+            val pending = cache.items ?: ArrayList<Any?>()
             pending.add(callback)
             // Only the first caller starts the loader. Callers that arrive while it runs join the
             // same pending list.
-            if (cache.pendingCallbacks == null) {
-                cache.pendingCallbacks = pending
-                cache.app.coroutineScope.launch(
-                    block = MarkerStyleLoader(scale, darkMode, cache, newBookmarkStyle, pending, activity, null)
-                )
+            if (cache.items == null) {
+                cache.items = pending
+                cache.app.coroutineScope.launch {
+                    @Suppress("UNCHECKED_CAST") loadMarkerStyles(scale, darkMode, cache, newBookmarkStyle, pending as List<(GLMapVectorCascadeStyle, globus.glmap.GLMapMarkerStyleCollection?) -> Unit>, activity)
+                }
             }
         }
     }
@@ -425,14 +426,14 @@ class MapViewHelper(
         val selection = selectedObject as? TrackSelection ?: return
         val modelTrack = selection.track
         if (modelTrack != null && modelTrack.isValid && modelTrack.uuid == uuid) {
-            val track = selectedMarkerDrawObject as? GLMapTrack ?: return
+            val track = selectedMarkerDrawObject as? GLMapTrackLayer ?: return
             applyTrackStyle(track, modelTrack)
         }
     }
 
-    fun applyTrackStyle(track: GLMapTrack, modelTrack: ModelTrack) {
+    fun applyTrackStyle(track: GLMapTrackLayer, modelTrack: ModelTrack) {
         val app = activity.application as GalileoApp
-        val data = app.trackDataCache.getData(activity, modelTrack)
+        val data = app.trackDataCache.getTrackData(activity, modelTrack)
         val list = listOfNotNull(data)
         // Selected tracks follow the same showHiddenItems override as bookmarks.
         val visible = showHiddenItems || modelTrack.visible
@@ -460,7 +461,7 @@ class MapViewHelper(
         curTrack?.setStyle(style)
         val layer = tracksLayer ?: return
         layer.setHidden(tracksHidden)
-        val sorted = tracksOverlays.sortedWith(DescendingOrderComparator(TrackDateSelector, 3))
+        val sorted = tracksOverlays.sortedByDescending { it.timestamp }
         val app = activity.application as GalileoApp
         layer.setStyleAndCallback(style, MapDrawCallback(sorted, app.trackDataCache, this, 2))
     }
@@ -510,7 +511,7 @@ class MapViewHelper(
                     // Insertions are applied in ascending order after all deletions. Each position
                     // then matches the bookmark's final index in the results.
                     for (position in changeSet.insertions) {
-                        val bookmark = results.m(position)
+                        val bookmark = results[position]
                         if (bookmark != null) {
                             val index = position.toLong()
                             // addPoint can refuse a point. The bookmark is then neither tagged nor
@@ -525,7 +526,7 @@ class MapViewHelper(
                         }
                     }
                     for (position in changeSet.changes) {
-                        val bookmark = results.m(position)
+                        val bookmark = results[position]
                         if (bookmark != null) {
                             val index = position.toLong()
                             list.updatePoint(index, bookmark.latitude, bookmark.longitude)
@@ -687,7 +688,7 @@ class MapViewHelper(
             tracksLayer = GLMapTrackLayer(1)
         }
         val app = activity.application as GalileoApp
-        val data = app.trackDataCache.getData(activity, track)
+        val data = app.trackDataCache.getTrackData(activity, track)
         val list = listOfNotNull(data)
         tracksLayer?.setStyleAndCallback(TrackStyles.trackStyle(), TrackDataCallback(1, list))
     }
@@ -704,23 +705,23 @@ class MapViewHelper(
             }
             val results = newTracks as RealmResults<ModelTrack>
             for (position in changeSet.insertions) {
-                val track = results.m(position)
+                val track = results[position]
                 if (track != null) {
                     items.add(position, TrackItem(track))
                     updateTrackVisibility(track)
                 }
             }
             for (position in changeSet.changes) {
-                val track = results.m(position)
+                val track = results[position]
                 if (track != null) {
                     val item = items[position]
                     item.uuid = track.uuid
                     val stats = Common.trackStatsFromData(track.stats)
-                    item.bbox = stats?.bBox
+                    item.bounds = stats?.bBox
                     // Dates are stored in milliseconds and the item keeps whole seconds, so 5000
                     // ms becomes 5.
-                    item.date = (track.date / 1000).toInt()
-                    item.data = null
+                    item.timestamp = (track.date / 1000).toInt()
+                    item.trackData = null
                     updateTrackVisibility(track)
                 }
             }
@@ -1095,7 +1096,7 @@ class MapViewHelper(
             }
             newObject = image
         } else if (selection is TrackSelection) {
-            val track = GLMapTrack(3)
+            val track = GLMapTrackLayer(3)
             applyTrackStyle(track, selection.track)
             newObject = track
         } else {
@@ -1127,12 +1128,50 @@ class MapViewHelper(
         selectedLabel = label
     }
 
-    companion object {
+    // The names the map modes, screens and actions call for the members above.
+    fun pointAt(x: Float, y: Float): MapPoint = convertDisplayToInternal(x, y)
+    fun mapPointAt(x: Float, y: Float): MapPoint = convertDisplayToInternal(x, y)
+    fun screenToMapPoint(x: Float, y: Float): MapPoint = convertDisplayToInternal(x, y)
+    fun updateBearingLine(target: MapPoint?, mode: Int) = setBearingLineTarget(target, mode)
+    fun showLineTo(target: MapPoint?, mode: Int) = setBearingLineTarget(target, mode)
+    fun reloadBookmarks() = refreshBookmarksLayer()
+    val angleOffset: Float get() = bearingOffset
+    fun onLocationUpdate(update: LocationUpdate?) = updateCurrentLocation(update)
+    fun setUserLocation(mode: Int, point: MapPoint, accuracy: Float, bearing: Float) = updateLocation(mode, point, accuracy, bearing)
+    fun routeIndexAt(point: MapPoint, x: Float, y: Float): Int = hitTestRoute(point, x, y)
+    fun setRouteParams(route: RouteParams?) = setRouteStops(route)
+    val routeTrackOverlay: RouteTrackOverlay? get() = routeTracks
+    val shownObject: SelectedObject? get() = selectedObject
+    fun showRoute(route: GLRoute?, highlight: Boolean) = setRoute(route, highlight)
+    fun zoomToBBox(bbox: GLMapBBox, fragment: MapBaseFragment, animated: Boolean) = moveToBoundingBox(bbox, fragment, animate = animated)
+    fun showSelection(selection: SelectedObject?) = select(selection)
+    val markerLayer: GLMapMarkerLayer? get() = bookmarksLayer
+    fun markerLayer(): GLMapMarkerLayer? = bookmarksLayer
+    fun updateLocation(update: LocationUpdate?) = updateCurrentLocation(update)
+    fun bookmarkLayer(): GLMapMarkerLayer? = bookmarksLayer
+    fun displayToInternal(x: Float, y: Float): MapPoint = convertDisplayToInternal(x, y)
+    var searchDrawables: LinkedHashMap<Any, GLMapDrawable>
+        get() = itemMap
+        set(value) {
+            itemMap = value
+        }
+    val drawablesHidden: Boolean get() = hidden
+    val trackInfos: List<TrackItem> get() = tracksOverlays
+
+    companion object : TrackListHolder {
+        /** The style builder the map callbacks load with the helper's companion. */
+        @JvmField val styleFactory = MapStyleFactory()
+        @JvmField val STYLE_FACTORY = styleFactory
+
+        @JvmStatic
+        fun buildStyle(activity: MainActivity, darkTheme: Boolean, carMode: Boolean, options: Set<String>?, relations: Array<GLMapRelation>?) =
+            MapStyleFactory.buildStyle(activity, darkTheme, carMode, options, relations)
+
         /** Key of the route marker image for [point], or null when no marker is shown for it. */
         @JvmStatic
         fun markerKey(point: RoutePoint, last: RoutePoint?): String? {
             // The current-location point and passed points get no marker.
-            if (!point.isCurrentLocation() && !point.isPassed) {
+            if (!point.isCurrentLocation && !point.isPassed) {
                 // The finish key is checked before index 0. A single point that is both first and
                 // last gets "nav_map_finish".
                 if (point == last) {

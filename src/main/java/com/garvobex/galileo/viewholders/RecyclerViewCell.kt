@@ -44,6 +44,30 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
 
     companion object {
         const val DEFAULT_FLAGS = 0
+
+        /** setMainText for Java callers: mask bit 2 keeps the default colour. */
+        @JvmStatic
+        fun setCellText(cell: RecyclerViewCell, text: CharSequence?, color: Int, mask: Int) {
+            if (mask and 2 != 0) cell.setMainText(text) else cell.setMainText(text, color)
+        }
+
+        @JvmStatic
+        fun setTitle(cell: RecyclerViewCell, text: CharSequence?, color: Int, mask: Int) = setCellText(cell, text, color, mask)
+
+        @JvmStatic
+        fun applyTitle(cell: RecyclerViewCell, text: CharSequence?, color: Int, mask: Int) = setCellText(cell, text, color, mask)
+
+        /** setAccessory without a listener for Java callers: mask bit 2 keeps the default colour. */
+        @JvmStatic
+        fun setCellAccessory(cell: RecyclerViewCell, icon: Any?, color: Int, mask: Int) {
+            if (mask and 2 != 0) cell.setAccessory(icon) else cell.setAccessory(icon, color)
+        }
+
+        @JvmStatic
+        fun setAccessoryText(cell: RecyclerViewCell, text: CharSequence?, color: Int, mask: Int) = setCellAccessory(cell, text, color, mask)
+
+        @JvmStatic
+        fun applyIcon(cell: RecyclerViewCell, icon: Any?, color: Int, mask: Int) = setCellAccessory(cell, icon, color, mask)
     }
 
     private var mainText: TextView? = null
@@ -59,9 +83,9 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
     var iconMinHeight = 0
 
     private val container: CellContainer = CellContainer(context)
-    val defaultPadding: Int = context.resources.getDimensionPixelSize(R.dimen.default_margin)
-    var padLeft = defaultPadding * 2
-    var padRight = padLeft
+    @JvmField val defaultPadding: Int = context.resources.getDimensionPixelSize(R.dimen.default_margin)
+    @set:JvmName("updatePadLeft") var padLeft = defaultPadding * 2
+    @set:JvmName("updatePadRight") var padRight = padLeft
     private val halfPadding = context.resources.getDimensionPixelSize(R.dimen.default_margin_half)
     private val minHeight = context.resources.getDimensionPixelSize(R.dimen.recycler_cell_height_min)
 
@@ -196,7 +220,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         // fire it, and it could still refer to the previously bound ProgressValue.
         numberWatcher?.let { editText.removeTextChangedListener(it) }
 
-        val formatted = UnitFormatter.formatValue(defaultValue)
+        val formatted = UnitFormatter.formatValue(defaultValue.toDouble())
         editText.hint = formatted
 
         val value = progressValue.getValue()
@@ -207,7 +231,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
             val color = getColor(context, R.color.secondary_text)
             editText.setTextColor(color)
         } else {
-            editText.setText(UnitFormatter.formatValue(value), TextView.BufferType.EDITABLE)
+            editText.setText(UnitFormatter.formatValue(value.toDouble()), TextView.BufferType.EDITABLE)
             val color = getColor(context, R.color.primary_text)
             editText.setTextColor(color)
         }
@@ -583,6 +607,31 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         sw.isChecked = callbacks.isChecked
         sw.setOnCheckedChangeListener { _, isChecked -> callbacks.onCheckedChanged(isChecked) }
     }
+
+    fun getDefaultPadding(): Int = defaultPadding
+
+    fun setPadLeft(value: Int) {
+        padLeft = value
+        requestLayout()
+    }
+
+    fun setPadRight(value: Int) {
+        padRight = value
+        requestLayout()
+    }
+
+    /** The accessory switch's state; setting it runs the switch's listener. */
+    var checked: Boolean
+        get() = getAccessorySwitch().isChecked
+        set(value) {
+            getAccessorySwitch().isChecked = value
+        }
+
+    @get:JvmName("textViewProperty")
+    val textView: TextView
+        get() = getTextView()
+
+    fun setBottomText(text: CharSequence?) = setDetailTextBottom(text)
 
     fun getHaveIcon(): Boolean {
         return iconView != null

@@ -43,17 +43,8 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
         return mColors.get(index % mColors.size());
     }
 
-    public int getColor() {
-        return mColors.get(0);
-    }
-
     public void setColors(List<Integer> colors) {
         mColors = colors;
-    }
-
-    public void setColor(int color) {
-        mColors = new ArrayList<>();
-        mColors.add(color);
     }
 
     public void setValueTextColor(int color) {
@@ -99,10 +90,6 @@ public abstract class BaseDataSet<T extends Entry> implements IDataSet<T> {
 
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setDrawIcons(boolean enabled) {

@@ -56,11 +56,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return index >= 0 && index < mDataSets.size() ? mDataSets.get(index) : null;
     }
 
-    public void addDataSet(T set) {
-        mDataSets.add(set);
-        calcMinMax();
-    }
-
     public float getYMin() {
         return mYMin;
     }
@@ -77,27 +72,4 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mXMax;
     }
 
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
-    }
-
-    public void setValueTextColor(int color) {
-        for (T set : mDataSets) {
-            if (set instanceof BaseDataSet) {
-                ((BaseDataSet<?>) set).setValueTextColor(color);
-            }
-        }
-    }
-
-    public void setValueTextSize(float size) {
-        for (T set : mDataSets) {
-            if (set instanceof BaseDataSet) {
-                ((BaseDataSet<?>) set).setValueTextSize(size);
-            }
-        }
-    }
 }

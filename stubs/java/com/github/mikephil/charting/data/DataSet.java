@@ -40,18 +40,9 @@ public abstract class DataSet<T extends Entry> extends BaseDataSet<T> {
         mYMax = Math.max(mYMax, e.getY());
     }
 
-    public List<T> getEntries() {
-        return mEntries;
-    }
-
     public void setEntries(List<T> entries) {
         mEntries = entries;
         calcMinMax();
-    }
-
-    public boolean addEntry(T e) {
-        calcMinMax(e);
-        return mEntries.add(e);
     }
 
     @Override
