@@ -13,7 +13,7 @@ class PictureUploadCallback(
 ) : NetworkTask.Callback {
 
     override fun onFinished(
-        byteBuffer: ByteBuffer,
+        byteBuffer: ByteBuffer?,
         bytes: Long,
         error: GLMapError?
     ) {
@@ -25,7 +25,7 @@ class PictureUploadCallback(
                 if (error.isHTTPError) {
                     StatusException(
                         error.errorCode,
-                        AccountApi.errorMessage(activity, requestType, error.errorCode, byteBuffer)
+                        AccountApi.errorMessage(activity, requestType, error.errorCode, byteBuffer ?: ByteBuffer.allocate(0))
                     )
                 } else {
                     Exception(ViewUtils.errorMessage(error))

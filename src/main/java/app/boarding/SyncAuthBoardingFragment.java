@@ -131,7 +131,7 @@ public final class SyncAuthBoardingFragment extends OnboardingFragment {
             // A fresh UUID per click serves as the nonce, so no two requests share one.
             String uri = buildUpon
                 .appendQueryParameter("nonce", DatabaseHelper.generateUuid())
-                .appendQueryParameter("redirect_uri", "guru://oauth.gurumaps.app/")
+                .appendQueryParameter("redirect_uri", MainActivity.OAUTH_REDIRECT)
                 .appendQueryParameter("state", "/api/auth/google")
                 .appendQueryParameter("response_type", "token id_token")
                 .build()
@@ -149,7 +149,7 @@ public final class SyncAuthBoardingFragment extends OnboardingFragment {
                 
             String uri = buildUpon
                 .appendQueryParameter("nonce", DatabaseHelper.generateUuid())
-                .appendQueryParameter("redirect_uri", "guru://oauth.gurumaps.app/")
+                .appendQueryParameter("redirect_uri", MainActivity.OAUTH_REDIRECT)
                 .appendQueryParameter("state", "/api/auth/facebook")
                 .appendQueryParameter("response_type", "token")
                 .build()

@@ -72,7 +72,7 @@ class TaggedCallback(val kind: Int, val target: Any) : y1_2<SentryAndroidOptions
         target as GalileoApp
         val androidOptions = options as SentryAndroidOptions
         androidOptions.distinctId = AppSettings.getUserUuid(target)
-        androidOptions.dsn = "https://YOUR_SENTRY_PUBLIC_KEY@sentry.example/3"
+        androidOptions.dsn = ""
         // Session tracking follows the crash reporting setting.
         androidOptions.isEnableAutoSessionTracking = AppSettings.crashReportingEnabled
         // A rate of 0.01 samples about 1 in 100 transactions.

@@ -25,7 +25,7 @@ import app.boarding.MapBaseFragment;
 import app.databinding.ChartsBinding;
 import app.map.AppSettings;
 import app.map.MapIcon;
-import app.map.MarkerIcons;
+import app.map.MapIcons;
 import app.map.TrackStyles;
 import app.map.UnitFormatter;
 
@@ -86,7 +86,7 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
     }
 
     @Override
-    public final void onMapScale(float f) {
+    public final void onScale(float f) {
     }
 
     @Override
@@ -464,7 +464,7 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
             return;
         }
         // Scroll events on the map reach onScroll2 through this registration.
-        setGestureCallbacks(this);
+        addListener(this);
         int missingId;
         bind:
         {
@@ -548,8 +548,8 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
             // null.
             this.binding = chartsBinding;
             app.utils.ViewUtils.applyBottomInsets(bottomView);
-            MarkerIcons markerIcons = MarkerIcons.INSTANCE;
-            Bitmap bitmap = MarkerIcons.createBitmap(markerIcons, mainActivity, MapIcon.bg_units_button, 0.0F,
+            MapIcons markerIcons = MapIcons.INSTANCE;
+            Bitmap bitmap = MapIcons.createBitmap(markerIcons, mainActivity, MapIcon.bg_units_button, 0.0F,
                     androidx.core.content.ContextCompat.getColor(mainActivity, R.color.tableBackground), 4);
             // With a 40-pixel-wide bitmap, startX is 20 and width minus insetX is 21, so only the
             // middle column falls in the stretch range. A 41-pixel width gives 20 to 22.
@@ -581,7 +581,7 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
             MapViewHelper mapViewHelper = this.mapViewHelper;
             GLMapViewRenderer gLMapViewRenderer = mapViewHelper != null ? mapViewHelper.renderer : null;
             if (gLMapViewRenderer != null) {
-                Bitmap pointBitmap = MarkerIcons.createBitmap(markerIcons, mainActivity, MapIcon.charts_map_point, 0.0F,
+                Bitmap pointBitmap = MapIcons.createBitmap(markerIcons, mainActivity, MapIcon.charts_map_point, 0.0F,
                         androidx.core.content.ContextCompat.getColor(mainActivity, R.color.stats_icon), 4);
                 GLMapImage gLMapImage = this.marker;
                 gLMapImage.setBitmap(pointBitmap);

@@ -48,7 +48,7 @@ suspend fun importFiles(uris: Set<Uri>, activity: MainActivity) {
                 activity.run {
                     val builder = AlertDialog.Builder(this)
                     builder.setMessage(getString(R.string.collections_will_be_replaced_with_backup))
-                    builder.setNegativeButton(getString(R.string.cancel), DialogDismissListener.DISMISS_DIALOG)
+                    builder.setNegativeButton(getString(R.string.cancel), DialogDismissListener(0))
                     builder.setPositiveButton(getString(R.string.ok), ImportClickListener(this, fi.uri))
                     builder.create().show()
                 }

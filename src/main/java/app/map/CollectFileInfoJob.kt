@@ -50,11 +50,11 @@ class CollectFileInfoJob(private val uris: Set<Uri>, private val activity: MainA
                     // A failed download gives null and adds nothing. Downloaded entries are
                     // flagged true, local ones false.
                     if (fileUri != null) {
-                        results.add(ImportFileInfo(fileUri, n1.a_2.f(activity, fileUri), true))
+                        results.add(ImportFileInfo(fileUri, importFileType(activity, fileUri), true))
                     }
                 }
                 else -> {
-                    results.add(ImportFileInfo(uri, n1.a_2.f(activity, uri), false))
+                    results.add(ImportFileInfo(uri, importFileType(activity, uri), false))
                 }
             }
         }

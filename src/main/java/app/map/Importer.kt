@@ -16,6 +16,7 @@ import kotlinx.coroutines.withContext
 import app.analytics.Analytics.logEvent
 import app.files.FileUtils as ZipUtils
 import app.map.TransactionCallback as ImportLimitCallback
+import app.map.importFiles as importFileSet
 import app.map.ObserverRegistry.notifyObservers
 import kotlinx.coroutines.CoroutineScope
 import java.io.File
@@ -276,7 +277,7 @@ object Importer {
     }
 
     /** MainActivity's entry to the import of opened files and links: see the top-level importFiles. */
-    suspend fun importFiles(activity: MainActivity, uris: Set<Uri>) = app.map.importFiles(uris, activity)
+    suspend fun importFiles(activity: MainActivity, uris: Set<Uri>) = importFileSet(uris, activity)
 
     @JvmStatic
     fun trackEvent(event: AnalyticsEvent, key: String, value: String) {

@@ -357,18 +357,18 @@ object MapIcons {
     fun bookmarkBitmap(activity: MainActivity, bg: MapIcon, size: Float, iconScale: Float, color: Int, lightGray: Boolean) =
         createMarkerBitmap(activity, bg, size, iconScale, color, lightGray)
 
-    // Java callers' form of the calls with default arguments: a set bit of mask leaves that
-    // argument at its default (bit 2 scale, bit 3 iconScale or darkTheme).
+    // Java callers' form of the calls with default arguments: bit n of mask set leaves the n-th
+    // argument after the instance (counted from 0) at its default.
     @JvmStatic
-    fun loadIconWithDefaults(icons: MapIcons, activity: MainActivity, icon: MapIcon, scale: Float, iconScale: Int, mask: Int) =
-        icons.loadIconWithDefaults(activity, icon, if (mask and 4 != 0) 1F else scale, if (mask and 8 != 0) 0 else iconScale)
+    fun loadIconWithDefaults(instance: MapIcons, activity: MainActivity, icon: MapIcon, scale: Float, iconScale: Int, mask: Int) =
+        instance.loadIconWithDefaults(activity, icon, if (mask and 4 != 0) 1F else scale, if (mask and 8 != 0) 0 else iconScale)
 
     @JvmStatic
-    fun createBitmap(icons: MapIcons, activity: MainActivity, icon: MapIcon, scale: Float, iconScale: Int, mask: Int) =
-        loadIconWithDefaults(icons, activity, icon, scale, iconScale, mask)
+    fun createBitmap(instance: MapIcons, activity: MainActivity, icon: MapIcon, scale: Float, iconScale: Int, mask: Int) =
+        loadIconWithDefaults(instance, activity, icon, scale, iconScale, mask)
 
     @JvmStatic
-    fun createIconParams(icons: MapIcons, activity: MainActivity, scale: Float, iconScale: Int, darkTheme: Boolean, mask: Int) =
-        icons.createIconParams(activity, if (mask and 2 != 0) 1F else scale, if (mask and 4 != 0) 0 else iconScale,
+    fun createIconParams(instance: MapIcons, activity: MainActivity, scale: Float, iconScale: Int, darkTheme: Boolean, mask: Int) =
+        instance.createIconParams(activity, if (mask and 2 != 0) 1F else scale, if (mask and 4 != 0) 0 else iconScale,
             if (mask and 8 != 0) ViewUtils.isDarkMode(activity) else darkTheme)
 }

@@ -232,7 +232,7 @@ class OnlineSearch(
         val uniqueAddresses = HashSet<AddressKey>()
         val localeSettings = AppSettings.getLocaleSettings()
 
-        val locationUpdate = (activity.mainController).locationUpdate
+        val locationUpdate = (activity.mainController).trackListener
 
         for (i in 0 until searchResults.size()) {
             val res = searchResults[i]

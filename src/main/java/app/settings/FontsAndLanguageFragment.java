@@ -238,7 +238,7 @@ public final class FontsAndLanguageFragment extends BaseSelectionFragment {
     }
 
     @Override
-    public final boolean moveItem(int from, int to) {
+    public final boolean onItemMoved(int from, int to) {
         ListItem first = getAdapter().getItem(from);
         ListItem second = getAdapter().getItem(to);
         // only language rows can be reordered

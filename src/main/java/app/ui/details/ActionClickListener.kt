@@ -161,7 +161,7 @@ class ActionClickListener : View.OnClickListener {
                 // Run a road search only when the query has a road part and isn't already the
                 // second route point. Otherwise the query is just shown.
                 if (context.hasRoadPart() && sp != context) {
-                    data.search(context, localSearch = false, long = false)
+                    data.search(context, false, false)
                 } else {
                     data.showQuery(context)
                 }
@@ -180,7 +180,7 @@ class ActionClickListener : View.OnClickListener {
                     val searchQuery = obj
 
                     if (searchQuery.hasRoadPart() && sp != searchQuery) {
-                        context.search(searchQuery, localSearch = false, long = false)
+                        context.search(searchQuery, false, false)
                     } else {
                         context.showQuery(searchQuery)
                     }
@@ -408,7 +408,7 @@ class ActionClickListener : View.OnClickListener {
 
                 // The product id is placed in the sku query parameter of the store's subscription
                 // page.
-                val subURL = "https://play.google.com/store/account/subscriptions?" + "sku=" + data.productId + "&package=com.example.galileo"
+                val subURL = "https://play.google.com/store/account/subscriptions?" + "sku=" + data.productId + "&package=" + context.requireContext().packageName
                 context.activity?.let { ctx ->
                     if(ctx is MainActivity){
                         ctx.openUrl(subURL)

@@ -44,7 +44,7 @@ class ClickDispatcher(
                     it.showTextInputDialog(
                         (section.coordinatesItem.values[0] as? CharSequence)?.toString(),
                         R.string.edit,
-                        LambdaDispatcher(1, section)
+                        LambdaDispatcher(1, section) as (String) -> Unit
                     )
                 }
             }
@@ -52,7 +52,7 @@ class ClickDispatcher(
                 // show folder select dialog
                 val s = sender as DetailsBottomSheet
                 // Nothing happens without a current item or a MainActivity host.
-                s.getItem()?.let {
+                s.item?.let {
                     (s.fragment.activity as? MainActivity)?.let { a ->
                         DialogUtils.chooseFolder(
                             a,

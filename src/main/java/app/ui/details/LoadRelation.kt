@@ -1,6 +1,7 @@
 package app.ui.details
 
 import com.garvobex.galileo.MainActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.map2.RelationChartsKey
@@ -13,7 +14,7 @@ suspend fun RelationDetails.loadRelation(activity: MainActivity) {
     val relation = (selection as RelationChartsKey).relation
     val loaded = withContext(
         Dispatchers.IO,
-        RelationChartsLoader(activity, relation, null)
+        RelationChartsLoader(activity, relation, null) as suspend CoroutineScope.() -> RelationChartsKey
     )
     updateSelection(loaded)
 }

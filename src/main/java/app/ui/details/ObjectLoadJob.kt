@@ -3,6 +3,9 @@ package app.ui.details
 import app.map3.MapFragment
 import com.garvobex.galileo.MainActivity
 import globus.glmap.GLMapRelation
+import app.map2.RelationChartsKey
+import app.map2.RelationChartsLoader
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,7 +17,7 @@ class ObjectLoadJob(private val mapFragment: MapFragment,
         // The relation is loaded on the IO dispatcher; showing details then resumes on the
         // caller's context.
         val obj = withContext(Dispatchers.IO) {
-            loadRelationObject(activity, relation)
+            (RelationChartsLoader(activity, relation, null) as suspend CoroutineScope.() -> RelationChartsKey).invoke(this)
         }
 
         mapFragment.showObjectDetails(obj, 0, false)

@@ -196,7 +196,7 @@ class RelationDetails(
         if (color != null) {
             (binding.image as ImageView).visibility = View.VISIBLE
             (binding.image as ImageView).setImageDrawable(
-                MapColor.createDrawable(holder.itemView.context, color.value))
+                MapColor.createDrawable(holder.itemView.context, color.color))
             (binding.image as ImageView).setOnClickListener(null)
         } else {
             (binding.image as ImageView).visibility = View.GONE
@@ -209,7 +209,7 @@ class RelationDetails(
         // Only the chart and stats cells get custom holders. Every other cell type returns null.
         return when (cellType) {
             R.layout.cell_track_chart -> ElevationItemViewHolder(
-                (selection as RelationChartsKey).chartsHelper,
+                (selection as RelationChartsKey).charts,
                 inflater.inflate(cellType, parent, false)
             )
             R.layout.cell_relation_stats -> StatsViewHolder(

@@ -89,6 +89,14 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
         (views.g as EditText).setEditableFactory(EditableFactory())
     }
 
+    fun showQuery(query: SearchQuery) = showResults(query)
+
+    companion object {
+        /** A search category tile was tapped (SearchCategoryHolder). */
+        @JvmStatic
+        fun runSearch(panel: SearchBottomPanel, query: SearchQuery) = panel.showResults(query)
+    }
+
     fun showResults(settings: SearchQuery) {
         skipNextSearch = true
         search(settings, true, false)
@@ -160,7 +168,7 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
 
         bottomBarView = container.findViewById<View>(R.id.bottomBar)
         val pageTitles = bottomBarView?.findViewById<PageTitlesView>(R.id.pageTitles)
-        pageTitles?.setOnPositionChange(this)
+        pageTitles?.onPositionChange = this
     }
 
     /**
@@ -521,6 +529,9 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
      * Index 0 is the "All" title and restores the base query. Higher indexes map to childs[index -
      * 1].
      */
+    /** A category sub-tab picked in the PageTitlesView. */
+    fun selectCategory(index: Int) = onPositionChange(index)
+
     override fun onPositionChange(index: Int) {
         val searchQuery = fragment.searchState.firstPoint
         val category = searchQuery?.findCategory()

@@ -15,6 +15,7 @@ import app.map.MapColor
 import app.map.UnitFormatter
 import app.map2.TrackChartsKey
 import app.location.RouteSession
+import com.garvobex.galileo.utils.ChartsHelper
 import app.ui.ItemViewHolder
 import app.ui.ListItem
 import app.ui.TextIconViewHolder
@@ -49,10 +50,16 @@ class TrackDetailAdapter(
     /** In the main map's sheet (not the MapDetailsFragment one) the route row opens the route screen. */
     val isPreview get() = selectable
 
-    /** The shown track and the route it was recorded along, as MultiCellHolder reads them. */
-    fun model() = TrackModel(selectedObject.track, selectedObject.options)
+    /** The track's chart data (stats, distances) and its route, as MultiCellHolder reads them. */
+    fun model() = TrackModel(selectedObject.charts, selectedObject.options)
 
-    class TrackModel(val track: ModelTrack?, val route: RouteSession?)
+    class TrackModel(val track: ChartsHelper, val route: RouteSession?)
+
+    fun getTrack(): ModelTrack? = item
+
+    /** The track colour popup opened from the title row's swatch, and the view it is shown over. */
+    var colorPopup: Any? = null
+    val rootView get() = container
     val sheetController get() = bottomDrawer
 
     override fun onDataUpdated(downloader: Int, data: Any?) {
@@ -74,7 +81,7 @@ class TrackDetailAdapter(
             // so the sheet then works on the new container.
             app.appScope.launch {
                 val container = io.sentry.hints.i_2.c(activity, track)
-                selection = container
+                selection = container ?: return@launch
             }
         }
     }
@@ -219,7 +226,7 @@ class TrackDetailAdapter(
                 val app = activity.getApplication() as GalileoApp
                 app.appScope.launch {
                     val container = io.sentry.hints.i_2.c(activity, track)
-                    selection = container
+                    selection = container ?: return@launch
                 }
             }
         }

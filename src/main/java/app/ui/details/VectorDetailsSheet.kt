@@ -143,7 +143,7 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
 
     override fun getImportance(business: Boolean): ToolbarVisibility {
         return (fragment as? MapFragment)?.detailsView?.stack?.last().let {
-            (it as? MapCallback)?.getImportance(business)
+            (it as? MapCallback)?.takeIf { c -> c !== this }?.getImportance(business)
         } ?: ToolbarVisibility.NotImportant
     }
 

@@ -22,9 +22,11 @@ import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as d_2
-import callbacks.ActivityReceiver
+import android.content.BroadcastReceiver as ActivityReceiver
 import app.account.AccountApi
+import app.actions.AppInitializer
 import app.account.DatabaseHelper
 import app.account.RequestType
 import com.garvobex.galileo.data.MapSource
@@ -38,17 +40,19 @@ import com.garvobex.galileo.utils.LocationServiceConnection
 import com.garvobex.galileo.utils.MapViewHelper
 import app.map.Settings as AppSettings
 import app.map.ObserverRegistry as CallbackRegistry
-import app.analytics.EventCategory
+import app.map.AnalyticsEvent as EventCategory
+import app.analytics.Analytics
+import io.sentry.Sentry
 import app.map.Importer
 import core.MainActivityNavigationController
 import app.map.MapDownloadConnection
 import app.map.ResultCallback
 import app.map.UnitFormatter
-import details.DetailFragment
+import app.charts.MapDetailsFragment as DetailFragment
 import app.utils.DialogUtils
 import app.boarding.BaseFragment
-import fragments.FoldersFragment
-import fragments.LimitFragment
+import app.boarding.MyCollectionsFragment as FoldersFragment
+import app.boarding.SubscriptionFragment as LimitFragment
 import fragments.SplashFragment
 import app.boarding.ZoomAnimateCallback
 import globus.glmap.GLMapManager
@@ -59,14 +63,14 @@ import globus.glmap.MapGeoPoint
 import globus.glmap.MapPoint
 import app.utils.ViewUtils
 import kotlinx.coroutines.launch
-import mapview.MapFragment
-import playservices.PlayServicesAvailability
-import playservices.PlayServicesVersion
-import service.LocationFix
-import service.RoutePlan
-import service.SharedItem
+import app.map3.MapFragment
+import com.google.android.gms.common.GoogleApiAvailability as PlayServicesAvailability
+import com.google.android.gms.common.GoogleApiAvailabilityLight as PlayServicesVersion
+import app.location.LocationUpdate as LocationFix
+import app.location.RouteSession as RoutePlan
+import com.garvobex.galileo.models.RealmItem as SharedItem
 import actionsheet.SheetButton
-import sources.SourceRegistry
+import app.map2.MapLayerRegistry as SourceRegistry
 import java.net.URLEncoder
 import java.util.Locale
 
@@ -74,8 +78,10 @@ class MainActivity : BaseActivity(), ResultCallback {
 
     companion object {
         const val DEFAULT_MODE = 0
+        const val OAUTH_HOST = "oauth.gurumaps.app"
+        const val OAUTH_REDIRECT = "guru://$OAUTH_HOST/"
 
-        fun openItemDetail(activity: MainActivity, itemUUID: String?, type: Int) {
+        @JvmStatic fun openItemDetail(activity: MainActivity, itemUUID: String?, type: Int) {
             val bundle = Bundle()
 
             if (itemUUID != null) {
@@ -88,10 +94,10 @@ class MainActivity : BaseActivity(), ResultCallback {
         }
     }
 
-    private val mainController by lazy { LocationServiceConnection(this) }
+    @get:JvmName("mainControllerValue") val mainController by lazy { LocationServiceConnection(this) }
     private val downloadController by lazy { MapDownloadConnection(this) }
-    private val syncController by lazy { SyncServiceConnection(this) }
-    private val navigationController by lazy { MainActivityNavigationController(this) }
+    @get:JvmName("syncControllerValue") val syncController by lazy { SyncServiceConnection(this) }
+    @get:JvmName("navigationControllerValue") val navigationController by lazy { MainActivityNavigationController(this) }
 
     val requestLauncher = registerForActivityResult(d_2()) {
     }
@@ -103,11 +109,11 @@ class MainActivity : BaseActivity(), ResultCallback {
         }
     }
 
-    private lateinit var mapFragment: MapFragment
+    @get:JvmName("mapFragmentValue") lateinit var mapFragment: MapFragment
 
-    var resultHandler: ((Any?) -> Unit)? = null
+    @JvmField var resultCallback: ((Any?) -> Unit)? = null
 
-    private var pendingAction2: (() -> Unit)? = null
+    @JvmField var pendingAction2: (() -> Unit)? = null
 
     private var lastPauseTime: Long = 0
 
@@ -180,15 +186,15 @@ class MainActivity : BaseActivity(), ResultCallback {
         lastPauseTime = System.currentTimeMillis()
 
         val controller = getLocationController()
-        val locationService = controller.mService
+        val locationService = controller.locationService
         if (locationService != null) {
             try {
-                locationService.unregisterClient(controller.clientId)
+                locationService.onStatusChanged(controller.startId)
             } catch (e: RemoteException) {
                 e.printStackTrace()
             }
-            controller.clientId = 0
-            controller.mService = null
+            controller.startId = 0
+            controller.locationService = null
             controller.activity.unbindService(controller)
         }
 
@@ -268,7 +274,7 @@ class MainActivity : BaseActivity(), ResultCallback {
             5 -> {
                 pendingAction2?.let {
                     val controller = getLocationController()
-                    if (controller.mService != null &&
+                    if (controller.locationService != null &&
                         controller.locationUpdatesOn &&
                         `object` is LocationFix
                     ) {
@@ -360,7 +366,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                     getDownloadController().updateMaps()
                 }
             intent.getBooleanExtra("widget_start_activity_action", false) -> {
-                Importer.logEvent(EventCategory.OpenFromWidget, null)
+                Analytics.logEvent(EventCategory.OpenFromWidget, null)
             }
 
             Intent.ACTION_SEND_MULTIPLE == intent.action ||
@@ -477,7 +483,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                                 }
                             }
                         }
-                        "oauth.gurumaps.app" -> {
+                        OAUTH_HOST -> {
                             val fragment = uri.fragment ?: ""
                             val queryParser = UrlQuerySanitizer()
                             queryParser.allowUnregisteredParamaters = true
@@ -538,7 +544,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                                 controller.applyRecordAction(this, action)
                             }
                             // Run at once when the service is bound, otherwise queue until it is
-                            if (controller.mService != null) {
+                            if (controller.locationService != null) {
                                 task.run()
                             } else {
                                 var tasks = controller.pendingTasks
@@ -603,7 +609,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                             3000
                         ) {
-                            Importer.importFiles(this, datasetUrls)
+                            (application as GalileoApp).scope.launch { Importer.importFiles(this@MainActivity, datasetUrls) }
                         }
                         return
                     }
@@ -694,7 +700,7 @@ class MainActivity : BaseActivity(), ResultCallback {
         if (!AppSettings.fusedLocation) {
             return false
         }
-        return PlayServicesAvailability.instance.isAvailable(this, PlayServicesVersion.CODE) == 0
+        return PlayServicesAvailability.getInstance().isGooglePlayServicesAvailable(this, PlayServicesVersion.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0
     }
 
     fun saveMarker(location: MapGeoPoint, zoom: Double, altitude: Double, name: String?) {
@@ -771,7 +777,7 @@ class MainActivity : BaseActivity(), ResultCallback {
         }
     }
 
-    fun requestLocationPermission(action: () -> Unit) {
+    fun requestLocationPermission(action: () -> Any?) {
         requestPermissionsWithCallback(
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -813,13 +819,13 @@ class MainActivity : BaseActivity(), ResultCallback {
 
     fun applyMapSource(source: MapSource, toggle: Boolean) {
         val id = source.id
-        if (source.tileSource.isOverlay()) {
+        if (source.msData.isOverlay()) {
             val enabled = HashSet(AppSettings.overlays)
             if (toggle && enabled.contains(id)) {
                 AppSettings.overlays = AppSettings.overlays.filter { it != id }
             } else {
                 source.prepare(application as GalileoApp)
-                val sources = SourceRegistry.instance!!.sources()
+                val sources = SourceRegistry.instance!!.layers.values
                 AppSettings.overlays = sources.mapNotNull {
                     if (id == it.id || enabled.contains(it.id)) it.id else null
                 }
@@ -1019,4 +1025,39 @@ class MainActivity : BaseActivity(), ResultCallback {
 
         openURL(a)
     }
+
+    /** HockeyApp's resume hook; crash reports of earlier runs now go out through Sentry (started by GalileoApp), so a crash in the last run is only noted for the next report. */
+    private fun postHockeyApp() {
+        if (Sentry.isCrashedLastRun() == true) Sentry.addBreadcrumb("crashed in the last run")
+    }
+
+    // The names other files call these members by
+    val downloadConnection get() = downloadController
+    fun getDownloadManager() = downloadController
+    val billingController by lazy { AppInitializer(this) }
+    val compassManager get() = navigationController
+    val mainController2 get() = mainController
+    fun getMainController() = mainController
+    fun getServiceConnection() = mainController
+    val trackRecorder get() = mainController
+    fun hideProgress() = dismissProgressDialog()
+    fun setActiveSource(source: MapSource, removeOld: Boolean) = selectMapSource(source, removeOld)
+    fun showRoute(route: RoutePlan) = showRoutePlan(route)
+    fun getDrawableCompat(id: Int) = ContextCompat.getDrawable(this, id)
+    fun serviceConnection() = mainController
+    fun accessRequest() = syncController
+    fun permissionHelper() = syncController
+    fun pendingActionHolder() = syncController
+    fun requestAccess(limitAction: Int) = showLimitFragment(limitAction)
+    fun requestPermission(limitAction: Int) = showLimitFragment(limitAction)
+    fun requestAction(limitAction: Int) = showLimitFragment(limitAction)
+    fun openUrl(link: String) = openURL(link)
+    fun startVoiceInput() = launchSpeechRecognizer()
+    fun withLocationPermission(action: () -> Any?) = withLocation { action() }
+    fun topOffset() = topInset()
+    @get:JvmName("statusBarHeightValue") val statusBarHeight get() = getStatusBarHeight()
+    fun refreshAccount(callback: ((Result<Any?>) -> Unit)?) = AccountApi.fetchUserInfo(this, false, callback ?: {})
+
+    /** Stored items changed: the screens reload them (message 10, as after a database switch). */
+    fun onDataChanged() = CallbackRegistry.notifyObservers(10, null)
 }

@@ -35,6 +35,8 @@ import java.io.File
 class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceConnection {
     @JvmField var locationService: MapDownloadListener? = null
     @JvmField var trackUuid: String? = null
+    /** The track being recorded, not yet saved (ModelFolder keeps its visibility). */
+    val uncommittedTrackUuid: String? get() = trackUuid
     var trackStats: TrackStats? = null
     var track: ModelTrack? = null
         internal set

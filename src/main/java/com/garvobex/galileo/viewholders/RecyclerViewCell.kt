@@ -289,6 +289,10 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         return true
     }
 
+    fun setIcon(iconObj: Any?) = setIcon(iconObj, 1f, R.color.tableIcon)
+
+    fun setIcon(iconObj: Any?, color: Int) = setIcon(iconObj, 1f, color)
+
     fun setIcon(iconObj: Any?, scale: Float, color: Int) {
         // The scale is stored even when the icon is removed, and it is read by both measure and
         // layout.
@@ -632,6 +636,10 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         get() = getTextView()
 
     fun setBottomText(text: CharSequence?) = setDetailTextBottom(text)
+
+    @get:JvmName("accessoryIconViewProperty")
+    val accessoryIconView: ImageView
+        get() = getAccessoryIconView()
 
     fun getHaveIcon(): Boolean {
         return iconView != null

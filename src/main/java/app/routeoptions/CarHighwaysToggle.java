@@ -1,0 +1,32 @@
+package app.routeoptions;
+
+import app.map.AppSettings;
+import app.ui.CheckableItem;
+
+import globus.glroute.CostingOptions;
+
+public final class CarHighwaysToggle implements CheckableItem {
+    /**
+     * The options object comes from the caller, so toggles built on the same object see each
+     * other's edits.
+     */
+    public final CostingOptions.Auto options;
+
+    public CarHighwaysToggle(CostingOptions.Auto options) {
+        this.options = options;
+    }
+
+    @Override
+    public boolean isChecked() {
+        // Checked only when road.useHighways is exactly 0.0. NaN reads as unchecked.
+        return this.options.road.useHighways == 0.0f;
+    }
+
+    @Override
+    public void setChecked(boolean value) {
+        CostingOptions.Auto options = this.options;
+        // Unchecking stores NaN, which leaves the router's default. The change is saved at once.
+        options.road.useHighways = value ? 0.0f : Float.NaN;
+        AppSettings.setNavigationAutoOptions(options);
+    }
+}
