@@ -16,7 +16,32 @@ class AnalyticsClient private constructor() {
             event: String, distinctId: String? = null, properties: Map<String, Any>? = null,
             userProperties: Map<String, Any>? = null, userPropertiesSetOnce: Map<String, Any>? = null
         ) = shared.capture(event, distinctId, properties, userProperties, userPropertiesSetOnce)
+
+        /** Stops capturing: the opt-out is kept in the config and in the stored values. */
+        fun optOut() = synchronized(shared.lock) {
+            shared.config?.optOut = true
+            shared.getPreferences().setValue(true, "opt-out")
+        }
     }
+
+    /** The client's settings as the settings screen reads them. */
+    class Config(var optOut: Boolean) {
+        val logger = Logger()
+    }
+
+    class Logger {
+        fun log(message: String) { android.util.Log.d("PostHog", message) }
+    }
+
+    /** The queue of events waiting to be sent; with no server reachable, it is never connected. */
+    class Queue(val config: Config, val executor: java.util.concurrent.Executor) {
+        val isFlushing = java.util.concurrent.atomic.AtomicBoolean(false)
+        fun isConnected() = false
+        fun flushBatch() { isFlushing.set(false) }
+    }
+
+    /** Guards config and the stored values. */
+    val lock = Any()
 
     /** The client's stored values (the ids), kept in memory. */
     class Preferences {
@@ -27,6 +52,11 @@ class AnalyticsClient private constructor() {
 
     private val preferences = Preferences()
     fun preferences() = preferences
+    fun getPreferences() = preferences
+
+    val config: Config? = Config(false)
+    /** No queue: the client is never enabled, so nothing is queued to send. */
+    val queue: Queue? = null
 
     fun isEnabled() = false
 

@@ -88,6 +88,16 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
      */
     var pendingLayouts = mutableListOf<(Int) -> Unit>()
 
+    /** The map screen's queue: each action runs once at the next layout pass, as a pending layout callback. */
+    val pendingActions = PendingActions()
+
+    inner class PendingActions {
+        fun add(action: Runnable) = pendingLayouts.add { action.run() }
+        fun add(action: (Int) -> Unit) = pendingLayouts.add(action)
+    }
+
+    fun requestUpdate() = requestRelayout()
+
     fun animateBottomDistance(from: Int, to: Int, listener: (() -> Unit)?) {
         // Set before any animation starts, so it holds the destination even when from equals to
         // and nothing animates.

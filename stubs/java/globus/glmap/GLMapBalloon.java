@@ -23,6 +23,10 @@ public class GLMapBalloon extends GLMapDrawable {
         this.drawOrder = drawOrder;
     }
 
+    public int getDrawOrder() {
+        return drawOrder;
+    }
+
     public void setBackgroundBitmap(Bitmap bitmap, Rect insets) {
         this.background = bitmap;
         this.backgroundInsets = insets;

@@ -61,6 +61,22 @@ public class GLMapMarkerLayer extends GLMapDrawObject {
     }
 
     /**
+     * The markers within maxDistance display pixels (at the renderer's zoom) of the point, given
+     * in internal coordinates, nearest first.
+     */
+    public Object[] objectsNearPoint(GLMapViewRenderer renderer, MapPoint point, double maxDistance) {
+        MapPoint delta = renderer.convertDisplayDeltaToInternal(new MapPoint(maxDistance, 0));
+        double limit = Math.hypot(delta.x, delta.y);
+        List<GLMapVectorObject> near = new ArrayList<>();
+        for (GLMapVectorObject marker : markers) {
+            if (marker.point().distance(point) <= limit)
+                near.add(marker);
+        }
+        near.sort((a, b) -> Double.compare(a.point().distance(point), b.point().distance(point)));
+        return near.toArray();
+    }
+
+    /**
      * Whether another marker lies within the cluster distance (display pixels at the renderer's
      * zoom) of this one, so that both are drawn as a group.
      */

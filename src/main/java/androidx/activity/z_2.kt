@@ -99,9 +99,9 @@ class z_2(val kind: Int, receiver: Any?) :
                 renderer.setLocaleSettings(settings)
                 renderer.reloadTiles()
             }
-            13 -> (receiver as MapViewHelper).updateBookmarksStyle()
-            14 -> (receiver as MapViewHelper).updateBookmarksStyle()
-            15 -> (receiver as MapViewHelper).updateTracksStyle()
+            13 -> (receiver as MapViewHelper).refreshBookmarksLayer()
+            14 -> (receiver as MapViewHelper).refreshBookmarksLayer()
+            15 -> (receiver as MapViewHelper).updateTracksLayerStyle()
             16 -> {
                 val helper = receiver as MapViewHelper
                 val sources = ArrayList<GLMapTileSource>()

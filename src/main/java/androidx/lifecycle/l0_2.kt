@@ -121,8 +121,8 @@ class l0_2(
             }
             7 -> {
                 val helper = payload as MapViewHelper
-                helper.trackingMode = AppSettings.trackingMode()
-                helper.applyTrackingMode()
+                helper.bearingLineBookmarkUuid = AppSettings.bearingLineBookmarkUuid
+                helper.updateBearingLine()
             }
             8 -> error("kind 8: a TaskRunner of another version of the program") /* {
                 val runner = payload as TaskRunner

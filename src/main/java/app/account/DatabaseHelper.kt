@@ -315,6 +315,12 @@ object DatabaseHelper {
     @JvmStatic
     fun generateUuid() = UUID.randomUUID().toString()
 
+    /** Stores the staged import [code] in [realm], then drops it from the staging area. */
+    fun storeImportCode(realm: Realm, code: Long) {
+        com.garvobex.galileo.utils.Common.itemForId(code, realm, false)
+        com.garvobex.galileo.utils.Common.releaseItem(code)
+    }
+
     @JvmStatic
     fun runOnUiThread(activity: MainActivity, result: Any?, completionHandler: () -> Unit) {
         val handler = galileoApp.mainHandler()

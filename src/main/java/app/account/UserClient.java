@@ -26,4 +26,11 @@ public final class UserClient {
     public static void loadAvatar(com.garvobex.galileo.MainActivity activity, UserInfo user, kotlin.jvm.functions.Function1 callback) {
         Companion.loadAvatar(activity, user, callback);
     }
+
+    /**
+     * The update server asks to show its notice (show_notice): the what's-new screen.
+     */
+    public static void showNotice(com.garvobex.galileo.MainActivity activity) {
+        app.utils.DialogUtils.openStep(activity, app.boarding.OnboardingStep.WhatsNew);
+    }
 }

@@ -26,8 +26,8 @@ import com.garvobex.galileo.models.RealmItem
 import com.garvobex.galileo.services.LocationService
 import com.garvobex.galileo.utils.MapViewHelper
 import com.google.android.gms.location.LocationRequest
-import controllers.MainControllerHolder
-import dialogs.DialogChooserFragment
+import com.garvobex.galileo.MainActivity as MainControllerHolder
+import app.charts.CategoryChooserFragment as DialogChooserFragment
 import app.boarding.OnboardingFragment as BoardingFragment
 import fragments.OnlineMapsFragment
 import globus.glmap.GLMapBBox
@@ -37,10 +37,10 @@ import app.map3.MapControlsController
 import app.map2.BookmarkSelection
 import app.map2.FolderSelection
 import app.map2.VectorObjectKey
-import settings.IconSettingsFragment
-import app.settings.SettingsFragment
+import app.settings.SettingsFragment as IconSettingsFragment
+import app.settings.TrackStyleFragment as SettingsFragment
 import app.map.Settings as AppSettings
-import storage.ImportBackupLambda
+import app.map.importFiles
 import actionsheet.SheetLayout
 import java.io.File
 import java.util.ArrayList
@@ -69,7 +69,7 @@ class ActionLambda(
                 val c1 = (context as MainControllerHolder).mapFragment
                 val f0 = c1.mapViewHelper
                 if (f0 != null) {
-                    MapViewHelper.showBBox(f0, payload as GLMapBBox, c1, 0.0, false, false, true, 60)
+                    f0.moveToBoundingBox(payload as GLMapBBox, c1, topPadding = true)
                 }
             }
             12 -> {
@@ -78,7 +78,7 @@ class ActionLambda(
                 if (i1 == Int.MAX_VALUE) {
                     (context as BaseActivity).showFragment(DialogChooserFragment())
                 } else {
-                    AppSettings.mapAngleSetting = i1
+                    app.map.AppSettings.setIntPreference(app.map.AppSettings.defaultBookmarkCategoryPreference, app.map.AppSettings.INSTANCE, app.map.AppSettings.properties[61], i1)
                     (payload as SettingsFragment).requestNavigationMode().refreshRow(2)
                 }
             }
@@ -98,14 +98,14 @@ class ActionLambda(
                 (context as MainActivity).mapFragment.setSearch(payload as String)
             }
             2 -> {
-                controls.setState(0)
+                controls.setTrackingMode(0)
                 (context as MainActivity).mapFragment.openObject(VectorObjectKey((payload as Ref.ObjectRef<*>).element as GLMapVectorObject), 1, true)
             }
             4 -> {
                 val activity = context as MainActivity
                 val f0 = activity.mapFragment.mapViewHelper
                 if (f0 != null) {
-                    MapViewHelper.showBBox(f0, payload as GLMapBBox, activity.mapFragment, 0.0, true, true, true, 12)
+                    f0.moveToBoundingBox(payload as GLMapBBox, activity.mapFragment, animate = true, extraPadding = true, topPadding = true)
                 }
             }
             else -> {
@@ -119,7 +119,7 @@ class ActionLambda(
                     realm.commitTransaction()
                 }
                 // Overlay state is reset before the selected object is opened.
-                controls.setState(0)
+                controls.setTrackingMode(0)
                 when (item) {
                     is ModelBookmark -> {
                         (context as MainActivity).mapFragment.openObject(BookmarkSelection(item), 2, true)
@@ -190,7 +190,7 @@ class ActionLambda(
                 val client = com.google.android.gms.location.LocationServices.getSettingsClient(activity)
                 val settingsRequest = com.google.android.gms.location.LocationSettingsRequest.Builder().addAllLocationRequests(locationRequestList).setAlwaysShow(again).build()
                 val task = client.checkLocationSettings(settingsRequest)
-                task.addOnCompleteListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, ActivityCallback(activity, 3))
+                task.addOnCompleteListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, ActivityCallback(activity, 3) as com.google.android.gms.tasks.OnCompleteListener<com.google.android.gms.location.LocationSettingsResponse>)
             }
             3 -> {
                 // When granted, the import runs on the app scope with the chosen set; when denied,
@@ -253,7 +253,7 @@ class ActionLambda(
                     // A decode failure is wrapped in a Result instead of thrown, so it ends up as
                     // a toast.
                     val obj2: Result<AuthResponse> = try {
-                        Result.success(UserClient.json.decodeFromString(AuthResponse.Companion.serializer(), obj))
+                        Result.success(UserClient.json.decodeFromString(AuthResponse.Companion.serializer(), obj) as AuthResponse)
                     } catch (e2: Exception) {
                         Result.failure(e2)
                     }

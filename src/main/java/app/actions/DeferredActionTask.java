@@ -195,7 +195,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 if (navigationRoute3 != null) {
                     // VisitPlaces mode always opens settings, even when a route session exists.
                     // Without a navigation route nothing happens.
-                    if (routeSession3 != null && navigationRoute3.mode != RouteMode.VisitPlaces) {
+                    if (routeSession3 != null && navigationRoute3.kind != RouteMode.VisitPlaces) {
                         ((RoutingOverlay) obj).mapFragment.showRoute(routeSession3);
                         return;
                     }

@@ -22,7 +22,7 @@ import app.map.GeoCoordinate;
 import app.map.LicenseChecker;
 import app.map.MapColor;
 import app.map.OnlineSearch;
-import app.settings.BackupFragment;
+import app.settings.DataBackupFragment;
 import app.settings.SettingsFragment;
 import app.settings.TrackStyleFragment;
 import app.ui.ListItem;
@@ -143,7 +143,7 @@ public class SettingToggle extends Lambda implements Function1 {
                 // Only a false result shows the error; true does nothing here.
                 if (!((Boolean) obj).booleanValue()) {
                     // If the host is not a MainActivity, no dialog is shown.
-                    FragmentActivity hostActivity = ((BackupFragment) obj2).getActivity();
+                    FragmentActivity hostActivity = ((DataBackupFragment) obj2).getActivity();
                     if (hostActivity instanceof MainActivity) {
                         mainActivity = (MainActivity) hostActivity;
                     }
@@ -172,7 +172,7 @@ public class SettingToggle extends Lambda implements Function1 {
                 AppSettings.setIntPreference(AppSettings.defaultTrackColorPreference, appSettings, trackColorProperty, color);
                 BaseListFragment baseListFragment = (TrackStyleFragment) obj2;
                 int styleType = TrackStyleFragment.STYLE_TYPE;
-                baseListFragment.getAdapter().t(1);
+                baseListFragment.getAdapter().refreshLayout(1);
                 return unit;
             case 12:
                 Location location = (Location) obj;

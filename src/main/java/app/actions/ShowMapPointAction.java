@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred form of MoveMapToPointAction for callers that take a no-argument callback.
  */
-public final class ShowMapPointAction extends Lambda implements Function0 {
+public final class ShowMapPointAction extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity activity;
     public final MapPoint point;
     public final double zoom;
@@ -23,7 +23,7 @@ public final class ShowMapPointAction extends Lambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MainActivity mainActivity = this.activity;
         // The move runs inside withControlsOverlay, which hands the overlay to
         // MoveMapToPointAction.

@@ -7,13 +7,13 @@ import com.garvobex.galileo.R;
 import com.garvobex.galileo.models.ModelTrack;
 
 import app.map.Settings;
-import dialogs.ChoiceOption;
+import actionsheet.SheetButton;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
 import kotlin.Unit;
 import app.account.DatabaseHelper;
-import ui.Dialogs;
+import app.utils.DialogUtils;
 
 import java.util.ArrayList;
 
@@ -42,16 +42,16 @@ public final class StartRecordingAction extends Lambda implements Function0 {
             Log.v("GuruMaps", "MapFragment starting new Track");
         } else {
             // Offer to start a new track or continue the last unfinished one
-            ChoiceOption[] options = new ChoiceOption[2];
+            SheetButton[] options = new SheetButton[2];
             String startNew = activity.getString(R.string.start_new_track);
             // Index 0 is "start new" and index 1 is "continue". DialogResultListener type 0 reads
             // result 0 as a new track and 1 as continue, so this order must not change.
-            options[0] = new ChoiceOption(startNew, false, null);
+            options[0] = new SheetButton(startNew, false, null);
             String continueLast = activity.getString(R.string.continue_last_track);
-            options[1] = new ChoiceOption(continueLast, false, null);
+            options[1] = new SheetButton(continueLast, false, null);
             ArrayList list = kotlin.collections.CollectionsKt.arrayListOf(options);
             // The listener receives the found track, so "continue" resumes exactly this one.
-            Dialogs.showChoiceDialog(activity, "StartRecord", null, null, list, new DialogResultListener(activity, track, 0), 12);
+            DialogUtils.showActionSheet(activity, "StartRecord", null, null, list, new DialogResultListener(activity, track, 0), 12);
         }
         return Unit.INSTANCE;
     }

@@ -113,13 +113,13 @@ abstract class BaseFragment(@LayoutRes layoutResId: Int, fullLayout: Boolean) : 
         val activity: BaseActivity = activity as? BaseActivity ?: return
         val action: Runnable? = pendingCallbacks.remove(key)
         if (action != null) {
-            (activity.getApplication() as GalileoApp).getHandler().removeCallbacks(action)
+            (activity.getApplication() as GalileoApp).handler.removeCallbacks(action)
         }
     }
 
     fun cancelAllPending() {
         val activity: BaseActivity = activity as? BaseActivity ?: return
-        val handler: Handler = (activity.getApplication() as GalileoApp).getHandler()
+        val handler: Handler = (activity.getApplication() as GalileoApp).handler
         val iterator: MutableIterator<Map.Entry<Any, Runnable>> = pendingCallbacks.iterator()
         while (iterator.hasNext()) {
             val entry: Map.Entry<Any, Runnable> = iterator.next()

@@ -60,7 +60,7 @@ abstract class BaseListFragment(layoutResId: Int = R.layout.fragment_rv_containe
         // Items cannot change during a layout pass, so the reload is retried every 200 ms until
         // layout ends.
         if (recyclerView.isComputingLayout) {
-            var handler: Handler = (activity.getApplication() as GalileoApp).getHandler()
+            var handler: Handler = (activity.getApplication() as GalileoApp).handler
             handler.postDelayed({ reloadData() }, 200)
         } else {
             adapter.setItems(loadItems(activity))

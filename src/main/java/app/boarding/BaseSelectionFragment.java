@@ -298,6 +298,14 @@ public abstract class BaseSelectionFragment extends BaseListFragment implements 
         return false;
     }
 
+    /**
+     * Hook for subclasses: whether the cell can be dragged; onItemMoved decides whether a drag
+     * moves it.
+     */
+    public boolean isMovable(ListItem listItem) {
+        return true;
+    }
+
     public void onSelectionChanged() {
     }
 

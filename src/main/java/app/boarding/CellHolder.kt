@@ -196,3 +196,8 @@ class CellHolder(val owner: SearchResultsAdapter, view: RecyclerViewCell) : Cell
         view.setOnClickListener(this)
     }
 }
+
+// The names this holder uses for the recording track's uuid and a cell's coloured main text.
+private val com.garvobex.galileo.utils.LocationServiceConnection.recordingTrackUuid: String? get() = trackUuid
+
+private fun RecyclerViewCell.setTitle(text: CharSequence?, color: Int) = setMainText(text, color)

@@ -32,7 +32,7 @@ import app.ui.details.SwipeDragCallback
 import app.ui.details.TrackDetailAdapter
 import app.ui.details.VectorDetailsSheet
 import app.ui.details.VisibilityState
-import geo.AddressLookup
+import app.geo.GeoNames as AddressLookup
 import globus.glmap.GLMapDrawable
 import globus.glmap.GLMapGesturesDetector
 import globus.glmap.GLMapImage
@@ -47,7 +47,7 @@ import globus.glsearch.GLSearchFilter
 import app.location.RoutePoint
 import app.map3.MapFragment
 import app.map.DistanceLineOverlay
-import map.MapPreferences
+import app.map.Settings as MapPreferences
 import app.map.MarkerIconLoader
 import app.map.OnlineSearch
 import app.map.TrackRenderInfo
@@ -64,7 +64,7 @@ import app.map2.RelationArrayKey
 import app.map2.RelationChartsKey
 import app.map2.SearchKey
 import app.map2.SelectedObject
-import selection.StyleCatalog
+import app.map2.MapLayerRegistry
 import app.map2.TrackChartsKey
 import app.map2.VectorObjectKey
 import app.map2.VectorTileSource
@@ -79,17 +79,17 @@ import kotlinx.coroutines.launch
  */
 abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, true), View.OnTouchListener {
 
-    var mapViewHelper: MapViewHelper? = null
+    @JvmField var mapViewHelper: MapViewHelper? = null
     var gesturesDetector: FontsFragment? = null
     var trackOverlay: DistanceLineOverlay? = null
     var pendingCallback: PanGestureHandler? = null
-    var detailsView: SheetLayout? = null
+    @JvmField var detailsView: SheetLayout? = null
     /**
      * Insertion order decides the order of notification, and adding the same listener twice has no
      * effect.
      */
     val listeners = LinkedHashSet<GestureCallbacks>()
-    var interactive = true
+    @JvmField var interactive = true
     val deferredAction = DeferredAction(this, 1)
     val tempRect = Rect()
     val screenLocation = IntArray(2)
@@ -130,7 +130,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                                 val point = MapGeoPoint(single.point())
                                 // Name order: the object's own title, then the looked-up address
                                 // title, then its subtitle, then the formatted coordinates.
-                                val name = io.sentry.util.b_2.T(single, MapPreferences.searchLanguages()).title?.string
+                                val name = single.localizedName(MapPreferences.searchLanguages())?.string
                                     ?: run {
                                         val lat = point.lat
                                         val lon = point.lon
@@ -454,6 +454,19 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
     open fun onMapCleared(animate: Boolean) {
         mapViewHelper?.showSelection(null)
     }
+
+    // The names the map helper and the map modes use for the members above.
+    fun setInputMode(mode: InputMode) = notifyListeners(mode)
+    val headerView: View? get() = toolbar
+    val sheetLayout: SheetLayout? get() = detailsView
+    fun updateDetails() = refreshSelection()
+    fun clearSelection() = mapViewHelper?.showSelection(null)
+    fun addGestureListener(listener: GestureCallbacks) = addListener(listener)
+    fun removeGestureListener(listener: GestureCallbacks) = removeListener(listener)
+    val drawer: SheetLayout? get() = detailsView
+
+    /** Hook for screens that show their own bar under a details page; the pages' own bar is used otherwise. */
+    open fun showCustomBottomBar(activity: MainActivity, selection: SelectedObject?, container: ViewGroup): Boolean = false
 
     open fun refreshSelection() {
         showToolbar(true)
@@ -804,3 +817,28 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         sheet?.pushDetails(details, gravity, animated)
     }
 }
+
+// The names this screen uses for the settings, the place names and the map styles.
+private fun MapPreferences.searchLanguages() = localeSettings()
+private fun MapPreferences.mapStyle() = mapSource
+private fun MapPreferences.readBookmarkStyle(scale: Float) = markerScale(scale)
+private fun AddressLookup.find(point: MapGeoPoint, settings: globus.glmap.GLMapLocaleSettings) = lookup(point, settings)
+
+/** The map sources that select the relation search: the outdoor hiking and cycling layers. */
+private object StyleCatalog {
+    val current: MapLayerRegistry? get() = MapLayerRegistry.instance
+}
+private val MapLayerRegistry.hiking get() = outdoorHikeLayer
+private val MapLayerRegistry.cycling get() = outdoorBikeLayer
+
+/** A route point named [name] at index 0, not the current location. */
+private fun RoutePoint(lat: Double, lon: Double, name: String) = RoutePoint(lat, lon, name, 0, false)
+
+// The activity's recording state, as this screen names it.
+private val MainActivity.trackRecorder get() = mainController
+private val com.garvobex.galileo.utils.LocationServiceConnection.currentTrackUuid: String? get() = trackUuid
+private val com.garvobex.galileo.utils.LocationServiceConnection.currentTrackData get() = trackData
+private val com.garvobex.galileo.data.MapSource.id: String get() = name
+private val SheetLayout.topDetails get() = currentDetails
+/** The details pages still on the stack when the screen is destroyed get their onDestroy. */
+private fun ListController.release() = onDestroy()

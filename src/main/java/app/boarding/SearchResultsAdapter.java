@@ -14,7 +14,7 @@ import com.garvobex.galileo.models.ModelTrack;
 import com.garvobex.galileo.viewholders.RecyclerViewCell;
 
 import app.account.DatabaseHelper;
-import app.compare.FileSortComparator;
+import sorting.FileSortComparator;
 import app.map.AppSettings;
 import app.sort.ItemComparator;
 import app.sort.SortableItem;

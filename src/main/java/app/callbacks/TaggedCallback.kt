@@ -21,7 +21,7 @@ import app.account.DatabaseHelper
 import app.account.RequestType
 import app.account.UserClient
 import app.actions.BaseActivity
-import app.actions.MultiEventListener
+import app.callbacks.CrashReportFilter as MultiEventListener
 import app.analytics.EventCategory
 import app.boarding.MyCollectionsFragment
 import app.charts.SelectCollectionFragment

@@ -190,7 +190,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
         Point size = new Point();
         display.getSize(size);
         int width = size.x / activity.getResources().getDimensionPixelSize(R.dimen.category_size);
-        GridLayoutManager grid_layout_manager = new GridLayoutManager(width);
+        GridLayoutManager grid_layout_manager = new GridLayoutManager(activity, width);
         recyclerView.setLayoutManager(grid_layout_manager);
     }
 }

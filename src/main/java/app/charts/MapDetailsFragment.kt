@@ -24,6 +24,11 @@ import com.garvobex.galileo.models.ModelTrack
 import globus.glmap.MapPoint
 import io.sentry.hints.i_2
 import kotlinx.coroutines.launch
+import app.ui.details.convertTrack
+import app.ui.details.selectTrack
+import app.ui.details.selectObject
+import app.ui.details.refreshTrack
+import app.ui.details.lastLocation
 
 /**
  * Map screen showing details of one object, chosen by the "uuid" and "type" arguments.
@@ -99,7 +104,7 @@ class MapDetailsFragment : MapBaseFragment(R.layout.fragment_map_with_bottom_dra
                 2 -> {
                     val track = ModelTrack.findByUUID(uuid, realm)
                     track?.let {
-                        val selection = i_2.c(activity, track)
+                        val selection = i_2.c(activity, track) ?: return@let null
                         TrackDetailAdapter(activity, this@MapDetailsFragment, selection, false)
                     }
                 }

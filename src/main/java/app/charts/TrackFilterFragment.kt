@@ -50,6 +50,7 @@ import io.realm.RealmObjectChangeListener
 import app.utils.ViewUtils
 
 import java.util.Locale
+import app.ui.details.mapView
 
 class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
     SeekBar.OnSeekBarChangeListener, RealmObjectChangeListener<RealmModel>, GestureCallbacks {

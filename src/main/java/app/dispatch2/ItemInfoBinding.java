@@ -31,8 +31,27 @@ public final class ItemInfoBinding {
     public final View secondView;
     public final View thirdView;
     public final View fourthView;
+    /** The altitude bar of the route sheet (AltitudeViewHelper), bound by the second constructor. */
+    public final View container;
+    public final View currentValue;
+    public final View maxValue;
+    public final View minValue;
+    public final View seekBar;
+
+    public ItemInfoBinding(View root, View container, View currentValue, View maxValue, View minValue, View seekBar, int kind) {
+        this.bottomBar = null;
+        this.btnEdit = this.btnRoute = this.btnIcon = this.btnVisibility = this.showOnMap = this.btnDelete = null;
+        this.buttonEdit = this.buttonRoute = this.buttonVisibility = this.buttonDelete = this.btnMore = null;
+        this.firstView = this.secondView = this.thirdView = this.fourthView = null;
+        this.container = container;
+        this.currentValue = currentValue;
+        this.maxValue = maxValue;
+        this.minValue = minValue;
+        this.seekBar = seekBar;
+    }
 
     private ItemInfoBinding(LinearLayout bottomBar) {
+        this.container = this.currentValue = this.maxValue = this.minValue = this.seekBar = null;
         this.bottomBar = bottomBar;
         this.btnEdit = bottomBar.findViewById(R.id.btnEdit);
         this.btnRoute = bottomBar.findViewById(R.id.btnRoute);

@@ -19,4 +19,7 @@ public interface MapDownloadService2 extends IInterface {
     void updateDownload(int id, long value) throws RemoteException;
 
     void deleteRegion(String name) throws RemoteException;
+
+    /** Drops the callback registered under the token the service handed it (onStateChanged). */
+    void unregisterClient(int token) throws RemoteException;
 }

@@ -17,6 +17,13 @@ public final class MapDownloadServiceProxy implements MapDownloadService2 {
         return remote;
     }
 
+    @Override
+    public void unregisterClient(int token) throws RemoteException {
+        Parcel data = start();
+        data.writeInt(token);
+        call(8, data);
+    }
+
     private Parcel start() {
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken(DESCRIPTOR);

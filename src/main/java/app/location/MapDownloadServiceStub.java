@@ -119,6 +119,10 @@ public final class MapDownloadServiceStub extends Binder implements MapDownloadS
                 deleteRegion(data.readString());
                 reply.writeNoException();
                 break;
+            case 8:
+                unregisterClient(data.readInt());
+                reply.writeNoException();
+                break;
             default:
                 // Unknown and system codes fall through to Binder's default handling.
                 return super.onTransact(code, data, reply, flags);
@@ -141,6 +145,11 @@ public final class MapDownloadServiceStub extends Binder implements MapDownloadS
     @Override // android.os.Binder
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         return dispatchTransaction(code, data, reply, flags);
+    }
+
+    @Override
+    public final void unregisterClient(int token) {
+        this.service.enqueue(new c0.TaggedRunnable(token, 1, this.service));
     }
 
     @Override

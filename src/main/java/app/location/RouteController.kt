@@ -54,7 +54,7 @@ class RouteController(
             }
         }
 
-    private var costingJson: String = getCostingJson(params.mode)
+    var costingJson: String = getCostingJson(params.mode)
 
     companion object {
         // The message field is added only when the error has one; a null error is reported as

@@ -18,10 +18,12 @@ public final class BufferInputStream extends InputStream {
         this.source = buf;
     }
 
+    /* The okio sources (modes 1 and 2) are not used by the app, only the ByteBuffer stream.
     public BufferInputStream(l7.h_2 source, int mode) {
         this.mode = mode;
         this.source = source;
     }
+    */
 
     @Override
     public int read() throws IOException {
@@ -30,6 +32,7 @@ public final class BufferInputStream extends InputStream {
                 // Masking with 0xff returns bytes 128 to 255 as positive values, so -1 only ever
                 // marks the end.
                 return ((ByteBuffer)source).hasRemaining() ? ((ByteBuffer)source).get() & 0xff : -1;
+            /*
             case 1: {
                 l7.f_2 buf = (l7.f_2)source;
                 return buf.d > 0L ? buf.G() & 255 : -1;
@@ -44,6 +47,9 @@ public final class BufferInputStream extends InputStream {
                     return source.d.d == 0L && source.c.s(source.d, 8192L) == -1L ? -1 : ((l7.q_2)this.source).d.G() & 255;
                 }
             }
+            */
+            default:
+                return -1;
         }
     }
 
@@ -65,6 +71,7 @@ public final class BufferInputStream extends InputStream {
 
                 return -1;
             }
+            /*
             case 1: {
                 return ((l7.f_2)source).q(bytes, offset, length);
             }
@@ -76,6 +83,9 @@ public final class BufferInputStream extends InputStream {
                     return ((l7.q_2)source).d.d == 0L && ((l7.q_2)source).c.s(((l7.q_2)source).d, 8192L) == -1L ? -1 : ((l7.q_2)source).d.q(bytes, offset, length);
                 }
             }
+            */
+            default:
+                return -1;
         }
     }
 
@@ -86,6 +96,7 @@ public final class BufferInputStream extends InputStream {
     @Override
     public int available() throws IOException {
         switch (mode) {
+            /*
             case 1: {
                 return (int)Math.min(((l7.f_2)source).d, 2147483647L);
             }
@@ -97,6 +108,7 @@ public final class BufferInputStream extends InputStream {
                     return (int)Math.min(source.d.d, 2147483647L);
                 }
             }
+            */
         }
 
         return super.available();
@@ -109,9 +121,11 @@ public final class BufferInputStream extends InputStream {
         switch (mode) {
             case 1:
                 return;
+            /*
             case 2:
                 ((l7.q_2)this.source).close();
                 return;
+            */
             default:
                 super.close();
         }
@@ -120,10 +134,12 @@ public final class BufferInputStream extends InputStream {
     @Override
     public String toString() {
         switch (mode) {
+            /*
             case 1:
                 return ((l7.f_2)this.source).toString() + ".inputStream()";
             case 2:
                 return ((l7.q_2)this.source).toString() + ".inputStream()";
+            */
         }
         return super.toString();
     }

@@ -45,6 +45,7 @@ public final class JsonTreeBuilder {
     /**
      * Returns null on an empty stack. The cast fails if the top is not a u0_2.
      */
+    /* Sentry's JSON tree building (io.sentry internals, not part of this program).
     public io.sentry.u0_2 peek() {
         if (this.items.isEmpty()) {
             return null;
@@ -61,12 +62,14 @@ public final class JsonTreeBuilder {
             list.remove(list.size() - 1);
         }
     }
+    */
 
     /**
      * Pops the top value into its parent. After an x0_2 name it goes into the w0_2 map below,
      * keyed by that name; under a v0_2 it is appended. Returns true only when a single item, the
      * finished root, remains.
      */
+    /* Sentry's JSON tree building (io.sentry internals, not part of this program).
     public boolean collapseTop() {
         if (this.items.size() == 1) {
             return true;
@@ -89,11 +92,13 @@ public final class JsonTreeBuilder {
             return false;
         }
     }
+    */
 
     /**
      * With nothing open, a non-null value becomes the root and ends parsing with true. Otherwise
      * it goes under the pending name into the map, or is appended to the v0_2.
      */
+    /* Sentry's JSON tree building (io.sentry internals, not part of this program).
     public boolean addValue(io.sentry.t0_2 jsonToken) {
         Object value = jsonToken.e();
         if (this.peek() == null && value != null) {
@@ -113,11 +118,13 @@ public final class JsonTreeBuilder {
             return false;
         }
     }
+    */
 
    /**
     * Consumes one token per call and recurses for the next. It stops when collapseTop or addValue
     * reports a complete root, or on ordinal 9.
     */
+    /* Sentry's JSON tree building (io.sentry internals, not part of this program).
    public void parseValue(io.sentry.z0_2 reader) {
       switch(reader.j0().ordinal()) {
       case 0: {
@@ -198,6 +205,7 @@ public final class JsonTreeBuilder {
       }
 
    }
+    */
 
     /**
      * A null list starts an empty stack. Otherwise the items are copied, so later pushes and pops

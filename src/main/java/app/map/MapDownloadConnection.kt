@@ -29,6 +29,8 @@ import globus.glmap.GLMapInfo
 import globus.glmap.GLMapManager
 import app.utils.ViewUtils
 import java.util.Locale
+import kotlin.apply as apply_2
+import kotlin.apply
 
 /**
  * Binds to MapDownloadService as soon as it is built and keeps one DownloadProgress per map, keyed
@@ -40,6 +42,18 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
     val mapStates = LongSparseArray<DownloadProgress>()
 
     val listener = MapDownloadCallbackStub(this)
+
+    /** MainActivity's names: the bound service, the context it is bound from, and the update notification check. */
+    var mService: MapDownloadService2?
+        get() = service
+        set(value) { service = value }
+    val context: Context get() = activity
+    fun checkNotificationService() = updateNotification()
+    /** The token the service gave this client's callback, and the per-map progress it keeps. */
+    var clientId: Int
+        get() = bindState
+        set(value) { bindState = value }
+    val listeners get() = mapStates
 
     init {
         if (service == null) {
@@ -168,6 +182,20 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
         }
     }
 
+    /** Updates the data sets of every map that has an update (those the update notification lists). */
+    fun updateMaps() {
+        for (mapInfo in GLMapManager.GetChildMaps() ?: return) {
+            var sets = 0
+            for (set in 0..2) {
+                if (mapInfo.getState(set) == 3) sets = sets or (1 shl set)
+            }
+            if (sets != 0) requestDownload(mapInfo, sets)
+        }
+    }
+
+    /** Downloads the data sets of type (a bit mask) of the map, after the network and limit checks. */
+    fun download(mapInfo: GLMapInfo, type: Int) = prepareDownload(mapInfo, type)
+
     fun findMapState(mapInfo: GLMapInfo): DownloadProgress? {
         return mapStates[mapInfo.mapID]
     }
@@ -237,7 +265,7 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
                     setOngoing(false)
                     setAutoCancel(true)
 
-                    setStyle(NotificationCompat.InboxStyle().apply {
+                    setStyle(NotificationCompat.InboxStyle().apply_2 {
                         setBigContentTitle(activity.getString(R.string.update_all))
 
                         for (mapInfo in mapsCanBeUpdated) {
@@ -261,9 +289,7 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
      * null.
      */
     val refreshTask = Runnable {
-        val name = mapStates[1]?.mapInfo?.getLocalizedName(null)
-        val hasNone = mapStates[2]?.mapInfo?.getLocalizedName(null)
-        name?.let { activity.fab.updateProgressText(it, hasNone) }
+        updateNotification()
     }
 
     override fun onServiceConnected(name: ComponentName, binder: IBinder) {

@@ -263,7 +263,7 @@ object MapIcons {
     fun loadIcon(activity: MainActivity, name: MapIcon, options: StyleTransform): Bitmap {
         val app = activity.application as GalileoApp
         return app.bitmapCache.getOrLoad(options.suffixName(name.name),
-                SvgBitmapLoader(activity, name, options))
+                SvgBitmapLoader(activity, name, options) as () -> Bitmap)
     }
 
     fun loadIconWithDefaults(activity: MainActivity, icon: MapIcon, scale: Float = 1F,

@@ -21,6 +21,11 @@ public final class MapRefreshTask extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 
+    /** Runs the refresh now. */
+    public final void start() {
+        invoke();
+    }
+
     public MapRefreshTask(int index, MapDownloadConnection listener, GLMapInfo info) {
         super(0);
         this.listener = listener;

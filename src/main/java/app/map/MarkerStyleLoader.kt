@@ -3,7 +3,7 @@ package app.map
 import com.garvobex.galileo.MainActivity
 import globus.glmap.GLMapMarkerStyleCollection
 import globus.glmap.GLMapVectorCascadeStyle
-import io.sentry.util.b_2
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.utils.ViewUtils
@@ -13,7 +13,7 @@ suspend fun loadMarkerStyles(mode: Int, isNightStyle: Boolean, mapState: MapStat
                              activity: MainActivity) {
 
     // Built on Dispatchers.Default; the code after it resumes on the caller's dispatcher.
-    val markerStyles = withContext(Dispatchers.Default) { MarkerStyles.getInstance(activity, mode, isNightStyle, isVisible) }
+    @Suppress("UNCHECKED_CAST") val markerStyles = withContext(Dispatchers.Default, MarkerStyleBuilder(activity, mode, isNightStyle, isVisible, null) as suspend CoroutineScope.() -> GLMapMarkerStyleCollection?)
     // Night style passes 0xFF000000, otherwise -1 (all bits set). b_2.t0 turns it into the cluster
     // text-color.
     val isHex = if (isNightStyle) 0xFF000000.toInt() else -1

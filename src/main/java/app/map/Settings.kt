@@ -154,6 +154,10 @@ object Settings : AppSettings() {
         set(value) = setString(AppSettings.dateSignSetting, store, AppSettings.delegatedProperties[18], value)
     /** Hands the stored licence record to the native check. */
     fun load() = sendPendingStats()
+    /** Runs when the stored licence signature changes: hands the new record to the native check. */
+    fun initCommon() = sendPendingStats()
+    /** How an import treats items that are already stored: 0 keeps them, any other value overwrites. */
+    fun overwriteMode(): Int = AppSettings.getPrefs().getInt("overwriteMode", 0)
 
     val renderer: String get() = getString(AppSettings.gpuModeSetting, store, AppSettings.delegatedProperties[2])
     fun backgroundLoadingEnabled(): Boolean = AppSettings.getEnableOpenGLBackgroundLoading()

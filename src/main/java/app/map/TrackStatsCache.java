@@ -34,6 +34,10 @@ public final class TrackStatsCache {
         return this.cache;
     }
 
+    public final int getCount() {
+        return this.currentBytes;
+    }
+
     public final void setCount(int count) {
         this.currentBytes = count;
     }
@@ -155,6 +159,11 @@ public final class TrackStatsCache {
             }
         }
         return gLMapTrackData;
+    }
+
+    /** Drops the track's cached data before the track is rewritten. */
+    public final void prepareForUpdate(ModelTrack modelTrack) {
+        evictTrack(modelTrack);
     }
 
     /**

@@ -143,7 +143,7 @@ public abstract class UnitFormatter {
                     unitName = resources.getString(R.string.ft);
                     return new FormattedValue("--", 1, unitName);
                 case 2:
-                    unitName = resources.getString(R.string.mi);
+                    unitName = resources.getString(R.string.NM);
                     return new FormattedValue("--", 1, unitName);
                 default:
                     unitName = resources.getString(R.string.m);
@@ -172,10 +172,10 @@ public abstract class UnitFormatter {
                         unitName = resources.getString(R.string.ft);
                     } else if (distance < 18520.0) {  // less 10 nm
                         formattedValue = getNumberFormat(1).format(distance / 1852);  // 1 position after comma
-                        unitName = resources.getString(R.string.mi);
+                        unitName = resources.getString(R.string.NM);
                     } else {
                         formattedValue = getNumberFormat(0).format(distance / 1852);  // greater or equal 10 nm
-                        unitName = resources.getString(R.string.mi);
+                        unitName = resources.getString(R.string.NM);
                     }
                     return new FormattedValue(formattedValue, 1, unitName);
                 default:
@@ -452,6 +452,13 @@ public abstract class UnitFormatter {
     public static DistanceUnit distanceUnit(double distance, int unitSystem) { return chooseLengthUnit(distance, unitSystem); }
     public static SpeedUnit speedUnit(int unitSystem) { return chooseSpeedUnit(unitSystem); }
     public static FormattedValue altitudeValue(double altitude, boolean withArrow) { return formatElevationChange(altitude, withArrow); }
+    // Float and Int forms for callers holding chart values (Float) and filter settings (Int).
+    public static String formatLength(float distance) { return formatLength((double) distance); }
+    public static String formatLength(int distance) { return formatLength((double) distance); }
+    public static String formatDistance(float distance) { return formatLength((double) distance); }
+    public static String formatSpeed(float meterPerSecond) { return formatSpeed((double) meterPerSecond); }
+    public static FormattedValue formatElevationChange(float elevation, boolean withArrow) { return formatElevationChange((double) elevation, withArrow); }
+    public static FormattedValue altitudeValue(float altitude, boolean withArrow) { return formatElevationChange((double) altitude, withArrow); }
     public static FormattedValue formatAltitude(double altitude, boolean withArrow) { return formatElevationChange(altitude, withArrow); }
     public static DetailsBinding durationValue(double seconds) { return formatHoursMinutes(seconds); }
     public static DetailsBinding formatDuration(double seconds) { return formatHoursMinutes(seconds); }

@@ -251,7 +251,7 @@ public final class MapLayerRegistry {
      * ones, appended after passing through u5.l_2.a3. Saved names that aren't overlays are
      * skipped.
      */
-    public final ArrayList getOverlayLayers() {
+    public final ArrayList<MapSource> getOverlayLayers() {
         ArrayList layers2 = new ArrayList();
         Map overlays = new LinkedHashMap();
         for (Map.Entry<String, MapSource> entry : this.layers.entrySet()) {
@@ -273,7 +273,7 @@ public final class MapLayerRegistry {
         return layers2;
     }
 
-    public final ArrayList getRasterLayers() {
+    public final ArrayList<MapSource> getRasterLayers() {
         ArrayList layers2 = new ArrayList();
         Map rasters = new LinkedHashMap();
         for (Map.Entry<String, MapSource> entry : this.layers.entrySet()) {
@@ -297,7 +297,7 @@ public final class MapLayerRegistry {
         return layers2;
     }
 
-    public final ArrayList getVectorLayers() {
+    public final ArrayList<MapSource> getVectorLayers() {
         ArrayList layers2 = new ArrayList();
         Map vectors = new LinkedHashMap();
         for (Map.Entry<String, MapSource> entry : this.layers.entrySet()) {

@@ -51,3 +51,12 @@ class DownloadButtonUpdater(val fragment: MapControlsController, val mode: Int) 
         }
     }
 }
+
+// The names the map controls use for the download button's refreshes: the button state, and the
+// title with the download progress.
+internal fun actionsheet.DownloadMapView.update(activity: MainActivity, renderer: globus.glmap.GLMapViewRenderer, showEvenNoMap: Boolean) =
+    updateState(activity, renderer, showEvenNoMap)
+internal fun actionsheet.DownloadMapView.updateMap(activity: MainActivity, renderer: globus.glmap.GLMapViewRenderer, showEvenNoMap: Boolean) =
+    updateState(activity, renderer, showEvenNoMap)
+internal fun actionsheet.DownloadMapView.updateProgress(activity: MainActivity, renderer: globus.glmap.GLMapViewRenderer) =
+    updateContent(activity, renderer)

@@ -54,15 +54,15 @@ public class MapControlsController(
      * Values 0 to 5 are used. Change it through setTrackingMode so that fragment.state, screen-on,
      * listeners and the cross stay in step.
      */
-    public var trackingMode: Int = 0
+    @JvmField public var trackingMode: Int = 0
 
     /**
      * updateBottomText reads this as the cached elevation for lastLatitude and lastLongitude.
      */
-    var heading: Float = 0f
-    var lastLatitude: Double = Double.NaN
-    var lastLongitude: Double = Double.NaN
-    var elevationRequested: Boolean = false
+    @JvmField var heading: Float = 0f
+    @JvmField var lastLatitude: Double = Double.NaN
+    @JvmField var lastLongitude: Double = Double.NaN
+    @JvmField var elevationRequested: Boolean = false
     var lastClickTime: Long = 0
     var needsRefresh: Boolean = false
     /** The name DownloadButtonUpdater uses for [needsRefresh]. */
@@ -91,8 +91,8 @@ public class MapControlsController(
         val unitSystem = AppSettings.localeSettings2.unitSystem
         val currentSpeed: Double = trackPoint?.speed?.toDouble() ?: Double.NaN
         val speedUnit = UnitFormatter.chooseSpeedUnit(unitSystem)
-        monitor.tripMonitor.leftValue = UnitFormatter.formatValue(DialogUtils.convertSpeed(currentSpeed, speedUnit))
-        monitor.tripMonitor.leftUnits = res.getString(speedUnit.countString)
+        monitor.tripMonitor.leftValue.text = UnitFormatter.formatValue(DialogUtils.convertSpeed(currentSpeed, speedUnit))
+        monitor.tripMonitor.leftUnits.text = res.getString(speedUnit.count)
         val elevation = trackPoint?.altitude?.toDouble() ?: Double.NaN
         // When the location carries no finite altitude, the value is fetched asynchronously. With
         // no location at all, the right-hand fields keep their old values.
@@ -100,8 +100,8 @@ public class MapControlsController(
             val defaultColor = ContextCompat.getColor(activity, R.color.primary_text)
             monitor.tripMonitor.rightValueView.setTextColor(defaultColor)
             val value = UnitFormatter.formatElevationChange(elevation, true)
-            monitor.tripMonitor.rightValue = value.value
-            monitor.tripMonitor.rightUnits = value.units
+            monitor.tripMonitor.rightValue.text = value.value
+            monitor.tripMonitor.rightUnits.text = value.units
         } else {
             if (trackPoint != null) {
                 GLMapManager.ElevationAtPointAsync(
@@ -119,10 +119,10 @@ public class MapControlsController(
             distance,
             AppSettings.localeSettings2.unitSystem
         )
-        monitor.tripMonitorSecondary.leftValue =
-            UnitFormatter.formatValue(DistanceUnit.Meters.convertValue2(distance, distanceUnit))
-        monitor.tripMonitorSecondary.leftUnits = res.getString(distanceUnit.countString)
-        monitor.tripMonitorSecondary.rightValue = UnitFormatter.formatDuration(
+        monitor.tripMonitorSecondary.leftValue.text =
+            UnitFormatter.formatValue(DistanceUnit.Meters.convertValue(distance, distanceUnit))
+        monitor.tripMonitorSecondary.leftUnits.text = res.getString(distanceUnit.count)
+        monitor.tripMonitorSecondary.rightValue.text = UnitFormatter.formatDuration(
             stats?.duration ?: Double.NaN,
             false
         )
@@ -569,7 +569,7 @@ public class MapControlsController(
                 mapFragment.showObjectDetails(SearchKey.INSTANCE, 2, false)
             }
         } else if (v === layout.btnCollections) {
-            activity.runWhenResumed(
+            activity.runWhenResumed2(
                 MainActivityTask(activity, 10)
             )
         } else if (v === layout.btnSettings) {
@@ -906,3 +906,10 @@ public class MapControlsController(
         updateSecondaryTripMonitor()
     }
 }
+
+// The names this controller uses for the compass button's rotation and the trip monitor's value view.
+private fun actionsheet.CompassButton.setAngle(angle: Float, animate: Boolean) = rotateTo(angle, animate)
+private val actionsheet.TripMonitorCell.rightValueView get() = rightValue
+
+/** A route point with [index], not the current location. */
+private fun RoutePoint(lat: Double, lon: Double, name: String, index: Int) = RoutePoint(lat, lon, name, index, false)

@@ -73,7 +73,10 @@ import app.map3.ControlsMotionListener as ViewTransitionListener
 
 class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
 
-    var mode: MapGestureHandler? = null
+    @set:JvmName("assignMode") var mode: MapGestureHandler? = null
+    /** RelationDetails' name for the map's mode: state() is 0 while the plain map controls show. */
+    val controller: MapFragment get() = this
+    fun state(): Int = if (mode is MapControlsController) 0 else 1
     var currentView: View? = null
     var viewIndex: Int = -1
     var pendingAction: ((MapControlsController) -> Unit)? = null
@@ -591,3 +594,21 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
     }
 
 }
+
+// The names this screen uses for the trips folder setting and for closing the details sheet.
+private val AppSettings.recordTripsFolderUuid: String get() = recordTripsFolderUUID
+private fun actionsheet.SheetLayout.collapse(animated: Boolean, details: app.ui.details.ListController?) = removeDetails(animated, details)
+
+// The service connection's navigation state, as this screen names it: the route session, the last
+// location update and the location service; the service ends navigation and its track with onCancelled.
+private val com.garvobex.galileo.utils.LocationServiceConnection.trackState get() = routeSession
+private val com.garvobex.galileo.utils.LocationServiceConnection.routeState get() = trackListener
+private val com.garvobex.galileo.utils.LocationServiceConnection.serviceBinder get() = locationService
+private var com.garvobex.galileo.utils.LocationServiceConnection.service: app.location.MapDownloadListener?
+    get() = locationService
+    set(value) {
+        locationService = value
+    }
+private fun app.location.MapDownloadListener.finishTrack() = onCancelled()
+/** Details pages receive the screen's messages as data updates. */
+private fun app.ui.details.ListController.onMessage(code: Int, data: Any?) = onDataUpdated(code, data)

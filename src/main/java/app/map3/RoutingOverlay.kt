@@ -27,7 +27,7 @@ import app.actions.DeferredActionTask
 import actionsheet.ActionPopup
 import actionsheet.QuickActionItem
 import actionsheet.SheetButton
-import analytics.AnalyticsTracker
+import app.analytics.Analytics as AnalyticsTracker
 import binding.ViewBinder
 import app.utils.DialogUtils
 import app.format.FormattedValue
@@ -47,8 +47,8 @@ import app.map.SpeedUnit
 import app.map.TrackStyles
 import app.map.UnitFormatter
 import overlay.OverlayViews
-import util.logEvent
-import util.speedUnitLabel
+import com.garvobex.galileo.utils.layers
+import app.analytics.Analytics.unitLabel as speedUnitLabel
 
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -1037,3 +1037,9 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
     }
 
 }
+
+// The names this overlay uses for the analytics events it sends and for the service's alternate-route
+// switch (the service's call 10, which switches the navigator to the alternate with this index).
+private val AnalyticsTracker.instance get() = this
+private fun AnalyticsTracker.logEvent(event: String) = logEvent(app.analytics.EventCategory.ROUTE, event)
+private fun app.location.MapDownloadListener.selectRoute(index: Int) = onSpeedChanged(index)

@@ -11,7 +11,7 @@ import app.map.AppSettings;
 import app.ui.CellAdapter;
 import app.ui.ListItem;
 
-import android.widget.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 import kotlin.reflect.KProperty;
 
 /**

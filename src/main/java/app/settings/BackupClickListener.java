@@ -32,7 +32,7 @@ public final class BackupClickListener implements View.OnClickListener {
                 {
                     int none = DataBackupFragment.NONE;
                     Intrinsics.checkNotNullParameter(owner, "this$0");
-                    owner.j0();
+                    owner.requireContext();
                     // The chosen tree comes back through directoryPicker, whose callback
                     // DataBackupFragment sets up at construction.
                     Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
@@ -44,14 +44,14 @@ public final class BackupClickListener implements View.OnClickListener {
                 {
                     int none = DataBackupFragment.NONE;
                     Intrinsics.checkNotNullParameter(owner, "this$0");
-                    owner.j0();
+                    owner.requireContext();
                     DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
                     androidx.activity.z_2 onFinished = new androidx.activity.z_2(2, owner);
                     GalileoApp app = DatabaseHelper.getGalileoApp();
                     // The job is handed to the app-wide scope rather than the fragment, together
                     // with onFinished, which is built from the owner.
                     BackupFileJob backupFileJob = new BackupFileJob(onFinished, null);
-                    BuildersKt.launch$default(app.scope, null, null, backupFileJob, 3, null);
+                    BuildersKt.launch(app.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, backupFileJob);
                     return;
                 }
         }

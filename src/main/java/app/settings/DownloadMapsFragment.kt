@@ -294,7 +294,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
         val TYPE_NAVI = 0x1 shl 1
         val TYPE_ELEV = 0x1 shl 2
         selectedItems.forEach { item ->
-            val info = item.extras.get(18) as? GLMapInfo ?: return@forEach
+            val info = (item as ListItem).extras.get(18) as? GLMapInfo ?: return@forEach
             val maps = info.getMaps()
             // The layout id doubles as a bitmask: 1 is map data, 2 navigation data, 4 elevation
             // data, and 7 (a collection) is all three.

@@ -7,9 +7,9 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics.PostHogCore
+import analytics.AnalyticsClient as PostHogCore
 import androidx.core.content.pm.PackageInfoCompat as PackageInfoHelper
-import app.events.capture
+import analytics.AnalyticsClient.Companion.capture
 import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.ui.ItemViewHolder

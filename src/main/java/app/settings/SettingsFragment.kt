@@ -33,6 +33,14 @@ class SettingsFragment : BaseListFragment(0) {
     private var profile: UserInfoResponse? = null
     private var avatar: Bitmap? = null
 
+    /** The profile cell's avatar, as the avatar loader (ActionLambda 11) sets it. */
+    var icon: Bitmap?
+        get() = avatar
+        set(value) { avatar = value }
+
+    /** The list, or null before the view is made. */
+    val listView: RecyclerView? get() = view?.let { recyclerView }
+
     override fun loadItems(activity: BaseActivity): ArrayList<ListItem> {
         return buildItems(activity)
     }
@@ -266,7 +274,7 @@ class SettingsFragment : BaseListFragment(0) {
             null
         }
         if (profile == null) {
-            UserClient.Companion.fetchUserInfo(activity, false, LambdaDispatcher(10, this))
+            UserClient.Companion.fetchUserInfo(activity, false, LambdaDispatcher(10, this) as (Result<Any?>) -> Unit)
         } else {
             setProfile(profile)
         }

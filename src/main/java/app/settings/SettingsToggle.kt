@@ -4,8 +4,8 @@ import android.os.Looper
 import android.widget.Toast
 import app.account.DatabaseHelper
 import app.actions.BaseActivity
-import app.analytics.PostHogCore
-import app.events.capture
+import analytics.AnalyticsClient as PostHogCore
+import analytics.AnalyticsClient.Companion.capture
 import app.map.Settings as AppSettings
 import app.ui.CheckableItem
 import com.garvobex.galileo.GalileoApp

@@ -38,7 +38,7 @@ public final class TrackStyleFragment extends BaseListFragment {
     /** INIT_MARKER under the name the style switch reads. */
     public static final int STYLE_TYPE = 0;
 
-    public ActionPopup stylePopup;
+    public android.widget.PopupWindow stylePopup;
 
     static {
         INIT_MARKER = 0;
@@ -149,7 +149,7 @@ public final class TrackStyleFragment extends BaseListFragment {
     public final void onConfigurationChanged(Configuration newConfig) {
         Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
-        ActionPopup actionPopup = this.stylePopup;
+        android.widget.PopupWindow actionPopup = this.stylePopup;
         if (actionPopup != null) {
             actionPopup.dismiss();
         }

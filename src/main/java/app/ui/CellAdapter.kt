@@ -18,7 +18,7 @@ import app.utils.DialogUtils
  */
 class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
 
-    lateinit var items: MutableList<ListItem>
+    @set:JvmName("assignItems") lateinit var items: MutableList<ListItem>
     private var activity: MainActivity? = null
     private var inflater: LayoutInflater
     @JvmField var fragment: BaseFragment? = null

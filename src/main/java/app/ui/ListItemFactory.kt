@@ -14,3 +14,7 @@ fun ListItem(
     text: CharSequence? = null,
     iconTop: Any? = null,
 ): ListItem = ListItem(R.layout.cell_default, title ?: titleStr ?: text, icon ?: iconTop, null, null)
+
+/** A bookmark list row: the bookmark under key 18, where BookmarkListController reads it back. */
+fun ListItem(bookmarkItem: com.garvobex.galileo.models.BookmarkItem): ListItem =
+    ListItem(R.layout.cell_default, null, null, null, bookmarkItem)

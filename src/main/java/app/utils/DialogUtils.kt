@@ -62,6 +62,19 @@ import android.text.Spanned
 import android.text.style.StyleSpan
 import android.text.style.URLSpan
 import globus.glroute.GLRoute
+import globus.glmap.GLMapRelation
+import globus.glmap.GLMapValue
+import globus.glmap.MapGeoPoint
+import tools.PlaceNames
+import tools.reverseGeocode
+import globus.glmap.GLMapMarkerImage
+import globus.glmap.GLMapMarkerStyleCollection
+import globus.glmap.GLMapVectorStyle
+import android.graphics.Point
+import app.map.MapIcons
+import app.map.MarkerColor
+import java.util.Locale
+import com.garvobex.galileo.utils.TrackPoint
 import globus.glsearch.GLSearchCategories
 import io.realm.Realm
 import org.json.JSONArray
@@ -381,7 +394,7 @@ class DialogUtils {
             if (s.isEmpty()) return null
             val upper = s.uppercase()
             if (GeoCoordinate.MGRS_PATTERN.matcher(upper).find() || GeoCoordinate.UTM_PATTERN.matcher(upper).find()) {
-                val latLon = Common.b(upper)
+                val latLon = Common.parseCoordinates(upper)
                 return if (latLon.size >= 2) validCoordinate(latLon[0], latLon[1], zoom) else null
             }
             // Split at a comma or semicolon when there is one, otherwise at the first space
@@ -437,6 +450,14 @@ class DialogUtils {
 
         private fun validCoordinate(lat: Double, lon: Double, zoom: Double): GeoCoordinate? =
             if (lat in -90.0..90.0 && lon in -180.0..180.0) GeoCoordinate(lat, lon, zoom) else null
+
+        /** The name of the place at [point]: its address, else its coordinates in [coordinateFormat]. */
+        @JvmStatic
+        fun fromPoint(point: MapGeoPoint, coordinateFormat: Int): PlaceNames {
+            val names = reverseGeocode(point, AppSettings.getLocaleSettings())
+            if (names.title != null) return names
+            return PlaceNames(GLMapValue(UnitFormatter.formatCoordinatesAs(coordinateFormat, point.lat, point.lon)), null)
+        }
 
         @JvmStatic
         fun formatCoordinates(lat: Double, lon: Double): String = UnitFormatter.formatCurrentCoordinates(lat, lon)
@@ -537,6 +558,71 @@ class DialogUtils {
             }
         } catch (e: Exception) {
             null
+        }
+
+        /**
+         * The relation's track data as one track of its ways, from the geometry (GeoJSON LineString
+         * or MultiLineString) the map data gives in the relation's JSON form; null when it has none.
+         * The first array is the track data; withExtra asks for nothing more here.
+         */
+        @JvmStatic
+        fun loadRelationCharts(activity: MainActivity, relation: GLMapRelation, withExtra: Boolean): Array<ByteArray>? {
+            val geometry = JSONObject(relation.asJSON()).optJSONObject("geometry") ?: return null
+            val coordinates = geometry.optJSONArray("coordinates") ?: return null
+            val lines = if (geometry.optString("type") == "LineString") listOf(coordinates)
+                else (0 until coordinates.length()).mapNotNull { coordinates.optJSONArray(it) }
+            val segments = lines.map { line ->
+                (0 until line.length()).map { i -> line.getJSONArray(i).let { TrackPoint(0, it.getDouble(1), it.getDouble(0)) } }
+            }.filter { it.size >= 2 }
+            if (segments.isEmpty()) return null
+            return arrayOf(Common.trackBytes(segments))
+        }
+
+        /**
+         * The classic bookmark markers: for every bookmark icon a marker in its colour and one in
+         * grey for hidden bookmarks (styles come in pairs in icon order, named "style<id>"), then
+         * the shared styles.
+         */
+        @JvmStatic
+        fun buildMarkerStyles(activity: MainActivity, nightMode: Boolean, highContrast: Boolean): GLMapMarkerStyleCollection {
+            val collection = GLMapMarkerStyleCollection()
+            val outline = if (nightMode) 0xD0L else 0xFFFFFFD0L
+            val anchor = Point(0, 6)
+            val size = activity.resources.getDimension(R.dimen.one_dp)
+            for ((index, icon) in MapIcons.icons.withIndex()) {
+                val textColor = ViewUtils.textColorFor(icon.colorFor(highContrast).color)
+                val textStyle = GLMapVectorStyle.createStyle(String.format(Locale.US,
+                    "{text-color:#%08x;font-size:10;font-stroke-width:2pt;font-stroke-color:#%08x;text-priority:100;}", textColor, outline))
+                for (hidden in listOf(false, true)) {
+                    val bitmap = MapIcons.createMarkerBitmap(activity, MapIcon.bg_marker, size, size * 0.75f, index, hidden)
+                    val image = GLMapMarkerImage("marker$index" + if (hidden) "-hidden" else "", bitmap)
+                    val styleId = collection.addStyle(image, textStyle, anchor)
+                    collection.setStyleName(styleId, String.format(Locale.US, "style%d", styleId))
+                }
+            }
+            registerMarkerStyles(activity, collection)
+            return collection
+        }
+
+        /** Adds the styles the bookmark style sheet names besides the bookmark styles: "cluster" and "hidden". */
+        @JvmStatic
+        fun registerMarkerStyles(activity: MainActivity, collection: GLMapMarkerStyleCollection) {
+            val clusterParams = MapIcons.createIconParams(activity, iconScale = MarkerColor.entries.first().color)
+            val cluster = collection.addStyle(GLMapMarkerImage(clusterParams.suffixName(MapIcon.cluster.name),
+                MapIcons.loadIcon(activity, MapIcon.cluster, clusterParams)))
+            collection.setStyleName(cluster, "cluster")
+            val hiddenParams = MapIcons.createIconParams(activity, iconScale = MarkerColor.entries.last().color)
+            val hidden = collection.addStyle(GLMapMarkerImage(hiddenParams.suffixName(MapIcon.bg_marker.name),
+                MapIcons.loadIcon(activity, MapIcon.bg_marker, hiddenParams)))
+            collection.setStyleName(hidden, "hidden")
+        }
+
+        /** A route along the relation (e.g. a hiking route), or null when it has no track data. */
+        @JvmStatic
+        fun loadRelationRoute(activity: MainActivity, relation: GLMapRelation?, followed: Boolean): RouteSession? {
+            val data = loadRelationCharts(activity, relation ?: return null, false) ?: return null
+            val route = Common.routeFromTrackData(data[0], null, followed) ?: return null
+            return RouteSession(route, NavigationRoute(relation, followed))
         }
 
 

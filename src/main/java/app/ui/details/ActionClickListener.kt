@@ -13,7 +13,7 @@ import app.actions.ActivityActionHandler
 import app.actions.BaseActivity
 import app.actions.DialogDismissListener
 import app.actions.MenuItemClickListener
-import app.binding.DetailsBinding
+import app.boarding.ObservableValue as DetailsBinding
 import app.boarding.BaseSelectionFragment
 import app.boarding.HierarchyViewHolder
 import app.boarding.ItemViewHolder

@@ -223,7 +223,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
         SparseArray sparseArray = listItem.extras;
         if (listItem == this.bearingLineItem) {
             // Without a location fix the bearing row is left as it was.
-            LocationUpdate locationUpdate = mainActivity.getMainController().lastLocation;
+            LocationUpdate locationUpdate = mainActivity.getMainController().trackListener;
             if (locationUpdate == null) {
                 return;
             }

@@ -66,7 +66,7 @@ class BookmarkListController : ListController, ViewHolderFactory, View.OnClickLi
 
         // Each BookmarkItem is measured from the current location, or from the saved map center
         // when there is no fix; its score is shown as a length.
-        val location = controller.currentLocation?.location
+        val location = controller.lastLocation?.location
         val mapGeoPoint: MapGeoPoint
         if (location != null) {
             mapGeoPoint = MapGeoPoint(location.latitude, location.longitude)

@@ -18,7 +18,7 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.data.MapSource
 import io.sentry.q2_2
 
-class BottomDetailsSheet(activity: MainActivity, fragment: MapBaseFragment) : ListController(activity, fragment, MapSelect, true, R.layout.bottom_details) {
+class BottomDetailsSheet(activity: MainActivity, fragment: MapBaseFragment) : ListController(activity, fragment, MapSelect.instance, true, R.layout.bottom_details) {
 
     val selectedItem: MapSource
     val favoriteIds: HashSet<String>

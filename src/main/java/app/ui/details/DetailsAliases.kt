@@ -20,3 +20,6 @@ typealias SafeLink2 = ActionClickListener
 typealias MapCallback = ListController
 
 typealias ToolbarVisibility = VisibilityState
+
+/** The map-object sheet, whose route button builds a preview route. */
+typealias ContactSection = VectorDetailsSheet

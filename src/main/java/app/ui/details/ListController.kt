@@ -73,6 +73,14 @@ abstract class ListController {
     /** False for a root sheet that goBack must not remove (MapDetailsFragment). */
     var isRemovable: Boolean = true
     var isAlive: Boolean = true
+    /** The view types this sheet's list builds itself, and whether its rows need rebuilding. */
+    val listSettings = ListSettings()
+
+    class ListSettings {
+        val viewTypes = HashSet<Int>()
+        var needsRefresh = false
+        fun addViewType(layoutId: Int) { viewTypes.add(layoutId) }
+    }
 
     val mapBase: MapBaseFragment
         get() = fragment
@@ -80,6 +88,17 @@ abstract class ListController {
     fun setAdapter(cellAdapter: CellAdapter) = applyAdapter(cellAdapter)
 
     fun update(selectedObject: SelectedObject) = changeSelection(selectedObject)
+
+    /** Moves the map to show the box (MapBaseFragment's search results). */
+    fun zoomToBBox(bbox: globus.glmap.GLMapBBox) {
+        fragment.mapViewHelper?.zoomToBBox(bbox, fragment, true)
+    }
+
+    /** The screen came back: the rows are loaded again. */
+    open fun refresh() = loadContent()
+
+    /** The configuration (e.g. the orientation) changed; sheets that lay out by size override this. */
+    open fun onConfigurationChanged() {}
 
     fun updateSelection(selectedObject: SelectedObject) = changeSelection(selectedObject)
 

@@ -168,7 +168,7 @@ class MultiTaskLambda : () -> Any {
                     // Analytics are sent only after a successful commit.
                     Importer.sendAnalytics(
                         AnalyticsEvent.SaveAsTrack,
-                        mapOf<String, String?>("source" to "relation")
+                        mapOf<String, String>("source" to "relation")
                     )
                     val saved = track
                     if (saved != null) {

@@ -14,29 +14,26 @@ import androidx.core.view.get
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 
-import actions.DialogCallback
-import actions.DrawerTask
-import actions.RouteSaver
-import actions.SheetTask
+import app.actions.ActionLambda as DrawerTask
+import app.actions.RouteAction as RouteSaver
+import app.actions.SettingToggle as SheetTask
 
-import cells.BaseCellHolder
-import cells.Cell
+import app.ui.ItemViewHolder as BaseCellHolder
+import com.garvobex.galileo.viewholders.RecyclerViewCell as Cell
 import app.ui.CellAdapter
 import app.ui.CellHolder
-import cells.CellItem
-import cells.CellListener
+import app.ui.ViewHolderFactory as CellListener
 
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelSearchHistoryItem
-import com.garvobex.galileo.services.PlannedRoute
-import com.garvobex.galileo.services.RouteParams
-import com.garvobex.galileo.services.RoutePlanner
-import com.garvobex.galileo.services.RoutePlannerListener
-import com.garvobex.galileo.services.RoutePoint
-import com.garvobex.galileo.services.RouteType
+import app.location.RouteSession as PlannedRoute
+import app.location.NavigationRoute as RouteParams
+import app.location.RouteController as RoutePlanner
+import app.location.RouteListener as RoutePlannerListener
+import app.location.RouteMode as RouteType
 import com.garvobex.galileo.services.RoutingEngine
 import com.garvobex.galileo.utils.AltitudeViewHelper
 import com.garvobex.galileo.utils.Common
@@ -45,17 +42,16 @@ import com.garvobex.galileo.viewholders.RecyclerViewCell
 import com.google.android.material.tabs.TabLayout
 
 import app.map.UnitFormatter as Formatter
-import core.RoutePointIcons
 import app.map.Settings
-import core.StatusEvent
-import core.StatusEvents
+import app.map.AnalyticsEvent as StatusEvent
+import app.map.Importer as StatusEvents
 
-import downloads.DownloadsView
+import app.account.DatabaseHelper as DownloadsView
 
-import drawer.BottomDrawer
-import drawer.DialogButton
-import drawer.MapPopupMenu
-import drawer.PopupMenuItem
+import actionsheet.SheetLayout as BottomDrawer
+import actionsheet.SheetButton as DialogButton
+import actionsheet.ActionPopup as MapPopupMenu
+import actionsheet.QuickActionItem as PopupMenuItem
 
 import globus.glmap.GLMapBBox
 import globus.glmap.GLMapDrawable
@@ -73,29 +69,33 @@ import globus.glroute.GLRouteRequest
 import androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener as r2_2
 import androidx.appcompat.widget.PopupMenu as w_2
 
-import app.map3.MapFragment
-import map.MapGestureListener
-import map.MapMoveMode
+import app.boarding.MapBaseFragment as MapFragment
+import app.boarding.GestureCallbacks as MapGestureListener
+import app.boarding.InputMode as MapMoveMode
 
-import objects.BookmarkDetails
-import objects.MapObjectDetails
-import objects.MapSourceObject
-import objects.RouteDetailsObject
+import app.map2.BookmarkSelection as BookmarkDetails
+import app.map2.VectorObjectKey as MapObjectDetails
+import app.map2.ParamsKey as RouteDetailsObject
 
-import places.LocationObject
+import app.map.GeoCoordinate as LocationObject
 
-import screens.MainMapFragment
-import screens.RoutePanel
+import app.map3.MapFragment as MainMapFragment
+import app.map3.RouteSetModeHandler as RoutePanel
 
-import settings.RoutingSettingsFragment
+import app.settings.NavigationSettingsFragment as RoutingSettingsFragment
 
-import tools.headerCell
+import app.utils.DialogUtils.Companion.header as headerCell
 import tools.reverseGeocode
-import tools.separatorCell
-import tools.showMessageDialog
-import tools.showPopupMenu
+import app.utils.DialogUtils.Companion.separatorItem as separatorCell
+import app.utils.DialogUtils.Companion.showActionPopup as showPopupMenu
 import androidx.core.content.ContextCompat
 import app.utils.ViewUtils
+import app.ui.details.VisibilityState as Importance
+import app.ui.details.SearchBottomPanel as SearchDetails
+import app.ui.details.ActionClickListener as PointAction
+import app.ui.TextIconViewHolder
+import app.ui.details.ListController as BottomDetails
+import com.garvobex.galileo.utils.segments
 
 class RouteSetSheet(
     activity: MainActivity,
@@ -117,7 +117,16 @@ class RouteSetSheet(
     private var altitudeHelper: AltitudeViewHelper? = null
     private var popupWindow: MapPopupMenu? = null
 
-    private val routeController: RoutePlanner
+    /** Cleared by any map move other than ZoomTo; onRouteStarted refits the map only while it is set. */
+    var zoomToRoute = true
+
+    /** Whether this sheet is the one its drawer shows now. */
+    val shown: Boolean get() = bottomDrawer?.currentDetails === this
+
+    /** The drawer this sheet was attached to (the same as bottomDrawer), for the Java callers. */
+    @JvmField var sheet: BottomDrawer? = null
+
+    @JvmField val routeController: RoutePlanner
 
     init {
         routeController = RoutePlanner(detailsObj.params, this)
@@ -127,6 +136,7 @@ class RouteSetSheet(
 
     override fun attachBottomDrawer(drawer: BottomDrawer) {
         super.attachBottomDrawer(drawer)
+        sheet = drawer
 
         val drawerLayout = fragment as? MapFragment ?: return
 
@@ -139,7 +149,7 @@ class RouteSetSheet(
         val adapter = CellAdapter(drawerLayout, this, ArrayList())
         this.adapter = adapter
         recyclerView.setAdapter(adapter)
-        adapter.selectable = false
+        // CellAdapter has no row selection in this version, so there is none to switch off.
 
         rebuildPointCells()
         rebuildDirections((currentObject as? RouteDetailsObject)?.plannedRoute?.route)
@@ -160,7 +170,8 @@ class RouteSetSheet(
         recalculateVisitOrder()
     }
 
-    override fun canShowIn(activity: MainActivity, obj: Any, containerView: ViewGroup): Boolean {
+    override fun canShowIn(activity: MainActivity?, obj: Any, containerView: ViewGroup): Boolean {
+        val activity = activity ?: return false
         if (
             (
                 (obj is GLMapVectorObject && obj.type == 1) ||
@@ -236,7 +247,7 @@ class RouteSetSheet(
             var topLayout = drawerView.titleView as? TabLayout
             // Tab 0 is forward and tab 1 is backward. onTabSelected treats any position other than
             // 0 as reversed.
-            val presetDirection = if (params.reversed) 1 else 0
+            val presetDirection = if (params.followed) 1 else 0
 
             if (topLayout != null && drawerView.titleView?.id == R.id.toolbar_route_set_direction) {
                 topLayout.getTabAt(presetDirection)?.select()
@@ -346,7 +357,7 @@ class RouteSetSheet(
         }
     }
 
-    override fun attachMap(mapViewHelper: MapViewHelper?) {
+    override fun attachMap(mapViewHelper: MapViewHelper) {
         fitMapToRoute(false)
     }
 
@@ -382,7 +393,7 @@ class RouteSetSheet(
             is MapObjectDetails -> {
                 val point = MapGeoPoint(object_.vectorObject.point())
                 val settings = Settings.localeSettings()
-                var name = io.sentry.util.b_2.T(object_.vectorObject, settings).title?.string
+                var name = describeVectorObject(object_.vectorObject, settings).title?.string
                 ModelSearchHistoryItem.saveToHistory(object_.vectorObject, activity)
 
                 val lat = point.lat
@@ -420,11 +431,15 @@ class RouteSetSheet(
         )
     }
 
-    override fun onItemClick(cell: Cell?, item: CellItem) {
+    fun onItemClick(cell: Cell?, item: CellItem) {
     }
 
     override fun onItemRecycled(item: CellItem) {
         // Do nothing
+    }
+
+    override fun bindViewHolder(viewHolder: TextIconViewHolder, item: CellItem) {
+        viewHolder.bind(item)
     }
 
     override fun createViewHolder(cellType: Int, inflater: LayoutInflater, parent: RecyclerView): BaseCellHolder? {
@@ -471,7 +486,7 @@ class RouteSetSheet(
         } else {
             (drawerLayout.toolbar?.titleView as? TabLayout)?.let { tabs ->
                 tabs.getTabAt(
-                    if (params.reversed) 1 else 0
+                    if (params.followed) 1 else 0
                 )?.select()
             }
         }
@@ -665,7 +680,7 @@ class RouteSetSheet(
 
         // Replacing the items resets the selection, and the drawer is asked to update its layout.
         adapter.setItems(data)
-        selectedIndex = -1
+        // CellAdapter keeps no selected row, so setItems leaves nothing selected.
         bottomDrawer?.let { drawer ->
             drawer.pendingActions.add(DrawerTask(drawer, 14, SheetTask(3, this)))
             drawer.requestUpdate()
@@ -1036,8 +1051,10 @@ class RouteSetSheet(
         updateStatsCell()
     }
 
+    override fun itemLimit(): Int = getPeekItemCount()
+
     // The stats cell and the separator come before the point cells
-    override fun getPeekItemCount(): Int {
+    fun getPeekItemCount(): Int {
         // With no point cells this returns Int.MAX_VALUE instead of 2. Otherwise, three points
         // give 3 + 2 = 5.
         return if (pointCells.isEmpty()) Int.MAX_VALUE else pointCells.size + 2

@@ -85,7 +85,7 @@ public final class RouteSwipeCallback extends SwipeToDeleteCallback {
         if (vectorObject != null) {
             MapGeoPoint point = new MapGeoPoint(vectorObject.point());
             // The name is localized and may be null, in which case the route gets no name.
-            GLMapValue name = io.sentry.util.b_2.T(vectorObject, AppSettings.getLocaleSettings2()).value;
+            GLMapValue name = vectorObject.localizedName(AppSettings.getLocaleSettings2());
             NavigationRoute mPrimaryValue =
                     RoutePointCreator.buildDefaultRoute(point.lat, point.lon,
                             name != null ? name.getString() : null, this.activity);

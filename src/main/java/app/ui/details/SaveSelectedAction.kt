@@ -41,7 +41,7 @@ class SaveSelectedAction(
                         realm,
                         refPt.lat,
                         refPt.lon,
-                        io.sentry.util.b_2.U0((owner.selection as VectorObjectKey).vectorObject)
+                        owner.fragment.mapViewHelper?.renderer?.mapZoom ?: Double.NaN
                     )
 
                     if (modelBookmark == null) {

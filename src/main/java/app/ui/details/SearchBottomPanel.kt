@@ -43,7 +43,7 @@ import globus.glmap.GLMapVectorObject
 import io.realm.Sort
 import androidx.core.content.ContextCompat
 
-class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): ListController(activity, fragment, SearchKey, true, R.layout.bottom_details_search),
+class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): ListController(activity, fragment, SearchKey.INSTANCE, true, R.layout.bottom_details_search),
     TextWatcher, View.OnClickListener, View.OnFocusChangeListener, OnPositionChangeListener,
     ViewHolderFactory {
 
@@ -181,7 +181,7 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
         if (results == null) {
             cellList.add(ListItem(R.layout.cell_recycler_view, null, null))
             if (showCurrentLocation) {
-                val currentLocation = activity.mainController.currentLocation
+                val currentLocation = activity.mainController.lastLocation
                 if (currentLocation != null) {
                     val location = currentLocation.location
                     val routePoint = RoutePoint(location.latitude, location.longitude, activity.getString(R.string.current_location), isCurrentLocation = true)
@@ -206,7 +206,7 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
                 }
             }
         } else {
-            val currentLocation = activity.mainController.currentLocation
+            val currentLocation = activity.mainController.lastLocation
             // Only ListItem and GLMapVectorObject results are shown. Other result types are
             // ignored.
             for (it in results) {

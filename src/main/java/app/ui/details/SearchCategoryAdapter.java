@@ -54,7 +54,7 @@ public final class SearchCategoryAdapter extends RecyclerView.Adapter {
         MapIcons mapIcons = MapIcons.INSTANCE;
         MapIcon findIcon = DialogUtils.findIcon(MapIcon.iconHelper, gLSearchCategory.getIconName());
         MapIcon mapIcon = MapIcon.search_category;
-        int color = io.sentry.util.b_2.G(mainActivity, gLSearchCategory).getArgb();
+        int color = mapIcons.categoryColor(gLSearchCategory).getArgb();
         float scale = app.utils.ViewUtils.screenScale(mainActivity);
         boolean isNightMode = app.utils.ViewUtils.isDarkMode(mainActivity);
         // The search_category background is tinted with the category colour. The category's own

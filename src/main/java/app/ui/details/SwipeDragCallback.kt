@@ -25,6 +25,9 @@ import com.garvobex.galileo.models.BookmarkItem
 import com.garvobex.galileo.models.FolderItem
 import com.garvobex.galileo.models.TrackItem
 import app.utils.ViewUtils
+import app.analytics.Analytics
+import app.analytics.EventCategory
+import app.location.RoutePointCreator
 
 /**
  * The numbers follow ItemTouchHelper direction bits: 3 is up and down, 4 is left, 8 is right, 12
@@ -33,6 +36,14 @@ import app.utils.ViewUtils
 class SwipeDragCallback : SwipeToDeleteCallback {
     val listener: View.OnClickListener
     val kind: Int
+
+    /** The swipe directions each constructor gives ItemTouchHelper as its default. */
+    val swipeDirs: Int
+        get() = when (kind) {
+            0, 2 -> 12
+            1 -> 4
+            else -> 0
+        }
 
     constructor(activity: MainActivity, fragment: UserProfileFragment) : super(0, 0, R.drawable.ic_show, activity) {
         this.kind = 3
@@ -129,7 +140,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                 val pos = viewHolder.absoluteAdapterPosition
                 val item: SortableItem?
                 if (pos in adapter.items.indices) {
-                    item = adapter.items[pos]
+                    item = adapter.items[pos] as SortableItem?
                 } else {
                     item = null
                 }
@@ -143,7 +154,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                 val fragment = this.listener as UserProfileFragment
                 val item = fragment.adapter.getItem(viewHolder.bindingAdapterPosition)
                 // A device whose removal is still pending cannot be swiped again.
-                return if (fragment.pendingCallbacks.containsKey(item)) 0 else swipeDirs
+                return if (item != null && fragment.pendingCallbacks.containsKey(item)) 0 else swipeDirs
             }
             else -> return swipeDirs
         }
@@ -181,7 +192,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                                 // The name is optional; a non-text entry under key 0 gives a null
                                 // name.
                                 val name = (item.extras[0] as? CharSequence)?.toString()
-                                val route = NavigationRoute.buildDefaultRoute(
+                                val route = RoutePointCreator.buildDefaultRoute(
                                         bookmark.latitude,
                                         bookmark.longitude,
                                         name,
@@ -191,7 +202,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                                 // The analytics event is sent only when analytics is enabled; the
                                 // route opens either way.
                                 if (AppSettings.isAnalyticsEnabled()) {
-                                    f3.a_2.v(a5.b_2.o, "Route Preview", null, properties, null, null, 58)
+                                    Analytics.logEvent(EventCategory.ROUTE, "Route Preview", null, properties, null, null, 58)
                                 }
                                 host.openDownloadedMap(route)
                             }
@@ -208,7 +219,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                     val adapter = fragment.listAdapter
                     val item: SortableItem?
                     if (pos in adapter.items.indices) {
-                        item = adapter.items[pos]
+                        item = adapter.items[pos] as SortableItem?
                     } else {
                         item = null
                     }

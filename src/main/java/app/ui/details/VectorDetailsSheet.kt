@@ -253,6 +253,9 @@ class VectorDetailsSheet(activity: MainActivity, fragment: MapBaseFragment, sele
         return false
     }
 
+    /** The description saved with a bookmark or track made from this object. */
+    fun buildDescription(custom: String?): String = buildDescription(this, custom)
+
     companion object {
         @JvmStatic
         fun buildDescription(y: VectorDetailsSheet, custom: String?): String {

@@ -95,7 +95,7 @@ class MainActivity : BaseActivity(), ResultCallback {
     }
 
     @get:JvmName("mainControllerValue") val mainController by lazy { LocationServiceConnection(this) }
-    private val downloadController by lazy { MapDownloadConnection(this) }
+    @get:JvmName("downloadControllerValue") private val downloadController by lazy { MapDownloadConnection(this) }
     @get:JvmName("syncControllerValue") val syncController by lazy { SyncServiceConnection(this) }
     @get:JvmName("navigationControllerValue") val navigationController by lazy { MainActivityNavigationController(this) }
 
@@ -1060,4 +1060,8 @@ class MainActivity : BaseActivity(), ResultCallback {
 
     /** Stored items changed: the screens reload them (message 10, as after a database switch). */
     fun onDataChanged() = CallbackRegistry.notifyObservers(10, null)
+
+    /** The route preview of a search result: the route-planning sheet opens on the map with its points. */
+    fun openDownloadedMap(route: app.location.NavigationRoute) = runOnMap { getMapFragment().showSettings(route, false) }
+    fun runAction(action: () -> Any?) = runWhenResumed { action() }
 }

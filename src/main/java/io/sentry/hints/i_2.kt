@@ -244,7 +244,7 @@ open class i_2(@JvmField var c: Int, o: Any?) :
             if (chartData == null) {
                 // Without a cache hit, the data is loaded on the background dispatcher.
                 return withContext(Dispatchers.IO) {
-                    loadTrackChartData(uuid, track)
+                    loadTrackChartData(uuid, track).also { activity.state().remember(uuid, it.charts) }
                 }
             }
             return chartData

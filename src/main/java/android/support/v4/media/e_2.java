@@ -31,6 +31,11 @@ public final class e_2 {
 	public final Object d;
 	public final Object c;
 
+	/** The search bar's progress view (the last of the eight views). */
+	public View getProgressBar() {
+		return (View) h;
+	}
+
 	public e_2(ViewGroup a, View b, View c, View d, View e, View f, TextView g, View h)
 	{
 		this.a = a;

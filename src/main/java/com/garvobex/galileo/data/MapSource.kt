@@ -67,6 +67,16 @@ data class MapSource(
         displayNameNoPref
     }
 
+    /** The key settings store the source under (mapSourceName, overlays). */
+    val id: String get() = name
+    /** A source that needs an account is a premium one: selecting it passes the limit check. */
+    val isPremium: Boolean get() = requiresAuth
+
+    /** Builds the source's tile source before the map shows it. */
+    fun prepare(app: GalileoApp) {
+        getTileSource(app)
+    }
+
     var tileSource: GLMapTileSource? = null
     fun getTileSource(app: GalileoApp): GLMapTileSource {
         // Once built, the source is reused, so later changes to tileUpdateTime or msData do not

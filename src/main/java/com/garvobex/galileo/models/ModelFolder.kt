@@ -252,7 +252,7 @@ open class ModelFolder : RealmObject(), RealmItem {
         }
 
         // The track currently being recorded keeps its visibility
-        val uuid = activity.mainActivityController.uncommittedTrackUuid
+        val uuid = activity.mainController.uncommittedTrackUuid
         for (it in data.tracks) {
             if (it.uuid != uuid) {
                 it.visible = newVisibility

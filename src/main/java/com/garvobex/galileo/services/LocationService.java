@@ -478,7 +478,7 @@ public final class LocationService extends NotificationService implements Sensor
         // The hook is installed before refresh so it is in place when the settings reload.
         Settings settings = Settings.INSTANCE;
         LocationCallbackTask hook = new LocationCallbackTask(this, 0);
-        Settings.serviceHook = hook;
+        Settings.overrides = hook;
         settings.refresh();
         getLazyStore().register(new SettingsPropertyRef(16, settings), new z_2(11, settings));
         getLazyStore().register(new SettingsPropertyRef(17, settings), new LocationServiceTask2(this, 0));

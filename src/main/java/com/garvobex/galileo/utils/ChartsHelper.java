@@ -44,6 +44,8 @@ public final class ChartsHelper extends GLNativeObject {
         super(mHandle);
         Series taken = Companion.series.remove(mHandle);
         this.series = taken != null ? taken : new Series(null, null, 0);
+        this.handle = mHandle;
+        live.put(mHandle, new java.lang.ref.WeakReference<>(this));
 
         // The order of availableSeries is altitude (2), elevation (1), speed (3), then 4 when
         // either height series exists. These ids match ySeries in configureChart.
@@ -57,6 +59,19 @@ public final class ChartsHelper extends GLNativeObject {
         if (getHaveAltitude() || getHaveElevation())
             list.add(Integer.valueOf(4));
         availableSeries = list;
+    }
+
+    // Helpers by handle while they exist, so that charts loaded before can be found again.
+    private static final ConcurrentHashMap<Long, java.lang.ref.WeakReference<ChartsHelper>> live = new ConcurrentHashMap<>();
+    public final long handle;
+
+    /** The helper made with this handle while it still exists, or null. */
+    public static ChartsHelper find(long handle) {
+        java.lang.ref.WeakReference<ChartsHelper> ref = live.get(handle);
+        ChartsHelper helper = ref != null ? ref.get() : null;
+        if (helper == null)
+            live.remove(handle);
+        return helper;
     }
 
     public ChartsHelper(byte[] binaryData, byte[] gpx, boolean onlyReadData) {

@@ -26,6 +26,8 @@ import com.garvobex.galileo.models.TrackStats
 import com.garvobex.galileo.services.LocationService
 import globus.glmap.GLMapTrackData
 import app.utils.ViewUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
@@ -37,6 +39,36 @@ class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceC
     @JvmField var trackUuid: String? = null
     /** The track being recorded, not yet saved (ModelFolder keeps its visibility). */
     val uncommittedTrackUuid: String? get() = trackUuid
+    /** MainActivity's names for the state above. */
+    val onResume_initialized: Boolean get() = connected
+    val locationUpdatesOn: Boolean get() = recording
+    val currentLocation get() = trackListener?.location
+    val mCurrentRecord: ModelTrack? get() = track
+    var pendingTasks: ArrayList<Runnable>?
+        get() = pendingActions
+        set(value) { pendingActions = value }
+    fun bindCompassService() = connectService()
+    fun startRecording() = startTrackService(null, false)
+    fun stopRecording() = stopTrackService(true)
+    /** A track deleted meanwhile is dropped (see ensureTrackValid). */
+    fun clearSelected() = ensureTrackValid()
+
+    /** After a restart: a recording's cache file left in the work folder means the service may still record, so bind to it. */
+    suspend fun restoreState() {
+        val cached = withContext(Dispatchers.IO) {
+            ViewUtils.workDir(activity).listFiles { file -> file.name.endsWith(".new_track") }?.isNotEmpty() == true
+        }
+        if (cached) connectService()
+    }
+
+    /** The recordTrack deep link: "start" and "stop" set the recording, anything else toggles it. */
+    fun applyRecordAction(activity: MainActivity, action: String?) {
+        when (action) {
+            "start" -> if (track == null) activity.toggleTrackRecording()
+            "stop" -> if (track != null) stopRecording()
+            else -> activity.toggleTrackRecording()
+        }
+    }
     var trackStats: TrackStats? = null
     var track: ModelTrack? = null
         internal set

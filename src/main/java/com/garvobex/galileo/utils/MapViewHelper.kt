@@ -4,13 +4,13 @@ import android.graphics.Bitmap
 import android.view.View
 import androidx.activity.DispatchRunnable as d_2
 import androidx.activity.z_2
-import androidx.emoji2.text.n_2
+import actionsheet.SheetLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.l0_2
-import animations.PositionAnimation
+import io.realm.RealmQuery
 import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -31,8 +31,8 @@ import app.map.ObserverRegistry
 import app.map.OnFloatValue
 import app.map.ResultCallback
 import app.map.MapViewHelperCallback as ResultsChangeListener
-import core.RouteSegment
-import app.map.RouteTrackOverlay
+import app.map.RouteTrackOverlay as RouteSegment
+import app.map.JsonTreeBuilder as RouteTrackOverlay
 import app.map.ScaleAnimationCallback
 import app.map.TrackListCallback as TrackDataCallback
 import app.map.TrackRenderInfo as TrackItem
@@ -98,8 +98,12 @@ class MapViewHelper(
     val activity: MainActivity,
     val lifecycleOwner: Lifecycle
 ) : MapViewProvider, DefaultLifecycleObserver, ResultCallback, OnFloatValue {
+    /** Set on the map of a details screen (MapDetailsFragment), not the main map. */
+    var isDetailsMap = false
     @JvmField val renderer = GLMapViewRenderer(activity)
     override fun getRenderer(): GLMapViewRenderer = renderer
+    /** The renderer, under the name the frame-rate reset uses. */
+    @JvmField val mapView = renderer
     var itemMap = LinkedHashMap<Any, GLMapDrawable>()
     var bookmarksLayer: GLMapMarkerLayer? by DispatchHolder(0)
     val tracksOverlays = ArrayList<TrackItem>()
@@ -115,7 +119,7 @@ class MapViewHelper(
     val routePointImages = HashMap<String, GLMapImage>()
     val updateAction = d_2(18, this)
     val lastPoint = MapPoint()
-    val scaleRuler = GLMapScaleRuler(Integer.MAX_VALUE)
+    @JvmField val scaleRuler = GLMapScaleRuler(Integer.MAX_VALUE)
 
     var currentLocation: MapPoint? = null
     var isVisible = false
@@ -124,16 +128,26 @@ class MapViewHelper(
     var locationAnimation: GLMapAnimation? = null
     var pendingAnimation: GLMapAnimation? = null
     var isTextScaled = false
-    var routeTracks: RouteTrackOverlay? = null
+    @JvmField var routingResult: RouteTrackOverlay? = null
+    var routeTracks: RouteTrackOverlay?
+        get() = routingResult
+        set(value) {
+            routingResult = value
+        }
     var selectedMarkerDrawObject: GLMapDrawObject? = null
     var selectedLabel: GLMapLabel? = null
     var relations: Array<GLMapRelation>? = null
     var selectedObject: SelectedObject? = null
     var hidden = false
-    var bookmarksList: GLMapVectorObjectList? = null
+    @JvmField var vectorList: GLMapVectorObjectList? = null
+    var bookmarksList: GLMapVectorObjectList?
+        get() = vectorList
+        set(value) {
+            vectorList = value
+        }
     var bookmarkResults: RealmResults<ModelBookmark>? = null
     var trackResults: RealmResults<ModelTrack>? = null
-    var tracksHidden = false
+    @JvmField var tracksHidden = false
     var bearingLineMode = 0
     var bearingLineBookmarkUuid: String? = null
     var showHiddenItems = false
@@ -391,7 +405,7 @@ class MapViewHelper(
             // An image whose old position has a zero coordinate is placed without animation. An
             // unchanged position is not animated either.
             if (oldPosition.x != 0.0 && oldPosition.y != 0.0 && newPosition != oldPosition) {
-                renderer.animate(PositionAnimation(7, newPosition))
+                renderer.animate { image.setPosition(newPosition) }
             }
         }
         val marker = bookmarksList?.find("_id", bookmark.uuid)
@@ -623,7 +637,7 @@ class MapViewHelper(
                         renderer.remove(balloon)
                     }
                 }
-                RouteTrackOverlay.clearPool(renderer)
+                RouteSegment.clearPool(renderer)
             }
             newOverlay = null
         } else {
@@ -632,10 +646,10 @@ class MapViewHelper(
                 val segments = overlay.segments
                 // Keep the drawables of the old route for reuse by the new one.
                 for (segment in segments) {
-                    RouteSegment.unusedLines.add(segment.line)
+                    RouteSegment.pendingTracks.add(segment.line)
                     val balloon = segment.balloon
                     if (balloon != null) {
-                        RouteSegment.unusedBalloons.add(balloon)
+                        RouteSegment.pendingBalloons.add(balloon)
                     }
                 }
                 segments.clear()
@@ -664,17 +678,17 @@ class MapViewHelper(
                 if (image == null) {
                     image = GLMapImage(13)
                     val bitmap = if (point.index == 0) {
-                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start))
+                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start)!!)
                     } else if (point == last) {
-                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_finish))
+                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_finish)!!)
                     } else {
-                        MapIcons.textMarkerBitmap(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start), point.label(), 20.0f)
+                        MapIcons.textMarkerBitmap(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start)!!, point.label, 20.0f)
                     }
                     image.setBitmap(bitmap)
                     image.setOffset(bitmap.width / 2, bitmap.height / 2)
                     renderer.add(image)
                 }
-                image.setPosition(MapPoint.CreateFromGeoCoordinates(point.latitude, point.longitude))
+                image.setPosition(MapPoint.CreateFromGeoCoordinates(point.lat, point.lon))
                 images[key] = image
             }
         }
@@ -1032,6 +1046,7 @@ class MapViewHelper(
             }
         }
         selectedObject = selection
+        selectedUuid = (selection as? BookmarkSelection)?.bookmark?.uuid
         selectedLabel = null
         renderer.removeTextForbiddenArea(0)
         val newObject: GLMapDrawObject?
@@ -1123,7 +1138,7 @@ class MapViewHelper(
     fun addSelectedLabel(text: String, point: MapPoint, style: GLMapVectorStyle) {
         val label = GLMapLabel(16)
         label.setPosition(point)
-        label.setText(text, style, n_2(label, this, point, 7))
+        label.setText(text, style, SelectedLabelCallback(label, this, point))
         renderer.add(label)
         selectedLabel = label
     }
@@ -1150,13 +1165,80 @@ class MapViewHelper(
     fun updateLocation(update: LocationUpdate?) = updateCurrentLocation(update)
     fun bookmarkLayer(): GLMapMarkerLayer? = bookmarksLayer
     fun displayToInternal(x: Float, y: Float): MapPoint = convertDisplayToInternal(x, y)
-    var searchDrawables: LinkedHashMap<Any, GLMapDrawable>
-        get() = itemMap
+    @Suppress("UNCHECKED_CAST")
+    var searchDrawables: LinkedHashMap<GLMapVectorObject, GLMapDrawable>
+        get() = itemMap as LinkedHashMap<GLMapVectorObject, GLMapDrawable>
         set(value) {
-            itemMap = value
+            itemMap = value as LinkedHashMap<Any, GLMapDrawable>
         }
     val drawablesHidden: Boolean get() = hidden
     val trackInfos: List<TrackItem> get() = tracksOverlays
+    fun onMapMoved() = boostFps()
+    fun updateMap() = boostFps()
+    fun updateLayout() = setupDisplayRotation()
+    fun setHighlightedObject(selection: SelectedObject?, animated: Boolean) = select(selection)
+    fun setSelectedRoute(route: GLRoute?) = setRoute(route, false)
+    /** True while the bearing-line label is being rebuilt. */
+    val isBusy: Boolean get() = bearingLineUpdating
+
+    /** The marker of the selected bookmark in the bookmark list, and that bookmark's uuid. */
+    val selectedBookmarkUuid: String? get() = (selectedObject as? BookmarkSelection)?.bookmark?.uuid
+    val selectedBookmarkMark: GLMapVectorObject? get() = selectedBookmarkUuid?.let { bookmarksList?.find("_id", it) }
+
+    /** Clears what another map mode drew: the route with its stop markers and the selection. */
+    fun resetView() {
+        setRoute(null, false)
+        setRouteStops(null)
+        select(null)
+    }
+
+    /** Stops a running fling or move by holding the map where it is drawn now. */
+    fun stopMovement() {
+        renderer.setMapCenter(renderer.getCurrentMapCenter(MapPoint()))
+    }
+
+    // Map states the map modes set; the helper keeps them, and the update calls apply them.
+    @JvmField var editMode = false
+    @JvmField var measureMode = false
+    @JvmField var navigationMode = false
+    @JvmField var followLocation = false
+    var overlayShown = false
+    var controlsVisible = true
+    var sniperVisible = false
+    var valueOnMainPanelVisible = true
+    fun setEditMode(enabled: Boolean) {
+        editMode = enabled
+    }
+    fun setMeasureMode(enabled: Boolean) {
+        measureMode = enabled
+    }
+    fun setNavigating(enabled: Boolean) {
+        navigationMode = enabled
+        updateNavigationMode()
+    }
+    fun updateNavigationMode() = updateKeepScreenOn()
+    fun setTrackingLocation(enabled: Boolean) {
+        followLocation = enabled
+    }
+    fun setScaleVisible(visible: Boolean) = scaleRuler.setHidden(!visible)
+    fun setFollowing(enabled: Boolean) = setTrackingLocation(enabled)
+
+    // The names the details pages use for the bookmark list and its selection.
+    /** The uuid of the selected bookmark, kept by select. */
+    @JvmField var selectedUuid: String? = null
+    fun updateSelection() = selectedUuid?.let { refreshSelectedBookmark(it) }
+    fun updateVector(list: GLMapVectorObjectList, index: Long, bookmark: ModelBookmark) = fillBookmarkObject(list, index, bookmark)
+    fun addMarkers(bookmarks: Collection<ModelBookmark>, changeSet: OrderedCollectionChangeSet?) = onBookmarksChanged(bookmarks, changeSet)
+    /** The route lines and balloons are shown only while the overlay is. */
+    fun updateOverlay() {
+        for (segment in routeTracks?.segments ?: return) {
+            segment.line.setHidden(!overlayShown)
+            segment.balloon?.setHidden(!overlayShown)
+        }
+    }
+    /** The scale ruler is the map's control drawn on the map. */
+    fun updateControls() = scaleRuler.setHidden(!controlsVisible)
+    fun updateSniper() = renderer.setNeedRedraw()
 
     companion object : TrackListHolder {
         /** The style builder the map callbacks load with the helper's companion. */
@@ -1171,7 +1253,7 @@ class MapViewHelper(
         @JvmStatic
         fun markerKey(point: RoutePoint, last: RoutePoint?): String? {
             // The current-location point and passed points get no marker.
-            if (!point.isCurrentLocation && !point.isPassed) {
+            if (!point.isCurrentLocation && !point.isSpecial) {
                 // The finish key is checked before index 0. A single point that is both first and
                 // last gets "nav_map_finish".
                 if (point == last) {
@@ -1185,5 +1267,35 @@ class MapViewHelper(
             }
             return null
         }
+    }
+}
+
+/** The route overlays drawn for a route and its alternates, main route first. */
+@Suppress("UNCHECKED_CAST")
+val RouteTrackOverlay.segments: ArrayList<RouteSegment> get() = items as ArrayList<RouteSegment>
+val RouteTrackOverlay.layers: List<RouteSegment> get() = segments
+private val RouteSegment.line: GLMapTrack get() = track
+
+private val com.garvobex.galileo.utils.LocationServiceConnection.uuid: String? get() = trackUuid
+
+private fun MapIcons.loadIcon(activity: MainActivity, icon: MapIcon, scale: Float = 1f): Bitmap = loadIconWithDefaults(activity, icon, scale)
+
+private fun SheetLayout.getTargetBottomDistance(): Int = targetBottomDistance
+
+/** The first commit's query step before findAll; the map draws every bookmark and track, hidden ones in their hidden style. */
+private fun <E : io.realm.RealmModel> RealmQuery<E>.c(all: Boolean): RealmQuery<E> = this
+
+/**
+ * Runs when the text of a newly selected label is laid out: places the label under its point,
+ * as a text change does, and keeps other map text out of its area (id 0, released with the label).
+ */
+class SelectedLabelCallback(val label: GLMapLabel, val helper: MapViewHelper, val point: MapPoint) : Runnable {
+    override fun run() {
+        if (helper.selectedLabel !== label) {
+            return
+        }
+        val offset = label.height / 2 + 4
+        label.setOffset(0, offset)
+        helper.renderer.addTextForbiddenArea(0, point, label.width, label.height, offset, label.width / 2)
     }
 }

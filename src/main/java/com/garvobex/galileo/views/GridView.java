@@ -37,9 +37,9 @@ public final class GridView extends ViewGroup {
 
         // Start index of each line, stepping by the number of children per line
         IntProgression progression = kotlin.ranges.RangesKt.step(kotlin.ranges.RangesKt.until(0, getChildCount()), rows);
-        int i = progression.first;
-        int last = progression.last;
-        int step = progression.step;
+        int i = progression.getFirst();
+        int last = progression.getLast();
+        int step = progression.getStep();
         if (step > 0 && i <= last || step < 0 && last <= i) {
             while (true) {
                 // The last line may hold fewer children than the others.

@@ -73,6 +73,9 @@ class PageTitlesView(context: Context, attributeSet: AttributeSet?) : ViewGroup(
 
     private var position: Float = 0f
 
+    /** Selects the title at index. */
+    fun setPosition(index: Int, animated: Boolean) = setPosition(index.toFloat(), animated)
+
     fun setPosition(x: Float, animated: Boolean) {
         // For a non-empty list, positions are fractional title indices from 0 to titles.size - 1.
         val newPosition = x.coerceIn(0f, (titles.size - 1).toFloat())
