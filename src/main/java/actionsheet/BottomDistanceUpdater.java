@@ -27,7 +27,7 @@ public final class BottomDistanceUpdater extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         int intValue = ((Number) obj).intValue();
         // A non-negative distance fixed by the controller wins over the measured one.
-        int fixedDistance = this.target.bottomDistanceOverride;
+        int fixedDistance = this.target.getPosition();
         if (fixedDistance >= 0) {
             intValue = fixedDistance;
         }

@@ -16,7 +16,7 @@ public final class CollapseIfExpanded extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         ListController listController = (ListController) obj;
         Intrinsics.checkNotNullParameter(listController, "it");
-        boolean expanded = listController.expanded;
+        boolean expanded = listController.isRemovable();
         if (expanded) {
             listController.onPause();
         }

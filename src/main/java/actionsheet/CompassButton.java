@@ -86,7 +86,7 @@ public final class CompassButton extends AppCompatImageButton {
      * state 1 shows the rotating compass. Every other state shows the question mark unrotated.
      */
     public final void updateState(MainActivity mainActivity, int compassState, float compassBearing) {
-        if (mainActivity.getMainController().currentLocation != null) {
+        if (mainActivity.getMainController().trackListener != null) {
             if (compassState == 0) {
                 compassIcon = null;
                 directionIcon = null;

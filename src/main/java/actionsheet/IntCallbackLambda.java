@@ -1,6 +1,7 @@
 package actionsheet;
 
 import app.map.MapColor;
+import app.settings.DownloadMapsFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;

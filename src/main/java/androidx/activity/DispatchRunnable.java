@@ -142,7 +142,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 return; */
             case 2:
-                throw new IllegalStateException("kind 2: an activity library internal");
+                if (true) throw new IllegalStateException("kind 2: an activity library internal");
                 return;
             case 4: throw new IllegalStateException("kind 4: the core library's internal ActivityRecreator"); /*
                 Activity activity = (Activity) this.target;

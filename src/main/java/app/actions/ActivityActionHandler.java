@@ -82,7 +82,7 @@ public final class ActivityActionHandler extends Lambda implements Function1 {
                 if (geoCoordinate != null) {
                     mainActivity.getMapFragment().moveToPoint(new MapPoint(new MapGeoPoint(geoCoordinate.latitude, geoCoordinate.longitude)), geoCoordinate.zoom, true);
                 }
-                mainActivity.getMapFragment().openObject((String) obj3);
+                mainActivity.openItem((String) obj3);
                 return unit;
             case 1:
                 RoutePoint routePoint = (RoutePoint) obj;
@@ -91,7 +91,7 @@ public final class ActivityActionHandler extends Lambda implements Function1 {
                 RouteController routeController = routeSetSheet.routeController;
                 // Replaces the point in payload with the received one, then dismisses the sheet if
                 // it exists.
-                routeController.updateRoute(routeController.params.replacePoint(routePoint, (RoutePoint) obj3), mainActivity);
+                routeController.updateRoute(routeController.getParams().replacePoint(routePoint, (RoutePoint) obj3), mainActivity);
                 SheetLayout sheetLayout = routeSetSheet.sheet;
                 if (sheetLayout != null) {
                     int i2 = SheetLayout.DEFAULT_DISTANCE;
@@ -108,9 +108,9 @@ public final class ActivityActionHandler extends Lambda implements Function1 {
                     // Color types 2 and 3 request offline heights. The request is made only for a
                     // session with an id and a route that has no height data yet.
                     if (common.trackColorGetType(i3) == 2 || common.trackColorGetType(i3) == 3) {
-                        RouteSession routeSession = ((TrackDetailAdapter) obj3).getSelectedObject().session;
+                        RouteSession routeSession = ((TrackDetailAdapter) obj3).getSelectedObject().options;
                         if (routeSession != null) {
-                            String str = routeSession.info.id;
+                            String str = ((TrackDetailAdapter) obj3).getSelectedObject().track.getUuid();
                             if (str != null) {
                                 GLRoute gLRoute = routeSession.route;
                                 if (gLRoute.getHeightData() == null) {
@@ -128,7 +128,7 @@ public final class ActivityActionHandler extends Lambda implements Function1 {
                     String string = mainActivity.getString(R.string.check_mail_message);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     String message = StringsKt.replace(string, "[[[email]]]", (String) obj3, false);
-                    new AlertDialog.Builder(mainActivity).setTitle(R.string.check_mail_title).setMessage(message).setNegativeButton(((UserProfileFragment) obj2).G(R.string.ok), new DialogDismissListener(9)).create().show();
+                    new AlertDialog.Builder(mainActivity).setTitle(R.string.check_mail_title).setMessage(message).setNegativeButton(((UserProfileFragment) obj2).getString(R.string.ok), new DialogDismissListener(9)).create().show();
                 }
                 return unit;
         }

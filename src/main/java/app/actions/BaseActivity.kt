@@ -36,6 +36,9 @@ public abstract class BaseActivity: AppCompatActivity()
     /// Used to store some of progress dialogs during activity
     var progressDialog: AlertDialog? = null
 
+    /// Shows the resolution dialog of a location-settings request (MainActivityCallback).
+    @JvmField val intentLauncher = registerForActivityResult(androidx.activity.result.contract.ActivityResultContracts.StartIntentSenderForResult()) { }
+
     /// Hold instance of DialogFragment to prevent showing more than one text input dialog at a time.
     var textInputDialog: SingleInputDialogFragment? = null
 

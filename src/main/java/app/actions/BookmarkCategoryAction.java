@@ -74,7 +74,7 @@ public final class BookmarkCategoryAction extends Lambda implements Function1 {
                         AppSettings settings = AppSettings.INSTANCE;
                         // Only a direct assignment is added to the recent categories and persisted
                         // under properties[81]. Opening the chooser records nothing.
-                        ArrayList list = settings.addRecentCategory(categoryId);
+                        ArrayList list = settings.withRecentCategory(categoryId);
                         KProperty property = AppSettings.properties[81];
                         AppSettings.writeIntList(AppSettings.recentCategoriesSetting, settings, property, list);
                     }

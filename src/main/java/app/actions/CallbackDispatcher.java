@@ -6,8 +6,12 @@ import android.os.RemoteException;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.DatabaseHelper;
+/*
 import app.account.ErrorEmitter;
+*/
+/*
 import app.binding.DialogNewCollectionBinding;
+*/
 import app.boarding.DetectingLocationFragment;
 import app.boarding.MapBaseFragment;
 import app.charts.ChartsFragment;
@@ -69,7 +73,7 @@ import java.util.HashMap;
  * that kind expects. A kind paired with the wrong objects fails with ClassCastException, and kinds
  * not listed in a switch fall to its default branch.
  */
-public final class CallbackDispatcher implements ScopeCallback, GLMapViewRenderer.AnimateCallback, GLMapManager.MapListUpdateCallback, GLMapManager.ElevationCallback, io.sentry.t0_2 {
+public final class CallbackDispatcher implements ScopeCallback, GLMapViewRenderer.AnimateCallback, GLMapManager.MapListUpdateCallback, GLMapManager.ElevationCallback {
     public final int kind;
     public final Object target;
     public final Object extra;
@@ -185,6 +189,7 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
         }
     }
 
+/* fillBaggage and e() need io.sentry internals (Baggage.c, Scope.r, t0_2, z0_2) with no public API
     public final void fillBaggage(DialogNewCollectionBinding propagationContext) {
         SentryOptions sentryOptions = (SentryOptions) this.target;
         Scope scope = (Scope) this.extra;
@@ -233,6 +238,7 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
         }
         return number;
     }
+*/
 
     @Override
     public final void onFinished(float value) {
@@ -243,7 +249,9 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
             case 6:
                 final MapControlsLayout mapControlsLayout = (MapControlsLayout) targetObject;
                 final MainActivity mainActivity = (MainActivity) extraObject;
+/*
                 final KProperty[] exportOptionArr = MapControlsController.delegatedProperties;
+*/
                 Intrinsics.checkNotNullParameter(mapControlsLayout, "$view");
                 Intrinsics.checkNotNullParameter(mainActivity, "$activity");
                 mapControlsLayout.getTripMonitor().getRightValueView().setTextColor(androidx.core.content.ContextCompat.getColor(mainActivity, R.color.secondary_text));
@@ -256,7 +264,9 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
             default:
                 final MapControlsController mapControlsController = (MapControlsController) targetObject;
                 MapGeoPoint mapGeoPoint = (MapGeoPoint) extraObject;
+/*
                 final KProperty[] exportOptionArr2 = MapControlsController.delegatedProperties;
+*/
                 Intrinsics.checkNotNullParameter(mapControlsController, "this$0");
                 Intrinsics.checkNotNullParameter(mapGeoPoint, "$center");
                 // Clearing the flag lets a new elevation request be issued. All fields are set
@@ -310,7 +320,9 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
             case 4:
                 final GLMapViewRenderer gLMapViewRenderer2 = (GLMapViewRenderer) targetObject;
                 final MapPoint mapPoint2 = (MapPoint) extraObject;
+/*
                 final int searchMode = MapBaseFragment.DEFAULT_SEARCH_MODE;
+*/
                 Intrinsics.checkNotNullParameter(gLMapViewRenderer2, "$renderer");
                 Intrinsics.checkNotNullParameter(mapPoint2, "$center");
                 Intrinsics.checkNotNullParameter(gLMapAnimation, "it");
@@ -376,7 +388,7 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
                         MapDownloadService2 service = downloadConnection.service;
                         if (service != null) {
                             try {
-                                service.stop();
+                                service.cancelAll();
                             } catch (RemoteException remoteException) {
                                 // After a RemoteException the service reference is dropped, so no
                                 // further calls go to it.
@@ -407,7 +419,7 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
                             MapDownloadService2 service2 = downloadConnection2.service;
                             if (service2 != null) {
                                 try {
-                                    service2.stop();
+                                    service2.cancelAll();
                                 } catch (RemoteException remoteException) {
                                     downloadConnection2.service = null;
                                     remoteException.printStackTrace();

@@ -39,7 +39,7 @@ public final class DeferredAction extends Lambda implements Function0 {
                 return;
             default:
                 // Before the action runs, M is called with MapFragment's class name.
-                ActivityNavigation.prepareReturnToMap(activity);
+                BaseActivity.Companion.hideKeyboardOf(activity);
                 activity.getSupportFragmentManager().popBackStack(MapFragment.class.getName(), 0);
                 action.invoke();
                 return;

@@ -84,7 +84,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
         // which needs a LocationServiceConnection target.
         switch (i) {
             case 0:
-                ((FragmentOpener) obj2).openFragment((androidx.fragment.app.Fragment) obj);
+                ((BaseActivity) obj2).openFragment((androidx.fragment.app.Fragment) obj);
                 return;
             case 1:
                 Toast.makeText((GalileoApp) obj2, (String) obj, 1).show();
@@ -127,7 +127,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 TrackDetailAdapter trackDetailAdapter = (TrackDetailAdapter) obj2;
                 // The selected object's existing session is preferred, and only without one is a
                 // session rebuilt from the track data.
-                RouteSession routeSession2 = trackDetailAdapter.getSelectedObject().routeSession;
+                RouteSession routeSession2 = trackDetailAdapter.getSelectedObject().options;
                 if (routeSession2 != null) {
                     Importer.trackEvent(AnalyticsEvent.RouteStart, "source", "track");
                     ((MainActivity) obj).showRoute(routeSession2);
@@ -164,8 +164,8 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                     View view = fragment.getView();
                     if (view != null && view.getWindowToken() != null && fragment.getView().getVisibility() == 0) {
                         MainActivity mainActivity9 = (MainActivity) obj;
-                        mainActivity9.y();
-                        DownloadMapFragment.DEFAULT_HINT.show(mainActivity9);
+                        mainActivity9.popFragment();
+                        app.utils.DialogUtils.completeOnboardingStep(mainActivity9, app.boarding.OnboardingStep.DetectingLocation);
                         return;
                     }
                     return;
@@ -177,7 +177,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 BookmarkItem bookmarkItem = (BookmarkItem) sortableItem;
                 double latitude = bookmarkItem.latitude;
                 double longitude = bookmarkItem.longitude;
-                String str = sortableItem.title;
+                String str = sortableItem.name;
                 MainActivity mainActivity6 = (MainActivity) obj;
                 NavigationRoute buildDefaultRoute2 = RoutePointCreator.buildDefaultRoute(latitude, longitude, str, mainActivity6);
                 Importer.trackEvent(analyticsEvent, "source", "tableCell");
@@ -310,6 +310,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
             case 16:
                 return kotlinx.serialization.descriptors.SerialDescriptorsKt.buildSerialDescriptor((String) obj2, kotlinx.serialization.descriptors.PolymorphicKind.OPEN.INSTANCE, new SerialDescriptor[0], new SettingToggle(20, (kotlinx.serialization.internal.AbstractPolymorphicSerializer) obj));
             case 17: {
+/*
                 // Maps each element name and its alternative names to the element index.
                 SerialDescriptor descriptor = (SerialDescriptor) obj2;
                 Json json = (Json) obj;
@@ -357,6 +358,8 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 }
                 // If nothing was added, u5.o_2.c is returned instead of the new map.
                 return linkedHashMap.isEmpty() ? MapsKt.emptyMap() : linkedHashMap;
+throw new UnsupportedOperationException("needs x6.j_2, a kotlinx-serialization internal with no public API");
+*/
             }
             default: {
                 SerialDescriptor descriptor = (SerialDescriptor) obj2;
@@ -365,8 +368,11 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                 // With zero elements the empty array is returned.
                 if (count > 0) {
                     descriptor.getElementName(0);
+/*
                     androidx.activity.h_2.C(obj);
                     throw null;
+throw new UnsupportedOperationException("needs androidx.activity.h_2.C, a library internal with no public API");
+*/
                 }
                 return strArr;
             }

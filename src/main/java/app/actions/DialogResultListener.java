@@ -49,11 +49,11 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                     int resultCode = bundle.getInt("resultCode");
                     if (resultCode != 0) {
                         if (resultCode == 1) {
-                            activity.getLocationService().startTrack(track, false);
+                            activity.getMainController().startTrackService(track, false);
                             Analytics.logEvent(AnalyticsEvent.ContinueTrack, null);
                         }
                     } else {
-                        activity.getLocationService().startTrack(null, false);
+                        activity.getMainController().startTrackService(null, false);
                         Analytics.logEvent(AnalyticsEvent.NewTrack, null);
                     }
                     return;
@@ -63,7 +63,7 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                     GLMapInfo info = (GLMapInfo) payload;
                     // Only result 1 triggers the update; any other result leaves the map alone.
                     if (bundle.getInt("resultCode") == 1) {
-                        activity.getDownloadManager().updateMap(info, 2);
+                        activity.getDownloadManager().updateDownload(info, 2);
                     }
                     return;
                 }
@@ -110,11 +110,11 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                                 Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                                 while (iterator.hasNext()) {
                                     GLMapInfo mapInfo = (GLMapInfo) iterator.next();
-                                    activity.getDownloadManager().downloadMap(mapInfo, resultCode);
+                                    activity.getDownloadManager().download(mapInfo, resultCode);
                                 }
                                 continue;
                             }
-                            activity.getDownloadManager().downloadMap(info, resultCode);
+                            activity.getDownloadManager().download(info, resultCode);
                         }
                         fragment.setSelectionMode(1);
                     }

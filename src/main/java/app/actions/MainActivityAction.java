@@ -5,22 +5,36 @@ import android.location.Location;
 import android.os.Bundle;
 
 import com.garvobex.galileo.MainActivity;
+/*
 import com.garvobex.galileo.utils.ActivityTools;
+*/
 
+/*
 import common.ScreenController;
+*/
+/*
 import common.ScreenState;
+*/
 import app.map.Settings;
 import app.settings.DownloadMapsFragment;
 import app.boarding.OnboardingStep;
+/*
 import fragments.OverlayFragment;
+*/
+/*
 import fragments.WelcomeFragment;
+*/
 import kotlin.jvm.functions.Function0;
 import globus.glmap.MapGeoPoint;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Lambda;
+/*
 import location.LocationStatus;
+*/
 import app.map3.MapFragment;
+/*
 import receivers.ActionReceiver;
+*/
 import kotlin.reflect.KProperty;
 import kotlin.Unit;
 import app.utils.DialogUtils;
@@ -44,10 +58,11 @@ public final class MainActivityAction extends Lambda implements Function0 {
         MainActivity activity = this.activity;
         switch (action) {
             case 0:
-                activity.runWithLocationPermission(new StartRecordingAction(activity));
+                activity.requestLocationPermission(new StartRecordingAction(activity));
                 return;
             case 5:
                 {
+/*
                     LocationStatus status = activity.getLocationService().lastLocation;
                     // If no location is known yet, nothing is shown.
                     if (status != null) {
@@ -55,6 +70,8 @@ public final class MainActivityAction extends Lambda implements Function0 {
                         this.activity.showLocation(new MapGeoPoint(location.getLatitude(), location.getLongitude()), Double.NaN, status.accuracy, null);
                     }
                     return;
+throw new UnsupportedOperationException("needs LocationStatus, MainActivity.getLocationService and showLocation of another MainActivity version, not in this tree");
+*/
                 }
             case 6:
                 // Opens the fragment only when the lookup by its class name returns null, so
@@ -76,11 +93,15 @@ public final class MainActivityAction extends Lambda implements Function0 {
             case 8:
                 {
                     // Queues action 9 to run when ready, then starts location updates.
+/*
                     activity.runWhenReady(new MainActivityAction(activity, 9));
                     activity.getLocationService().startUpdates();
                     return;
+throw new UnsupportedOperationException("needs MainActivity.runWhenReady and getLocationService of another MainActivity version, not in this tree");
+*/
                 }
             case 9:
+/*
                 if (activity.getSupportFragmentManager().findFragmentByTag(OverlayFragment.class.getName()) != null) {
                     activity.popFragment();
                 }
@@ -117,12 +138,14 @@ public final class MainActivityAction extends Lambda implements Function0 {
                     ContextCompat.registerReceiver(activity, activity.actionReceiver = new ActionReceiver(activity), new IntentFilter("com.example.galileo.action"), ContextCompat.RECEIVER_EXPORTED);
                 }
                 return;
+throw new UnsupportedOperationException("needs OverlayFragment, ActionReceiver, MainActivity.actionReceiver and the launch-count settings of another MainActivity version; MainActivity.onCreate opens the map itself");
+*/
             default:
                 {
                     // Any action value without its own case resets to the welcome screen.
-                    StartupHelper.prepare(activity);
+                    BaseActivity.Companion.hideKeyboardOf(activity);
                     activity.getSupportFragmentManager().popBackStack(MapFragment.class.getName(), 0);
-                    activity.showFragment(new WelcomeFragment());
+                    activity.showFragment(new app.boarding.MyCollectionsFragment());
                     return;
                 }
         }
@@ -140,11 +163,20 @@ public final class MainActivityAction extends Lambda implements Function0 {
             case 1:
                 return new AppInitializer(activity);
             case 2:
+/*
                 return new ScreenController(activity);
+throw new UnsupportedOperationException("needs ScreenController of another MainActivity version, not in this tree");
+*/
             case 3:
+/*
                 return new ScreenState(activity);
+throw new UnsupportedOperationException("needs ScreenState of another MainActivity version, not in this tree");
+*/
             case 4:
+/*
                 return new ActivityTools(activity);
+throw new UnsupportedOperationException("needs ActivityTools of another MainActivity version, not in this tree");
+*/
             case 5:
                 perform();
                 return unit;

@@ -47,7 +47,7 @@ public final class MainActivityCallback implements androidx.activity.result.Acti
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
         try {
-            task.getResult(com.google.android.gms.common.api.ApiException.class);
+            ((com.google.android.gms.tasks.Task<?>) task).getResult(com.google.android.gms.common.api.ApiException.class);
         } catch (com.google.android.gms.common.api.ApiException e) {
             int i = e.getStatusCode();
             if (i == 6) {
@@ -58,7 +58,7 @@ public final class MainActivityCallback implements androidx.activity.result.Acti
                     IntentSender intentSender = pendingIntent.getIntentSender();
                     Intrinsics.checkNotNullExpressionValue(intentSender, "pendingIntent.intentSender");
                     mainActivity.intentLauncher.launch(new androidx.activity.result.IntentSenderRequest(intentSender, null, 0, 0));
-                } catch (IntentSender.SendIntentException | ClassCastException unused) {
+                } catch (ClassCastException unused) {
                 }
                 if (AppSettings.INSTANCE.isAppAnalyticsSend2()) {
                     Analytics.logEvent(EventCategory.GPS, "GPS Disabled", null, null, null, null, 58);

@@ -27,7 +27,9 @@ import io.sentry.PropagationContext;
 import io.sentry.ScopeCallback;
 import io.sentry.Sentry;
 import io.sentry.SentryOptions;
+/*
 import io.sentry.x2_2;
+*/
 
 import java.util.Map;
 
@@ -40,9 +42,9 @@ import kotlin.reflect.KProperty;
  * One listener for many callback interfaces. mode selects the branch only in b and f; the other
  * methods ignore it.
  */
-public final class MultiEventListener implements GLMapManager.DownloadStatsCallback, x2_2, SyncSession.ErrorHandler,
-        GLMapVectorCascadeStyle.TintFunction, r4.y_2, io.realm.internal.k_2, io.realm.internal.l_2, ScopeCallback,
-        io.sentry.t0_2, io.sentry.transport.ICurrentDateProvider, Sentry.OptionsConfiguration, androidx.fragment.app.FragmentResultListener {
+public final class MultiEventListener implements GLMapManager.DownloadStatsCallback, SyncSession.ErrorHandler,
+        GLMapVectorCascadeStyle.TintFunction, ScopeCallback,
+        io.sentry.transport.ICurrentDateProvider, Sentry.OptionsConfiguration, androidx.fragment.app.FragmentResultListener {
     public final int mode;
 
     public MultiEventListener(int i) {
@@ -104,10 +106,12 @@ public final class MultiEventListener implements GLMapManager.DownloadStatsCallb
         }
     }
 
+/* e() served io.sentry.t0_2, a Sentry internal with no public API
     @Override
     public Object e() {
         return null;
     }
+*/
 
     @Override
     public void onFragmentResult(String str, Bundle bundle) {

@@ -149,7 +149,7 @@ public class SettingToggle extends Lambda implements Function1 {
                     }
                     MainActivity mainActivity2 = mainActivity instanceof MainActivity ? mainActivity : null;
                     if (mainActivity2 != null) {
-                        mainActivity2.showErrorDialog(mainActivity2.getString(R.string.grant_backup_permissions));
+                        mainActivity2.showMessage(mainActivity2.getString(R.string.grant_backup_permissions));
                     }
                 }
                 return unit;
@@ -249,8 +249,11 @@ public class SettingToggle extends Lambda implements Function1 {
                 ClassSerialDescriptorBuilder builder = (ClassSerialDescriptorBuilder) obj;
                 Intrinsics.checkNotNullParameter(builder, "$this$buildSerialDescriptor");
                 Intrinsics.checkNotNullParameter(null, "<set-?>");
+/*
                 builder.a = null;
                 return unit;
+throw new UnsupportedOperationException("needs the field a of kotlinx.serialization ClassSerialDescriptorBuilder, an internal with no public API");
+*/
             case 21:
                 return formatEntry(((Number) obj).intValue());
             default:
@@ -322,7 +325,7 @@ public class SettingToggle extends Lambda implements Function1 {
             case 3:
                 RouteSetSheet routeSetSheet = (RouteSetSheet) obj2;
                 // The map is refit to the route only while the sheet is shown.
-                if (routeSetSheet.shown) {
+                if (routeSetSheet.getShown()) {
                     routeSetSheet.fitMapToRoute(true);
                     return;
                 }
@@ -344,7 +347,7 @@ public class SettingToggle extends Lambda implements Function1 {
                 }
                 AppSettings appSettings = AppSettings.INSTANCE;
                 // The recent-categories list is updated on both paths.
-                ArrayList recentCategories = appSettings.addRecentCategory(i);
+                ArrayList recentCategories = appSettings.withRecentCategory(i);
                 KProperty recentProperty = AppSettings.delegatedProperties[81];
                 AppSettings.setListPreference(AppSettings.recentCategoriesPreference, appSettings, recentProperty, recentCategories);
                 return;
@@ -365,7 +368,7 @@ public class SettingToggle extends Lambda implements Function1 {
                 } else if (i == 3) {
                     obj = Integer.valueOf(Common.INSTANCE.trackColorWithType(1));
                 } else if (i != 4) {
-                    ModelTrack modelTrack = trackFilterFragment.track;
+                    ModelTrack modelTrack = trackFilterFragment.getTrack();
                     MapColor mapColor = modelTrack != null ? new MapColor(modelTrack.getColor()) : null;
                     obj = mapColor != null ? Integer.valueOf(Common.INSTANCE.trackColorGetType(mapColor.color) == 0 ? mapColor.color : Common.INSTANCE.trackColorWithName(7)) : Integer.valueOf(Common.INSTANCE.trackColorWithName(7));
                 } else {
@@ -374,8 +377,8 @@ public class SettingToggle extends Lambda implements Function1 {
                 int intValue = ((Number) obj).intValue();
                 // trackColor is stored before the holder and stats refresh, which all use the new
                 // value.
-                trackFilterFragment.trackColor = intValue;
-                trackFilterFragment.trackHolder.update(trackFilterFragment.track, trackFilterFragment, intValue);
+                trackFilterFragment.setTrackColor(intValue);
+                trackFilterFragment.getTrackHolder().setTrack(trackFilterFragment.getTrack(), trackFilterFragment, intValue);
                 trackFilterFragment.updateMaxStats();
                 trackFilterFragment.updateMapCenterStats();
                 return;

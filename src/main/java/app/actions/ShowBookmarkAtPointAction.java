@@ -53,7 +53,10 @@ public final class ShowBookmarkAtPointAction extends Lambda implements Function0
                 // here.
                 activity.getMapFragment().runWhenResumed(new BookmarkCategoryAction(activity, created));
             }
+/*
             gLMapViewRenderer.doWhenSurfaceCreated(new androidx.emoji2.text.n_2(this.$point, helper, activity, 1));
+throw new UnsupportedOperationException("needs androidx.emoji2.text.n_2, a library internal with no public API");
+*/
         }
         return Unit.INSTANCE;
     }

@@ -26,7 +26,7 @@ public final class ShowTrackAction extends Lambda implements Function0 {
         MapSource dataSource = this.$track;
         boolean loadNearby = this.zoom;
         // The zoom flag is passed straight through as the second applyDataSource argument.
-        this.$activity.applyDataSource(dataSource, loadNearby);
+        this.$activity.applyMapSource(dataSource, loadNearby);
         return Unit.INSTANCE;
     }
 }

@@ -38,7 +38,7 @@ public final class StartRecordingAction extends Lambda implements Function0 {
         MainActivity activity = this.activity;
         // If the stored UUID matches no track, recording starts fresh and no dialog is shown.
         if (track == null) {
-            activity.getLocationService().startTrack(null, false);
+            activity.getMainController().startTrackService(null, false);
             Log.v("GuruMaps", "MapFragment starting new Track");
         } else {
             // Offer to start a new track or continue the last unfinished one

@@ -31,6 +31,7 @@ import java.util.ArrayList
 abstract class BaseFragment(@LayoutRes layoutResId: Int, fullLayout: Boolean) : Fragment(if (fullLayout) layoutResId else R.layout.fragment_base), ResultCallback, View.OnClickListener {
     val customLayout: Boolean = fullLayout
     val layoutRes: Int = layoutResId
+    @JvmField
     var toolbar: ToolbarView? = null
     var state: Bundle = Bundle()
     val pendingCallbacks: LinkedHashMap<Any, Runnable> = LinkedHashMap()

@@ -19,6 +19,8 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.viewholders.RecyclerViewCell
 
 abstract class BaseListFragment(layoutResId: Int = R.layout.fragment_rv_container, fullLayout: Boolean = false) : BaseFragment(if (layoutResId != 0) layoutResId else R.layout.fragment_rv_container, fullLayout), ViewHolderFactory {
+    constructor(layoutResId: Int) : this(layoutResId, false)
+
     lateinit var recyclerView: RecyclerView
 
     lateinit var adapter: CellAdapter

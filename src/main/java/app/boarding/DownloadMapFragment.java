@@ -126,7 +126,7 @@ public final class DownloadMapFragment extends OnboardingFragment {
         GLMapInfo mapInfo = this.mapInfo;
         // The download starts only if onViewCreated found the map. The step advances either way.
         if (mapInfo != null) {
-            activity.getDownloadConnection().startDownload(mapInfo, 7);
+            activity.getDownloadConnection().download(mapInfo, 7);
         }
         // A stored coordinate is replaced by one with the same latitude and longitude and 9.0 as
         // its third value before moving on.

@@ -78,6 +78,10 @@ import kotlinx.coroutines.launch
  * details sheet, and holds on to them when the view is recreated.
  */
 abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, true), View.OnTouchListener {
+    companion object {
+        /** Read by merged code for its class initialisation only. */
+        const val DEFAULT_SEARCH_MODE = 0
+    }
 
     @JvmField var mapViewHelper: MapViewHelper? = null
     var gesturesDetector: FontsFragment? = null

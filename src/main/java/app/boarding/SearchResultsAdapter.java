@@ -71,7 +71,7 @@ public final class SearchResultsAdapter extends Adapter {
     public final int getItemViewType(int position) {
         // The view type is a layout id. A pending row reports cell_undo, which i() checks for, so
         // no item type may reuse that id.
-        if (this.owner.pendingCallbacks.containsKey(this.items.get(position))) {
+        if (this.owner.getPendingCallbacks().containsKey(this.items.get(position))) {
             return R.layout.cell_undo;
         }
 
@@ -82,7 +82,7 @@ public final class SearchResultsAdapter extends Adapter {
 
     @Override
     public final void onBindViewHolder(final ViewHolder holder, final int position) {
-        BaseHolder cellHolder = (BaseHolder)holder;
+        CellViewHolder cellHolder = (CellViewHolder)holder;
         Object item = this.items.get(position);
         cellHolder.bind((SortableItem)item);
     }
@@ -171,15 +171,15 @@ public final class SearchResultsAdapter extends Adapter {
             }
         } else {
             RealmQuery<ModelBookmark> bq = realm.where(ModelBookmark.class);
-            bq.d("folderUuid", currentFolderUuid);
+            bq.equalTo("folderUuid", currentFolderUuid);
             bookmarksQ = bq.findAllAsync();
 
             RealmQuery<ModelTrack> tq = realm.where(ModelTrack.class);
-            tq.d("folderUuid", currentFolderUuid);
+            tq.equalTo("folderUuid", currentFolderUuid);
             tracksQ = tq.findAllAsync();
 
             RealmQuery<ModelFolder> fq = realm.where(ModelFolder.class);
-            fq.d("folderUuid", currentFolderUuid);
+            fq.equalTo("folderUuid", currentFolderUuid);
             foldersQ = fq.findAllAsync();
         }
 

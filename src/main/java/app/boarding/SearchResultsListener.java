@@ -24,7 +24,7 @@ import io.realm.RealmResults;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import ranges.IndexRange;
+import io.realm.OrderedCollectionChangeSet.Range;
 
 import kotlin.Lazy;
 
@@ -359,7 +359,7 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                     return;
                 }
                 // Re-run the search only when entries were added or removed.
-                IndexRange[] insertionRanges = collectionChangeSet.getInsertionRanges();
+                Range[] insertionRanges = collectionChangeSet.getInsertionRanges();
                 if (insertionRanges.length != 0 || collectionChangeSet.getDeletionRanges().length != 0) {
                     searchResultsAdapter.applySearch(str);
                     return;

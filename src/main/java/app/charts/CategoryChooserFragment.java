@@ -53,6 +53,10 @@ public final class CategoryChooserFragment extends BaseFragment {
         }
     }
 
+    public final void closeFragment() {
+        goBack();
+    }
+
     @Override
     public final void onDestroy() {
         super.onDestroy();

@@ -431,7 +431,7 @@ public final class ChartsFragment extends MapBaseFragment implements com.github.
                     gLMapBBox = null;
                 }
                 if (gLMapBBox != null) {
-                    MapViewHelper.showBBox(mapViewHelper, gLMapBBox, this, 0.0d, false, true, false, 92);
+                    mapViewHelper.zoomToBBox(gLMapBBox, this, false);
                 }
             }
             GLMapTrackData gLMapTrackData2 = this.trackData;

@@ -129,10 +129,10 @@ public final class SingleInputDialogFragment extends DialogFragment {
         if (baseActivity == null) {
             return;
         }
-        Function1 callback = baseActivity.textInputCallback;
+        Function1 callback = baseActivity.getTextInputCallback();
         // Cleared before invoking, so one registered callback runs at most once even if onDismiss
         // fires again.
-        baseActivity.textInputCallback = null;
+        baseActivity.setTextInputCallback(null);
         if (callback != null) {
             callback.invoke(string);
         }

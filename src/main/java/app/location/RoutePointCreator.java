@@ -30,7 +30,7 @@ public final class RoutePointCreator implements Parcelable.Creator {
      * is a placeholder too. A null name falls back to a name built from the coordinates.
      */
     public static NavigationRoute buildDefaultRoute(double lat, double lon, String name, MainActivity mainActivity) {
-        RoutePoint startPoint = DialogUtils.pointForLocation(mainActivity.getMainController().currentLocation, mainActivity);
+        RoutePoint startPoint = DialogUtils.pointForLocation(mainActivity.getMainController().trackListener, mainActivity);
         if (startPoint == null) {
             startPoint = new RoutePoint(0.0d, 0.0d, "", -2147483646, false, 16);
         }

@@ -16,10 +16,15 @@ import java.io.FileOutputStream
 
 class RouteSession(
 	/** Раствор реального маршрута для навигации */
+	@JvmField
 	val route: GLRoute,
 	/** Запрошенные параметры маршрута */
+	@JvmField
 	val params: NavigationRoute,
 ) {
+	/** Java callers read the route by its getter as well. */
+	fun getRoute(): GLRoute = route
+
 	fun createTrack(trackId: String?): ModelTrack? {
 		var blobs = Common.trackDataFromRoute(route)
 		// Returns before opening a transaction, so nothing needs cancelling.

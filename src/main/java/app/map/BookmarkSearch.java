@@ -121,7 +121,7 @@ public final class BookmarkSearch extends SuspendLambda implements Function2<Obj
                 long jCreateCollator = GLSearch.CreateCollator();
                 long jPrepareWords = GLSearch.PrepareWords(jCreateCollator, (String[]) arrayList2.toArray(new String[0]));
                 // The current location is passed to every item built below.
-                LocationUpdate locationUpdate = this.host.activity.getMainController().locationUpdate;
+                LocationUpdate locationUpdate = this.host.activity.getMainController().trackListener;
                 Iterator it2 = realmResults.iterator();
                 while (it2.hasNext()) {
                     ModelBookmark modelBookmark = (ModelBookmark) it2.next();

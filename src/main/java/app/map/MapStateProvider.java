@@ -4,7 +4,7 @@ import android.os.Build;
 
 import app.analytics.EventCategory;
 import app.config.RemoteConfig;
-import app.ui.DialogUtils;
+import app.config.RemoteConfig.Companion;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -34,13 +34,13 @@ public final class MapStateProvider extends Lambda implements Function0 {
                 if (Build.VERSION.SDK_INT < 29) {
                     return _value ? Boolean.TRUE : Boolean.FALSE;
                 } else {
-                    DialogUtils _category = EventCategory.Companion;
-                    EventCategory category = EventCategory.instance;
+                    Companion _category = RemoteConfig.Companion;
+                    RemoteConfig category = RemoteConfig.instance;
                     // Stays false until the analytics category is initialized.
                     if (!category.isInitialized()) {
                         return _value ? Boolean.TRUE : Boolean.FALSE;
                     } else {
-                        RemoteConfig remoteConfig = category.remoteConfig;
+                        RemoteConfig remoteConfig = category;
                         if (remoteConfig != null) {
                             if (!remoteConfig.loaded) {
                                 // Config values are loaded lazily on first use.

@@ -73,16 +73,16 @@ public final class MapStyleFactory {
         }
         String str4 = str;
         linkedHashMap.put("DownloadedMaps", str4);
-        String mapSourceId = AppSettings.INSTANCE.getMapSource().id;
+        String mapSourceId = AppSettings.INSTANCE.getMapSource().getId();
         MapLayerRegistry mapLayerRegistry = MapLayerRegistry.instance;
         Intrinsics.checkNotNull(mapLayerRegistry);
-        if (Intrinsics.areEqual(mapSourceId, mapLayerRegistry.outdoorHikeLayer.id)) {
+        if (Intrinsics.areEqual(mapSourceId, mapLayerRegistry.outdoorHikeLayer.getId())) {
             linkedHashMap.put("Style", "Outdoor");
             linkedHashMap.put("SubStyle", "Hike");
         } else {
             MapLayerRegistry mapLayerRegistry2 = MapLayerRegistry.instance;
             Intrinsics.checkNotNull(mapLayerRegistry2);
-            if (Intrinsics.areEqual(mapSourceId, mapLayerRegistry2.outdoorBikeLayer.id)) {
+            if (Intrinsics.areEqual(mapSourceId, mapLayerRegistry2.outdoorBikeLayer.getId())) {
                 linkedHashMap.put("Style", "Outdoor");
                 linkedHashMap.put("SubStyle", "Bike");
             }

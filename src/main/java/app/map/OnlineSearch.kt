@@ -29,8 +29,11 @@ import kotlin.concurrent.read
 import kotlin.coroutines.suspendCoroutine
 
 class OnlineSearch(
+    @JvmField
     val activity: MainActivity,
+    @JvmField
     val settings: SearchQuery,
+    @JvmField
     val location: MapPoint,
     val forceRefresh: Boolean
 ) : AtomicFlagHolder() {

@@ -81,6 +81,11 @@ public final class TrackOverlay {
         }
     }
 
+    /** The altitude view's name for updateMarker: moves the cursor marker to the point. */
+    public final void moveCursor(MapPoint mapPoint, int i, MapBaseFragment mapBaseFragment) {
+        updateMarker(mapPoint, i, mapBaseFragment);
+    }
+
     public final void updateMarker(MapPoint mapPoint, int i, MapBaseFragment mapBaseFragment) {
         MapIcons mapIcons;
         Bitmap render;

@@ -3,7 +3,7 @@ package app.map2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m4.e_2;
+import app.utils.DialogUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -15,8 +15,8 @@ public final class MapSelectionCreator implements Parcelable.Creator {
         mapSelection.enabled = parcel.readByte() != 0;
         // Reads in exactly the order MapSelection.writeToParcel writes: the flag byte, then JSON
         // and text for each point.
-        mapSelection.firstPoint = e_2.H(parcel.readString(), parcel.readString());
-        mapSelection.secondPoint = e_2.H(parcel.readString(), parcel.readString());
+        mapSelection.firstPoint = DialogUtils.parseQuery(parcel.readString(), parcel.readString());
+        mapSelection.secondPoint = DialogUtils.parseQuery(parcel.readString(), parcel.readString());
         return mapSelection;
     }
 

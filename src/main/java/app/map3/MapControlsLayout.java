@@ -49,7 +49,7 @@ public final class MapControlsLayout extends MotionLayout {
 
     public MapControlsLayout(MainActivity mainActivity) {
         super(mainActivity, null, 0);
-        Context context = mainActivity;
+        MainActivity context = mainActivity;
         this.mainButtonSize = context.getResources().getDimensionPixelSize(com.garvobex.galileo.R.dimen.main_button_size);
         this.defaultMarginHalf = context.getResources().getDimensionPixelSize(com.garvobex.galileo.R.dimen.default_margin_half);
         this.tripMonitor = new TripMonitorCell(context);

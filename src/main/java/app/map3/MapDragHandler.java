@@ -58,7 +58,7 @@ public final class MapDragHandler extends app.boarding.PanGestureHandler {
         position.add(this.renderer.convertDisplayDeltaToInternal(assign));
         glMapDrawable.setPosition(position);
         AppSettings appSettings = AppSettings.INSTANCE;
-        String bearingScreenAlignmentBookmarkUuid = appSettings.getBearingLineBookmarkUuid2();
+        String bearingScreenAlignmentBookmarkUuid = appSettings.getBearingLineBookmarkUuid();
         // The bearing line is redrawn during the drag only for the bookmark whose uuid is stored
         // for it.
         if (Objects.equals(this.uuid, bearingScreenAlignmentBookmarkUuid)) {

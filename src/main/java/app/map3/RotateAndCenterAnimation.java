@@ -39,7 +39,7 @@ public final class RotateAndCenterAnimation implements GLMapViewRenderer.Animate
             float f = angle;
             glMapViewRenderer.setMapAngle(f);
             // Keeps the location button's heading in step with the new map angle, animated.
-            mapControlsLayout.getBtnLocation().updateAngle(f, true);
+            mapControlsLayout.getBtnLocation().rotateTo(f, true);
         }
         if (centerOnLocation) {
             LocationUpdate locationUpdate = location;

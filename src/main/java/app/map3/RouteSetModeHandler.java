@@ -17,7 +17,7 @@ import actionsheet.SheetLayout;
 
 import com.garvobex.galileo.MainActivity;
 import com.garvobex.galileo.R;
-import com.garvobex.galileo.utils.MainController;
+import com.garvobex.galileo.utils.LocationServiceConnection;
 import com.garvobex.galileo.utils.MapViewHelper;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
         }
         if (listController instanceof RouteSetSheet) {
             RouteSetSheet routeSetSheet = (RouteSetSheet) listController;
-            routeSetSheet.visible = true;
+            routeSetSheet.setVisible(true);
             routeSetSheet.fitMapToRoute(true);
             return true;
         } else {
@@ -169,7 +169,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
                 }
                 MapRegion routeSession = null;
                 if (mainActivity != null) {
-                    MainController mainController = mainActivity.getMainController();
+                    LocationServiceConnection mainController = mainActivity.getMainController();
                     if (mainController != null) {
                         routeSession = mainController.routeSession;
                     }

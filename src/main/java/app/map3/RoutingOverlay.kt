@@ -81,6 +81,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
     val gestureDetector: GestureDetector
 
     var followEnabled = true
+    @JvmField
     var state: Int = 1
 
     val hitRect = Rect()

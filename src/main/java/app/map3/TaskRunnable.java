@@ -205,9 +205,9 @@ public final class TaskRunnable implements Runnable {
                     ArrayList<ViewHierarchyNode> roots = new ArrayList<>(1);
                     ViewHierarchy viewHierarchy = new ViewHierarchy("android_view_system", roots);
 
-                    ViewHierarchyNode rootNode = ViewHierarchyEventProcessor.viewToNode(view);
+                    ViewHierarchyNode rootNode = ViewHierarchyEventProcessor.snapshotViewHierarchy(view, exporters).getWindows().get(0);
                     roots.add(rootNode);
-                    ViewHierarchyEventProcessor.addChildren(view, rootNode, exporters);
+                    // snapshotViewHierarchy has already added the children under rootNode.
 
                     // The result is stored before the latch is released. On failure only an error
                     // is logged and the latch is not counted down.

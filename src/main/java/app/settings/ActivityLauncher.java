@@ -43,7 +43,7 @@ public final class ActivityLauncher implements View.OnClickListener {
                     AppSettings appSettings = AppSettings.INSTANCE;
                     appSettings.getClass();
                     KProperty property = AppSettings.properties[30];
-                    DialogUtils.showCollectionPicker(activity,
+                    DialogUtils.showCollectionPicker((com.garvobex.galileo.MainActivity) activity,
                             AppSettings.getValue(AppSettings.recordTripsFolderUuid, appSettings, property), null, true,
                             new MultiEventListener(1), 4);
                     return;

@@ -51,7 +51,7 @@ public final class BillingCallback extends Lambda implements Function1 {
                 // the user.
                 boolean failure = ResultBox.unbox(input) instanceof Result.Failure;
                 if (!failure && AppSettings.INSTANCE.getUserToken2().length() == 0) {
-                    this.activity.onLoggedOut();
+                    this.fragment.goBack();
                 }
                 else if (failure) {
                     int defaultType = UserProfileFragment.DEFAULT_TYPE;

@@ -30,7 +30,7 @@ import app.map.AppSettings;
 import app.map.UnitFormatter;
 import app.provider.ContentQueries;
 import kotlin.reflect.KProperty;
-import app.sort.FileSortComparator;
+import sorting.FileSortComparator;
 import kotlin.text.StringsKt;
 import app.ui.ItemViewHolder;
 import app.ui.ListItem;
@@ -57,7 +57,7 @@ public final class DataBackupFragment extends BaseSelectionFragment {
         // The picker and its callback are set up once at construction, before any click can launch
         // it.
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
-        directoryPicker = registerForActivityResult(contract, new TaggedCallback(2, this));
+        directoryPicker = registerForActivityResult(contract, (androidx.activity.result.ActivityResultCallback) new TaggedCallback(2, this));
     }
 
     /**

@@ -36,6 +36,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
 
     var rootMap: GLMapInfo? = null
     var views: FragmentDownloadMapsBinding? = null
+    @JvmField
     var items: List<ListItem> = emptyList()
     var searchQuery: String = ""
     var selectedMapId: Long? = null

@@ -187,7 +187,7 @@ public final class MapFeaturesFragment extends BaseListFragment {
         // icon name and tint. Its position has no effect on the result.
         GLMapVectorObject vecObj = GLMapVectorObject.createPoint(new MapPoint(0.0, 0.0));
         vecObj.setValueForKey(poi.iconName, poi.description); // PoiCategory keeps its tag key and value here
-        vecObj.updateDrawAttributes(activity.getMapStyle(), AppSettings.getLocaleSettings2(), 20);
+        vecObj.updateDrawAttributes(activity.getAlternateStyle(), AppSettings.getLocaleSettings2(), 20);
 
         DialogUtils iconHelper = MapIcon.iconHelper;
         GLMapVectorStyle drawAttributes = vecObj.drawAttributes;

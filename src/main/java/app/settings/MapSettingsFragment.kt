@@ -144,6 +144,7 @@ class MapSettingsFragment : BaseSelectionFragment() {
         return true
     }
 
+    @JvmField
     var lastTileUpdate: Long = 0
     /** The pending interval, as the refresh cell reads it. */
     val updateInterval: Long get() = lastTileUpdate

@@ -94,7 +94,7 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
                 for (MapSource source : (ArrayList<MapSource>) mapLayerRegistry.getOverlayLayers()) {
                     // Only hidden sources are offered, because choosing one unhides it.
                     if (hiddenSources.contains(source.name)) {
-                        String title = source.title;
+                        String title = source.getDisplayName();
                         ListItem listItem = new ListItem(0, title, null, null, null, 29);
                         // Action 0 marks an overlay and 1 an online map. MapSelectClickListener
                         // treats both alike.
@@ -109,7 +109,7 @@ public final class SelectionListFragment extends ActionSheetDialogFragment {
                 Intrinsics.checkNotNull(mapLayerRegistry);
                 for (MapSource source : (ArrayList<MapSource>) mapLayerRegistry.getVectorLayers()) {
                     if (hiddenSources.contains(source.name)) {
-                        String title = source.title;
+                        String title = source.getDisplayName();
                         ListItem listItem = new ListItem(0, title, null, null, null, 29);
                         MapSelectClickListener listener = new MapSelectClickListener(source, this, 1);
                         listItem.extras.put(19, listener);

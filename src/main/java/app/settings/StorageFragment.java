@@ -46,7 +46,7 @@ public final class StorageFragment extends BaseListFragment {
         ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
         // The picker launcher is created in the constructor, so it exists before the fragment is
         // attached.
-        this.documentTreeLauncher = registerForActivityResult(contract, new TaggedCallback(3, this));
+        this.documentTreeLauncher = registerForActivityResult(contract, (androidx.activity.result.ActivityResultCallback) new TaggedCallback(3, this));
     }
 
     @Override

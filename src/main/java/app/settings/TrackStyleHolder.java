@@ -109,7 +109,7 @@ public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.On
     }
 
     @Override
-    public void bindItem(ListItem item) {
+    public void bind(ListItem item) {
         String formatLength;
         Intrinsics.checkNotNullParameter(item, "item");
         // Without a context nothing is rebound, and the rows keep their earlier text and

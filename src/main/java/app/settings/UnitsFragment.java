@@ -48,7 +48,7 @@ public final class UnitsFragment extends BaseListFragment {
     @Override
     public final ArrayList loadItems(BaseActivity activity) {
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
-        LocationUpdate locationUpdate = mainActivity != null ? mainActivity.getMainController().lastLocationUpdate : null;
+        LocationUpdate locationUpdate = mainActivity != null ? mainActivity.getMainController().trackListener : null;
         // Sample coordinates for the format previews when no location is known
         double latitude = locationUpdate != null ? locationUpdate.location.getLatitude() : 53.902039d;
         double longitude = locationUpdate != null ? locationUpdate.location.getLongitude() : 27.561859d;

@@ -112,7 +112,7 @@ public final class UserProfileFragment extends BaseListFragment {
         }
         if (((StatusException) error).code == 401) {
             UserClient.Companion.showLogoutDialog(mainActivity);
-            mainActivity.onSessionExpired();
+            fragment.goBack();
         } else {
             Toast.makeText(mainActivity, error.getMessage(), Toast.LENGTH_LONG).show();
         }

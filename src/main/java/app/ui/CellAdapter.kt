@@ -19,7 +19,7 @@ import app.utils.DialogUtils
 class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
 
     @set:JvmName("assignItems") lateinit var items: MutableList<ListItem>
-    private var activity: MainActivity? = null
+    @JvmField var activity: MainActivity? = null
     private var inflater: LayoutInflater
     @JvmField var fragment: BaseFragment? = null
     private var listener: ViewHolderFactory? = null

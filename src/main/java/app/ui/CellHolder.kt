@@ -11,6 +11,7 @@ import app.utils.DialogUtils
  */
 class CellHolder(itemView: View) : ItemViewHolder(itemView) {
 
+    @JvmField
     var boundItem: ListItem? = null
 
     override fun bind(item: ListItem) {

@@ -41,6 +41,7 @@ import app.map.DistanceUnit
 import app.map.GeoCoordinate
 import app.map.MapIcon
 import app.map.MapItem
+import app.ui.details.vectorObjectItem
 import app.map.SearchQuery
 import app.map.SpeedUnit
 import app.map.UnitFormatter
@@ -340,6 +341,14 @@ class DialogUtils {
 
         // Onboarding: Start, the four intro screens, location permission (skipped when granted),
         // location detection, map download, sign-in; StartWhatsNew shows WhatsNew.
+
+        /** A track saved from a route (its extra holds route settings): the route session rebuilt from it, else null. */
+        @JvmStatic
+        fun getTrackSession(track: com.garvobex.galileo.models.ModelTrack?): app.location.RouteSession? {
+            if (track == null || com.garvobex.galileo.utils.Common.routeModeFromExtra(track.extra) == 255) return null
+            val route = com.garvobex.galileo.utils.Common.routeFromTrackData(track.data, track.extra, false) ?: return null
+            return app.location.RouteSession(route, app.location.NavigationRoute(track.uuid, false))
+        }
 
         @JvmStatic
         fun openStep(activity: MainActivity, step: OnboardingStep) {
@@ -669,6 +678,67 @@ class DialogUtils {
 
         @JvmStatic
         fun parseSearchQuery(json: String?, text: String?): SearchQuery? = parseQuery(json, text)
+
+        /** A search suggestion row: the query's text, or the given highlighted text, under the search icon. */
+        @JvmStatic
+        fun createListItem(context: Context, query: SearchQuery, title: CharSequence?): ListItem =
+            ListItem(title = title ?: query.toText(), icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_search))
+
+        @JvmStatic
+        fun createSearchItem(context: Context, query: SearchQuery, title: CharSequence?): ListItem = createListItem(context, query, title)
+
+        /** The row shown for obj (its properties: key 0 the name, key 4 category and distance from location). */
+        @JvmStatic
+        fun getVectorProperties(obj: globus.glmap.GLMapVectorObject, location: LocationUpdate?): ListItem = vectorObjectItem(obj, location)
+
+        /** A search query that finds obj again: one map part showing title, holding its name ("n") and address names ("an"). */
+        @JvmStatic
+        fun buildSearchSettings(obj: globus.glmap.GLMapVectorObject, title: CharSequence?, subtitle: CharSequence?): SearchQuery {
+            val locale = AppSettings.getLocaleSettings2()
+            val item = MapItem(title?.toString() ?: "")
+            val values = HashMap<String, Any>()
+            obj.localizedName(locale)?.string?.let { values["n"] = it }
+            values["an"] = globus.glsearch.GLSearch.LocalizedAddressNames(obj, locale).mapNotNull { it.string }
+            item.values = values
+            return SearchQuery(listOf(item)).also { if (subtitle != null) it.description = subtitle.toString() }
+        }
+
+        /**
+         * A bookmark search row: the bookmark's name with the typed words (prepared with collator) in
+         * bold, and its distance from location when known; null when the words do not match the name.
+         */
+        @JvmStatic
+        fun createBookmarkItem(activity: MainActivity, bookmark: com.garvobex.galileo.models.ModelBookmark, collator: Long, words: Long, location: LocationUpdate?): ListItem? {
+            val name = bookmark.name ?: return null
+            val found = globus.glsearch.GLSearch.FindWords(collator, name, words) ?: return null
+            val item = ListItem(title = found.getSpanned(ListItem.STYLE_NORMAL, ListItem.STYLE_BOLD, 33))
+            if (location != null) {
+                val position = globus.glmap.MapGeoPoint(location.location.latitude, location.location.longitude)
+                val target = globus.glmap.MapPoint(globus.glmap.MapGeoPoint(bookmark.latitude, bookmark.longitude))
+                item.setSubtitle(app.map.UnitFormatter.formatLength(position.distanceToPoint(target)))
+            }
+            return item
+        }
+
+        /** The map object the offline search finds nearest to point, or null when there is none. */
+        private fun objectAt(point: globus.glmap.MapGeoPoint, locale: globus.glmap.GLMapLocaleSettings): globus.glmap.GLMapVectorObject? {
+            val search = globus.glsearch.GLSearch()
+            search.setCenter(globus.glmap.MapPoint(point))
+            search.setLocaleSettings(locale)
+            search.setLimit(1)
+            return search.search().toArray().firstOrNull()
+        }
+
+        /** The nearest map object's description (title and category); both null when nothing is found. */
+        @JvmStatic
+        fun findDescription(point: globus.glmap.MapGeoPoint, locale: globus.glmap.GLMapLocaleSettings): app.map.VectorObjectDescription =
+            objectAt(point, locale)?.let { app.ui.details.describeVectorObject(it, locale) }
+                ?: app.map.VectorObjectDescription(app.map.MapIcon.enumOrDefault("circle"), 0, null, null)
+
+        /** The names of the place at point (tools.reverseGeocode): its name or address, then the next address line. */
+        @JvmStatic
+        fun lookupAddress(point: globus.glmap.MapGeoPoint, locale: globus.glmap.GLMapLocaleSettings): PlaceAddress =
+            tools.reverseGeocode(point, locale).let { PlaceAddress(it.title, it.subtitle) }
 
         private fun jsonValues(json: JSONObject): HashMap<String, Any?> {
             val values = HashMap<String, Any?>()

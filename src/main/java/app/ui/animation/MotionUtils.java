@@ -4,17 +4,17 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 public abstract class MotionUtils {
-    public static final w0.c_2 fastOutLinearInInterpolator;
-    public static final w0.b_2 fastOutSlowInInterpolator;
+    public static final androidx.interpolator.view.animation.FastOutLinearInInterpolator fastOutLinearInInterpolator;
+    public static final androidx.interpolator.view.animation.FastOutSlowInInterpolator fastOutSlowInInterpolator;
     public static final LinearInterpolator linearInterpolator;
-    public static final w0.a_2 linearOutSlowInInterpolator;
+    public static final androidx.interpolator.view.animation.LinearOutSlowInInterpolator linearOutSlowInInterpolator;
 
     static {
         new DecelerateInterpolator();
         linearInterpolator = new LinearInterpolator();
-        fastOutSlowInInterpolator = new w0.b_2();
-        linearOutSlowInInterpolator = new w0.a_2();
-        fastOutLinearInInterpolator = new w0.c_2();
+        fastOutSlowInInterpolator = new androidx.interpolator.view.animation.FastOutSlowInInterpolator();
+        linearOutSlowInInterpolator = new androidx.interpolator.view.animation.LinearOutSlowInInterpolator();
+        fastOutLinearInInterpolator = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
     }
 
     public static float lerp(float f, float f2, float f3) {

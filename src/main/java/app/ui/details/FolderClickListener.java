@@ -32,7 +32,7 @@ public final class FolderClickListener implements View.OnClickListener {
         switch (this.action) {
         case 0:
             // A track that is still being recorded cannot be opened
-            if (Intrinsics.areEqual(activity.getMainController().recordingUuid, uuid)) {
+            if (Intrinsics.areEqual(activity.getMainController().trackUuid, uuid)) {
                 Toast.makeText(activity, activity.getString(R.string.recording_now),
                                0).show();
                 return;
@@ -45,7 +45,7 @@ public final class FolderClickListener implements View.OnClickListener {
             activity.addFragment(filterFragment);
             return;
         default:
-            activity.openWikipedia(uuid);
+            activity.openWikiURL(uuid);
             return;
         }
     }

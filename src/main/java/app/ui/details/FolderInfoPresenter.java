@@ -128,8 +128,8 @@ public final class FolderInfoPresenter extends FolderBasePresenter implements Ge
         if (folder != null) {
             ModelFolder.InnerItemsInfo stats = folder.getInnerItemsInfo();
             if (stats != null) {
-                helper.addBookmarks(stats.getBookmarks(), null);
-                helper.addTracks(stats.getTracks(), null);
+                helper.onBookmarksChanged(stats.getBookmarks(), null);
+                helper.onTracksChanged(stats.getTracks(), null);
 
                 GLMapBBox bbox = stats.getBBox(activity);
                 // Cached so the showOnMap click can reuse the box without recomputing it.
@@ -138,8 +138,8 @@ public final class FolderInfoPresenter extends FolderBasePresenter implements Ge
                 boolean shouldShowTracks = !stats.getTracks().isEmpty();
                 boolean shouldShowBookmarks = !stats.getBookmarks().isEmpty();
                 if (shouldFitBox) {
-                    MapViewHelper.fitBox(helper, bbox, this.fragment, 0.0, false, shouldShowTracks,
-                                         shouldShowBookmarks, 28);
+                    helper.moveToBoundingBox(bbox, this.fragment, Float.NaN, Double.NaN, false, shouldShowTracks,
+                                         shouldShowBookmarks);
                 }
                 SheetLayout drawer = this.bottomDrawer;
                 if (drawer != null) {

@@ -113,13 +113,13 @@ public final class FolderVisibilityHolder extends ItemViewHolder implements View
         String string = mainActivity.getString(R.string.visible);
         Object[] objArr = new Object[3];
         objArr[0] = Integer.valueOf(innerItemsInfo.getVisibleBookmarks());
-        objArr[1] = Integer.valueOf(innerItemsInfo.getBookmarks().w());
+        objArr[1] = Integer.valueOf(innerItemsInfo.getBookmarks().size());
         objArr[2] = string;
         String format = String.format(locale, "%d/%d %s", objArr);
         textView.setText(format);
         TextView textView2 = (TextView) this.viewBinding.tracksText;
         String string2 = mainActivity.getString(R.string.visible);
-        String format2 = String.format(locale, "%d/%d %s", new Object[]{Integer.valueOf(innerItemsInfo.getVisibleTracks()), Integer.valueOf(innerItemsInfo.getTracks().w()), string2});
+        String format2 = String.format(locale, "%d/%d %s", new Object[]{Integer.valueOf(innerItemsInfo.getVisibleTracks()), Integer.valueOf(innerItemsInfo.getTracks().size()), string2});
         textView2.setText(format2);
     }
 }

@@ -51,6 +51,7 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
     val cellHeightMin: Int
     val cellHeight: Int
 
+    @JvmField
     var searchDelegate: ((Any?) -> Unit)? = null
     var showCurrentLocation = false
     var bottomBarView: View? = null

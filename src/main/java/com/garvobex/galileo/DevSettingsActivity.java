@@ -11,7 +11,7 @@ public final class DevSettingsActivity extends BaseActivity {
    public final void onCreate(Bundle bundle) {
       super.onCreate(bundle);
       this.setContentView(R.layout.activity_main);
-      this.runWhenResumed(new l0_2(1, this));
+      this.runWhenResumed2(new l0_2(1, this));
    }
 
    @Override

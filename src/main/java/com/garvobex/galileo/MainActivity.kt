@@ -1064,4 +1064,8 @@ class MainActivity : BaseActivity(), ResultCallback {
     /** The route preview of a search result: the route-planning sheet opens on the map with its points. */
     fun openDownloadedMap(route: app.location.NavigationRoute) = runOnMap { getMapFragment().showSettings(route, false) }
     fun runAction(action: () -> Any?) = runWhenResumed { action() }
+    /** An import's items are stored (or storing failed): the screens reload the stored items. */
+    fun onTransactionDone(code: Long) = onDataChanged()
+    /** An account request that showed progress has its answer: the progress goes. */
+    fun onApiCallFinished() = dismissProgressDialog()
 }

@@ -117,7 +117,7 @@ public class ModelSearchHistoryItem extends RealmObject {
 
       public final void saveToHistory(GLMapVectorObject obj, MainActivity activity) {
          CloneableStyleSpan style = ListItem.STYLE_NORMAL;
-         SparseArray properties = DialogUtils.getVectorProperties(obj, activity.getMainController().map).properties;
+         SparseArray properties = DialogUtils.getVectorProperties(obj, activity.getMainController().trackListener).getProperties();
          // Property keys 0 and 4 supply the primary and secondary text. Values that are not text
          // become null.
          Object primary = properties.get(0);

@@ -276,16 +276,16 @@ public final class AltitudeViewHelper
             if (trackData != null) {
                 trackData.dispose();
             }
-            GLMapAnimation animation = trackHolder.animation;
+            GLMapAnimation animation = trackHolder.markerAnimation;
             if (animation != null) {
                 animation.cancel(false);
             }
-            trackHolder.animation = null;
-            GLMapImage image = trackHolder.image;
+            trackHolder.markerAnimation = null;
+            GLMapImage image = trackHolder.marker;
             if (image != null) {
                 renderer.remove(image);
             }
-            trackHolder.image = null;
+            trackHolder.marker = null;
         }
 
         // The listener is removed even without a renderer, pairing with addListener in onResume.

@@ -80,9 +80,15 @@ class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceC
 
     @JvmField var trackListener: LocationUpdate? = null
 
+    @JvmField
     var routeSession: MapRegion? = null
+    @JvmField
     var routeParams: NavigationRoute? = null
+    @JvmField
     var routeStatus: RouteSession? = null
+    // Java callers read these two by their getters as well.
+    fun getRouteStatus() = routeStatus
+    fun getRouteParams() = routeParams
 
     @JvmField var trackData: GLMapTrackData? = null
 

@@ -95,6 +95,7 @@ import app.utils.ViewUtils
  * overlays (track lines, bookmark markers, user location, compass arrow, route, scale ruler).
  */
 class MapViewHelper(
+    @JvmField
     val activity: MainActivity,
     val lifecycleOwner: Lifecycle
 ) : MapViewProvider, DefaultLifecycleObserver, ResultCallback, OnFloatValue {
