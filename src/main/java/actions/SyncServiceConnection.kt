@@ -2,6 +2,7 @@ package actions
 
 import app.account.DatabaseHelper
 import app.map.Settings as AppSettings
+import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 
 /**
@@ -18,8 +19,9 @@ class SyncServiceConnection(val activity: MainActivity) {
         get() = pendingAction
         set(value) { pendingAction = value }
 
-    /** Syncs the database with the account when sync is on (or when forced); without a signed-in user nothing happens. */
+    /** Syncs the database with the account when sync is on (or when forced), once the start-up has opened it; without a signed-in user nothing happens. */
     fun sync(force: Boolean) {
+        if (!(activity.application as GalileoApp).isInitialized) return
         if (force || AppSettings.isSyncEnabled) {
             DatabaseHelper.initSync(activity) { }
         }
