@@ -43,6 +43,19 @@ public class AppLauncher {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        // Services are bound as Android binds them: each of the app's own services hands its binder.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+            if (!service.name.startsWith(app.getPackageName())) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> serviceClass = (Class<? extends android.app.Service>) Class.forName(service.name);
+            Intent bind = new Intent(app, serviceClass);
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new android.content.ComponentName(app, serviceClass), Robolectric.setupService(serviceClass).onBind(bind));
+        }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();

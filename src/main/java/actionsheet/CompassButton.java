@@ -26,7 +26,7 @@ public final class CompassButton extends AppCompatImageButton {
     public float rotation;
     public ValueAnimator rotateAnimator;
 
-    public ColorMatrixColorFilter colorFilter;
+    public android.graphics.ColorFilter colorFilter;
     public final Lazy compassLocation;
     public final Lazy directionLocation;
     public final Lazy locationLocation;
@@ -63,12 +63,12 @@ public final class CompassButton extends AppCompatImageButton {
         return (Drawable) locationLocation.getValue();
     }
 
-    private ColorMatrixColorFilter getOffColorFilter() {
-        return (ColorMatrixColorFilter) offFilter.getValue();
+    private android.graphics.ColorFilter getOffColorFilter() {
+        return (android.graphics.ColorFilter) offFilter.getValue();
     }
 
-    private ColorMatrixColorFilter getOnColorFilter() {
-        return (ColorMatrixColorFilter) onFilter.getValue();
+    private android.graphics.ColorFilter getOnColorFilter() {
+        return (android.graphics.ColorFilter) onFilter.getValue();
     }
 
     private Drawable getQuestionDrawable() {

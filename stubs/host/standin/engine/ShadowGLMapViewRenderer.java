@@ -71,6 +71,16 @@ public class ShadowGLMapViewRenderer {
         return Handles.of(real, State::new);
     }
 
+    /**
+     * The host's SurfaceView gives no Surface, so the renderer is attached without one: it keeps
+     * the view and listens for a surface, and draws nothing.
+     */
+    @Implementation
+    protected void attachToSurfaceView(android.view.SurfaceView view) {
+        ReflectionHelpers.setField(real, "attachedView", view);
+        view.getHolder().addCallback(real);
+    }
+
     private static void post(Runnable r) {
         if (r != null)
             new Handler(Looper.getMainLooper()).post(r);
