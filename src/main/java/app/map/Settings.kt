@@ -52,9 +52,6 @@ object Settings : AppSettings() {
     var mapAngle: Float
         @JvmName("mapAngleValue") get() = AppSettings.getMapAngle()
         @JvmName("mapAngleSet") set(value) = AppSettings.setMapAngle(value)
-    var mapAngleSetting: Int
-        get() = mapAngle.toInt()
-        set(value) { mapAngle = value.toFloat() }
 
     val navigationAutoOptions2: CostingOptions.Auto @JvmName("navigationAutoOptions2Value") get() = AppSettings.getNavigationAutoOptions()
     val navigationBicycleOptions2: CostingOptions.Bicycle @JvmName("navigationBicycleOptions2Value") get() = AppSettings.getNavigationBicycleOptions()
