@@ -83,8 +83,8 @@ class l0_2(
             } */
             12 -> (payload as Array<Any?>).iterator()
             13 -> error("kind 13: kotlinx.serialization's internal descriptor hash, which is not public") /* {
-                val descriptor = payload as t6.f_2
-                q6.a_2.i(descriptor, descriptor.k)
+                val descriptor = payload as PluginGeneratedSerialDescriptor
+                hashCodeImpl(descriptor, descriptor.typeParameterDescriptors)
             } */
             14 -> asList()
             else -> asList()

@@ -98,12 +98,12 @@ public final class UserDeviceInfoSerializer implements GeneratedSerializer {
                     i |= 128;
                     break;
                 case 8:
-                    // last_seen is read with v6.j_2.a, and the previous value is passed in. It can
+                    // last_seen is read with IntSerializer, and the previous value is passed in. It can
                     // stay null.
                     num = (Integer) beginStructure.decodeNullableSerializableElement(generatedDescriptor, 8, IntSerializer.INSTANCE, num);
                     i |= 256;
                     break;
-                // Any index outside 0–8 throws s6.e_2 instead of being skipped.
+                // Any index outside 0–8 throws UnknownFieldException instead of being skipped.
                 default:
                     throw new UnknownFieldException(decodeElementIndex);
             }
@@ -145,7 +145,7 @@ public final class UserDeviceInfoSerializer implements GeneratedSerializer {
     @Override
     public final KSerializer[] childSerializers() {
         StringSerializer stringSerializer = StringSerializer.INSTANCE;
-        // The order matches the descriptor: eight string serializers, then H(v6.j_2.a) for the
+        // The order matches the descriptor: eight string serializers, then getNullable(IntSerializer) for the
         // nullable last_seen.
         return new KSerializer[]{stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, stringSerializer, BuiltinSerializersKt.getNullable(IntSerializer.INSTANCE)};
     }

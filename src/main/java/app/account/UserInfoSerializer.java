@@ -49,7 +49,7 @@ public final class UserInfoSerializer implements GeneratedSerializer {
                 if (decodeElementIndex != 0) {
                     if (decodeElementIndex != 1) {
                         if (decodeElementIndex != 2) {
-                            // Any index other than 0–2 throws s6.e_2.
+                            // Any index other than 0–2 throws UnknownFieldException.
                             throw new UnknownFieldException(decodeElementIndex);
                         }
                         // The optional elements use e() with the previous value passed in, while

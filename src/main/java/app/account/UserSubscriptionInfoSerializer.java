@@ -37,7 +37,7 @@ public final class UserSubscriptionInfoSerializer implements GeneratedSerializer
 
     @Override
     public final KSerializer[] childSerializers() {
-        // One entry per element, in descriptor order. Indices 0 and 2 share v6.v_2.a, matching the
+        // One entry per element, in descriptor order. Indices 0 and 2 share StringSerializer, matching the
         // two String fields.
         return new KSerializer[]{StringSerializer.INSTANCE, LongSerializer.INSTANCE, StringSerializer.INSTANCE};
     }

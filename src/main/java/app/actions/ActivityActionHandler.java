@@ -122,7 +122,7 @@ public final class ActivityActionHandler extends Lambda implements Function1 {
                 }
                 return unit;
             default:
-                // The mail dialog is shown only when the result is not a t5.e_2. "[[[email]]]" in
+                // The mail dialog is shown only when the result is not a Result.Failure. "[[[email]]]" in
                 // the message is replaced with payload.
                 if (!(ResultBox.unbox(obj) instanceof Result.Failure)) {
                     String string = mainActivity.getString(R.string.check_mail_message);

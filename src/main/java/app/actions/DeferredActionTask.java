@@ -339,7 +339,7 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                                     alternativeName = alternativeName.toLowerCase(Locale.ROOT);
                                     Intrinsics.checkNotNullExpressionValue(alternativeName, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                                 }
-                                x6.j_2.a(linkedHashMap, descriptor, alternativeName, index);
+                                JsonNamesMapKt.buildDeserializationNamesMap$putOrThrow(linkedHashMap, descriptor, alternativeName, index);
                             }
                         }
                     }
@@ -353,12 +353,12 @@ public final class DeferredActionTask extends Lambda implements Function0 {
                         elementName = null;
                     }
                     if (elementName != null) {
-                        x6.j_2.a(linkedHashMap, descriptor, elementName, index);
+                        JsonNamesMapKt.buildDeserializationNamesMap$putOrThrow(linkedHashMap, descriptor, elementName, index);
                     }
                 }
-                // If nothing was added, u5.o_2.c is returned instead of the new map.
+                // If nothing was added, EmptyMap.INSTANCE is returned instead of the new map.
                 return linkedHashMap.isEmpty() ? MapsKt.emptyMap() : linkedHashMap;
-throw new UnsupportedOperationException("needs x6.j_2, a kotlinx-serialization internal with no public API");
+throw new UnsupportedOperationException("needs JsonNamesMapKt.buildDeserializationNamesMap$putOrThrow, a private kotlinx-serialization member with no public API");
 */
             }
             default: {

@@ -16,7 +16,7 @@ import kotlin.coroutines.SafeContinuation;
 import kotlin.text.Charsets;
 
 /**
- * Turns one network reply into a t5.f_2 result and passes it to resultSink exactly once per
+ * Turns one network reply into a Result and passes it to resultSink exactly once per
  * onFinished.
  */
 public final class NetworkResponseCallback implements NetworkTask.Callback {

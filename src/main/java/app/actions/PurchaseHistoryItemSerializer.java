@@ -43,7 +43,7 @@ public final class PurchaseHistoryItemSerializer implements GeneratedSerializer 
         boolean reading = true;
         int mask = 0;
         // Reads elements until q returns -1. Elements may arrive in any order, and an index other
-        // than 0 or 1 throws s6.e_2.
+        // than 0 or 1 throws UnknownFieldException.
         while (reading) {
             int q = input.decodeElementIndex(generatedDescriptor);
             if (q == -1) {

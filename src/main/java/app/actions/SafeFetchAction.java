@@ -40,7 +40,7 @@ public final class SafeFetchAction extends Lambda implements Function0 {
                     list = (List) fetch.invoke();
                     return list;
                 } catch (SSLPeerUnverifiedException ex) {
-                    // Only SSLPeerUnverifiedException is turned into u5.n_2.c. Every other
+                    // Only SSLPeerUnverifiedException is turned into EmptyList.INSTANCE. Every other
                     // exception from fetch propagates.
                     list = EmptyList.INSTANCE;
                     return list;

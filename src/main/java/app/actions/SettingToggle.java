@@ -154,7 +154,7 @@ public class SettingToggle extends Lambda implements Function1 {
                 }
                 return unit;
             case 10:
-                // A t5.e_2 value becomes a null profile instead of failing the cast below.
+                // A Result.Failure value becomes a null profile instead of failing the cast below.
                 obj = ResultBox.unbox(obj);
                 SettingsFragment settingsFragment = (SettingsFragment) obj2;
                 int defaultFlags = SettingsFragment.DEFAULT_FLAGS;

@@ -42,7 +42,7 @@ public final class UpdateStateResponseSerializer implements GeneratedSerializer 
         Boolean resendReceipt = null;
         License license = null;
         Boolean showNotice = null;
-        // The loop runs until q returns -1. Any index outside 0–7 throws s6.e_2, so input with
+        // The loop runs until q returns -1. Any index outside 0–7 throws UnknownFieldException, so input with
         // elements this descriptor doesn't list is rejected.
         int reading = 1;
         // bit n is set once element n has been read

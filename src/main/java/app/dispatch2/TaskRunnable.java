@@ -32,7 +32,7 @@ import app.client.ApiClient;
 import app.common.ConnectionResult;
 import app.common.ErrorResolver;
 import app.common.PackageUtils;
-import app.coroutines.TaskQueue;
+import kotlinx.coroutines.internal.LimitedDispatcher;
 import kotlin.jvm.functions.Function1;
 import app.gms.DefaultContinuation;
 import app.gms.ListenerNotifier;
@@ -48,7 +48,7 @@ import app.location2.ResolutionResult;
 import app.location2.ServiceCallback;
 import app.location2.ServiceRequest;
 import app.location2.SignInRequest;
-import app.logging.ErrorLogger;
+import kotlin.coroutines.EmptyCoroutineContext;
 import app.map.TransactionCallback;
 import app.metrics.Analytics;
 import app.playservices.AccountAccessor;
@@ -579,17 +579,17 @@ public final class TaskRunnable implements Runnable {
                 // Each task's failure is handled on its own, so one throwing task does not stop
                 // the ones queued after it.
                 int count = 0;
-                TaskQueue taskQueue;
+                LimitedDispatcher taskQueue;
                 // Run queued tasks; after 16 in a row, give the thread back if the dispatcher asks for it.
                 do {
                     try {
                         ((Runnable)this.argument).run();
                     }
                     catch (Throwable throwable) {
-                        CoroutineExceptionHandlerKt.handleCoroutineException(ErrorLogger.INSTANCE, throwable);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, throwable);
                     }
-                    taskQueue = (TaskQueue)this.source;
-                    Runnable runnable = taskQueue.nextTask();
+                    taskQueue = (LimitedDispatcher)this.source;
+                    Runnable runnable = LimitedDispatcher.access$obtainTaskOrDeallocateWorker(taskQueue);
                     // An empty queue ends the loop without dispatching again.
                     if (runnable == null) {
                         return;
@@ -597,8 +597,8 @@ public final class TaskRunnable implements Runnable {
                     // The next task is stored before the loop test. A re-dispatch of this runnable
                     // therefore starts with that task rather than skipping it.
                     this.argument = runnable;
-                } while (++count < 16 || !taskQueue.dispatcher.isDispatchNeeded());
-                taskQueue.dispatcher.dispatch(taskQueue, this);
+                } while (++count < 16 || !LimitedDispatcher.access$getDispatcher$p(taskQueue).isDispatchNeeded(taskQueue));
+                LimitedDispatcher.access$getDispatcher$p(taskQueue).dispatch(taskQueue, this);
                 return;
             }
         }

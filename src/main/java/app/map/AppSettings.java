@@ -457,7 +457,7 @@ public class AppSettings {
         CallableReference reference = (CallableReference) property;
         // Cache entries are keyed by the property reference's f value, the same string that
         // setters store under and pass to notifyListeners. The cast assumes every element of
-        // delegatedProperties is a g6.b_2.
+        // delegatedProperties is a CallableReference.
         Object cached = cache.get(reference.getName());
         Number number = (Long) (!(cached instanceof Long) ? null : cached);
         if (number == null) {

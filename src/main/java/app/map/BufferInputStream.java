@@ -79,7 +79,7 @@ public final class BufferInputStream extends InputStream {
                 if (((l7.q_2)source).e) {
                     throw new IOException("closed");
                 } else {
-                    Intrinsics.s(bytes.length, offset, length);
+                    checkOffsetAndCount(bytes.length, offset, length);
                     return ((l7.q_2)source).d.d == 0L && ((l7.q_2)source).c.s(((l7.q_2)source).d, 8192L) == -1L ? -1 : ((l7.q_2)source).d.q(bytes, offset, length);
                 }
             }

@@ -29,7 +29,6 @@ import globus.glmap.GLMapInfo
 import globus.glmap.GLMapManager
 import app.utils.ViewUtils
 import java.util.Locale
-import kotlin.apply as apply_2
 import kotlin.apply
 
 /**
@@ -265,7 +264,7 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
                     setOngoing(false)
                     setAutoCancel(true)
 
-                    setStyle(NotificationCompat.InboxStyle().apply_2 {
+                    setStyle(NotificationCompat.InboxStyle().apply<NotificationCompat.InboxStyle> {
                         setBigContentTitle(activity.getString(R.string.update_all))
 
                         for (mapInfo in mapsCanBeUpdated) {

@@ -37,7 +37,7 @@ public final class SearchVectorObjectsOrSkip extends SuspendLambda implements Fu
         kotlin.ResultKt.throwOnFailure(obj);
         OnlineSearch request = this.host;
         Object result;
-        // When a category is already chosen, this returns u5.n_2.c without searching, as
+        // When a category is already chosen, this returns EmptyList.INSTANCE without searching, as
         // CategorySearch does.
         if (request.settings.findCategory() != null) {
             result = EmptyList.INSTANCE;

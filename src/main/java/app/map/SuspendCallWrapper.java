@@ -7,7 +7,7 @@ import app.account.ResultBox;
 
 /**
  * Re-enters Importer.resolveTargetFile. A suspended marker is passed through unchanged; any other
- * result is wrapped in t5.f_2.
+ * result is wrapped in a Result.
  */
 public final class SuspendCallWrapper extends ContinuationImpl {
     public Object L$0;

@@ -194,7 +194,7 @@ public final class MapLayerRegistry {
         this.layers.put(create19.name, create19);
         MapSource create20 = DataSourceFactory.create("OpenSeaMap", "\u26F5\uFE0F", null, false, new String[]{"http://tiles.openseamap.org/seamark/{$z}/{$x}/{$y}.png"}, true, 68);
         this.layers.put(create20.name, create20);
-        // Groups matching files from all directories by the key n6.i_2.I1 derives from the file
+        // Groups matching files from all directories by the key StringsKt.substringBeforeLast derives from the file
         // name. Same-key files from different directories therefore end up in one set and produce
         // one layer. The LinkedHashSet keeps the order in which files were found.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
@@ -248,7 +248,7 @@ public final class MapLayerRegistry {
 
     /**
      * Overlay layers come first in the saved order from getMapSourcesOrder2, then any unlisted
-     * ones, appended after passing through u5.l_2.a3. Saved names that aren't overlays are
+     * ones, appended after passing through CollectionsKt.sortedWith. Saved names that aren't overlays are
      * skipped.
      */
     public final ArrayList<MapSource> getOverlayLayers() {

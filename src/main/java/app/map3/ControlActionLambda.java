@@ -39,7 +39,7 @@ public final class ControlActionLambda extends Lambda<Unit> implements Function0
 
     @Override
     public final Unit invoke() {
-        // Every branch does the same thing: it runs the action and returns t5.o_2.a.
+        // Every branch does the same thing: it runs the action and returns Unit.INSTANCE.
         switch (this.kind) {
             case 0:
                 dispatchAction();

@@ -39,7 +39,7 @@ public final class RouteSetModeHandler extends MapGestureHandler {
 
     @Override
     public boolean handleBack(MainActivity activity) {
-        // The stack entry picked by u5.l_2.R2 decides the result. Only a RouteSetSheet consumes
+        // The stack entry picked by CollectionsKt.firstOrNull decides the result. Only a RouteSetSheet consumes
         // back, by becoming visible again and fitting the map to the route. A missing sheet or
         // stack returns false.
         SheetLayout detailsSheet = mapFragment.detailsView;

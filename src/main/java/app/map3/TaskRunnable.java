@@ -158,7 +158,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                             }
 
-                            // Null maps are swapped for u5.o_2.c before they are handed on.
+                            // Null maps are swapped for EmptyMap.INSTANCE before they are handed on.
                             d5.n_2 postHog = remoteConfig.a.s;
                             if (postHog != null) {
                                 Map flags = remoteConfig.f;

@@ -18,7 +18,7 @@ public final class ZoomAnimation implements GLMapViewRenderer.AnimateCallback {
         GLMapViewRenderer glMapViewRenderer = renderer;
         animation.setTransition(3);
         // Zoom moves exactly one level in or out from the current zoom. The sum passes through
-        // t5.p_2.m0 before it is applied.
+        // MathKt.roundToInt before it is applied.
         glMapViewRenderer.setMapZoom(MathKt.roundToInt(glMapViewRenderer.getMapZoom() + (zoomIn ? 1 : -1)));
     }
 }

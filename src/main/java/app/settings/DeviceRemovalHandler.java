@@ -63,7 +63,7 @@ public final class DeviceRemovalHandler extends Lambda implements Function1 {
         Object unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:
-                // Kinds 0 and 2 expect a t5.f_2 and pass its field c on. Any other input type
+                // Kinds 0 and 2 expect a Result and pass its value on. Any other input type
                 // throws ClassCastException.
                 handleResult(ResultBox.unbox(input));
                 unit = Unit.INSTANCE;

@@ -26,7 +26,7 @@ public final class UserInfoReference extends FunctionReferenceImpl implements Fu
         switch (kind) {
             case 0:
             default:
-                // Input must be a t5.f_2. Both kinds and any unknown kind take identical paths, so
+                // Input must be a Result. Both kinds and any unknown kind take identical paths, so
                 // kind does not change the behaviour.
                 value = ResultBox.unbox(input);
                 switch (kind) {

@@ -4,21 +4,20 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
-import io.sentry.util.b_2
 
 object MainThreadHandler {
     @Volatile
     private var choreographer: Choreographer? = null
 
     /**
-     * Built once with the class; if that throws, the value from b_2.N is used when it is a
+     * Built once with the class; if that throws, the value of Result.failure(t) is used when it is a
      * HandlerPoster, otherwise null.
      */
     @JvmStatic
     private val handlerPoster: HandlerPoster? = try {
         HandlerPoster(createMainHandler(Looper.getMainLooper()))
     } catch (t: Throwable) {
-        b_2.N(t) as? HandlerPoster
+        Result.failure<HandlerPoster>(t).getOrNull()
     }
 
     @JvmStatic
