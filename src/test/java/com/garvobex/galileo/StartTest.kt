@@ -1,8 +1,6 @@
 package com.garvobex.galileo
 
 import android.app.Application
-import android.content.Intent
-import android.os.Looper
 import app.map3.MapControlsController
 import app.map3.MapControlsLayout
 import app.map3.MapFragment
@@ -11,10 +9,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -27,22 +23,11 @@ class StartTest {
 
     @Test
     fun launcherIntentShowsTheSplashThenTheMapWithItsControls() {
-        val app = RuntimeEnvironment.getApplication() as GalileoApp
-        // The host binds the app's services as Android does: each connection gets its service's binder.
-        for (cls in listOf(com.garvobex.galileo.services.MapDownloadService::class.java, com.garvobex.galileo.services.LocationService::class.java)) {
-            val intent = Intent(app, cls)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, android.content.ComponentName(app, cls), Robolectric.setupService(cls).onBind(intent))
-        }
+        val app = AppRun.app
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(MainActivity::class.java.name, launcher.component?.className)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launcher.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup().get()
-
-        // The start-up tasks run off the main thread and come back to it: the main looper runs until they are done.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!(app.isStartUpDone && activity.supportFragmentManager.backStackEntryCount == 2) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        // The start-up tasks run off the main thread and come back to it; then the map screen replaces the splash.
+        val activity = AppRun.start(launcher)
         assertTrue(app.isStartUpDone)
 
         // The splash came first and gave way to the map screen.
