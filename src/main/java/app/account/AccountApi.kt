@@ -33,6 +33,9 @@ import kotlinx.serialization.encodeToString
  */
 object AccountApi : UserClientCompanion() {
 
+    /** The account server's address: the preference "account_server" (e.g. set by galileo://settings?account_server=URL), else the product's server. */
+    val baseUrl: String get() = AppSettings.preferences().getString("account_server", null) ?: "https://user.app-backend.example"
+
     fun sendRequest(
         activity: MainActivity,
         type: RequestType,
@@ -50,7 +53,7 @@ object AccountApi : UserClientCompanion() {
 
         // The auth token is read and put into the header before clearSession below runs, so a
         // Logout or Delete request still carries it.
-        val task = NetworkTask("https://user.app-backend.example" + type.path + pathSuffix)
+        val task = NetworkTask(baseUrl + type.path + pathSuffix)
         task.setHeader("Content-Type", "application/json")
         if (authorized) {
             val token = AppSettings.userToken2
@@ -257,7 +260,7 @@ object AccountApi : UserClientCompanion() {
                     // "data" with PUT.
                     (BitmapCompressor(activity, path, null) as suspend CoroutineScope.() -> ByteArray)(this)
                 }
-                val task = NetworkTask("https://user.app-backend.example/api/users/picture")
+                val task = NetworkTask(baseUrl + RequestType.Picture.path)
                 task.setHeader("Authorization", "Bearer $userToken")
                 task.setFormFile("data", bmStream)
                 task.setMethod("PUT")

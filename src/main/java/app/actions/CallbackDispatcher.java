@@ -299,7 +299,7 @@ public final class CallbackDispatcher implements ScopeCallback, GLMapViewRendere
                     if (!Double.isInfinite(iParseGeoString.zoom) && !Double.isNaN(iParseGeoString.zoom)) {
                         gLMapViewRenderer.setMapZoom(iParseGeoString.zoom);
                     }
-                    gLMapAnimation.flyTo(iParseGeoString.latitude, iParseGeoString.longitude);
+                    gLMapAnimation.flyToGeoPoint(new MapGeoPoint(iParseGeoString.latitude, iParseGeoString.longitude));
                     return;
                 }
                 return;

@@ -7,6 +7,9 @@ package app.boarding
 class ObservableValue(val onChange: () -> Unit) {
     var value: Any? = null
 
+    /** A search started but not yet done (see app.ui.details.start); it becomes value when its results are in. */
+    var pending: Any? = null
+
     companion object {
         @JvmStatic
         fun update(holder: ObservableValue, value: Any?) {

@@ -290,7 +290,7 @@ class DispatchRunnable(
 
             17 -> {
                 val connection = target as LocationServiceConnection
-                val params = arg as NavigationRoute
+                val params = arg as NavigationRoute?
 
                 connection.routeParams = params
                 ObserverRegistry.notifyObservers(7, params)
@@ -298,7 +298,7 @@ class DispatchRunnable(
 
             18 -> {
                 val connection = target as LocationServiceConnection
-                val status = arg as RouteSession
+                val status = arg as RouteSession?
 
                 connection.routeStatus = status
                 ObserverRegistry.notifyObservers(8, status)
@@ -306,7 +306,7 @@ class DispatchRunnable(
 
             19 -> {
                 val connection = target as LocationServiceConnection
-                val region = arg as MapRegion
+                val region = arg as MapRegion?
 
                 connection.routeSession = region
                 ObserverRegistry.notifyObservers(9, region)
@@ -372,7 +372,7 @@ class DispatchRunnable(
 
                 // Import leftover ".new_track" files (other than the active one) into Realm
                 val activity = connection.activity
-                val extFilesDirs = ViewUtils.storageDirs(activity) as ArrayList<File>
+                val extFilesDirs = ViewUtils.storageDirs(activity).apply { add(0, ViewUtils.workDir(activity)) } // the recordings' cache files are in the work folder
                 dirs@ for (dir in extFilesDirs) {
                     val files = dir.listFiles() ?: continue
                     for (f in files) {

@@ -572,7 +572,9 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
     /** Moves the map as the link's parameters say. */
     fun showUri(uri: Uri) {
         val ctx = activity as? MainActivity ?: return
-        runWhenResumed { AnimateToUriAction(ctx, uri).invoke(it) }
+        // Called from addMapAction, which already waits for the controls: a second wait here
+        // would stay pending until the next resume when the first runs from onResume (not yet RESUMED).
+        (mode as? MapControlsController)?.let { AnimateToUriAction(ctx, uri).invoke(it) }
     }
 
     fun showVectorObject(vectorObject: GLMapVectorObject) {

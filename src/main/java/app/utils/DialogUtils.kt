@@ -683,6 +683,7 @@ class DialogUtils {
         @JvmStatic
         fun createListItem(context: Context, query: SearchQuery, title: CharSequence?): ListItem =
             ListItem(title = title ?: query.toText(), icon = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_search))
+                .also { it.extras.put(18, query) } // the query a tap on the row runs (ActionClickListener 7)
 
         @JvmStatic
         fun createSearchItem(context: Context, query: SearchQuery, title: CharSequence?): ListItem = createListItem(context, query, title)
@@ -712,6 +713,8 @@ class DialogUtils {
             val name = bookmark.name ?: return null
             val found = globus.glsearch.GLSearch.FindWords(collator, name, words) ?: return null
             val item = ListItem(title = found.getSpanned(ListItem.STYLE_NORMAL, ListItem.STYLE_BOLD, 33))
+            // The bookmark a tap opens (ActionClickListener 7) and its place (the route point a pick gives).
+            item.extras.put(13, bookmark.uuid); item.extras.put(15, bookmark.latitude); item.extras.put(16, bookmark.longitude)
             if (location != null) {
                 val position = globus.glmap.MapGeoPoint(location.location.latitude, location.location.longitude)
                 val target = globus.glmap.MapPoint(globus.glmap.MapGeoPoint(bookmark.latitude, bookmark.longitude))
@@ -760,7 +763,7 @@ class DialogUtils {
         fun findIcon(holder: DialogUtils?, name: String?): MapIcon? = MapIcon.values().firstOrNull { it.name == name }
 
         @JvmStatic
-        fun getMapIcon(holder: DialogUtils?, name: String?): MapIcon? = findIcon(holder, name)
+        fun getMapIcon(holder: DialogUtils?, name: String?): MapIcon = MapIcon.enumOrDefault(name)
 
         // Collections
 

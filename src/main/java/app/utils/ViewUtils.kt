@@ -71,9 +71,10 @@ object ViewUtils {
         view.setBackgroundResource(value.resourceId)
     }
 
+    /** Tints the image with the colour resource colorRes; 0 (the cells' "no tint") leaves it untinted. */
     @JvmStatic
     fun setTint(view: ImageView, colorRes: Int) {
-        ImageViewCompat.setImageTintList(view, ColorStateList.valueOf(ContextCompat.getColor(view.context, colorRes)))
+        ImageViewCompat.setImageTintList(view, if (colorRes == 0) null else ColorStateList.valueOf(ContextCompat.getColor(view.context, colorRes)))
     }
 
     /** Black or white, whichever reads better on background. */
@@ -210,11 +211,11 @@ object ViewUtils {
         return try { DocumentsContract.deleteDocument(context.contentResolver, uri) } catch (e: Exception) { false }
     }
 
-    /** Creates name.zip in the folder at folderUri (a file uri or a document tree). */
+    /** Creates the backup zip name.gbackup2 (the suffix the backup list looks for) in the folder at folderUri (a file uri or a document tree). */
     @JvmStatic
     fun createZipFile(context: Context, folderUri: Uri, name: String): Uri? {
         val folder = folderUri(folderUri, context) ?: return null
-        return createDocument(context, folder, "$name.zip", "application/zip")
+        return createDocument(context, folder, "$name.gbackup2", "application/zip")
     }
 
     private fun createDocument(context: Context, folder: Uri, name: String, mimeType: String): Uri? {

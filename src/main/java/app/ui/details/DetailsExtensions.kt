@@ -11,6 +11,7 @@ import app.location.MapDownloadListener
 import app.location.NavigationRoute
 import app.location.RouteSession
 import app.map.SearchQuery
+import app.map.runSearch
 import app.map.Settings as AppSettings
 import app.map.UnitFormatter
 import app.ui.ListItem
@@ -72,14 +73,22 @@ val MapViewHelper.mapView get() = renderer
 /** The search the map screen shows now. */
 val ObservableValue.current: Any? get() = value
 
-/** The holder sets each search at once, so none waits. */
-val ObservableValue.pending: Any? get() = null
-
-/** Sets a new search (null clears it); true when it replaced another value. */
+/**
+ * Starts a new search (null clears it at once), cancelling one still pending; it becomes the
+ * current value, and the screen is updated, once its results are in. False when it is the search
+ * already pending or shown.
+ */
 fun ObservableValue.start(search: Any?): Boolean {
-    val changed = value != search
-    ObservableValue.update(this, search)
-    return changed
+    if ((pending ?: value) == search) return false
+    (pending as? app.map.OnlineSearch)?.running?.set(true)
+    pending = search
+    if (search !is app.map.OnlineSearch) {
+        pending = null
+        ObservableValue.update(this, search)
+    } else search.runSearch {
+        if (pending === search) { pending = null; ObservableValue.update(this, search) }
+    }
+    return true
 }
 
 /** A route along the saved track's points, or null when the track has too few of them. */
@@ -192,8 +201,10 @@ fun DialogUtils.Companion.buildTrackData(activity: com.garvobex.galileo.MainActi
     return arrayOf(data, stats)
 }
 
-/** Drops the row at position from the collections list, without touching the stored item. */
+/**
+ * Redraws the swiped row at position of the collections list: a pending row comes back as its undo
+ * cell (ActionClickListener 15 reads it from items), any other row returns to its place.
+ */
 fun app.boarding.SearchResultsAdapter.removeAt(position: Int) {
-    items.removeAt(position)
-    notifyItemRemoved(position)
+    notifyItemChanged(position)
 }

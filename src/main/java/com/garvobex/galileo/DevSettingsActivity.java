@@ -19,6 +19,7 @@ public final class DevSettingsActivity extends BaseActivity {
       // The parent pops first, so the count checked below already excludes the fragment just
       // removed.
       super.popFragmentOrFinish();
+      this.getSupportFragmentManager().executePendingTransactions();
       // Close the activity once no fragment is left on the back stack.
       if (this.getSupportFragmentManager().getBackStackEntryCount() == 0) {
          this.finish();

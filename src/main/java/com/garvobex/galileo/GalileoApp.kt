@@ -118,6 +118,7 @@ class GalileoApp : Application() {
         GLMapManager.Initialize(this, "", null)
         DatabaseHelper.galileoApp = this
         Importer.app = this
+        app.map.UnitFormatter.resources = resources
         MapLayerRegistry.instance = MapLayerRegistry(this)
         if (Build.VERSION.SDK_INT >= 26) {
             notificationManager?.createNotificationChannel(NotificationHelper.createSilentChannel(getString(R.string.app_name)))

@@ -144,6 +144,7 @@ class MainActivity : BaseActivity(), ResultCallback {
             app.onStartUpDone = {
                 mapFragment = MapFragment()
                 addFragment(mapFragment)
+                if (!isFinishing && !isDestroyed) getLocationController().bindCompassService() // as onResumeActivity does once start-up is done
             }
             if (!app.startUpStarted) {
                 app.startUpStarted = true

@@ -19,12 +19,18 @@ object AppRun {
         }
     }
 
+    private val started = mutableListOf<MainActivity>()
+
     /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen is up. */
     fun start(intent: Intent? = null): MainActivity {
+        // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this one.
+        started.forEach { it.delegate.onDestroy() }
+        started.clear()
         bindServices()
         val launch = (intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             .setClass(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        started += activity
         idleUntil { app.isStartUpDone && activity.supportFragmentManager.findFragmentById(R.id.main_activity_container) is app.map3.MapFragment }
         return activity
     }

@@ -69,8 +69,8 @@ data class MapSource(
 
     /** The key settings store the source under (mapSourceName, overlays). */
     val id: String get() = name
-    /** A source that needs an account is a premium one: selecting it passes the limit check. */
-    val isPremium: Boolean get() = requiresAuth
+    /** A source the lists label "Pro" is a premium one: selecting it passes the limit check. */
+    val isPremium: Boolean get() = supportsOffline
 
     /** Builds the source's tile source before the map shows it. */
     fun prepare(app: GalileoApp) {

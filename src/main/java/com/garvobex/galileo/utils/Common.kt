@@ -129,7 +129,8 @@ object Common {
     }
 
     private fun realmAt(path: String): Realm = File(path).let {
-        Realm.getInstance(RealmConfiguration.Builder().directory(it.absoluteFile.parentFile!!).name(it.name).build())
+        // The user-data configuration (schema 7) the files were written with; a bare one (schema 0) is refused.
+        Realm.getInstance(app.account.DatabaseHelper.createConfig(it.absoluteFile.parentFile!!, it.name))
     }
 
     private fun <E : RealmModel> copyAll(from: Realm, to: Realm, c: Class<E>) {

@@ -49,7 +49,7 @@ class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceC
         set(value) { pendingActions = value }
     fun bindCompassService() = connectService()
     fun startRecording() = startTrackService(null, false)
-    fun stopRecording() = stopTrackService(true)
+    fun stopRecording() = stopTrackService(false) // the file is kept and stored in the track (true discards it)
     /** A track deleted meanwhile is dropped (see ensureTrackValid). */
     fun clearSelected() = ensureTrackValid()
 

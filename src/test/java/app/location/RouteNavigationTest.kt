@@ -1,0 +1,87 @@
+package app.location
+
+import android.net.Uri
+import globus.glroute.GLRoute
+import globus.glroute.GLRoutePoint
+import globus.glroute.GLRouteRequest
+import app.routeoptions.CarOptionsList
+import app.routeoptions.CarTollsToggle
+import app.ui.details.RouteSetSheet
+import app.ui.details.*
+import app.utils.DialogUtils
+import com.garvobex.galileo.AppRun
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.services.LocationService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Routes: built from the app's nav link, with the route options the user picked, then navigated by the location service. */
+@RunWith(RobolectricTestRunner::class)
+class RouteNavigationTest {
+    private val MainActivity.sheet get() = mapFragment.detailsView?.currentDetails as? RouteSetSheet
+
+    /** The app's nav link from Moscow centre to a point north-east of it, as MainActivity hands it on; waits for the route sheet. */
+    private fun routeFromLink(): MainActivity {
+        val link = Uri.parse("guru://nav?start=55.75,37.61&finish=55.80,37.70")
+        val activity = AppRun.start()
+        activity.getNavigationController().buildRoute(DialogUtils.parseGeoParameter(link, "start"), link, DialogUtils.parseGeoParameter(link, "finish")!!)
+        assertTrue(AppRun.idleUntil { activity.sheet != null })
+        return activity
+    }
+
+    @Test
+    fun navLinkOpensTheRouteSheetWithItsPoints() {
+        val sheet = routeFromLink().sheet!!
+        val points = sheet.routeController.params.points.filter { !it.isSpecial }
+        assertEquals(listOf(55.75 to 37.61, 55.80 to 37.70), points.map { it.lat to it.lon })
+        assertEquals(0, sheet.routeController.params.mode)
+    }
+
+    /** A car option ticked in the options sheet is stored and goes into the next route request. */
+    @Test
+    fun carOptionPickedInTheOptionsSheetGoesIntoTheRouteRequest() {
+        val activity = routeFromLink()
+        val options = CarOptionsList()
+        options.show(activity.supportFragmentManager, null)
+        AppRun.idleUntil { options.isAdded }
+        val tolls = options.createItems(activity).firstNotNullOf { it.extras.get(19) as? CarTollsToggle }
+        tolls.setChecked(true)
+        assertEquals(0f, app.map.AppSettings.getNavigationAutoOptions().road.useTolls)
+
+        val controller = activity.sheet!!.routeController
+        controller.updateRoute(controller.params, activity)
+        assertEquals(0.0, org.json.JSONObject(controller.costingJson).getDouble("use_tolls"), 0.0)
+    }
+
+    /** Start navigation (what the route sheet's start button calls) saves the route for the location service, which navigates along it. */
+    @Test
+    fun startNavigationHandsTheRouteToTheLocationService() {
+        val activity = AppRun.start()
+        val request = GLRouteRequest()
+        request.addPoint(GLRoutePoint(55.75, 37.61, Double.NaN, true, true))
+        request.addPoint(GLRoutePoint(55.80, 37.70, Double.NaN, true, true))
+        var route: GLRoute? = null
+        request.start(object : GLRouteRequest.ResultsCallback {
+            override fun onResult(result: GLRoute) { route = result }
+            override fun onError(error: globus.glmap.GLMapError) {}
+        })
+        AppRun.idleUntil { route != null }
+        val points = arrayListOf(RoutePoint(55.75, 37.61, "A", 0, false), RoutePoint(55.80, 37.70, "B", 0, false))
+        activity.startNavigation(RouteSession(route!!, NavigationRoute(points, 0, false, null)))
+        assertTrue(File(activity.filesDir, "route.bin").isFile)
+
+        val intent = shadowOf(AppRun.app).allStartedServices.last()
+        assertEquals(LocationService::class.java.name, intent.component?.className)
+        assertTrue(intent.getBooleanExtra("navigation_start", false))
+        val service = Robolectric.buildService(LocationService::class.java, intent).create().startCommand(0, 1).get()
+        val navigated = service.navigator!!.route
+        assertEquals(listOf("A", "B"), navigated.params.points.map { it.name })
+        assertEquals(route!!.length, navigated.route.length, 1.0)
+    }
+}

@@ -1,0 +1,72 @@
+package app.map
+
+import android.view.View
+import android.widget.EditText
+import app.account.DatabaseHelper
+import app.map2.VectorObjectKey
+import app.ui.ListItem
+import app.ui.details.SearchBottomPanel
+import app.utils.DialogUtils
+import com.garvobex.galileo.AppRun
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.R
+import com.garvobex.galileo.models.ModelSearchHistoryItem
+import com.garvobex.galileo.utils.Common
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Search from the map screen's search button: suggestions while typing, a picked result shown and kept in the history. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+    private fun MainActivity.panel() = mapFragment.detailsView?.currentDetails as? SearchBottomPanel
+
+    /** The rows of the search the map screen holds now, once its results are in. */
+    private fun MainActivity.rows(): List<ListItem> {
+        AppRun.idleUntil { mapFragment.searchStateHolder.pending == null && (mapFragment.searchStateHolder.value as? OnlineSearch)?.results != null }
+        return (mapFragment.searchStateHolder.value as OnlineSearch).results!!.filterIsInstance<ListItem>()
+    }
+
+    @Test
+    fun typedTextSuggestsCoordinatesAndBookmarksAndAPickedResultIsShownAndKept() {
+        val activity = AppRun.start()
+        val realm = DatabaseHelper.openRealm()
+        realm.executeTransaction { Common.createBookmark(it, 55.70, 37.50, 12.0, null, 0)!!.name = "Red Gate" }
+        ((activity.mapFragment.mode as app.map3.MapControlsController).motionLayout as app.map3.MapControlsLayout).btnSearch.performClick()
+        AppRun.idleUntil { activity.panel() != null }
+        val field = activity.panel()!!.container.findViewById<EditText>(R.id.searchEditText)
+
+        field.setText("gate")
+        val bookmarkRow = activity.rows().single { it.extras.get(13) != null }
+        assertEquals("Red Gate", bookmarkRow.extras.get(0).toString())
+
+        field.setText("55.75, 37.61")
+        val coordinateRow = activity.rows().single { it.extras.get(18) is SearchQuery }
+        // A tap on the row runs its query as a full search: the point is shown and saved to the history.
+        (coordinateRow.extras.get(19) as View.OnClickListener).onClick(field)
+        AppRun.idleUntil { activity.mapFragment.detailsView?.currentObject is VectorObjectKey }
+        val shown = (activity.mapFragment.detailsView!!.currentObject as VectorObjectKey)
+        assertEquals(37.61, globus.glmap.MapGeoPoint(shown.vectorObject.point()).lon, 1e-6)
+        val history = Realm.getInstance(DatabaseHelper.backupConfig.value).where(ModelSearchHistoryItem::class.java).findAll()
+        assertEquals(1, history.size)
+    }
+
+    /** Typed coordinates the search reads: decimal, degrees with hemispheres, MGRS and UTM; other text is none. */
+    @Test
+    fun typedCoordinateForms() {
+        val lat = 55.75; val lon = 37.61
+        // MGRS as typed in one run ("37UDB1234567890" or "37UDB 12345 67890"), UTM as the app shows it.
+        val mgrs = Common.formatGridReference(lat, lon).replaceFirst(" ", "")
+        for (text in listOf("55.75, 37.61", "55°45'N 37°36.6'E", mgrs, Common.formatZoneReference(lat, lon))) {
+            val point = DialogUtils.parseCoordinate(text, Double.NaN)
+            assertNotNull(text, point); point!!
+            assertEquals(text, lat, point.latitude, 1e-4)
+            assertEquals(text, lon, point.longitude, 1e-4)
+        }
+        assertNull(DialogUtils.parseCoordinate("Red Gate", Double.NaN))
+    }
+}

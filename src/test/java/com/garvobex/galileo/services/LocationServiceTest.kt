@@ -1,0 +1,109 @@
+package com.garvobex.galileo.services
+
+import android.Manifest
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import app.account.DatabaseHelper
+import app.location.LocationServiceStub
+import com.garvobex.galileo.AppRun
+import com.garvobex.galileo.MainActivity
+import com.garvobex.galileo.R
+import com.garvobex.galileo.models.ModelTrack
+import com.garvobex.galileo.utils.Common
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.Robolectric
+import java.io.File
+import java.time.Duration
+
+/** Track recording through the location service, started from the map screen as its controls do. */
+@RunWith(RobolectricTestRunner::class)
+class LocationServiceTest {
+    private val app get() = AppRun.app
+
+    @Before
+    fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+
+    /** Starts the app as AppRun does, then brings the activity back to the front (as after the permission dialog): it binds the location service on resume once start-up is done. */
+    private fun startAndReturn(): MainActivity {
+        AppRun.bindServices()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setClass(app, MainActivity::class.java)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val activity = controller.get()
+        assertTrue(AppRun.idleUntil { app.isStartUpDone && activity.supportFragmentManager.findFragmentById(R.id.main_activity_container) is app.map3.MapFragment })
+        controller.pause().resume()
+        return activity
+    }
+
+    /** The map screen's record control: the service is started with the new track's cache file and records it. */
+    private fun startRecording(): Pair<MainActivity, LocationService> {
+        val activity = startAndReturn()
+        val connection = activity.getLocationController()
+        assertTrue(AppRun.idleUntil { connection.locationService != null })
+        activity.toggleTrackRecording()
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra("track_path") }
+        val service = (connection.locationService as LocationServiceStub).service
+        service.onStartCommand(start, 0, 1)
+        assertTrue(AppRun.idleUntil { connection.track != null })
+        return activity to service
+    }
+
+    /** A gps fix from the platform location manager, [s] seconds on. */
+    private fun fix(s: Int, lat: Double) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val l = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = 13.0; altitude = 100.0; accuracy = 5f - s / 10f
+            time = 1_700_000_000_000L + s * 1000L; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(l)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun storedTrack(uuid: String) = ModelTrack.findByUUID(uuid, DatabaseHelper.getRealm())!!
+
+    @Test
+    fun recordingFromTheMapScreenIsSavedWhenStopped() {
+        val (activity, service) = startRecording()
+        val connection = activity.getLocationController()
+        val uuid = connection.track!!.uuid
+        val path = File(service.trackPath!!)
+        assertEquals("$uuid.new_track", path.name)
+
+        fix(0, 52.000)
+        fix(10, 52.001)
+        assertEquals(52.001, connection.currentLocation!!.latitude, 1e-9)
+        assertEquals(111.2, Common.getRecordTrackDistance(service.recordTrackHandle), 0.1)
+
+        // The stop button of the "StopRecord" sheet calls the controller's stopRecording.
+        connection.stopRecording()
+        assertTrue(AppRun.idleUntil { service.recordTrackHandle == 0L && connection.trackUuid == null })
+        val stats = Common.trackStatsFromData(storedTrack(uuid).stats)!!
+        assertEquals(2, stats.numberOfPoints)
+        assertEquals(111.2, stats.distance, 0.1)
+        assertTrue(!path.exists())
+    }
+
+    @Test
+    fun stopRecordBroadcastStopsTheRecordingAndKeepsTheTrack() {
+        val (activity, service) = startRecording()
+        val uuid = activity.getLocationController().track!!.uuid
+        fix(0, 52.000)
+        fix(10, 52.002)
+
+        app.sendBroadcast(Intent(app.getString(R.string.action_stop_record_track)).setPackage(app.packageName))
+        assertTrue(AppRun.idleUntil { service.recordTrackHandle == 0L && activity.getLocationController().trackUuid == null })
+        assertEquals(null, service.trackPath)
+        assertNotNull(Common.trackStatsFromData(storedTrack(uuid).stats))
+        assertEquals(222.4, Common.trackStatsFromData(storedTrack(uuid).stats)!!.distance, 0.1)
+    }
+}
