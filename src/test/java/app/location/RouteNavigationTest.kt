@@ -37,10 +37,19 @@ class RouteNavigationTest {
 
     @Test
     fun navLinkOpensTheRouteSheetWithItsPoints() {
+        // Online, so the route is asked for online (offline it would offer the area's navigation data to download).
+        val network = AppRun.app.getSystemService(android.net.ConnectivityManager::class.java)
+        val internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, internet)
         val sheet = routeFromLink().sheet!!
         val points = sheet.routeController.params.points.filter { !it.isSpecial }
         assertEquals(listOf(55.75 to 37.61, 55.80 to 37.70), points.map { it.lat to it.lon })
         assertEquals(0, sheet.routeController.params.mode)
+        // The route built for these points reaches the sheet: it keeps it and shows its length in the stats row.
+        assertTrue(AppRun.idleUntil { (sheet.currentObject as? app.map2.ParamsKey)?.plannedRoute != null })
+        val route = (sheet.currentObject as app.map2.ParamsKey).plannedRoute!!.route
+        val stats = sheet.recyclerView.findViewById<com.garvobex.galileo.views.RouteStats>(com.garvobex.galileo.R.id.routeStats)
+        assertEquals(app.map.UnitFormatter.formatDistanceValue(route.length).toDisplayString(), stats.distanceValue.toString())
     }
 
     /** A car option ticked in the options sheet is stored and goes into the next route request. */

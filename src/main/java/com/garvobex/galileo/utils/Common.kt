@@ -251,7 +251,7 @@ object Common {
      * These return Int type codes, and fileExtensionForType maps such a code back to an extension.
      */
     private val typeExtensions = mapOf(1 to "kml", 2 to "kmz", 3 to "gpx", 4 to "geojson", 5 to "galileo",
-        7 to "mbtiles", 8 to "sqlitedb", 9 to "ms", 12 to "mapcss", 13 to "style", 14 to "gbackup")
+        7 to "mbtiles", 8 to "sqlitedb", 9 to "ms", 12 to "mapcss", 13 to "style", 14 to "gbackup2")
 
     fun detectTypeByExtension(ext: String): Int = when (val e = ext.lowercase(Locale.US).removePrefix(".")) {
         "zip" -> 2
