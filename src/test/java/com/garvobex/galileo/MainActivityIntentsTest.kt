@@ -100,6 +100,11 @@ class MainActivityIntentsTest {
         val controller = launch()
         controller.newIntent(view("https://maps.google.com/maps?q=cafe"))
         val map = controller.get().mapFragment
+        assertSearchesCafe(map)
+    }
+
+    /** The map screen runs a search for "cafe". */
+    private fun assertSearchesCafe(map: app.map3.MapFragment) {
         assertTrue(AppRun.idleUntil { map.searchState.secondPoint != null })
         assertEquals(listOf(WordPart("cafe")), map.searchState.secondPoint!!.parts)
     }
@@ -116,8 +121,7 @@ class MainActivityIntentsTest {
     @Test
     fun geoUriWithATextQuerySearches() {
         val map = AppRun.start(view("geo:0,0?q=cafe")).mapFragment
-        assertTrue(AppRun.idleUntil { map.searchState.secondPoint != null })
-        assertEquals(listOf(WordPart("cafe")), map.searchState.secondPoint!!.parts)
+        assertSearchesCafe(map)
     }
 
     /** Without a licence the 51st bookmark is refused: the link opens the limit screen and stores nothing. */
@@ -160,8 +164,7 @@ class MainActivityIntentsTest {
     @Test
     fun searchLinkSearchesItsText() {
         val map = AppRun.start(view("guru://search?q=cafe")).mapFragment
-        assertTrue(AppRun.idleUntil { map.searchState.secondPoint != null })
-        assertEquals(listOf(WordPart("cafe")), map.searchState.secondPoint!!.parts)
+        assertSearchesCafe(map)
     }
 
     /** The link arrives while the activity is paused and the service unbound: it waits for the service, then starts recording. */
