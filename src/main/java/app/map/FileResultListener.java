@@ -48,6 +48,7 @@ public final class FileResultListener implements androidx.fragment.app.FragmentR
                 break;
             case 1:
                 File file = app.utils.ViewUtils.siblingFile(this.fileName, this.directory, this.suffix);
+                for (int i = 1; file.exists(); i++) file = app.utils.ViewUtils.siblingFile(this.fileName, this.directory + " (" + i + ")", this.suffix);
                 this.callback.resumeWith(ResultBox.box(file));
                 break;
             default:

@@ -238,7 +238,7 @@ object Importer {
             13 -> ".style"
             else -> return Result.failure(InvalidParameterException("Invalid file type"))
         }
-        val targetFolder = ViewUtils.workDir(activity)
+        val targetFolder = ViewUtils.storageDirs(activity)[0] // the folder MapLayerRegistry reads the sources from
         val file = File(targetFolder, "$name$suffix")
         if (!file.exists()) {
             return Result.success(file)

@@ -359,7 +359,13 @@ class DialogUtils {
                 OnboardingStep.IntroMyCollections -> IntroMyCollectionsFragment()
                 OnboardingStep.LocationPermission -> LocationBoardingFragment()
                 OnboardingStep.DetectingLocation -> DetectingLocationFragment()
-                OnboardingStep.DownloadMap -> DownloadMapFragment()
+                OnboardingStep.DownloadMap -> {
+                    // The first map covering the last fix is offered when none covering it is on disk; else the maps list.
+                    val fix = activity.mainController.currentLocation
+                    val maps = if (fix == null) null else globus.glmap.GLMapManager.MapsAtPoint(globus.glmap.MapPoint.CreateFromGeoCoordinates(fix.latitude, fix.longitude))
+                    if (maps.isNullOrEmpty() || maps.any { it.getSizeOnDisk(1) > 0L }) return app.actions.MainActivityAction(activity, 6).perform()
+                    DownloadMapFragment().apply { arguments = Bundle().apply { putLong("map_id", maps.first().mapID) } }
+                }
                 OnboardingStep.SyncAuth -> SyncAuthBoardingFragment()
                 OnboardingStep.StartWhatsNew, OnboardingStep.WhatsNew -> WhatsNewBoardingFragment()
             }

@@ -72,17 +72,9 @@ class RouteNavigationTest {
     @Test
     fun startNavigationHandsTheRouteToTheLocationService() {
         val activity = AppRun.start()
-        val request = GLRouteRequest()
-        request.addPoint(GLRoutePoint(55.75, 37.61, Double.NaN, true, true))
-        request.addPoint(GLRoutePoint(55.80, 37.70, Double.NaN, true, true))
-        var route: GLRoute? = null
-        request.start(object : GLRouteRequest.ResultsCallback {
-            override fun onResult(result: GLRoute) { route = result }
-            override fun onError(error: globus.glmap.GLMapError) {}
-        })
-        AppRun.idleUntil { route != null }
+        val route = AppRun.route(55.75 to 37.61, 55.80 to 37.70)
         val points = arrayListOf(RoutePoint(55.75, 37.61, "A", 0, false), RoutePoint(55.80, 37.70, "B", 0, false))
-        activity.startNavigation(RouteSession(route!!, NavigationRoute(points, 0, false, null)))
+        activity.startNavigation(RouteSession(route, NavigationRoute(points, 0, false, null)))
         assertTrue(File(activity.filesDir, "route.bin").isFile)
 
         val intent = shadowOf(AppRun.app).allStartedServices.last()

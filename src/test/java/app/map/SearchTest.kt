@@ -35,14 +35,14 @@ class SearchTest {
     fun typedTextSuggestsCoordinatesAndBookmarksAndAPickedResultIsShownAndKept() {
         val activity = AppRun.start()
         val realm = DatabaseHelper.openRealm()
-        realm.executeTransaction { Common.createBookmark(it, 55.70, 37.50, 12.0, null, 0)!!.name = "Red Gate" }
+        realm.executeTransaction { Common.createBookmark(it, 55.70, 37.50, 12.0, null, 0)!!.name = "Rosengarten" }
         ((activity.mapFragment.mode as app.map3.MapControlsController).motionLayout as app.map3.MapControlsLayout).btnSearch.performClick()
         AppRun.idleUntil { activity.panel() != null }
         val field = activity.panel()!!.container.findViewById<EditText>(R.id.searchEditText)
 
-        field.setText("gate")
+        field.setText("rosen")
         val bookmarkRow = activity.rows().single { it.extras.get(13) != null }
-        assertEquals("Red Gate", bookmarkRow.extras.get(0).toString())
+        assertEquals("Rosengarten", bookmarkRow.extras.get(0).toString())
 
         field.setText("55.75, 37.61")
         val coordinateRow = activity.rows().single { it.extras.get(18) is SearchQuery }

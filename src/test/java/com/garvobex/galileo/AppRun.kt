@@ -3,6 +3,11 @@ package com.garvobex.galileo
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
+import globus.glroute.GLRoute
+import globus.glroute.GLRoutePoint
+import globus.glroute.GLRouteRequest
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -11,28 +16,44 @@ import org.robolectric.Shadows.shadowOf
 object AppRun {
     val app: GalileoApp get() = RuntimeEnvironment.getApplication() as GalileoApp
 
-    /** Makes each of the app's services hand its binder to bindService, as Android does. */
+    /** Makes each of the app's services hand its binder to bindService, as Android does, and outside services absent. */
     fun bindServices() {
+        // This device has no Play licensing service (the checker's action, hidden in the app): binding to it fails, as on such a device.
+        shadowOf(app).declareActionUnbindable("")
         for (cls in listOf(com.garvobex.galileo.services.MapDownloadService::class.java, com.garvobex.galileo.services.LocationService::class.java)) {
             val intent = Intent(app, cls)
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), Robolectric.setupService(cls).onBind(intent))
         }
     }
 
-    private val started = mutableListOf<MainActivity>()
-
     /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen is up. */
-    fun start(intent: Intent? = null): MainActivity {
-        // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this one.
-        started.forEach { it.delegate.onDestroy() }
-        started.clear()
+    fun start(intent: Intent? = null): MainActivity = launch(intent).get()
+
+    /** Starts the app as [start] does, then brings the activity back to the front (as after the permission dialog): it binds the location service on resume. */
+    fun startAndReturn(): MainActivity = launch(null).pause().resume().get()
+
+    private fun launch(intent: Intent?): ActivityController<MainActivity> {
+        // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this run's.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         bindServices()
         val launch = (intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             .setClass(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
-        started += activity
-        idleUntil { app.isStartUpDone && activity.supportFragmentManager.findFragmentById(R.id.main_activity_container) is app.map3.MapFragment }
-        return activity
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        idleUntil { app.isStartUpDone && controller.get().supportFragmentManager.findFragmentById(R.id.main_activity_container) is app.map3.MapFragment }
+        return controller
+    }
+
+    /** The engine's route through [points] (latitude to longitude), requested as the route sheet requests it. */
+    fun route(vararg points: Pair<Double, Double>): GLRoute {
+        val request = GLRouteRequest()
+        points.forEach { request.addPoint(GLRoutePoint(it.first, it.second, Double.NaN, true, true)) }
+        var route: GLRoute? = null
+        request.start(object : GLRouteRequest.ResultsCallback {
+            override fun onResult(result: GLRoute) { route = result }
+            override fun onError(error: globus.glmap.GLMapError) {}
+        })
+        idleUntil { route != null }
+        return route!!
     }
 
     /** Runs the main looper (and lets background work finish) until [done] holds or [millis] pass; returns [done]. */

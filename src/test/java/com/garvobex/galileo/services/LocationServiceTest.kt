@@ -34,20 +34,9 @@ class LocationServiceTest {
     fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
 
-    /** Starts the app as AppRun does, then brings the activity back to the front (as after the permission dialog): it binds the location service on resume once start-up is done. */
-    private fun startAndReturn(): MainActivity {
-        AppRun.bindServices()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setClass(app, MainActivity::class.java)
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        val activity = controller.get()
-        assertTrue(AppRun.idleUntil { app.isStartUpDone && activity.supportFragmentManager.findFragmentById(R.id.main_activity_container) is app.map3.MapFragment })
-        controller.pause().resume()
-        return activity
-    }
-
     /** The map screen's record control: the service is started with the new track's cache file and records it. */
     private fun startRecording(): Pair<MainActivity, LocationService> {
-        val activity = startAndReturn()
+        val activity = AppRun.startAndReturn()
         val connection = activity.getLocationController()
         assertTrue(AppRun.idleUntil { connection.locationService != null })
         activity.toggleTrackRecording()
