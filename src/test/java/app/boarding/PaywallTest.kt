@@ -56,8 +56,6 @@ class PaywallTest {
     @Test
     fun trackOverTheFreeLimitOpensTheLimitScreenAndNothingUnlocks() {
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        // No Play licensing service on this device: binding to it fails, so the licence check has no signed answer.
-        shadowOf(AppRun.app).declareActionUnbindable("")
         // A licence stored by an earlier run.
         Settings.licenseName = "earlier"
         Settings.licenseSignature = "AAECAwQ="

@@ -2,23 +2,19 @@ package com.garvobex.galileo.models
 
 import app.account.DatabaseHelper
 import com.garvobex.galileo.utils.Common
+import com.garvobex.galileo.RealmFolder
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** A bookmark kept in a folder, in the realm the app configures for the user's data. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarkFolderTest {
-    /** Realm is initialised as the app's start-up does (DatabaseHelper.initialize). */
-    @org.junit.Before
-    fun initRealm() = io.realm.Realm.init(org.robolectric.RuntimeEnvironment.getApplication())
-
     @get:Rule
-    val dir = TemporaryFolder()
+    val dir = RealmFolder()
 
     @Test
     fun bookmarkInAFolderIsFoundAfterTheRealmIsReopened() {

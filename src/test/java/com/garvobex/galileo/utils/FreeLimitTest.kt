@@ -1,24 +1,20 @@
 package com.garvobex.galileo.utils
 
+import com.garvobex.galileo.RealmFolder
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The free limits without a licence. */
 @RunWith(RobolectricTestRunner::class)
 class FreeLimitTest {
-    /** Realm is initialised as the app's start-up does (DatabaseHelper.initialize). */
-    @org.junit.Before
-    fun initRealm() = io.realm.Realm.init(org.robolectric.RuntimeEnvironment.getApplication())
-
     @get:Rule
-    val dir = TemporaryFolder()
+    val dir = RealmFolder()
 
     @Test
     fun bookmarkAfterTheLastFreeOneIsRefused() {

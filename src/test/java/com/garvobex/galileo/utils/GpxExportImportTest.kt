@@ -3,12 +3,12 @@ package com.garvobex.galileo.utils
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelFolder
 import com.garvobex.galileo.models.ModelTrack
+import com.garvobex.galileo.RealmFolder
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.ByteArrayInputStream
@@ -17,12 +17,8 @@ import java.io.ByteArrayOutputStream
 /** A folder shared as GPX and imported again, through Common's export and import. */
 @RunWith(RobolectricTestRunner::class)
 class GpxExportImportTest {
-    /** Realm is initialised as the app's start-up does (DatabaseHelper.initialize). */
-    @org.junit.Before
-    fun initRealm() = io.realm.Realm.init(org.robolectric.RuntimeEnvironment.getApplication())
-
     @get:Rule
-    val dir = TemporaryFolder()
+    val dir = RealmFolder()
 
     @Test
     fun gpxExportIsReadBackByTheImport() {

@@ -1,13 +1,13 @@
 package com.garvobex.galileo.utils
 
 import com.garvobex.galileo.models.ModelTrack
+import com.garvobex.galileo.RealmFolder
 import io.realm.Realm
 import io.realm.RealmConfiguration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
@@ -15,12 +15,8 @@ import java.io.File
 /** Track recording through Common, as LocationService records and MapFragment stores the track. */
 @RunWith(RobolectricTestRunner::class)
 class TrackRecordingTest {
-    /** Realm is initialised as the app's start-up does (DatabaseHelper.initialize). */
-    @org.junit.Before
-    fun initRealm() = io.realm.Realm.init(org.robolectric.RuntimeEnvironment.getApplication())
-
     @get:Rule
-    val dir = TemporaryFolder()
+    val dir = RealmFolder()
 
     private val t0 = 1_700_000_000_000L
 
