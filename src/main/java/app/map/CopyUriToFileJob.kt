@@ -1,11 +1,12 @@
 package app.map
 
 import android.net.Uri
-import com.garvobex.galileo.GalileoApp
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.data.MapSource as Map
 import com.garvobex.galileo.data.DataSourceFactory as Maps
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import app.map2.MapLayerRegistry as MapDb
 import java.io.File
 import java.io.FileOutputStream
@@ -49,7 +50,7 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
                     }
                 }
                 element = Maps.fromFiles(name, files)
-                (activity.application as GalileoApp).send { db.layers[name] = element }
+                withContext(Dispatchers.Main) { db.layers[name] = element } // registered before the caller applies it
             }
             element
         }

@@ -97,10 +97,10 @@ class MapSourceImportTest {
         val green = mbtiles("c", Color.GREEN)
         answerFileExists(open(green), app.getString(R.string.keep_both))
         val beside = File(sources, "topo (1).mbtiles")
-        assertTrue(AppRun.idleUntil { MapLayerRegistry.instance!!.layers["topo (1)"] != null })
+        assertTrue(AppRun.idleUntil { Settings.mapSourceName == "topo (1)" })
         assertTrue(beside.readBytes().contentEquals(green.readBytes()))
         assertTrue(copy.readBytes().contentEquals(blue.readBytes()))
-        assertEquals("topo (1)", Settings.mapSourceName)
+        assertTrue(MapLayerRegistry.instance!!.layers["topo (1)"] != null)
     }
 
     /** A .ms descriptor of a GeoJSON overlay becomes a switched-on overlay whose objects the map's layer gets; a .mapcss of its name joins it. */

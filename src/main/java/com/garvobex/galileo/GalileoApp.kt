@@ -155,6 +155,5 @@ class GalileoApp : Application() {
     fun showError(message: String?) { if (message != null) showMessage(message) }
     fun showMessage(message: String) { handler.post { Toast.makeText(this, message, Toast.LENGTH_LONG).show() } }
     fun notify(message: String) = showMessage(message)
-    fun send(block: () -> Unit) { handler.post(block) }
     fun db(): Realm = DatabaseHelper.getRealm()
 }
