@@ -62,5 +62,6 @@ class MapDownloadTest {
             map.getState(GLMapInfo.DataSet.MAP) == GLMapInfo.State.DOWNLOADED && connection.findMapState(map) == null
         })
         assertTrue(map.getState(GLMapInfo.DataSet.NAVIGATION) != GLMapInfo.State.DOWNLOADED)
+        globus.glmap.GLMapManager.DeleteDataSets(map, 1 shl GLMapInfo.DataSet.MAP) // later tests start with no map on disk
     }
 }

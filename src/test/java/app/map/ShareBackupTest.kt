@@ -33,12 +33,12 @@ class ShareBackupTest {
         realm.beginTransaction()
         val folder = ModelFolder.create(realm, null, false)
         folder.setName("Trip")
-        Common.createBookmark(realm, 52.5163, 13.3777, 15.0, folder.uuid, 2)!!.name = "Tower"
+        Common.createBookmark(realm, 52.5163, 13.3777, 15.0, folder.uuid, 2)!!.name = "Lighthouse"
         realm.commitTransaction()
         return folder
     }
 
-    private fun gates() = DatabaseHelper.getRealm().where(ModelBookmark::class.java).equalTo("name", "Tower").count()
+    private fun gates() = DatabaseHelper.getRealm().where(ModelBookmark::class.java).equalTo("name", "Lighthouse").count()
 
     /** The views under [root] that show [text]. */
     private fun viewsWithText(root: View, text: String): List<View> = when {
@@ -63,7 +63,7 @@ class ShareBackupTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
 
         val gpx = ViewUtils.exportDir(activity).listFiles()!!.single { it.name.endsWith("Trip.gpx") }
-        assertTrue(gpx.readText().contains("Tower"))
+        assertTrue(gpx.readText().contains("Lighthouse"))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
