@@ -43,19 +43,7 @@ public class AppLauncher {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
-        // Services are bound as Android binds them: each of the app's own services hands its binder.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
-        for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
-            if (!service.name.startsWith(app.getPackageName())) {
-                continue;
-            }
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> serviceClass = (Class<? extends android.app.Service>) Class.forName(service.name);
-            Intent bind = new Intent(app, serviceClass);
-            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new android.content.ComponentName(app, serviceClass), Robolectric.setupService(serviceClass).onBind(bind));
-        }
+        bindServices();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -72,5 +60,21 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture of " + activity.getClass().getName() + " saved to " + out.getAbsolutePath());
+    }
+
+    /** Binds services as Android binds them: each of the app's own services (from the manifest) hands its binder to bindService. */
+    public static void bindServices() throws ClassNotFoundException, android.content.pm.PackageManager.NameNotFoundException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+            if (!service.name.startsWith(app.getPackageName())) {
+                continue;
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends android.app.Service> serviceClass = (Class<? extends android.app.Service>) Class.forName(service.name);
+            Intent bind = new Intent(app, serviceClass);
+            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new android.content.ComponentName(app, serviceClass), Robolectric.setupService(serviceClass).onBind(bind));
+        }
     }
 }

@@ -1,6 +1,5 @@
 package com.garvobex.galileo
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
@@ -20,10 +19,7 @@ object AppRun {
     fun bindServices() {
         // This device has no Play licensing service (the checker's action, hidden in the app): binding to it fails, as on such a device.
         shadowOf(app).declareActionUnbindable("")
-        for (cls in listOf(com.garvobex.galileo.services.MapDownloadService::class.java, com.garvobex.galileo.services.LocationService::class.java)) {
-            val intent = Intent(app, cls)
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), Robolectric.setupService(cls).onBind(intent))
-        }
+        host.AppLauncher.bindServices()
     }
 
     /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen is up. */
