@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
+import android.widget.Toast
 import app.actions.ActionLambda
 import app.actions.DialogDismissListener
 import app.map.Settings as AppSettings
@@ -247,7 +248,7 @@ object AccountApi : UserClientCompanion() {
 
     fun uploadPicture(activity: MainActivity, path: Uri, callback: DeviceRemovalHandler) {
         // The token is read once, before the coroutine starts. The progress dialog shown here is
-        // dismissed in PictureUploadCallback.
+        // dismissed in PictureUploadCallback, or below when the file can't be compressed.
         val userToken = AppSettings.userToken2
         if (userToken.isEmpty()) {
             callback.invoke(Result.failure<Any?>(Exception("Missing auth token")))
@@ -255,10 +256,16 @@ object AccountApi : UserClientCompanion() {
             val app = activity.application as GalileoApp
             app.appScope.launch {
                 activity.showProgressDialog(null)
-                val bmStream = withContext(Dispatchers.Default) {
+                val bmStream = try { withContext(Dispatchers.Default) {
                     // Compression runs off the main thread; the image is uploaded as form field
                     // "data" with PUT.
                     (BitmapCompressor(activity, path, null) as suspend CoroutineScope.() -> ByteArray)(this)
+                } } catch (e: Exception) {
+                    // A file that is no picture fails as the upload's other errors do.
+                    activity.dismissProgressDialog()
+                    Toast.makeText(activity, e.message, Toast.LENGTH_LONG).show()
+                    callback.invoke(Result.failure<Any?>(e))
+                    return@launch
                 }
                 val task = NetworkTask(baseUrl + RequestType.Picture.path)
                 task.setHeader("Authorization", "Bearer $userToken")

@@ -293,6 +293,8 @@ class ActionLambda(
                 }
             }
             11 -> {
+                // No picture (null): the placeholder avatar stays.
+                if (p1 == null) return
                 val frag = payload as IconSettingsFragment
                 frag.icon = DialogUtils.scaleBitmap(context as MainActivity, p1 as Bitmap, R.dimen.recycler_cell_height_min, true)
                 // The row is refreshed only when the list view exists.

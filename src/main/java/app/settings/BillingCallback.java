@@ -47,19 +47,21 @@ public final class BillingCallback extends Lambda implements Function1 {
             case 0:
             default:
                 // Success with an empty user token means the session has ended, so the activity is
-                // told it logged out. Success with a token left does nothing, and failure reloads
-                // the user.
+                // told it logged out. Otherwise (a device removed, or a failure) the user is
+                // reloaded, so the list shows the devices the server now has.
                 boolean failure = ResultBox.unbox(input) instanceof Result.Failure;
                 if (!failure && AppSettings.INSTANCE.getUserToken2().length() == 0) {
                     this.fragment.goBack();
                 }
-                else if (failure) {
+                else {
                     int defaultType = UserProfileFragment.DEFAULT_TYPE;
                     this.fragment.loadUser();
                 }
                 break;
             case 1:
                 final Bitmap bitmap = (Bitmap)input;
+                // No picture (null): the placeholder avatar stays.
+                if (bitmap == null) break;
                 int avatarType = UserProfileFragment.DEFAULT_TYPE;
                 // The bitmap is rounded using the subscriptions_button_height dimension before it
                 // replaces the avatar.

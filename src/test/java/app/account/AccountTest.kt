@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -24,6 +25,7 @@ import com.garvobex.galileo.R
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.account.AccountServer
@@ -135,6 +138,23 @@ class AccountTest {
         assertTrue(AppRun.idleUntil { shown(profile.view).containsAll(listOf("phone-1", "tablet-2")) })
     }
 
+    /** Ann has no picture (the server answers 404, which decodes to no bitmap): settings and profile keep their placeholder, nothing throws. */
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun withoutPictureThePlaceholderStays() {
+        val thrown = mutableListOf<Throwable>()
+        val before = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            val profile = openProfile(startSignedIn())
+            assertTrue(AppRun.idleUntil { server.requests.count { "/api/users/picture/" in it } >= 2 })
+            assertFalse(AppRun.idleUntil(2000) { thrown.isNotEmpty() })
+            val avatar = views(profile.requireView()).filterIsInstance<ImageView>().first { it.id == R.id.avatar }
+            assertEquals(R.drawable.ic_avatar, shadowOf(avatar.drawable).createdFromResId)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = before
+        }
+    }
+
     @Test
     fun changedNameReachesTheServer() {
         val activity = startSignedIn()
@@ -162,6 +182,8 @@ class AccountTest {
         assertTrue(AppRun.idleUntil { server.user(ann).devices.keys == setOf("phone-1") })
         assertNull(server.tokenOf(ann, "tablet-2"))
         assertEquals(server.tokenOf(ann, "phone-1"), AppSettings.realmToken)
+        // The list then shows the devices the server now has.
+        assertTrue(AppRun.idleUntil { profile.adapter.items.mapNotNull { (it.extras[18] as? UserDeviceInfo)?.id } == listOf("phone-1") })
     }
 
     @Test
