@@ -41,7 +41,7 @@ import app.utils.DialogUtils;
 
 /**
  * In invoke, actions 1 to 4 construct and return an object, and every other value runs perform and
- * returns Unit. In perform, any value outside 0 and 5 to 9 falls to the welcome-screen default.
+ * returns Unit. In perform, any value outside 0 and 5 to 9 falls to the default, which opens the collections screen.
  */
 public final class MainActivityAction extends Lambda implements Function0 {
     public final int action;
@@ -70,8 +70,8 @@ public final class MainActivityAction extends Lambda implements Function0 {
                         this.activity.showLocation(new MapGeoPoint(location.getLatitude(), location.getLongitude()), Double.NaN, status.accuracy, null);
                     }
                     return;
-throw new UnsupportedOperationException("needs LocationStatus, MainActivity.getLocationService and showLocation of another MainActivity version, not in this tree");
 */
+                return; // Needs LocationStatus, MainActivity.getLocationService and showLocation of another MainActivity version, not in this tree.
                 }
             case 6:
                 // Opens the fragment only when the lookup by its class name returns null, so
@@ -97,8 +97,8 @@ throw new UnsupportedOperationException("needs LocationStatus, MainActivity.getL
                     activity.runWhenReady(new MainActivityAction(activity, 9));
                     activity.getLocationService().startUpdates();
                     return;
-throw new UnsupportedOperationException("needs MainActivity.runWhenReady and getLocationService of another MainActivity version, not in this tree");
 */
+                return; // Needs MainActivity.runWhenReady and getLocationService of another MainActivity version, not in this tree.
                 }
             case 9:
 /*
@@ -138,11 +138,11 @@ throw new UnsupportedOperationException("needs MainActivity.runWhenReady and get
                     ContextCompat.registerReceiver(activity, activity.actionReceiver = new ActionReceiver(activity), new IntentFilter("com.example.galileo.action"), ContextCompat.RECEIVER_EXPORTED);
                 }
                 return;
-throw new UnsupportedOperationException("needs OverlayFragment, ActionReceiver, MainActivity.actionReceiver and the launch-count settings of another MainActivity version; MainActivity.onCreate opens the map itself");
 */
+                return; // Needs OverlayFragment, ActionReceiver and MainActivity.actionReceiver of another MainActivity version; MainActivity.onCreate opens the map and runs the launch check itself.
             default:
                 {
-                    // Any action value without its own case resets to the welcome screen.
+                    // Any action value without its own case (the collections button's 10) opens the collections screen.
                     BaseActivity.Companion.hideKeyboardOf(activity);
                     activity.getSupportFragmentManager().popBackStack(MapFragment.class.getName(), 0);
                     activity.showFragment(new app.boarding.MyCollectionsFragment());
@@ -165,18 +165,18 @@ throw new UnsupportedOperationException("needs OverlayFragment, ActionReceiver, 
             case 2:
 /*
                 return new ScreenController(activity);
-throw new UnsupportedOperationException("needs ScreenController of another MainActivity version, not in this tree");
 */
+                return null; // Needs ScreenController of another MainActivity version, not in this tree.
             case 3:
 /*
                 return new ScreenState(activity);
-throw new UnsupportedOperationException("needs ScreenState of another MainActivity version, not in this tree");
 */
+                return null; // Needs ScreenState of another MainActivity version, not in this tree.
             case 4:
 /*
                 return new ActivityTools(activity);
-throw new UnsupportedOperationException("needs ActivityTools of another MainActivity version, not in this tree");
 */
+                return null; // Needs ActivityTools of another MainActivity version, not in this tree.
             case 5:
                 perform();
                 return unit;

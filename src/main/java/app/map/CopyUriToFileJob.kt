@@ -11,6 +11,7 @@ import app.map2.MapLayerRegistry as MapDb
 import java.io.File
 import java.io.FileOutputStream
 import app.utils.ViewUtils
+import com.garvobex.galileo.utils.Common
 
 class CopyUriToFileJob(private val fileResult: Result<File>, private val activity: MainActivity, private val uri: Uri) : suspend (CoroutineScope) -> Result<Map> {
 
@@ -19,6 +20,10 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
         val error = fileResult.exceptionOrNull()
         if (error != null) return Result.failure(error)
         val file = fileResult.getOrThrow()
+        // A tile database (.mbtiles, .sqlitedb) must be one by its content, as the importer detects it
+        // (Common.detectTypeByContent): any other file is refused before it is copied or registered.
+        val tiles = file.extension == app.map2.FileType.MBTILES.extension || file.extension == app.map2.FileType.SQLITEDB.extension
+        if (tiles && ViewUtils.openInputStream(activity, uri)?.use { Common.detectTypeByContent(it) } != 7) return Result.failure(RuntimeException("Invalid file"))
 
         runCatching {
             file.createNewFile()

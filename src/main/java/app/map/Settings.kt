@@ -113,6 +113,9 @@ object Settings : AppSettings() {
     var settingsLoaded: Boolean
         @JvmName("settingsLoadedValue") get() = AppSettings.settingsLoaded
         @JvmName("settingsLoadedSet") set(value) { AppSettings.settingsLoaded = value }
+    var showWhatsNew: Boolean
+        get() = AppSettings.showWhatsNew
+        set(value) { AppSettings.showWhatsNew = value }
     /** The error of the last settings or licence update, or null. */
     var updateError: Throwable?
         get() = AppSettings.initError

@@ -577,7 +577,9 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         (mode as? MapControlsController)?.let { AnimateToUriAction(ctx, uri).invoke(it) }
     }
 
+    /** Moves the map to a linked point, at the zoom its link gave (its "zoom" tag) or the current one, as guru://show does, and opens its details. */
     fun showVectorObject(vectorObject: GLMapVectorObject) {
+        mapViewHelper?.renderer?.let { moveToPoint(vectorObject.point(), vectorObject.valueForKey("zoom")?.getString()?.toDoubleOrNull() ?: it.mapZoom, false) }
         showObjectDetails(VectorObjectKey(vectorObject), 1, true)
     }
 

@@ -45,6 +45,16 @@ class OnboardingTest {
     private fun click(fragment: Fragment, id: Int) = fragment.requireView().findViewById<Button>(id).performClick()
 
     @Test
+    fun firstStartShowsTheIntroOverTheMapOnce() {
+        val activity = AppRun.start(firstStart = true)
+        shown<IntroVideoFragment>(activity)
+        val screens = activity.supportFragmentManager
+        assertEquals(MapFragment::class.java.name, screens.getBackStackEntryAt(screens.backStackEntryCount - 2).name)
+        // The launch count is raised past 1, so a later start shows the map alone.
+        assertEquals(2, AppSettings.runCount)
+    }
+
+    @Test
     fun introNextAndSkipGoThroughTheSteps() {
         val activity = AppRun.start()
         DialogUtils.openStep(activity, OnboardingStep.Start)

@@ -13,11 +13,15 @@ import app.map2.FileType
 import app.map2.MapLayerRegistry
 import app.map2.TileDatabaseSource
 import app.map2.VectorTileSource
+import app.map3.MapControlsController
+import app.map3.MapControlsLayout
 import app.settings.MapSourcesFragment
+import app.ui.details.BottomDetailsSheet
 import app.utils.ViewUtils
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Map sources and layers opened as files: copied into the sources folder, registered, switched on, shown to the map. */
+/** Map sources: the map-source sheet's lists, and sources and layers opened as files (copied into the sources folder, registered, switched on, shown to the map). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MapSourceImportTest {
@@ -68,6 +72,28 @@ class MapSourceImportTest {
         var v = viewsWithText(sheet.dialog!!.window!!.decorView, text).first()
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
+    }
+
+    private fun texts(root: View): List<String> =
+        if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it)) } else listOfNotNull((root as? TextView)?.text?.toString())
+
+    /** The map-source sheet (map controls, map source) lists under each tab what its label says, as the settings screen's sections do. */
+    @Test
+    fun mapSourceSheetListsUnderEachTabWhatItsLabelSays() {
+        val activity = AppRun.start()
+        ((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnMapSource.performClick()
+        assertTrue(AppRun.idleUntil { activity.mapFragment.detailsView?.currentDetails is BottomDetailsSheet })
+        val list = activity.mapFragment.detailsView!!.currentDetails!!.recyclerView
+        fun tab(index: Int, label: Int, shown: Int, notShown: Int) {
+            assertTrue(AppRun.idleUntil { list.findViewHolderForAdapterPosition(0) != null })
+            val tab = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TabLayout>(R.id.tabs).getTabAt(index)!!
+            assertEquals(app.getString(label), tab.text)
+            tab.select()
+            assertTrue(AppRun.idleUntil { texts(list).any { it.endsWith(app.getString(shown)) } })
+            assertTrue(texts(list).none { it.endsWith(app.getString(notShown)) })
+        }
+        tab(0, R.string.overlays, R.string.contour_lines, R.string.vector_city)
+        tab(1, R.string.offline_maps, R.string.vector_city, R.string.contour_lines)
     }
 
     @Test

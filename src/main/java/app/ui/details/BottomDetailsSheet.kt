@@ -51,13 +51,14 @@ class BottomDetailsSheet(activity: MainActivity, fragment: MapBaseFragment) : Li
 
         if (context != null) {
             val mapSourceSelectedTab = AppSettings.mapSourceSelectedTab
-            // Tab 0 shows raster layers, tab 1 overlays, and any other value vector layers.
+            // Tab 0 shows overlays, tab 1 offline maps (raster layers), and any other value online
+            // maps (vector layers): the tabs' labels (MapLayerSelector) and the settings screen's sections.
             val sourceList = when (mapSourceSelectedTab) {
                 0 -> {
-                    MapLayerRegistry.instance!!.rasterLayers
+                    MapLayerRegistry.instance!!.overlayLayers
                 }
                 1 -> {
-                    MapLayerRegistry.instance!!.overlayLayers
+                    MapLayerRegistry.instance!!.rasterLayers
                 }
                 else -> {
                     MapLayerRegistry.instance!!.vectorLayers

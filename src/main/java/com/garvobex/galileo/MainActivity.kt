@@ -51,6 +51,7 @@ import app.map.UnitFormatter
 import app.charts.MapDetailsFragment as DetailFragment
 import app.utils.DialogUtils
 import app.boarding.BaseFragment
+import app.boarding.OnboardingStep
 import app.boarding.MyCollectionsFragment as FoldersFragment
 import app.boarding.SubscriptionFragment as LimitFragment
 import fragments.SplashFragment
@@ -144,6 +145,16 @@ class MainActivity : BaseActivity(), ResultCallback {
             app.onStartUpDone = {
                 mapFragment = MapFragment()
                 addFragment(mapFragment)
+                // Once the map screen is shown: the intro on the first start (the count is raised first, so it shows once), else "what's new" once.
+                app.deferredAction {
+                    if (AppSettings.runCount <= 1) {
+                        AppSettings.runCount = AppSettings.runCount + 1
+                        DialogUtils.openStep(this, OnboardingStep.Start)
+                    } else if (AppSettings.showWhatsNew) {
+                        AppSettings.showWhatsNew = false
+                        DialogUtils.openStep(this, OnboardingStep.StartWhatsNew)
+                    }
+                }
                 if (!isFinishing && !isDestroyed) getLocationController().bindCompassService() // as onResumeActivity does once start-up is done
             }
             if (!app.startUpStarted) {
@@ -439,10 +450,11 @@ class MainActivity : BaseActivity(), ResultCallback {
                     }
                 } else if ("geo" == uri.scheme) {
                     var geo = DialogUtils.parseGeoParameter(uri, "q")
+                    val zoom = uri.getQueryParameter("z")?.toDoubleOrNull() ?: Double.NaN // geo:lat,lon?z=zoom
                     if (geo == null) {
-                        geo = DialogUtils.parseGeo(uri.path, Double.NaN)
+                        geo = DialogUtils.parseGeo(uri.path, zoom)
                         if (geo == null) {
-                            geo = DialogUtils.parseGeo(uri.host, Double.NaN)
+                            geo = DialogUtils.parseGeo(uri.host, zoom)
                         }
                     }
 
@@ -455,7 +467,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                                 if (openPoint >= 0) {
                                     val coord = DialogUtils.parseGeo(
                                         q.substring(0, openPoint),
-                                        Double.NaN
+                                        point.zoom
                                     )
                                     coord?.let { coord2 ->
                                         location = coord2.toGPoint()
@@ -632,6 +644,7 @@ class MainActivity : BaseActivity(), ResultCallback {
         if (Intent.ACTION_VIEW == intent.action) {
             intent.data?.let {
                 if ("galileo" == intent.scheme && it.authority != null) {
+                    intent.putExtra("intent_processed", true) // handled here: handleViewIntent does not take it on to the import
                     when (it.authority) {
                         "settings" -> {
                             val editor = AppSettings.preferences().edit()

@@ -3,6 +3,7 @@ package com.garvobex.galileo
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
+import app.map.Settings as AppSettings
 import globus.glroute.GLRoute
 import globus.glroute.GLRoutePoint
 import globus.glroute.GLRouteRequest
@@ -22,20 +23,24 @@ object AppRun {
         host.AppLauncher.bindServices()
     }
 
-    /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen is up. */
-    fun start(intent: Intent? = null): MainActivity = launch(intent).get()
+    /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen (on a [firstStart], the intro over it) is up. */
+    fun start(intent: Intent? = null, firstStart: Boolean = false): MainActivity = launch(intent, firstStart).get()
 
     /** Starts the app as [start] does, then brings the activity back to the front (as after the permission dialog): it binds the location service on resume. */
     fun startAndReturn(): MainActivity = launch(null).pause().resume().get()
 
-    private fun launch(intent: Intent?): ActivityController<MainActivity> {
+    /** Starts the app as [start] does and hands back the activity's controller. */
+    fun launch(intent: Intent? = null, firstStart: Boolean = false): ActivityController<MainActivity> {
+        // A returning user's launch count (above 1): the first start's intro would cover the map screen the jobs use.
+        AppSettings.runCount = if (firstStart) 0 else maxOf(AppSettings.runCount, 2)
         // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this run's.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         bindServices()
         val launch = (intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             .setClass(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
-        idleUntil { app.isStartUpDone && controller.get().supportFragmentManager.findFragmentById(R.id.main_activity_container) is app.map3.MapFragment }
+        idleUntil { app.isStartUpDone && controller.get().supportFragmentManager.findFragmentById(R.id.main_activity_container)
+            .let { it is app.map3.MapFragment || firstStart && it is app.boarding.IntroVideoFragment } }
         return controller
     }
 

@@ -11,7 +11,6 @@ import app.account.DatabaseHelper
 import app.location.LocationServiceStub
 import app.map.WordPart
 import app.map2.VectorObjectKey
-import app.map3.MapFragment
 import app.boarding.SubscriptionFragment
 import app.settings.DownloadMapsFragment
 import com.garvobex.galileo.utils.Common
@@ -39,13 +38,7 @@ class MainActivityIntentsTest {
     private fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri))
 
     /** Like AppRun.start, keeping the controller so that a later intent arrives as Android delivers it to the singleTask activity. */
-    private fun launch(): ActivityController<MainActivity> {
-        AppRun.bindServices()
-        val controller = Robolectric.buildActivity(MainActivity::class.java,
-            app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setClass(app, MainActivity::class.java)).setup()
-        AppRun.idleUntil { app.isStartUpDone && controller.get().supportFragmentManager.findFragmentById(R.id.main_activity_container) is MapFragment }
-        return controller
-    }
+    private fun launch(): ActivityController<MainActivity> = AppRun.launch()
 
     /** The object the map screen shows in its details sheet once the link's point is on the map. */
     private fun shownObject(activity: MainActivity) = AppRun.idleUntil { activity.mapFragment.detailsView?.currentObject is VectorObjectKey }
@@ -159,6 +152,16 @@ class MainActivityIntentsTest {
         val renderer = activity.mapFragment.mapViewHelper!!.renderer
         assertTrue(AppRun.idleUntil { renderer.mapZoom == 12.0 })
         assertPoint(52.5163, 13.3777, renderer.mapCenter)
+    }
+
+    /** A geo: link's point opens where the map moves to it, at the link's zoom. */
+    @Test
+    fun geoLinkMovesTheMapToItsPointAtItsZoom() {
+        val activity = AppRun.start(view("geo:46.9512,7.4386?z=15"))
+        val renderer = activity.mapFragment.mapViewHelper!!.renderer
+        shownObject(activity)
+        assertTrue(AppRun.idleUntil { renderer.mapZoom == 15.0 && Math.abs(MapGeoPoint(renderer.mapCenter).lat - 46.9512) < 1e-6 })
+        assertPoint(46.9512, 7.4386, renderer.mapCenter)
     }
 
     @Test
