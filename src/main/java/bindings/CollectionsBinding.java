@@ -19,6 +19,7 @@ public final class CollectionsBinding {
     public final Button cancelButton;
     public final Button moveButton;
     public final Button deleteButton;
+    public final Button shareButton;
 
     private CollectionsBinding(View root) {
         this.root = root;
@@ -29,6 +30,7 @@ public final class CollectionsBinding {
         this.cancelButton = root.findViewById(R.id.cancelButton);
         this.moveButton = root.findViewById(R.id.moveButton);
         this.deleteButton = root.findViewById(R.id.deleteButton);
+        this.shareButton = root.findViewById(R.id.shareButton);
     }
 
     public static CollectionsBinding bind(View root) {

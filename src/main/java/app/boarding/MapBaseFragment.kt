@@ -144,7 +144,8 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                                     }
                                 callback(RoutePoint(point.lat, point.lon, name))
                             } else if (panel.skipNextSearch) {
-                                fragment.showObjectDetails(VectorObjectKey(single), 0, true)
+                                // Shown as a geo: link's point is: its details open and the map moves there.
+                                (fragment as? MapFragment)?.showVectorObject(single)
                             }
                         } else if (single is ListItem) {
                             // Only list items whose extra 13 is a non-empty string are handed to

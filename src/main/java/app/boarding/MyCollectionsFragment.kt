@@ -3,11 +3,13 @@ package app.boarding
 import android.os.Bundle
 import android.view.View
 import android.widget.SearchView
+import actionsheet.SheetButton
 import androidx.fragment.app.FragmentResultListener
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.account.DatabaseHelper
+import app.map.ShareHelper
 import app.sort.SortableItem
 import app.ui.details.SwipeDragCallback
 import app.utils.DialogUtils
@@ -22,8 +24,8 @@ import io.realm.RealmResults
  * The collections screen: the bookmarks, tracks and folders of one folder (argument "folderUUID",
  * none for the top level) under a breadcrumb of its parent folders, with a search over the folder
  * tree. Mode 1 browses (a tap opens a folder or an item's details), mode 0 selects rows for the
- * move and delete buttons; a long press switches to mode 0. Rows swipe left to delete and right
- * to build a route.
+ * move, share and delete buttons; a long press switches to mode 0. Rows swipe left to delete and
+ * right to build a route. The toolbar's menu button picks the sort order.
  */
 class MyCollectionsFragment : BaseFragment(R.layout.fragment_my_collections, false), SearchView.OnQueryTextListener {
     @JvmField var mode: Int = INITIAL_MODE
@@ -49,6 +51,7 @@ class MyCollectionsFragment : BaseFragment(R.layout.fragment_my_collections, fal
         binding.cancelButton.setOnClickListener(this)
         binding.moveButton.setOnClickListener(this)
         binding.deleteButton.setOnClickListener(this)
+        binding.shareButton.setOnClickListener(this)
         openFolder(folderUuid)
         setMode(mode)
     }
@@ -81,6 +84,7 @@ class MyCollectionsFragment : BaseFragment(R.layout.fragment_my_collections, fal
         val folder = folderUuid?.let { ModelFolder.findByUUID(it, DatabaseHelper.getRealm()) }
         toolbarView.setTitleText(folder?.getDisplayName(resources) ?: getString(R.string.my_collections))
         toolbarView.setupSearchView(this)
+        toolbarView.setupMenuButton(this)
         toolbarView.searchView?.visibility = View.VISIBLE
         toolbarView.searchView?.isIconified = searchQuery.isEmpty()
     }
@@ -125,6 +129,7 @@ class MyCollectionsFragment : BaseFragment(R.layout.fragment_my_collections, fal
         val binding = binding ?: return
         binding.moveButton.isEnabled = selectedItems.isNotEmpty()
         binding.deleteButton.isEnabled = selectedItems.isNotEmpty()
+        binding.shareButton.isEnabled = selectedItems.isNotEmpty()
     }
 
     /** The undo row of a swiped item was tapped: the deletion is dropped and the row comes back. */
@@ -146,6 +151,13 @@ class MyCollectionsFragment : BaseFragment(R.layout.fragment_my_collections, fal
         when (v.id) {
             R.id.cancelButton -> setMode(1)
             R.id.deleteButton -> BaseFragment.confirmDelete(activity, selectedItems.toTypedArray())
+            R.id.shareButton -> ShareHelper.showShareMenu(activity, selectedItems.toList(), v)
+            R.id.btnMenu -> {
+                // The list's three orders, coded as the collectionsSortType2 setting: newest first, nearest first, by name.
+                val titles = intArrayOf(R.string.title_sort_date, R.string.title_sort_distance, R.string.title_sort_alpha)
+                val buttons = titles.mapIndexedTo(ArrayList()) { mode, title -> SheetButton(getString(title), false, mode) }
+                DialogUtils.showActionSheet(activity, "CollectionsSort", null, null, buttons) { mode: Int -> listAdapter.setSortMode(mode) }
+            }
             R.id.moveButton -> {
                 val folders = selectedItems.filter { it.getSortPriority() == 4 }.map { it.uuid }.toTypedArray()
                 DialogUtils.chooseFolder(activity, folderUuid, folders, false, FragmentResultListener { _, result ->

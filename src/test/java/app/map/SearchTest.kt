@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Search from the map screen's search button: suggestions while typing, a picked result shown and kept in the history. */
+/** Search from the map screen's search button: suggestions while typing, a picked result shown (details, map moved) and kept in the history. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private fun MainActivity.panel() = mapFragment.detailsView?.currentDetails as? SearchBottomPanel
@@ -46,11 +46,14 @@ class SearchTest {
 
         field.setText("55.75, 37.61")
         val coordinateRow = activity.rows().single { it.extras.get(18) is SearchQuery }
-        // A tap on the row runs its query as a full search: the point is shown and saved to the history.
+        // A tap on the row runs its query as a full search: the point's details open, the map moves there, and it is saved to the history.
         (coordinateRow.extras.get(19) as View.OnClickListener).onClick(field)
         AppRun.idleUntil { activity.mapFragment.detailsView?.currentObject is VectorObjectKey }
         val shown = (activity.mapFragment.detailsView!!.currentObject as VectorObjectKey)
         assertEquals(37.61, globus.glmap.MapGeoPoint(shown.vectorObject.point()).lon, 1e-6)
+        val center = globus.glmap.MapGeoPoint(activity.mapFragment.mapViewHelper!!.renderer.mapCenter)
+        assertEquals(55.75, center.lat, 1e-6)
+        assertEquals(37.61, center.lon, 1e-6)
         val history = Realm.getInstance(DatabaseHelper.backupConfig.value).where(ModelSearchHistoryItem::class.java).findAll()
         assertEquals(1, history.size)
     }

@@ -7,33 +7,44 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.account.DatabaseHelper
+import app.boarding.MyCollectionsFragment
+import app.map3.MapControlsController
+import app.map3.MapControlsLayout
 import app.settings.DataBackupFragment
+import app.sort.SortableItem
 import app.utils.ViewUtils
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.R
-import com.garvobex.galileo.models.FolderItem
+import com.garvobex.galileo.RealmFolder
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelFolder
 import com.garvobex.galileo.utils.Common
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import io.realm.Realm
+import io.realm.RealmConfiguration
 import java.io.File
 
-/** Sharing a collection as a file, and backing up the collections and restoring them. */
+/** Sharing a collection picked in the collections list as a file, and backing up the collections and restoring them. */
 @RunWith(RobolectricTestRunner::class)
 class ShareBackupTest {
-    private fun folderWithGate(): ModelFolder {
+    @get:Rule
+    val dir = RealmFolder()
+
+    /** A collection "Trip" holding one bookmark named [mark] (each test its own, as the tests share one store). */
+    private fun folderWith(mark: String): ModelFolder {
         val realm = DatabaseHelper.getRealm()
         realm.beginTransaction()
         val folder = ModelFolder.create(realm, null, false)
         folder.setName("Trip")
-        Common.createBookmark(realm, 52.5163, 13.3777, 15.0, folder.uuid, 2)!!.name = "Lighthouse"
+        Common.createBookmark(realm, 52.5163, 13.3777, 15.0, folder.uuid, 2)!!.name = mark
         realm.commitTransaction()
         return folder
     }
@@ -55,26 +66,42 @@ class ShareBackupTest {
     }
 
     @Test
-    fun exportOfACollectionAsGpxWritesTheFileAndOffersItToShare() {
+    fun collectionSelectedInTheListIsSharedAsGpxThatReadsBack() {
         val activity = AppRun.start()
-        val folder = folderWithGate()
-        ShareHelper.showShareMenu(activity, listOf(FolderItem(folder)), activity.mapFragment.requireView())
+        val folder = folderWith("Beacon")
+        // The collections button lists the top level; a long press selects the collection and Share opens the menu.
+        ((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnCollections.performClick()
+        fun list() = activity.supportFragmentManager.findFragmentById(R.id.main_activity_container) as? MyCollectionsFragment
+        fun row() = list()?.listAdapter?.items?.indexOfFirst { (it as SortableItem).uuid == folder.uuid } ?: -1
+        assertTrue(AppRun.idleUntil { row() >= 0 })
+        val rows = list()!!.binding!!.recyclerView
+        rows.scrollToPosition(row())
+        assertTrue(AppRun.idleUntil { rows.findViewHolderForAdapterPosition(row()) != null })
+        rows.findViewHolderForAdapterPosition(row())!!.itemView.performLongClick()
+        list()!!.binding!!.shareButton.performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(1))
 
         val gpx = ViewUtils.exportDir(activity).listFiles()!!.single { it.name.endsWith("Trip.gpx") }
-        assertTrue(gpx.readText().contains("Lighthouse"))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("application/gpx", send.type)
+        // Read back: the collection's one bookmark.
+        val realm = Realm.getInstance(RealmConfiguration.Builder().directory(dir.root).name("read.realm").build())
+        realm.beginTransaction()
+        val gate = Common.itemForId(Common.importData(0, 3, gpx.inputStream(), 0, 0, ""), realm, false) as ModelBookmark
+        realm.commitTransaction()
+        assertEquals("Beacon", gate.name)
+        assertEquals(52.5163, gate.latitude, 1e-9)
+        realm.close()
     }
 
     @Test
     fun backupFromTheBackupScreenIsListedAndRestoresTheCollections() {
         val activity = AppRun.start()
-        folderWithGate()
+        folderWith("Lighthouse")
         val screen = DataBackupFragment()
         activity.addFragment(screen)
         assertTrue(AppRun.idleUntil { screen.view != null && viewsWithText(screen.requireView(), activity.getString(R.string.backup_my_collections)).isNotEmpty() })

@@ -3,12 +3,15 @@ package com.garvobex.galileo.models
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import actionsheet.ActionSheetDialog
 import app.account.DatabaseHelper
 import app.boarding.MyCollectionsFragment
 import app.charts.MapDetailsFragment
 import app.charts.SelectCollectionFragment
+import app.map.AppSettings
 import app.sort.ItemComparator
 import app.ui.details.BookmarkInfoSection
 import app.ui.details.SwipeDragCallback
@@ -35,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import sorting.FileSortComparator
 import java.time.Duration
 
-/** Bookmarks and collections: saving from the map, opening, deleting with undo, moving, and the list order. */
+/** Bookmarks and collections: saving from the map, opening, deleting with undo, moving, and the list order and its choice. */
 @RunWith(RobolectricTestRunner::class)
 class CollectionsTest {
     @get:Rule
@@ -140,6 +143,29 @@ class CollectionsTest {
         assertTrue(AppRun.idleUntil { bookmark("Gate")?.folderUuid != collection.arguments?.getString("folderUUID") })
         val summer = DatabaseHelper.getRealm().where(ModelFolder::class.java).equalTo("name", "Summer").findFirst()!!
         assertEquals(summer.uuid, bookmark("Gate")!!.folderUuid)
+    }
+
+    @Test
+    fun sortSheetOfTheMenuButtonReordersTheCollectionByEachMode() {
+        val activity = AppRun.start()
+        val realm = DatabaseHelper.getRealm()
+        realm.beginTransaction()
+        val folder = ModelFolder.create(realm, null, false)
+        // Newest first: Zed, Mid, Alpha; nearest the map centre (0, 0) first: Mid, Zed, Alpha; by name: Alpha, Mid, Zed.
+        for ((name, date, at) in listOf(Triple("Mid", 200L, 1.0), Triple("Zed", 300L, 10.0), Triple("Alpha", 100L, 30.0)))
+            Common.createBookmark(realm, at, at, 12.0, folder.uuid, 0)!!.also { it.name = name; it.date = date }
+        realm.commitTransaction()
+        val collection = openCollection(activity, folder, 3)
+        fun sheet() = activity.supportFragmentManager.findFragmentByTag("CollectionsSort") as? ActionSheetDialog
+        for ((title, order) in listOf(R.string.title_sort_alpha to listOf("Alpha", "Mid", "Zed"),
+                R.string.title_sort_distance to listOf("Mid", "Zed", "Alpha"), R.string.title_sort_date to listOf("Zed", "Mid", "Alpha"))) {
+            collection.toolbar!!.findViewById<View>(R.id.btnMenu).performClick()
+            assertTrue(AppRun.idleUntil { sheet()?.dialog?.isShowing == true })
+            val buttons = sheet()!!.dialog!!.findViewById<ViewGroup>(R.id.buttons)
+            (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text == activity.getString(title) }.performClick()
+            assertTrue(AppRun.idleUntil { collection.listAdapter.items.map { (it as BookmarkItem).name } == order })
+        }
+        assertEquals(0, AppSettings.INSTANCE.collectionsSortType2)
     }
 
     @Test
