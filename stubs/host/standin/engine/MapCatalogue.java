@@ -2,7 +2,8 @@
 // The regions come from map-catalogue.json beside this file (read from the class path when it is
 // there, else from stubs/host/standin/engine/ under the working directory). A data set of a
 // region is downloaded as the file <id>.<vm|navmap|elemap> in the maps folder; its state is read
-// from the folders the engine was given.
+// from the folders the engine was given, and is "needs update" when the catalogue's version of the
+// data set is newer than the one the file was written with.
 package standin.engine;
 
 import globus.glmap.GLMapInfo;
@@ -36,6 +37,7 @@ public final class MapCatalogue {
         // south, west, north, east
         final double[] bbox;
         final long[] size = new long[GLMapInfo.DataSet.COUNT];
+        final int[] version = new int[GLMapInfo.DataSet.COUNT];
         final List<Region> children = new ArrayList<>();
 
         Region(long id, double[] bbox) {
@@ -157,6 +159,9 @@ public final class MapCatalogue {
         JSONArray size = o.optJSONArray("size");
         for (int s = 0; size != null && s < size.length() && s < r.size.length; s++)
             r.size[s] = size.getLong(s);
+        JSONArray version = o.optJSONArray("version");
+        for (int s = 0; version != null && s < version.length() && s < r.version.length; s++)
+            r.version[s] = version.getInt(s);
         JSONArray children = o.optJSONArray("maps");
         for (int i = 0; children != null && i < children.length(); i++)
             r.children.add(region(children.getJSONObject(i), ids));

@@ -1,7 +1,9 @@
 // Stand-in for the native map engine (libglmap is not available here): downloading a region's
 // data set from the stand-in map server writes the file into the maps folder (a header naming the
-// region, padded to the size the catalogue gives), reporting progress, the end and the state change
-// through the engine's own callbacks. A cancelled download keeps its partial file and resumes.
+// region and the catalogue's version of the data set, padded to the size the catalogue gives) in
+// steps over a short time, reporting progress, the end and the state change through the engine's
+// own callbacks. A cancelled download removes its partial file; one cut off by an error keeps it
+// and resumes.
 package standin.engine;
 
 import globus.glmap.GLMapDownloadTask;
@@ -23,6 +25,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Implements(GLMapDownloadTask.class)
 public class ShadowGLMapDownloadTask {
     static final int CHUNK = 32 * 1024;
+    // A map's data set arrives in this many steps, one each STEP_MILLIS, as over a network.
+    static final int STEPS = 20;
+    static final long STEP_MILLIS = 100;
 
     static final class Task {
         volatile boolean cancelled;
@@ -70,11 +75,11 @@ public class ShadowGLMapDownloadTask {
         byte[] content = content(region, set, total);
         long start = System.nanoTime();
         long done = partial.isFile() ? Math.min(partial.length(), total) : 0;
+        long step = (total + STEPS - 1) / STEPS;
         try (FileOutputStream out = new FileOutputStream(partial, true)) {
-            while (done < total) {
-                if (task.cancelled)
-                    return ShadowGLMapError.system(GLMapError.ECANCELED, "Cancelled");
-                int n = (int) Math.min(CHUNK, total - done);
+            while (done < total && !task.cancelled) {
+                Thread.sleep(STEP_MILLIS);
+                int n = (int) Math.min(step, total - done);
                 out.write(content, (int) done, n);
                 done += n;
                 double seconds = Math.max(1e-3, (System.nanoTime() - start) / 1e9);
@@ -84,6 +89,12 @@ public class ShadowGLMapDownloadTask {
             }
         } catch (IOException e) {
             return ShadowGLMapError.system(GLMapError.ENOSPC, e.getMessage());
+        } catch (InterruptedException e) {
+            task.cancelled = true;
+        }
+        if (task.cancelled) {
+            partial.delete();
+            return ShadowGLMapError.system(GLMapError.ECANCELED, "Cancelled");
         }
         if (!partial.renameTo(target))
             return ShadowGLMapError.system(GLMapError.EACCES, "Cannot move " + partial + " to " + target);
@@ -91,14 +102,14 @@ public class ShadowGLMapDownloadTask {
     }
 
     /**
-     * What the stand-in server sends for a data set: a line naming the region and data set,
-     * padded with zeros to the size.
+     * What the stand-in server sends for a data set: a line naming the region, data set and its
+     * version, padded with zeros to the size.
      */
     static byte[] content(MapCatalogue.Region region, int set, long size) {
         byte[] data = new byte[(int) size];
         double[] b = region.bounds();
-        byte[] header = String.format(java.util.Locale.ROOT, "map %d set %d bbox %f %f %f %f\n",
-                region.id, set, b[0], b[1], b[2], b[3]).getBytes(StandardCharsets.UTF_8);
+        byte[] header = String.format(java.util.Locale.ROOT, "map %d set %d version %d bbox %f %f %f %f\n",
+                region.id, set, region.version[set], b[0], b[1], b[2], b[3]).getBytes(StandardCharsets.UTF_8);
         System.arraycopy(header, 0, data, 0, Math.min(header.length, data.length));
         return data;
     }

@@ -88,7 +88,7 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                 {
                     BaseSelectionFragment fragment = (DownloadMapsFragment) payload;
                     int resultCode = bundle.getInt("resultCode");
-                    // A positive result is passed through to every downloadMap call. Zero or a
+                    // A positive result (the data sets to delete) goes to every deleteDataSets call. Zero or a
                     // negative value does nothing and leaves the fragment mode unchanged.
                     if (resultCode > 0) {
                         for (ListItem item : (HashSet<ListItem>) fragment.selectedItems) {
@@ -103,18 +103,18 @@ public final class DialogResultListener implements androidx.fragment.app.Fragmen
                             if (info == null) {
                                 continue;
                             }
-                            // A map with child maps downloads each child instead of itself. With a
-                            // null or empty child array, the map itself is downloaded.
+                            // A map with child maps deletes each child's data instead of its own. With
+                            // a null or empty child array, the map's own data is deleted.
                             GLMapInfo[] maps = info.getMaps();
                             if (maps != null && maps.length != 0) {
                                 Iterator iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(maps);
                                 while (iterator.hasNext()) {
                                     GLMapInfo mapInfo = (GLMapInfo) iterator.next();
-                                    activity.getDownloadManager().download(mapInfo, resultCode);
+                                    activity.getDownloadManager().deleteDataSets(mapInfo, resultCode);
                                 }
                                 continue;
                             }
-                            activity.getDownloadManager().download(info, resultCode);
+                            activity.getDownloadManager().deleteDataSets(info, resultCode);
                         }
                         fragment.setSelectionMode(1);
                     }

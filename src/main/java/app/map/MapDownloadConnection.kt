@@ -195,6 +195,12 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
     /** Downloads the data sets of type (a bit mask) of the map, after the network and limit checks. */
     fun download(mapInfo: GLMapInfo, type: Int) = prepareDownload(mapInfo, type)
 
+    /** Deletes the data sets of type (a bit mask) of the map from disk, as the delete sheet asks; its rows show them gone. */
+    fun deleteDataSets(mapInfo: GLMapInfo, type: Int) {
+        GLMapManager.DeleteDataSets(mapInfo, type)
+        ObserverRegistry.notifyObservers(13, mapInfo.mapID)
+    }
+
     fun findMapState(mapInfo: GLMapInfo): DownloadProgress? {
         return mapStates[mapInfo.mapID]
     }

@@ -416,6 +416,8 @@ public class MapControlsController(
         val activity = mapFragment.activity as? MainActivity ?: return
         activity.navigationController.removeListener(this)
         (activity.application as GalileoApp).mainHandler().removeCallbacks(modeResetRunnable)
+        // The withdrawn refresh is no longer pending, so the next map move schedules one again.
+        needsRefresh = false
     }
 
     public override fun onScale(factor: Float) {

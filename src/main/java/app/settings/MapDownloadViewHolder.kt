@@ -233,17 +233,17 @@ class MapDownloadViewHolder(
 
             val maps = info.maps
 
-            // A non-zero total size in slot 15 marks a download in progress.
+            // A non-zero downloaded size in slot 15 marks a download in progress.
             val progress = ((data.get(15) as? Long) ?: 0L) != 0L
 
             if (progress) {
                 // Byte counts are divided by 1,000,000, so 52,400,000 of 104,800,000 bytes is
                 // shown as about 52.4/104.8 in megabytes.
                 val downloadedSizeStr = UnitFormatter.formatValue(
-                    ((data.get(14) as? Long) ?: 0L) / 1000000.0
+                    ((data.get(15) as? Long) ?: 0L) / 1000000.0
                 )
                 val totalSizeStr =
-                    UnitFormatter.formatValue(((data.get(15) as? Long) ?: 0L) / 1000000.0)
+                    UnitFormatter.formatValue(((data.get(14) as? Long) ?: 0L) / 1000000.0)
                 val unitName = activity.getString(R.string.megabytes_short)
                 val speed = (data.get(16) as? Float) ?: 0.0f
                 val downloadedProgressStr =
@@ -258,7 +258,7 @@ class MapDownloadViewHolder(
                     Float.NaN
                 } else {
                     if (((data.get(16) as? Float) ?: 0.0f) > 0.0f) {
-                        ((data.get(14) as? Long) ?: 0L).toFloat() / ((data.get(15) as? Long) ?: 0L).toFloat()
+                        ((data.get(15) as? Long) ?: 0L).toFloat() / ((data.get(14) as? Long) ?: 0L).toFloat()
                     } else {
                         Float.NaN
                     }

@@ -1,35 +1,64 @@
 package app.map
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import app.location.MapDownloadServiceStub
+import app.map3.MapControlsController
+import app.map3.MapControlsLayout
 import app.settings.DownloadMapsFragment
 import app.ui.ListItem
 import com.garvobex.galileo.AppRun
+import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import com.garvobex.galileo.services.MapDownloadService
 import globus.glmap.GLMapInfo
+import globus.glmap.GLMapManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The offline map catalogue and a map download, from the catalogue screen through the download service to the engine. */
 @RunWith(RobolectricTestRunner::class)
 class MapDownloadTest {
     private fun info(item: ListItem?) = item?.extras?.get(18) as? GLMapInfo
 
-    @Test
-    fun catalogueListsTheServersMapsAndAMapIsDownloaded() {
-        // The device is online.
+    /** The device is online. */
+    private fun online() {
         val cm = AppRun.app.getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         })
+    }
+
+    /** The system hands the download service the start request the app sent. */
+    private fun startService(activity: MainActivity) {
+        val start = generateSequence { shadowOf(AppRun.app).nextStartedService }.firstOrNull { it.hasExtra("download_tasks") }
+            ?: error("no download started")
+        (activity.downloadConnection.service as MapDownloadServiceStub).service.onStartCommand(start, 0, 1)
+    }
+
+    /** Runs the main looper with its clock moving, for [ms]. */
+    private fun settle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    @Test
+    fun catalogueListsTheServersMapsAndAMapIsDownloadedAndDeleted() {
+        online()
         // The "open downloads" link of the app (intent extra dlFragment) opens the catalogue on the map screen.
         val activity = AppRun.start(Intent().putExtra("dlFragment", true))
         val manager = activity.supportFragmentManager
@@ -44,24 +73,72 @@ class MapDownloadTest {
 
         // A tap on Luxembourg opens its data rows; a tap on the map-data row starts its download.
         fun row(layout: Int) = fragment.adapter.items.indexOfFirst { (it as ListItem).layoutId == layout && info(it)?.mapID == 400L }
-        fun tap(position: Int) {
+        fun cell(position: Int): View {
             fragment.recyclerView.scrollToPosition(position)
             AppRun.idleUntil { fragment.recyclerView.findViewHolderForAdapterPosition(position) != null }
-            fragment.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+            return fragment.recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
         }
-        if (row(1) < 0) tap(row(7))
-        tap(row(1))
+        if (row(1) < 0) cell(row(7)).performClick()
+        cell(row(1)).performClick()
         val connection = activity.downloadConnection
-        val start = generateSequence { shadowOf(AppRun.app).nextStartedService }.firstOrNull { it.hasExtra("download_tasks") }
-            ?: error("no download started")
-        val service = (connection.service as MapDownloadServiceStub).service
         val map = fragment.items.mapNotNull { info(it) }.first { it.mapID == 400L }
-        // The system hands the start request to the service; the map's data set ends up downloaded and the connection drops its progress entry.
-        service.onStartCommand(start, 0, 1)
+        // The map's data set ends up downloaded and the connection drops its progress entry.
+        startService(activity)
         assertTrue(AppRun.idleUntil {
             map.getState(GLMapInfo.DataSet.MAP) == GLMapInfo.State.DOWNLOADED && connection.findMapState(map) == null
         })
         assertTrue(map.getState(GLMapInfo.DataSet.NAVIGATION) != GLMapInfo.State.DOWNLOADED)
-        globus.glmap.GLMapManager.DeleteDataSets(map, 1 shl GLMapInfo.DataSet.MAP) // later tests start with no map on disk
+
+        // A long press selects Luxembourg, the delete button asks, and "Delete map data" removes it from disk.
+        cell(row(7)).performLongClick()
+        fragment.deleteButton!!.performClick()
+        settle()
+        val sheet = (manager.findFragmentByTag("DeleteConfirm") as DialogFragment).dialog!!.window!!.decorView
+        views(sheet).filterIsInstance<TextView>().first { it.text.startsWith(activity.getString(R.string.delete_map_data)) }.performClick()
+        settle()
+        assertEquals(GLMapInfo.State.NOT_DOWNLOADED, map.getState(GLMapInfo.DataSet.MAP))
+        assertEquals(0L, map.getSizeOnDisk(GLMapInfo.DataSetMask.ALL))
+        assertTrue(views(cell(row(1))).any { it is TextView && it.text.startsWith(activity.getString(R.string.action_download)) })
+    }
+
+    @Test
+    fun theBarAtAFixOffersTheMapThereAndDownloadsIt() {
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        online()
+        val activity = AppRun.startAndReturn()
+        fun controls() = (activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout
+        // The map moves, and the settings open before its bar refresh runs; the user comes back.
+        controls().btnZoomIn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        controls().btnSettings.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
+        val layout = controls()
+        val renderer = activity.mapFragment.mapViewHelper!!.renderer
+
+        // A fix in Tallinn, the location button, and zooming in to 10.
+        shadowOf(AppRun.app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 59.437; longitude = 24.7536; accuracy = 5f; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        settle()
+        layout.btnLocation.performClick()
+        settle()
+        repeat(8) {
+            if (renderer.mapZoom < 10.0) layout.btnZoomIn.performClick()
+            settle()
+        }
+        assertEquals(View.VISIBLE, layout.btnDownload.visibility)
+        val offer = layout.btnDownload.text.text.toString()
+        assertTrue(offer, offer.startsWith("Estonia") && "680" in offer)
+
+        // A tap on the bar downloads Estonia's data sets; the bar then hides.
+        layout.btnDownload.performClick()
+        startService(activity)
+        val estonia = GLMapManager.GetMapWithID(201)!!
+        assertTrue(AppRun.idleUntil { settle(100); estonia.dataSetsWithState(GLMapInfo.State.DOWNLOADED) == GLMapInfo.DataSetMask.ALL })
+        settle()
+        assertEquals(View.GONE, layout.btnDownload.visibility)
+        GLMapManager.DeleteDataSets(estonia, GLMapInfo.DataSetMask.ALL) // later tests start with no map on disk
     }
 }
