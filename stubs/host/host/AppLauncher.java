@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The host's start command (see README): starts the app under Robolectric from its manifest
  * (the Application, then the launcher activity through its intent), lets the main looper run the
- * start-up, and saves a picture of the activity's window.
+ * start-up, and saves a picture of the activity's window. The device has a network with internet, as a phone has.
  * System properties: app.uri (optional VIEW data), app.extras (optional key=value,key=value string
  * extras), app.seconds (looper time to run, default 5), app.picture (default target/screen.png).
  */
@@ -44,6 +44,7 @@ public class AppLauncher {
             }
         }
         bindServices();
+        connectNetwork();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -60,6 +61,14 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture of " + activity.getClass().getName() + " saved to " + out.getAbsolutePath());
+    }
+
+    /** Gives the device a network with internet, as a phone has (Robolectric's default network has none). */
+    public static void connectNetwork() {
+        android.net.ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), internet);
     }
 
     /** Binds services as Android binds them: each of the app's own services (from the manifest) hands its binder to bindService. */

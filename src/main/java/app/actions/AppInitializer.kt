@@ -128,7 +128,7 @@ class AppInitializer(val activity: MainActivity) : PurchasesUpdatedListener, Bil
                     if (licensed) licenseChecker?.signedData else null,
                     if (licensed) licenseChecker?.signature else null,
                     AppSettings.serverToken.ifEmpty { null })
-                val task = NetworkTask("https://user.service.example/api/google/update")
+                val task = NetworkTask((AppSettings.preferences().getString("update_server", null) ?: "https://user.service.example") + "/api/google/update")
                 task.setHeader("Content-Type", "application/json")
                 task.setPostData(json.encodeToString(UpdateRequest.serializer(), request)
                     .toByteArray(Charsets.UTF_8))

@@ -57,7 +57,7 @@ class OnlineSearch(
         }
 
         val point = MapGeoPoint(location)
-        val uriBuilder = Uri.parse("https://cdn.search-service.example/search/YOUR_APP_ID/search").buildUpon()
+        val uriBuilder = Uri.parse((AppSettings.preferences().getString("search_server", null) ?: "https://cdn.search-service.example") + "/search/YOUR_APP_ID/search").buildUpon()
             .appendQueryParameter("q", settings.toText())
             .appendQueryParameter("lat", point.lat.toString())
             .appendQueryParameter("lon", point.lon.toString())

@@ -17,7 +17,7 @@ import app.utils.ViewUtils
  * is skipped.
  */
 suspend fun PendingFilesScanner(activityHolder: LocationServiceConnection) {
-    for (folder in ViewUtils.storageDirs(activityHolder.activity)) {
+    for (folder in ViewUtils.storageDirs(activityHolder.activity).apply { add(0, ViewUtils.workDir(activityHolder.activity)) }) { // a trip's file is renamed in the work folder
         val files: Array<out File>? = folder.listFiles()
         if (files != null) {
             for (file in files) {
@@ -42,8 +42,9 @@ suspend fun PendingFilesScanner(activityHolder: LocationServiceConnection) {
 private fun uploadPendingFile(activityHolder: LocationServiceConnection, file: File) {
     // Any exception is only printed, so the file stays on disk for the next scan.
     try {
-        val connection = URL("https://route.maps.example/api/2.0/route").openConnection() as HttpURLConnection
+        val connection = URL((AppSettings.preferences().getString("upload_server", null) ?: "https://route.maps.example") + "/api/2.0/route").openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
+        connection.doOutput = true // the file is written as the request body
         connection.setRequestProperty("X-User-ID", AppSettings.getUserUuid(activityHolder.activity))
         connection.setRequestProperty("X-OS", "Android")
         connection.setRequestProperty("X-OSVersion", Build.VERSION.SDK_INT.toString())

@@ -26,7 +26,7 @@ suspend fun ShareItemTask(item: RealmItem?, activity: MainActivity, data: ByteAr
         } else {
             // Items never shared, and a null item, go to a new address keyed by the user UUID.
             val t = NetworkTask(
-                "https://shared.maps.example/" + AppSettings.getUserUuid(
+                (AppSettings.preferences().getString("share_server", null) ?: "https://shared.maps.example") + "/" + AppSettings.getUserUuid(
                     activity
                 )
             )

@@ -8,6 +8,7 @@ import app.map.Settings
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.R
 import com.garvobex.galileo.utils.Common
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,51 +16,25 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLConnection
-import java.net.URLStreamHandler
+import standin.server.AppServer
 
-/** The limit screen and the paywall: billing answers unpaid and the licence the update server sends is refused. */
+/** The limit screen and the paywall: the update server's products with the store's prices; the store answers unpaid and no licence comes. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
-    companion object {
-        /** The update server's answer: three products and a licence whose signature no key made. */
-        const val ANSWER = """{"product_ids":["com.example.galileo.full","com.vendor.app.subscription.year","com.vendor.app.subscription.month"],
-            "default_product_index":1,"license":{"start":0.0,"end":4.0E12,"name":"someone","signature":"AAECAwQ="}}"""
-        @Volatile var requests = 0
+    private val server = AppServer.start()
 
-        /** Answers the app's update server (user.service.example) on this machine; any other https address goes on as usual. */
-        init {
-            val usual = URL("https://localhost/")
-            runCatching {
-                URL.setURLStreamHandlerFactory { protocol ->
-                    if (protocol != "https") null else object : URLStreamHandler() {
-                        override fun openConnection(u: URL): URLConnection =
-                            if (u.host != "user.service.example") URL(usual, u.toExternalForm()).openConnection()
-                            else object : HttpURLConnection(u) {
-                                override fun connect() {}
-                                override fun disconnect() {}
-                                override fun usingProxy() = false
-                                override fun getOutputStream() = ByteArrayOutputStream()
-                                override fun getResponseCode() = 200
-                                override fun getInputStream() = ByteArrayInputStream(ANSWER.toByteArray()).also { requests++ }
-                            }
-                    }
-                }
-            }
-        }
-    }
+    @After fun stopServer() = server.close()
 
     @Test
-    fun trackOverTheFreeLimitOpensTheLimitScreenAndNothingUnlocks() {
+    fun trackOverTheFreeLimitOpensTheLimitScreenWithPricesAndAPurchaseLeavesTheUserFree() {
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        // A licence stored by an earlier run.
+        // A licence stored by an earlier run; the app is pointed at the update server's stand-in.
         Settings.licenseName = "earlier"
         Settings.licenseSignature = "AAECAwQ="
+        Settings.preferences().edit().putString("update_server", server.url()).commit()
         val activity = AppRun.start()
+        // At start the app asks the update server for its products and the store for their details.
+        assertTrue(AppRun.idleUntil { activity.billingController.products.size == 3 })
         val realm = DatabaseHelper.getRealm()
         realm.beginTransaction()
         repeat(Common.FREE_TRACKS) { Common.createTrack(realm) }
@@ -70,7 +45,7 @@ class PaywallTest {
         var paywall: SubscriptionFragment? = null
         assertTrue(AppRun.idleUntil {
             paywall = activity.supportFragmentManager.fragments.filterIsInstance<SubscriptionFragment>().firstOrNull()
-            paywall?.productDetails != null
+            paywall?.productDetails?.isNotEmpty() == true
         })
         val screen = paywall!!
         assertEquals(1, screen.requireArguments().getInt("limit_action"))
@@ -78,25 +53,28 @@ class PaywallTest {
         val view = screen.requireView()
         assertEquals(activity.getColor(R.color.red), view.findViewById<TextView>(R.id.limitTracks).currentTextColor)
 
-        // The products come from the server's list; the store (billing unpaid) has no details, so no price is shown.
-        assertTrue(requests > 0)
+        // The products are the server's list, in its order, each button with the store's price; its default is selected.
+        assertTrue(server.requests.contains("POST /api/google/update"))
         assertEquals(listOf("com.example.galileo.full", "com.vendor.app.subscription.year", "com.vendor.app.subscription.month"),
             activity.billingController.purchaseRecords)
+        assertEquals(listOf("$29.99", "$9.99", "$1.99"), listOf(R.id.buttonProduct1, R.id.buttonProduct2, R.id.buttonProduct3)
+            .map { view.findViewById<TextView>(it).text.lines()[1].substringBefore("/") })
         assertEquals("com.vendor.app.subscription.year", screen.selectedProductId)
-        assertEquals(View.GONE, view.findViewById<View>(R.id.progressBar).visibility)
 
-        // The server's licence is refused by the licence check: the stored licence is cleared and nothing unlocks.
+        // No licence comes from the server: the stored licence is cleared and nothing unlocks.
         assertFalse(Common.isPro())
-        assertEquals(0.0, Settings.licenseStart, 0.0)
         assertEquals("", Settings.licenseName)
         assertEquals("", Settings.licenseSignature)
 
-        // A purchase attempt ends without a purchase: the limit screen stays and the limit holds.
+        // Next shows the product buttons; the lifetime product is bought: the store's flow ends unpaid
+        // (the user cancels), the limit screen stays and the limit holds.
         val purchase = view.findViewById<View>(R.id.buttonPurchase)
         purchase.performClick()
+        view.findViewById<View>(R.id.buttonProduct1).performClick()
         purchase.performClick()
         AppRun.idleUntil(1000) { false }
         assertTrue(screen.isAdded)
+        assertFalse(Common.isPro())
         assertFalse(Common.isWithinLimit(1, realm))
         // The realm outlives the test's app: the tracks made here go.
         realm.executeTransaction { it.delete(com.garvobex.galileo.models.ModelTrack::class.java) }

@@ -16,9 +16,11 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.server.AppServer
 
 /** Search from the map screen's search button: suggestions while typing, a picked result shown (details, map moved) and kept in the history. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +58,27 @@ class SearchTest {
         assertEquals(37.61, center.lon, 1e-6)
         val history = Realm.getInstance(DatabaseHelper.backupConfig.value).where(ModelSearchHistoryItem::class.java).findAll()
         assertEquals(1, history.size)
+    }
+
+    /** A typed place name, submitted, is found by the online search (its stand-in), shown on the map and kept in the history. */
+    @Test
+    fun typedPlaceNameIsFoundOnlineShownAndKept() = AppServer.start().use { server ->
+        Settings.preferences().edit().putString("search_server", server.url()).commit()
+        val activity = AppRun.start()
+        ((activity.mapFragment.mode as app.map3.MapControlsController).motionLayout as app.map3.MapControlsLayout).btnSearch.performClick()
+        AppRun.idleUntil { activity.panel() != null }
+        val field = activity.panel()!!.container.findViewById<EditText>(R.id.searchEditText)
+        field.requestFocus()
+        field.setText("toompea")
+        // Leaving the field submits the text.
+        field.clearFocus()
+        assertTrue(AppRun.idleUntil { activity.mapFragment.detailsView?.currentObject is VectorObjectKey })
+        val shown = (activity.mapFragment.detailsView!!.currentObject as VectorObjectKey).vectorObject
+        assertEquals("Toompea loss", shown.valueForKey("name")!!.string)
+        assertEquals(listOf("POST /search/YOUR_APP_ID/search"), server.requests)
+        val history = Realm.getInstance(DatabaseHelper.backupConfig.value)
+        assertEquals(1L, history.where(ModelSearchHistoryItem::class.java).equalTo("displayText", "Toompea Castle").count())
+        history.executeTransaction { it.delete(ModelSearchHistoryItem::class.java) }
     }
 
     /** Typed coordinates the search reads: decimal, degrees with hemispheres, MGRS and UTM; other text is none. */

@@ -16,6 +16,7 @@ import app.utils.ViewUtils
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.R
 import com.garvobex.galileo.RealmFolder
+import com.garvobex.galileo.models.BookmarkItem
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelFolder
 import com.garvobex.galileo.utils.Common
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import io.realm.Realm
 import io.realm.RealmConfiguration
+import standin.server.AppServer
 import java.io.File
 
 /** Sharing a collection picked in the collections list as a file, and backing up the collections and restoring them. */
@@ -96,6 +98,37 @@ class ShareBackupTest {
         assertEquals("Beacon", gate.name)
         assertEquals(52.5163, gate.latitude, 1e-9)
         realm.close()
+    }
+
+    @Test
+    fun bookmarkSharedByUrlIsKeptAtItsUrlAndASecondShareUpdatesIt() = AppServer.start().use { server ->
+        Settings.preferences().edit().putString("share_server", server.url()).commit()
+        val activity = AppRun.start()
+        val realm = DatabaseHelper.getRealm()
+        realm.beginTransaction()
+        val bookmark = Common.createBookmark(realm, 59.4375, 24.7398, 15.0, null, 0)!!.apply { name = "Castle" }
+        realm.commitTransaction()
+        /** Shares the bookmark from its share menu's "Share as URL"; returns the text offered to send. */
+        fun shareByUrl(): String {
+            ShareHelper.showShareMenu(activity, listOf(BookmarkItem(bookmark, null)), activity.mapFragment.requireView())
+            val menu = ShadowPopupMenu.getLatestPopupMenu()
+            shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(4))
+            var chooser: Intent? = null
+            assertTrue(AppRun.idleUntil { chooser = chooser ?: shadowOf(activity).nextStartedActivity?.takeIf { it.action == Intent.ACTION_CHOOSER }; chooser != null })
+            return chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        }
+
+        // The first share posts the bookmark; the server keeps it and answers its URL, which the bookmark keeps.
+        val url = shareByUrl()
+        assertEquals(url, bookmark.shareURL)
+        val kept = url.removePrefix(server.url())
+        assertTrue(String(server.shared[kept]!!, Charsets.ISO_8859_1).contains("Castle"))
+        // Renamed and shared again: the same URL, its item replaced.
+        realm.executeTransaction { bookmark.name = "Toompea" }
+        assertEquals(url, shareByUrl())
+        assertEquals(listOf(kept), server.shared.keys.toList())
+        assertTrue(String(server.shared[kept]!!, Charsets.ISO_8859_1).contains("Toompea"))
+        realm.executeTransaction { bookmark.deleteFromRealm() }
     }
 
     @Test

@@ -36,6 +36,7 @@ object AppRun {
         // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this run's.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         bindServices()
+        host.AppLauncher.connectNetwork()
         val launch = (intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             .setClass(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()

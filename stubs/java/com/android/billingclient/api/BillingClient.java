@@ -1,13 +1,26 @@
 // Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient (Play Billing
 // Library), which no registry here serves. There is no Play Store to buy from: the client connects,
-// every query answers that nothing is purchased (empty lists), and a purchase flow ends with
-// BILLING_UNAVAILABLE through the real PurchasesUpdatedListener. Only the members the app calls.
+// the purchase history is empty, product details come from the stand-in data file
+// stubs/host/standin/server/products.json (read from the class path; the update server stand-in
+// lists the same products), and every purchase flow ends unpaid: the user cancels, and the real
+// PurchasesUpdatedListener hears USER_CANCELED with no purchases. Only the members the app calls.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class BillingClient {
     public static final class BillingResponseCode {
@@ -100,8 +113,33 @@ public class BillingClient {
             listener.onProductDetailsResponse(result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), new ArrayList<>());
             return;
         }
-        // No store here lists any product.
-        listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), new ArrayList<>());
+        List<ProductDetails> found = new ArrayList<>();
+        try {
+            JSONArray products = products();
+            for (QueryProductDetailsParams.Product asked : params.getProductList()) {
+                for (int i = 0; i < products.length(); i++) {
+                    JSONObject product = products.getJSONObject(i);
+                    if (asked.getProductId().equals(product.optString("productId")) && asked.getProductType().equals(product.optString("type")))
+                        found.add(new ProductDetails(product.toString()));
+                }
+            }
+        } catch (IOException | JSONException e) {
+            listener.onProductDetailsResponse(result(BillingResponseCode.ERROR, "Products: " + e.getMessage()), new ArrayList<>());
+            return;
+        }
+        listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), found);
+    }
+
+    /** The store's products: the "products" of the stand-in data file. */
+    private static JSONArray products() throws IOException, JSONException {
+        try (InputStream in = BillingClient.class.getResourceAsStream("/standin/server/products.json")) {
+            if (in == null) return new JSONArray();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) bytes.write(buffer, 0, n);
+            return new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getJSONArray("products");
+        }
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
@@ -109,10 +147,14 @@ public class BillingClient {
         listener.onAcknowledgePurchaseResponse(result(ready ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.SERVICE_DISCONNECTED, "Unknown purchase token"));
     }
 
+    /** The flow opens; the user cancels it, and the listener hears so on the main thread. Nothing is bought. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult billingResult = result(BillingResponseCode.BILLING_UNAVAILABLE, "Billing is not available on this device");
-        purchasesUpdatedListener.onPurchasesUpdated(billingResult, null);
-        return billingResult;
+        if (!ready) {
+            return result(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
+        }
+        new Handler(Looper.getMainLooper()).post(() ->
+                purchasesUpdatedListener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "The user cancelled the purchase"), null));
+        return result(BillingResponseCode.OK, "");
     }
 
     private static BillingResult result(int code, String message) {
