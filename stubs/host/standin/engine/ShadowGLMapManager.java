@@ -125,9 +125,15 @@ public class ShadowGLMapManager {
     protected static GLMapInfo[] MapsAtPoint(MapPoint point) {
         List<MapCatalogue.Region> found = new ArrayList<>();
         for (MapCatalogue.Region r : MapCatalogue.all()) {
-            if (!r.isCollection() && r.distanceTo(point) == 0)
+            // The world map is the overview under every region, not a region at a point: the app keeps it apart (GLMapInfo.WorldMapID).
+            if (!r.isCollection() && r.id != GLMapInfo.WorldMapID && r.distanceTo(point) == 0)
                 found.add(r);
         }
+        // The most detailed map first (smallest area), as the engine answers.
+        found.sort(Comparator.comparingDouble(r -> {
+            double[] b = r.bounds();
+            return Math.abs((Geo.x(b[3]) - Geo.x(b[1])) * (Geo.y(b[2]) - Geo.y(b[0])));
+        }));
         return ShadowGLMapInfo.wrap(found);
     }
 

@@ -37,7 +37,11 @@ public class TypefaceFactoryBase implements ReadWriteProperty<Object, Object> {
                 toolbar.removeView((View) old);
             }
             if (newValue instanceof View) {
-                toolbar.addView((View) newValue);
+                // A view kept from the toolbar of an earlier view of the screen leaves that one first.
+                View view = (View) newValue;
+                if (view.getParent() instanceof ViewGroup)
+                    ((ViewGroup) view.getParent()).removeView(view);
+                toolbar.addView(view);
             }
         }
     }

@@ -209,6 +209,8 @@ class MapFragment : MapBaseFragment(R.layout.fragment_map), GestureCallbacks {
         viewIndex = (view as ViewGroup).childCount - 1
         val activity = activity as? MainActivity ?: return
         (this.view?.layoutParams as? RelativeLayout.LayoutParams)?.topMargin = activity.topOffset()
+        // The sheets' toolbar starts below the status bar, where the sheet itself starts (attachDetailsView).
+        (toolbar?.layoutParams as? RelativeLayout.LayoutParams)?.topMargin = activity.statusBarHeight
 
         val m = mode
         if (m != null) {

@@ -30,6 +30,8 @@ public final class RouteSetModeHandler extends MapGestureHandler {
 
     public RouteSetModeHandler(MapFragment mapFragment) {
         super(mapFragment);
+        // The view is built when the handler is made, so setMode has a layout to attach.
+        showRouteOverlay();
     }
 
     @Override

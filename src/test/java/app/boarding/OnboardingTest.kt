@@ -93,23 +93,23 @@ class OnboardingTest {
         val activity = AppRun.start()
         DialogUtils.openStep(activity, OnboardingStep.DetectingLocation)
         shown<DetectingLocationFragment>(activity)
-        // A fix in Luxembourg, nothing on disk: the stand-in engine lists the World map (id 3) first among the maps covering it.
+        // A fix in Luxembourg, nothing on disk: the map the engine lists there is Luxembourg (id 400); the world map is no map at a point.
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 49.61; longitude = 6.13; accuracy = 5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(AppRun.app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         val screen = shown<DownloadMapFragment>(activity)
-        assertEquals(3L, screen.mapInfo.mapID)
-        assertTrue(screen.requireView().findViewById<TextView>(R.id.title).text.contains("World"))
+        assertEquals(400L, screen.mapInfo.mapID)
+        assertTrue(screen.requireView().findViewById<TextView>(R.id.title).text.contains("Luxembourg"))
         val button = screen.requireView().findViewById<Button>(R.id.buttonNext)
-        assertEquals(activity.getString(R.string.download) + " " + UnitFormatter.formatFileSize(96000L), button.text.toString())
+        assertEquals(activity.getString(R.string.download) + " " + UnitFormatter.formatFileSize(131000L + 88000L + 42000L), button.text.toString())
 
         button.performClick()
         // The download service is started for the map's three data sets; the next step opens.
         val start = generateSequence { shadowOf(AppRun.app).nextStartedService }.first { it.hasExtra("download_tasks") }
         val tasks = start.getParcelableArrayListExtra<app.location.DownloadTask>("download_tasks")!!
-        assertEquals(listOf(0 to 3L, 1 to 3L, 2 to 3L), tasks.map { it.dataSet to it.mapId })
+        assertEquals(listOf(0 to 400L, 1 to 400L, 2 to 400L), tasks.map { it.dataSet to it.mapId })
         shown<SyncAuthBoardingFragment>(activity)
     }
 

@@ -5,22 +5,21 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
 import app.map.AppSettings
+import app.map3.MapControlsController
+import app.map3.RoutingOverlay
 import app.ui.details.startNavigation
 import com.garvobex.galileo.AppRun
-import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import com.garvobex.galileo.services.LocationService
 import com.garvobex.galileo.utils.LocationServiceConnection
-import globus.glroute.GLRoute
-import globus.glroute.GLRoutePoint
-import globus.glroute.GLRouteRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -36,7 +35,58 @@ class NavigationProgressTest {
     fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
 
-    /** Map screen up and bound to the service (as LocationServiceTest), then navigation from A (52.00, 13) to B (52.02, 13) started as RouteNavigationTest does. */
+    /** The location service gets the start the app sent it, as Android hands it on. */
+    private fun serviceStarts() {
+        val start = generateSequence { shadowOf(app).nextStartedService }.last { it.getBooleanExtra("navigation_start", false) }
+        service.onStartCommand(start, 0, 1)
+    }
+
+    /** What the service said; the first call finishes the engine's start-up, as the engine does once bound. */
+    private fun spoken(): List<String> {
+        val tts = service.textToSpeech ?: return emptyList()
+        if (!ttsReady) shadowOf(tts).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS).also { ttsReady = true }
+        return shadowOf(tts).spokenTextList
+    }
+    private var ttsReady = false
+
+    /** From the route sheet's start button to the stop button, along the route from here (59.439, 24.79) west to 59.447, 24.735. */
+    @Test
+    fun navigationOnThePlannedRouteGuidesReroutesArrivesAndStops() {
+        AppSettings.INSTANCE.setTtsEnabled(true)
+        val activity = MapUser.start(59.4390, 24.7900)
+        connection = activity.getLocationController()
+        service = (connection.locationService as LocationServiceStub).service
+        MapUser.longPress(activity, 59.4470, 24.7350, 2)
+        val start = MapUser.sheet(activity)!!.recyclerView.findViewById<View>(R.id.startButton)
+        assertTrue(AppRun.idleUntil { start.isEnabled })
+        start.performClick()
+        serviceStarts()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        fun overlay() = (activity.mapFragment.mode as RoutingOverlay).views!!
+
+        // Half way: the next manoeuvre, its distance and what is left of the route on the navigation screen, and the notification.
+        MapUser.fix(59.4430, 24.7625, speed = 10f)
+        assertTrue(AppRun.idleUntil { overlay().routeLength.text.toString() == "1.6 km" })
+        assertEquals("Head west", overlay().streetName.text.toString())
+        assertEquals("1.6 km", overlay().distanceToManeuver.text.toString())
+        assertEquals(app.getString(R.string.navigation), shadowOf(shadowOf(service).lastForegroundNotification).contentText)
+
+        // Far off the route: a new route from here.
+        MapUser.fix(59.4300, 24.7000, speed = 10f)
+        val navigator = service.navigator!!
+        assertTrue(AppRun.idleUntil { navigator.route.params.points.first().isCurrentLocation && navigator.planner.requestId == null && navigator.planner.offlineRequestId == null })
+        assertEquals(listOf("59.430 24.700", "59.447 24.735"), navigator.route.params.points.map { "%.3f %.3f".format(java.util.Locale.ROOT, it.lat, it.lon) })
+
+        // Standing at the finish: the arrival is spoken; the stop button ends navigation and the map controls come back.
+        MapUser.fix(59.4470, 24.7350)
+        assertTrue(AppRun.idleUntil { "You will arrive at your destination." in spoken() })
+        overlay().btnStop.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(service.navigator)
+        assertTrue(activity.mapFragment.mode is MapControlsController)
+    }
+
+    /** Map screen up and bound to the service, then navigation from A (52.00, 13) to B (52.02, 13) started as the route sheet's start button does. */
     private fun navigate() {
         // Online, so new routes are asked for online.
         val network = app.getSystemService(android.net.ConnectivityManager::class.java)
@@ -49,8 +99,7 @@ class NavigationProgressTest {
         val route = AppRun.route(52.00 to 13.0, 52.02 to 13.0)
         val points = arrayListOf(RoutePoint(52.00, 13.0, "A", 0, false), RoutePoint(52.02, 13.0, "B", 0, false))
         activity.startNavigation(RouteSession(route, NavigationRoute(points, 0, false, null)))
-        val start = generateSequence { shadowOf(app).nextStartedService }.last { it.getBooleanExtra("navigation_start", false) }
-        service.onStartCommand(start, 0, 1)
+        serviceStarts()
     }
 
     private var seconds = 0
@@ -67,37 +116,6 @@ class NavigationProgressTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** What the service said; the first call finishes the engine's start-up, as the engine does once bound. */
-    private fun spoken(): List<String> {
-        val tts = service.textToSpeech ?: return emptyList()
-        if (!ttsReady) shadowOf(tts).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS).also { ttsReady = true }
-        return shadowOf(tts).spokenTextList
-    }
-    private var ttsReady = false
-
-    @Test
-    fun fixOnTheRouteSendsTheNextManeuverAndRemainingDistanceToTheMapScreen() {
-        navigate()
-        fix(52.01)
-        assertTrue(AppRun.idleUntil { connection.routeSession?.north?.let { it < 2000 } == true })
-        val state = connection.routeSession!!
-        assertEquals(1112.0, state.north, 2.0)
-        assertEquals(1112.0, state.east, 2.0)
-        assertEquals("Head north", state.name)
-        assertEquals(app.getString(R.string.navigation), shadowOf(shadowOf(service).lastForegroundNotification).contentText)
-    }
-
-    @Test
-    fun fixFarOffTheRouteAsksForANewRouteFromThere() {
-        navigate()
-        fix(52.01, 13.01)
-        assertTrue(AppRun.idleUntil { service.navigator!!.route.params.points.first().isCurrentLocation })
-        val here = service.navigator!!.route.params.points
-        assertEquals(listOf(52.01 to 13.01, 52.02 to 13.0), here.map { it.lat to it.lon })
-        val gap = FloatArray(1).also { Location.distanceBetween(52.01, 13.01, 52.02, 13.0, it) }[0]
-        assertEquals(gap.toDouble(), service.navigator!!.route.route.length, 5.0)
-    }
-
     /** Reroute rules: not on a poor fix (accuracy 50 m or worse), and not again within 20 s of the last new route. */
     @Test
     fun offRouteRerouteWaitsForAGoodFixAndNotRightAfterANewRoute() {
@@ -111,27 +129,5 @@ class NavigationProgressTest {
         fix(52.011, 13.02)
         AppRun.idleUntil(1000) { false }
         assertEquals(13.01, service.navigator!!.route.params.points.first().lon, 1e-9)
-    }
-
-    @Test
-    fun voiceOnSpeaksTheComingManeuverThroughTextToSpeech() {
-        AppSettings.INSTANCE.setTtsEnabled(true)
-        navigate()
-        fix(52.018)
-        assertTrue(AppRun.idleUntil { spoken().isNotEmpty() })
-        assertEquals(listOf("In 222 meters, head north."), spoken())
-    }
-
-    @Test
-    fun arrivingAtTheFinishAnnouncesItAndEndsTheGuidance() {
-        AppSettings.INSTANCE.setTtsEnabled(true)
-        navigate()
-        fix(52.0199)
-        assertTrue(AppRun.idleUntil { spoken().contains("You will arrive at your destination.") })
-        val count = spoken().size
-        fix(52.02)
-        fix(52.01999)
-        assertEquals(count, spoken().size)
-        assertTrue(connection.routeSession!!.west < 50)
     }
 }

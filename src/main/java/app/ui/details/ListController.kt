@@ -94,8 +94,11 @@ abstract class ListController {
         fragment.mapViewHelper?.zoomToBBox(bbox, fragment, true)
     }
 
-    /** The screen came back: the rows are loaded again. */
-    open fun refresh() = loadContent()
+    /** The screen came back: the rows are loaded again, then the sheet's own hook for it (onDestroy) runs. */
+    open fun refresh() {
+        loadContent()
+        onDestroy()
+    }
 
     /** The configuration (e.g. the orientation) changed; sheets that lay out by size override this. */
     open fun onConfigurationChanged() {}

@@ -33,6 +33,8 @@ object AppRun {
     fun launch(intent: Intent? = null, firstStart: Boolean = false): ActivityController<MainActivity> {
         // A returning user's launch count (above 1): the first start's intro would cover the map screen the jobs use.
         AppSettings.runCount = if (firstStart) 0 else maxOf(AppSettings.runCount, 2)
+        // A new run of the app: earlier tests' map downloads are not counted against this run's free limit.
+        com.garvobex.galileo.utils.Common.pendingDownloads = 0
         // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this run's.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         bindServices()
