@@ -40,6 +40,8 @@ final class RouteData {
     final List<Double> legLength = new ArrayList<>();
     final List<Double> legDuration = new ArrayList<>();
     final List<Maneuver> maneuvers = new ArrayList<>();
+    // The heights of the track points, once an elevation request gave them.
+    globus.glroute.GLRouteElevation heights;
 
     static GLRoute wrap(RouteData data) {
         return data == null ? null : new GLRoute(Handles.put(data));

@@ -1,6 +1,5 @@
 // Stand-in for the native routing engine (libglroute is not available here): a route's legs,
-// lengths, durations, maneuvers and track, from RouteData. There is no elevation data and no
-// alternate route.
+// lengths, durations, maneuvers, track and heights, from RouteData. There is no alternate route.
 package standin.engine;
 
 import globus.glmap.GLMapTrackData;
@@ -189,11 +188,11 @@ public class ShadowGLRoute {
     }
 
     /**
-     * No elevation data here.
+     * The heights an elevation request gave the route, else none.
      */
     @Implementation
     protected GLRouteElevation getHeightData() {
-        return null;
+        return data().heights;
     }
 
     @Implementation

@@ -351,7 +351,7 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
                 if (AppSettings.isAppAnalyticsSend2) {
                     AnalyticsTracker.instance.logEvent("Stop Navigation")
                 }
-                confirmRouteChange(activity) { stopNavigation(activity) }
+                confirmRouteChange(activity) { mapFragment.sendPendingTrack() }
             }
             R.id.btnEdit -> {
                 if (AppSettings.isAppAnalyticsSend2) {
@@ -1017,18 +1017,6 @@ class RoutingOverlay(mapFragment: MapFragment, halfVisible: Boolean) : MapGestur
             DialogUtils.showActionSheet(activity, "RouteChanged", message = title, buttons = buttons, listener = ErrorEmitter(activity, params, andThen, 0))
         } else {
             andThen()
-        }
-    }
-
-    /** Asks the location service to end navigation; the service tells the clients once it has. */
-    fun stopNavigation(activity: MainActivity) {
-        val controller = activity.mainController
-        val service = controller.locationService ?: return
-        try {
-            service.onCancelled()
-        } catch (e: RemoteException) {
-            controller.locationService = null
-            e.printStackTrace()
         }
     }
 

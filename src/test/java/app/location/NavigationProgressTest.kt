@@ -15,6 +15,11 @@ import com.garvobex.galileo.R
 import com.garvobex.galileo.services.LocationService
 import com.garvobex.galileo.utils.LocationServiceConnection
 import org.junit.Assert.assertEquals
+import app.utils.ViewUtils
+import com.garvobex.galileo.models.ModelTrack
+import app.account.DatabaseHelper
+import app.map.Settings
+import standin.server.AppServer
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -49,10 +54,11 @@ class NavigationProgressTest {
     }
     private var ttsReady = false
 
-    /** From the route sheet's start button to the stop button, along the route from here (59.439, 24.79) west to 59.447, 24.735. */
+    /** From the route sheet's start button to the stop button, along the route from here (59.439, 24.79) west to 59.447, 24.735; the trip is kept and uploaded. */
     @Test
-    fun navigationOnThePlannedRouteGuidesReroutesArrivesAndStops() {
+    fun navigationOnThePlannedRouteGuidesReroutesArrivesAndStops() = AppServer.start().use { server ->
         AppSettings.INSTANCE.setTtsEnabled(true)
+        Settings.preferences().edit().putBoolean("record_trips", true).putString("upload_server", server.url()).commit()
         val activity = MapUser.start(59.4390, 24.7900)
         connection = activity.getLocationController()
         service = (connection.locationService as LocationServiceStub).service
@@ -77,13 +83,18 @@ class NavigationProgressTest {
         assertTrue(AppRun.idleUntil { navigator.route.params.points.first().isCurrentLocation && navigator.planner.requestId == null && navigator.planner.offlineRequestId == null })
         assertEquals(listOf("59.430 24.700", "59.447 24.735"), navigator.route.params.points.map { "%.3f %.3f".format(java.util.Locale.ROOT, it.lat, it.lon) })
 
-        // Standing at the finish: the arrival is spoken; the stop button ends navigation and the map controls come back.
+        // Standing at the finish: the arrival is spoken; the stop button keeps the trip, uploads it, ends navigation and the map controls come back.
         MapUser.fix(59.4470, 24.7350)
         assertTrue(AppRun.idleUntil { "You will arrive at your destination." in spoken() })
+        val tracks = DatabaseHelper.getRealm().where(ModelTrack::class.java)
+        val before = tracks.count()
         overlay().btnStop.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertNull(service.navigator)
         assertTrue(activity.mapFragment.mode is MapControlsController)
+        assertEquals(before + 1, tracks.count())
+        assertTrue(AppRun.idleUntil { server.uploads.size == 1 && ViewUtils.workDir(app).listFiles()!!.none { it.extension == "to_send" } })
+        DatabaseHelper.getRealm().executeTransaction { tracks.findAll().last()!!.deleteFromRealm() }
     }
 
     /** Map screen up and bound to the service, then navigation from A (52.00, 13) to B (52.02, 13) started as the route sheet's start button does. */

@@ -80,6 +80,17 @@ class RoutePlanningTest {
         assertTrue(AppRun.idleUntil { "38 min" in MapUser.texts(sheet.recyclerView) })
         assertEquals("pedestrian", JSONObject(sheet.routeController.request!!.json).getString("costing"))
 
+        // With no elevation data the altitude panel stays hidden; once Estonia's is downloaded, by bike it shows the route's lowest and highest points.
+        val altitude = toolbar.bottomView!!
+        assertTrue(!altitude.isShown)
+        activity.downloadConnection.download(estonia, GLMapInfo.DataSetMask.ELEVATION)
+        val heights = generateSequence { shadowOf(AppRun.app).nextStartedService }.first { it.hasExtra("download_tasks") }
+        (activity.downloadConnection.service as MapDownloadServiceStub).service.onStartCommand(heights, 0, 1)
+        assertTrue(AppRun.idleUntil { estonia.getState(GLMapInfo.DataSet.ELEVATION) == GLMapInfo.State.DOWNLOADED })
+        (toolbar.titleView as android.view.ViewGroup).getChildAt(1).performClick()
+        assertTrue(AppRun.idleUntil { altitude.isShown })
+        assertEquals(listOf(true, true), listOf(R.id.minValue, R.id.maxValue).map { altitude.findViewById<android.widget.TextView>(it).text.isNotEmpty() })
+
         // Saved from the menu as a track with the route's points, which opens.
         MapUser.menu(activity, R.string.save_route)
         val realm = app.account.DatabaseHelper.getRealm()

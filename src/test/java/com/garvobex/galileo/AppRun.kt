@@ -3,6 +3,7 @@ package com.garvobex.galileo
 import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
+import app.map.ObserverRegistry
 import app.map.Settings as AppSettings
 import globus.glroute.GLRoute
 import globus.glroute.GLRoutePoint
@@ -35,6 +36,8 @@ object AppRun {
         AppSettings.runCount = if (firstStart) 0 else maxOf(AppSettings.runCount, 2)
         // A new run of the app: earlier tests' map downloads are not counted against this run's free limit.
         com.garvobex.galileo.utils.Common.pendingDownloads = 0
+        // Nor do earlier tests' screens still listen to the app's messages.
+        ObserverRegistry.observers.removeIf { it is androidx.fragment.app.Fragment }
         // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this run's.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
         bindServices()
