@@ -118,10 +118,11 @@ public final class AccountServer implements AutoCloseable {
         return token;
     }
 
-    private static final class Reply extends Exception {
-        final int status;
+    /** An answer other than 200: its status and message (the app servers' stand-in answers the same way). */
+    public static final class Reply extends Exception {
+        public final int status;
 
-        Reply(int status, String message) {
+        public Reply(int status, String message) {
             super(message);
             this.status = status;
         }
@@ -293,7 +294,7 @@ public final class AccountServer implements AutoCloseable {
         throw new Reply(400, "No field " + name);
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    public static byte[] read(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -18,7 +18,6 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,6 +35,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import standin.account.AccountServer.Reply;
+
+import static standin.account.AccountServer.read;
 
 public final class AppServer implements AutoCloseable {
     /** The data files beside this file, on the class path. */
@@ -79,15 +82,6 @@ public final class AppServer implements AutoCloseable {
         try (InputStream in = AppServer.class.getResourceAsStream(resource)) {
             if (in == null) throw new IOException("No " + resource + " on the class path");
             return new JSONObject(new String(read(in), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static final class Reply extends Exception {
-        final int status;
-
-        Reply(int status, String message) {
-            super(message);
-            this.status = status;
         }
     }
 
@@ -208,13 +202,5 @@ public final class AppServer implements AutoCloseable {
                     URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return values;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) bytes.write(buffer, 0, n);
-        return bytes.toByteArray();
     }
 }

@@ -4,8 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.widget.Button
 import android.widget.TextView
@@ -28,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The onboarding screens (opened through DialogUtils.openStep as their callers do) and the start-up migrations. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,10 +82,6 @@ class OnboardingTest {
 
     @Test
     fun detectedLocationOffersItsMapAndTheButtonDownloadsIt() {
-        val cm = AppRun.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
         shadowOf(AppRun.app).grantPermissions(*locationPermissions)
         val activity = AppRun.start()
         DialogUtils.openStep(activity, OnboardingStep.DetectingLocation)

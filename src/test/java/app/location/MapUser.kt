@@ -3,8 +3,6 @@ package app.location
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,7 +15,6 @@ import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import globus.glmap.MapPoint
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /** What the route tests do as a user of the map screen: be somewhere, long-press a place, tap popups and menus. */
@@ -28,9 +25,6 @@ object MapUser {
     /** The app started online with location granted, at [lat], [lon], the map over Tallinn; bound to the location service. */
     fun start(lat: Double, lon: Double): MainActivity {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
-        val network = app.getSystemService(ConnectivityManager::class.java)
-        val internet = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, internet)
         val activity = AppRun.startAndReturn()
         AppRun.idleUntil { activity.getLocationController().locationService != null }
         fix(lat, lon)

@@ -1,10 +1,7 @@
 package app.location
 
 import android.Manifest
-import android.location.Location
-import android.location.LocationManager
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import app.map.AppSettings
 import app.map3.MapControlsController
@@ -99,10 +96,6 @@ class NavigationProgressTest {
 
     /** Map screen up and bound to the service, then navigation from A (52.00, 13) to B (52.02, 13) started as the route sheet's start button does. */
     private fun navigate() {
-        // Online, so new routes are asked for online.
-        val network = app.getSystemService(android.net.ConnectivityManager::class.java)
-        val internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET) }
-        shadowOf(network).setNetworkCapabilities(network.activeNetwork, internet)
         val activity = AppRun.startAndReturn()
         connection = activity.getLocationController()
         assertTrue(AppRun.idleUntil { connection.locationService != null })
@@ -113,31 +106,17 @@ class NavigationProgressTest {
         serviceStarts()
     }
 
-    private var seconds = 0
-
-    /** A gps fix from the platform location manager, standing still, 10 s after the last. */
-    private fun fix(lat: Double, lon: Double = 13.0, accuracy: Float = 5f) {
-        seconds += 10
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-        val l = Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = lat; longitude = lon; altitude = 100.0; this.accuracy = accuracy; speed = 0f
-            time = 1_700_000_000_000L + seconds * 1000L; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(l)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Reroute rules: not on a poor fix (accuracy 50 m or worse), and not again within 20 s of the last new route. */
     @Test
     fun offRouteRerouteWaitsForAGoodFixAndNotRightAfterANewRoute() {
         navigate()
-        fix(52.01, 13.01, accuracy = 60f)
+        MapUser.fix(52.01, 13.01, accuracy = 60f)
         assertEquals("A", service.navigator!!.route.params.points.first().name)
-        fix(52.01, 13.01)
+        MapUser.fix(52.01, 13.01)
         val planner = service.navigator!!.planner
         assertTrue(AppRun.idleUntil { service.navigator!!.route.params.points.first().isCurrentLocation && planner.requestId == null && planner.offlineRequestId == null })
         // Farther off the new route at once: it is kept (the timer runs on the wall clock, so its end is not waited for here).
-        fix(52.011, 13.02)
+        MapUser.fix(52.011, 13.02)
         AppRun.idleUntil(1000) { false }
         assertEquals(13.01, service.navigator!!.route.params.points.first().lon, 1e-9)
     }

@@ -4,15 +4,12 @@ import android.Manifest
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import app.location.MapDownloadServiceStub
 import app.map3.MapControlsController
 import app.map3.MapControlsLayout
@@ -36,14 +33,6 @@ import java.time.Duration
 class MapDownloadTest {
     private fun info(item: ListItem?) = item?.extras?.get(18) as? GLMapInfo
 
-    /** The device is online. */
-    private fun online() {
-        val cm = AppRun.app.getSystemService(ConnectivityManager::class.java)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-    }
-
     /** The system hands the download service the start request the app sent. */
     private fun startService(activity: MainActivity) {
         val start = generateSequence { shadowOf(AppRun.app).nextStartedService }.firstOrNull { it.hasExtra("download_tasks") }
@@ -58,7 +47,6 @@ class MapDownloadTest {
 
     @Test
     fun catalogueListsTheServersMapsAndAMapIsDownloadedAndDeleted() {
-        online()
         // The "open downloads" link of the app (intent extra dlFragment) opens the catalogue on the map screen.
         val activity = AppRun.start(Intent().putExtra("dlFragment", true))
         val manager = activity.supportFragmentManager
@@ -104,7 +92,6 @@ class MapDownloadTest {
     @Test
     fun theBarAtAFixOffersTheMapThereAndDownloadsIt() {
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        online()
         val activity = AppRun.startAndReturn()
         fun controls() = (activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout
         // The map moves, and the settings open before its bar refresh runs; the user comes back.
