@@ -71,6 +71,11 @@ public final class AccountServer implements AutoCloseable {
 
     /** The base URL the app is pointed at. */
     public String url() {
+        return url(server);
+    }
+
+    /** The base URL of a server on this machine (the app-server stand-in's too). */
+    public static String url(HttpServer server) {
         InetSocketAddress address = server.getAddress();
         String host = address.getAddress().getHostAddress();
         return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + address.getPort();

@@ -36,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import standin.account.AccountServer;
 import standin.account.AccountServer.Reply;
 
 import static standin.account.AccountServer.read;
@@ -67,9 +68,7 @@ public final class AppServer implements AutoCloseable {
 
     /** The base URL the app is pointed at. */
     public String url() {
-        InetSocketAddress address = server.getAddress();
-        String host = address.getAddress().getHostAddress();
-        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + address.getPort();
+        return AccountServer.url(server);
     }
 
     @Override
