@@ -20,9 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The host's start command (see README): starts the app under Robolectric from its manifest
  * (the Application, then the launcher activity through its intent), lets the main looper run the
- * start-up, and saves a picture of the activity's window. The device has a network with internet, as a phone has.
+ * start-up, saves a picture of the activity's window and prints the notifications shown. The device has a network with internet, as a phone has.
  * System properties: app.uri (optional VIEW data), app.extras (optional key=value,key=value string
- * extras), app.seconds (looper time to run, default 5), app.picture (default target/screen.png).
+ * extras), app.permissions (optional permissions the user has allowed, comma-separated), app.seconds
+ * (looper time to run, default 5), app.picture (default target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,11 @@ public class AppLauncher {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
+        for (String permission : System.getProperty("app.permissions", "").split(",")) {
+            if (!permission.isEmpty()) {
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            }
+        }
         bindServices();
         connectNetwork();
         @SuppressWarnings("unchecked")
@@ -61,6 +67,10 @@ public class AppLauncher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Picture of " + activity.getClass().getName() + " saved to " + out.getAbsolutePath());
+        // The status bar: the app's notifications shown now.
+        for (android.app.Notification shown : org.robolectric.Shadows.shadowOf(activity.getSystemService(android.app.NotificationManager.class)).getAllNotifications()) {
+            System.out.println("Notification: " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " - " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        }
     }
 
     /** Gives the device a network with internet, as a phone has (Robolectric's default network has none). */
@@ -71,9 +81,14 @@ public class AppLauncher {
         org.robolectric.Shadows.shadowOf(manager).setNetworkCapabilities(manager.getActiveNetwork(), internet);
     }
 
-    /** Binds services as Android binds them: each of the app's own services (from the manifest) hands its binder to bindService. */
+    /**
+     * Binds services as Android binds them: each of the app's own services (from the manifest) hands its binder to
+     * bindService, and intents that start it reach the same instance (ShadowServiceStarts); outside services are absent.
+     */
     public static void bindServices() throws ClassNotFoundException, android.content.pm.PackageManager.NameNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // This device has no Play licensing service (the checker's action, hidden in the app): binding to it fails, as on such a device.
+        org.robolectric.Shadows.shadowOf(app).declareActionUnbindable("");
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
         for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
             if (!service.name.startsWith(app.getPackageName())) {
@@ -82,8 +97,10 @@ public class AppLauncher {
             @SuppressWarnings("unchecked")
             Class<? extends android.app.Service> serviceClass = (Class<? extends android.app.Service>) Class.forName(service.name);
             Intent bind = new Intent(app, serviceClass);
+            android.app.Service instance = Robolectric.setupService(serviceClass);
+            ShadowServiceStarts.register(instance);
             org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new android.content.ComponentName(app, serviceClass), Robolectric.setupService(serviceClass).onBind(bind));
+                    new android.content.ComponentName(app, serviceClass), instance.onBind(bind));
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.map
 
 import com.garvobex.galileo.GalileoApp
+import com.garvobex.galileo.utils.Common
 import app.map.ObserverRegistry.notifyObservers
 
 class CacheEntryRemover(private val mapDownloadConnection: MapDownloadConnection, private val cacheId: Long) : Runnable {
@@ -13,6 +14,8 @@ class CacheEntryRemover(private val mapDownloadConnection: MapDownloadConnection
         val index = mapStates.indexOfKey(cacheId)
         if (index >= 0) {
             mapStates.removeAt(index)
+            // Its downloads ended (finished, cancelled or failed): the map no longer counts as queued.
+            Common.pendingDownloads = maxOf(0, Common.pendingDownloads - 1)
             notifyObservers(13, cacheId)
         }
 

@@ -99,11 +99,11 @@ class OnboardingTest {
         assertEquals(activity.getString(R.string.download) + " " + UnitFormatter.formatFileSize(131000L + 88000L + 42000L), button.text.toString())
 
         button.performClick()
-        // The download service is started for the map's three data sets; the next step opens.
-        val start = generateSequence { shadowOf(AppRun.app).nextStartedService }.first { it.hasExtra("download_tasks") }
-        val tasks = start.getParcelableArrayListExtra<app.location.DownloadTask>("download_tasks")!!
-        assertEquals(listOf(0 to 400L, 1 to 400L, 2 to 400L), tasks.map { it.dataSet to it.mapId })
+        // The download service downloads the map's three data sets; the next step opens.
         shown<SyncAuthBoardingFragment>(activity)
+        assertTrue(AppRun.idleUntil { screen.mapInfo.dataSetsWithState(globus.glmap.GLMapInfo.State.DOWNLOADED) == globus.glmap.GLMapInfo.DataSetMask.ALL
+            && globus.glmap.GLMapManager.getMapDownloadTasks().isEmpty() })
+        globus.glmap.GLMapManager.DeleteDataSets(screen.mapInfo, globus.glmap.GLMapInfo.DataSetMask.ALL) // later tests start with no map on disk
     }
 
     @Test

@@ -37,12 +37,6 @@ class NavigationProgressTest {
     fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
 
-    /** The location service gets the start the app sent it, as Android hands it on. */
-    private fun serviceStarts() {
-        val start = generateSequence { shadowOf(app).nextStartedService }.last { it.getBooleanExtra("navigation_start", false) }
-        service.onStartCommand(start, 0, 1)
-    }
-
     /** What the service said; the first call finishes the engine's start-up, as the engine does once bound. */
     private fun spoken(): List<String> {
         val tts = service.textToSpeech ?: return emptyList()
@@ -63,7 +57,6 @@ class NavigationProgressTest {
         val start = MapUser.sheet(activity)!!.recyclerView.findViewById<View>(R.id.startButton)
         assertTrue(AppRun.idleUntil { start.isEnabled })
         start.performClick()
-        serviceStarts()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         fun overlay() = (activity.mapFragment.mode as RoutingOverlay).views!!
 
@@ -103,7 +96,7 @@ class NavigationProgressTest {
         val route = AppRun.route(52.00 to 13.0, 52.02 to 13.0)
         val points = arrayListOf(RoutePoint(52.00, 13.0, "A", 0, false), RoutePoint(52.02, 13.0, "B", 0, false))
         activity.startNavigation(RouteSession(route, NavigationRoute(points, 0, false, null)))
-        serviceStarts()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Reroute rules: not on a poor fix (accuracy 50 m or worse), and not again within 20 s of the last new route. */

@@ -24,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Route planning on the map screen, as a user in Tallinn does it. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,8 +60,6 @@ class RoutePlanningTest {
         val offered = MapUser.views(offer!!.dialog!!.window!!.decorView).filterIsInstance<android.widget.TextView>()
         assertTrue(offered.any { it.text.contains("Download navigation data for Estonia.") })
         offered.first { it.text == activity.getString(R.string.download) }.performClick()
-        val download = generateSequence { shadowOf(AppRun.app).nextStartedService }.first { it.hasExtra("download_tasks") }
-        (activity.downloadConnection.service as MapDownloadServiceStub).service.onStartCommand(download, 0, 1)
         assertTrue(AppRun.idleUntil { estonia.getState(GLMapInfo.DataSet.NAVIGATION) == GLMapInfo.State.DOWNLOADED })
 
         // A via point picked on the map: the route is built offline through it, with the car options.
@@ -84,8 +81,6 @@ class RoutePlanningTest {
         val altitude = toolbar.bottomView!!
         assertTrue(!altitude.isShown)
         activity.downloadConnection.download(estonia, GLMapInfo.DataSetMask.ELEVATION)
-        val heights = generateSequence { shadowOf(AppRun.app).nextStartedService }.first { it.hasExtra("download_tasks") }
-        (activity.downloadConnection.service as MapDownloadServiceStub).service.onStartCommand(heights, 0, 1)
         assertTrue(AppRun.idleUntil { estonia.getState(GLMapInfo.DataSet.ELEVATION) == GLMapInfo.State.DOWNLOADED })
         (toolbar.titleView as android.view.ViewGroup).getChildAt(1).performClick()
         assertTrue(AppRun.idleUntil { altitude.isShown })

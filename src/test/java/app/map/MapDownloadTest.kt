@@ -10,17 +10,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.location.MapDownloadServiceStub
 import app.map3.MapControlsController
 import app.map3.MapControlsLayout
 import app.settings.DownloadMapsFragment
 import app.ui.ListItem
 import com.garvobex.galileo.AppRun
-import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
 import globus.glmap.GLMapInfo
 import globus.glmap.GLMapManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,13 +31,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MapDownloadTest {
     private fun info(item: ListItem?) = item?.extras?.get(18) as? GLMapInfo
-
-    /** The system hands the download service the start request the app sent. */
-    private fun startService(activity: MainActivity) {
-        val start = generateSequence { shadowOf(AppRun.app).nextStartedService }.firstOrNull { it.hasExtra("download_tasks") }
-            ?: error("no download started")
-        (activity.downloadConnection.service as MapDownloadServiceStub).service.onStartCommand(start, 0, 1)
-    }
 
     /** Runs the main looper with its clock moving, for [ms]. */
     private fun settle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -71,7 +63,6 @@ class MapDownloadTest {
         val connection = activity.downloadConnection
         val map = fragment.items.mapNotNull { info(it) }.first { it.mapID == 400L }
         // The map's data set ends up downloaded and the connection drops its progress entry.
-        startService(activity)
         assertTrue(AppRun.idleUntil {
             map.getState(GLMapInfo.DataSet.MAP) == GLMapInfo.State.DOWNLOADED && connection.findMapState(map) == null
         })
@@ -87,6 +78,33 @@ class MapDownloadTest {
         assertEquals(GLMapInfo.State.NOT_DOWNLOADED, map.getState(GLMapInfo.DataSet.MAP))
         assertEquals(0L, map.getSizeOnDisk(GLMapInfo.DataSetMask.ALL))
         assertTrue(views(cell(row(1))).any { it is TextView && it.text.startsWith(activity.getString(R.string.action_download)) })
+    }
+
+    /** The free plan's map limit counts the maps on disk and the downloads under way; finished, cancelled and deleted ones leave it. */
+    @Test
+    fun freeMapLimitCountsOnlyMapsOnDiskAndDownloadsUnderWay() {
+        val activity = AppRun.start()
+        val connection = activity.downloadConnection
+        fun map(id: Long) = GLMapManager.GetMapWithID(id)!!
+        fun ended(id: Long, state: Int = GLMapInfo.State.DOWNLOADED) = AppRun.idleUntil {
+            settle(100); map(id).getState(GLMapInfo.DataSet.MAP) == state && GLMapManager.getMapDownloadTasks().isEmpty() && connection.mapStates.size() == 0
+        }
+        // Iceland downloaded; Luxembourg downloaded and deleted; Latvia cancelled: one map on disk, nothing downloading.
+        assertTrue(connection.download(map(300), GLMapInfo.DataSetMask.MAP) && ended(300))
+        assertTrue(connection.download(map(400), GLMapInfo.DataSetMask.MAP) && ended(400))
+        connection.deleteDataSets(map(400), GLMapInfo.DataSetMask.ALL)
+        assertTrue(connection.download(map(202), GLMapInfo.DataSetMask.MAP))
+        assertTrue(AppRun.idleUntil { connection.findMapState(map(202)) != null })
+        connection.updateDownload(map(202), GLMapInfo.DataSetMask.MAP)
+        assertTrue(ended(202, GLMapInfo.State.NOT_DOWNLOADED))
+
+        // Estonia and Luxembourg may come; a fourth map opens the limit screen and is not downloaded.
+        assertTrue(connection.download(map(201), GLMapInfo.DataSetMask.MAP) && ended(201))
+        assertTrue(connection.download(map(400), GLMapInfo.DataSetMask.MAP) && ended(400))
+        assertFalse(connection.download(map(203), GLMapInfo.DataSetMask.MAP))
+        assertTrue(AppRun.idleUntil { activity.supportFragmentManager.fragments.any { it is app.boarding.SubscriptionFragment } })
+        assertEquals(GLMapInfo.State.NOT_DOWNLOADED, map(203).getState(GLMapInfo.DataSet.MAP))
+        listOf(300L, 201L, 400L).forEach { GLMapManager.DeleteDataSets(map(it), GLMapInfo.DataSetMask.ALL) } // later tests start with no map on disk
     }
 
     @Test
@@ -121,7 +139,6 @@ class MapDownloadTest {
 
         // A tap on the bar downloads Estonia's data sets; the bar then hides.
         layout.btnDownload.performClick()
-        startService(activity)
         val estonia = GLMapManager.GetMapWithID(201)!!
         assertTrue(AppRun.idleUntil { settle(100); estonia.dataSetsWithState(GLMapInfo.State.DOWNLOADED) == GLMapInfo.DataSetMask.ALL })
         settle()

@@ -33,6 +33,17 @@ class SearchTest {
         return (mapFragment.searchStateHolder.value as OnlineSearch).results!!.filterIsInstance<ListItem>()
     }
 
+    /** Opens search from the map screen's search button and submits [text] (leaving the field submits it); hands back the field. */
+    private fun MainActivity.submit(text: String): EditText {
+        ((mapFragment.mode as app.map3.MapControlsController).motionLayout as app.map3.MapControlsLayout).btnSearch.performClick()
+        AppRun.idleUntil { panel() != null }
+        val field = panel()!!.container.findViewById<EditText>(R.id.searchEditText)
+        field.requestFocus()
+        field.setText(text)
+        field.clearFocus()
+        return field
+    }
+
     @Test
     fun typedTextSuggestsCoordinatesAndBookmarksAndAPickedResultIsShownAndKept() {
         val activity = AppRun.start()
@@ -65,13 +76,7 @@ class SearchTest {
     fun typedPlaceNameIsFoundOnlineShownAndKept() = AppServer.start().use { server ->
         Settings.preferences().edit().putString("search_server", server.url()).commit()
         val activity = AppRun.start()
-        ((activity.mapFragment.mode as app.map3.MapControlsController).motionLayout as app.map3.MapControlsLayout).btnSearch.performClick()
-        AppRun.idleUntil { activity.panel() != null }
-        val field = activity.panel()!!.container.findViewById<EditText>(R.id.searchEditText)
-        field.requestFocus()
-        field.setText("toompea")
-        // Leaving the field submits the text.
-        field.clearFocus()
+        activity.submit("toompea")
         assertTrue(AppRun.idleUntil { activity.mapFragment.detailsView?.currentObject is VectorObjectKey })
         val shown = (activity.mapFragment.detailsView!!.currentObject as VectorObjectKey).vectorObject
         assertEquals("Toompea loss", shown.valueForKey("name")!!.string)
@@ -79,6 +84,24 @@ class SearchTest {
         val history = Realm.getInstance(DatabaseHelper.backupConfig.value)
         assertEquals(1L, history.where(ModelSearchHistoryItem::class.java).equalTo("displayText", "Toompea Castle").count())
         history.executeTransaction { it.delete(ModelSearchHistoryItem::class.java) }
+    }
+
+    /** Several online results, nearest the map centre first: a tap on one opens its own details and moves the map there. */
+    @Test
+    fun eachOfSeveralOnlineResultsOpensItsOwnDetails() = AppServer.start().use { server ->
+        Settings.preferences().edit().putString("search_server", server.url()).commit()
+        val activity = AppRun.start()
+        activity.mapFragment.mapViewHelper!!.renderer.setMapCenter(globus.glmap.MapPoint.CreateFromGeoCoordinates(59.437, 24.745))
+        val field = activity.submit("hall")
+        assertTrue(AppRun.idleUntil { activity.panel()?.adapter?.items?.size == 3 })
+        val row = activity.panel()!!.adapter.items[1]
+        val picked = row.extras.get(18) as globus.glmap.GLMapVectorObject
+        (row.extras.get(19) as View.OnClickListener).onClick(field)
+        assertTrue(AppRun.idleUntil { (activity.mapFragment.detailsView?.currentObject as? VectorObjectKey)?.vectorObject === picked })
+        val center = globus.glmap.MapGeoPoint(activity.mapFragment.mapViewHelper!!.renderer.mapCenter)
+        assertEquals(globus.glmap.MapGeoPoint(picked.point()).lat, center.lat, 1e-6)
+        assertEquals(globus.glmap.MapGeoPoint(picked.point()).lon, center.lon, 1e-6)
+        Realm.getInstance(DatabaseHelper.backupConfig.value).executeTransaction { it.delete(ModelSearchHistoryItem::class.java) }
     }
 
     /** Typed coordinates the search reads: decimal, degrees with hemispheres, MGRS and UTM; other text is none. */

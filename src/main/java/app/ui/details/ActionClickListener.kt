@@ -187,6 +187,8 @@ class ActionClickListener : View.OnClickListener {
                 } else if (obj is GLMapVectorObject) {
                     context.fragment.activity?.let { ma ->
                         if(ma is MainActivity){
+                            // The map moves to the picked result, as it does to a single one.
+                            (context.fragment as? app.map3.MapFragment)?.let { it.moveToPoint(obj.point(), it.mapViewHelper?.renderer?.mapZoom ?: 0.0, false) }
                             context.bottomDrawer?.let { sheet ->
                                 val det = VectorDetailsSheet(
                                     ma, context.fragment,

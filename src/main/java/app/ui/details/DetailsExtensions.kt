@@ -117,6 +117,7 @@ fun DialogUtils.Companion.searchQueryItem(context: Context, query: SearchQuery, 
 fun DialogUtils.Companion.vectorObjectItem(obj: GLMapVectorObject, location: LocationUpdate?): ListItem {
     val description = describeVectorObject(obj, AppSettings.getLocaleSettings2())
     val item = ListItem(text = description.title?.string)
+    item.extras.put(18, obj) // the row's tap (ActionClickListener 7) opens the object
     var subtitle = description.descr?.string ?: ""
     if (location != null) {
         val position = MapGeoPoint(location.location.latitude, location.location.longitude)

@@ -122,6 +122,8 @@ class SearchBottomPanel(activity: MainActivity, fragment: MapBaseFragment): List
     override fun attachBottomDrawer(bottomDrawer: SheetLayout) {
         super.attachBottomDrawer(bottomDrawer)
 
+        // Shown again without a pause in between (back from a details sheet), it stays the field's only watcher.
+        (views.g as EditText).removeTextChangedListener(this)
         (views.g as EditText).addTextChangedListener(this)
         (views.g as EditText).onFocusChangeListener = this
 

@@ -603,7 +603,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                 }
 
                 it.getQueryParameter("path")?.let {
-                    datasetUrls.add(Uri.parse(it))
+                    datasetUrls.add(Uri.fromFile(java.io.File(it))) // a file's path, where url is a URI
                 }
             } else {
                 datasetUrls.add(it)
@@ -644,9 +644,9 @@ class MainActivity : BaseActivity(), ResultCallback {
         if (Intent.ACTION_VIEW == intent.action) {
             intent.data?.let {
                 if ("galileo" == intent.scheme && it.authority != null) {
-                    intent.putExtra("intent_processed", true) // handled here: handleViewIntent does not take it on to the import
                     when (it.authority) {
                         "settings" -> {
+                            intent.putExtra("intent_processed", true) // handled here: handleViewIntent does not take it on to the import
                             val editor = AppSettings.preferences().edit()
                             for (key in it.queryParameterNames) {
                                 editor.putString(key, it.getQueryParameters(key)[0])
@@ -656,6 +656,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                             finish()
                         }
                         "settings_reset" -> {
+                            intent.putExtra("intent_processed", true)
                             AppSettings.preferences().edit().clear().commit()
 
                             finish()

@@ -18,11 +18,7 @@ object AppRun {
     val app: GalileoApp get() = RuntimeEnvironment.getApplication() as GalileoApp
 
     /** Makes each of the app's services hand its binder to bindService, as Android does, and outside services absent. */
-    fun bindServices() {
-        // This device has no Play licensing service (the checker's action, hidden in the app): binding to it fails, as on such a device.
-        shadowOf(app).declareActionUnbindable("")
-        host.AppLauncher.bindServices()
-    }
+    fun bindServices() = host.AppLauncher.bindServices()
 
     /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen (on a [firstStart], the intro over it) is up. */
     fun start(intent: Intent? = null, firstStart: Boolean = false): MainActivity = launch(intent, firstStart).get()

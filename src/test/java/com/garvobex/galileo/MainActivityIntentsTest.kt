@@ -16,7 +16,6 @@ import app.settings.DownloadMapsFragment
 import com.garvobex.galileo.utils.Common
 import com.garvobex.galileo.models.ModelBookmark
 import com.garvobex.galileo.models.ModelTrack
-import com.garvobex.galileo.services.LocationService
 import globus.glmap.MapGeoPoint
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -181,13 +180,8 @@ class MainActivityIntentsTest {
         controller.resume().postResume()
         assertTrue(AppRun.idleUntil { connection.locationService != null })
         assertNull(connection.pendingTasks)
-        // Android hands each start command to the running (bound) service.
         val service = (connection.locationService as LocationServiceStub).service
-        assertTrue(AppRun.idleUntil {
-            generateSequence { shadowOf(app).nextStartedService }.filter { it.component?.className == LocationService::class.java.name && it.hasExtra("track_path") }
-                .forEach { service.onStartCommand(it, 0, 1) }
-            connection.mCurrentRecord != null
-        })
+        assertTrue(AppRun.idleUntil { connection.mCurrentRecord != null })
         assertTrue(service.recordTrackHandle != 0L)
         assertEquals(File(service.trackPath).name, "${connection.mCurrentRecord!!.uuid}.new_track")
     }
@@ -205,6 +199,18 @@ class MainActivityIntentsTest {
         AppRun.start(Intent(Intent.ACTION_VIEW).setDataAndType(file("trip.gpx", gpx("Tower", "Walk")), "application/gpx+xml"))
         assertTrue(AppRun.idleUntil { DatabaseHelper.getRealm().where(ModelTrack::class.java).equalTo("name", "Walk").count() == 1L })
         assertEquals(13.3777, bookmarkNamed("Tower")!!.longitude, 1e-9)
+    }
+
+    /** The app's open link imports the file it names: by its path at start-up, by its URL while the app runs. */
+    @Test
+    fun openLinkImportsTheFileOfItsPathOrUrl() {
+        val controller = AppRun.launch(view("galileo://open?path=" + Uri.encode(file("path.gpx", gpx("By path", "Path walk")).path)))
+        assertEquals(13.3777, bookmarkNamed("By path")!!.longitude, 1e-9)
+        controller.newIntent(view("galileo://open?url=" + Uri.encode(file("url.gpx", gpx("By URL", "URL walk")).toString())))
+        assertEquals(13.3777, bookmarkNamed("By URL")!!.longitude, 1e-9)
+        // Later tests record tracks under the free limit: the imported ones go.
+        AppRun.idleUntil { DatabaseHelper.getRealm().where(ModelTrack::class.java).`in`("name", arrayOf("Path walk", "URL walk")).count() == 2L }
+        DatabaseHelper.getRealm().executeTransaction { it.where(ModelTrack::class.java).`in`("name", arrayOf("Path walk", "URL walk")).findAll().deleteAllFromRealm() }
     }
 
     /** Files shared to the app come in its clip data; each is imported by its type, and one of no known type is reported. */

@@ -40,9 +40,7 @@ class LocationServiceTest {
         val connection = activity.getLocationController()
         assertTrue(AppRun.idleUntil { connection.locationService != null })
         activity.toggleTrackRecording()
-        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.hasExtra("track_path") }
         val service = (connection.locationService as LocationServiceStub).service
-        service.onStartCommand(start, 0, 1)
         assertTrue(AppRun.idleUntil { connection.track != null })
         return activity to service
     }

@@ -2,26 +2,25 @@ package com.garvobex.galileo.widgets
 
 import android.Manifest
 import android.appwidget.AppWidgetManager
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
+import app.account.DatabaseHelper
+import app.location.LocationServiceStub
 import app.map.UnitFormatter
+import com.garvobex.galileo.models.ModelTrack
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
-import com.garvobex.galileo.services.LocationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The home-screen widgets, redrawn from the location service's state. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,10 +33,15 @@ class WidgetTest {
         val small = widgets.createWidget(TrackRecordingWidgetProviderSmall::class.java, R.layout.widget_track_recording_small)
         val large = widgets.createWidget(TrackRecordingWidgetProviderLarge::class.java, R.layout.widget_track_recording_large)
 
-        // The service records a track and gets a fix from the platform location manager.
-        val service = Robolectric.setupService(LocationService::class.java)
-        val path = File(app.filesDir, "w.new_track").path
-        service.onStartCommand(Intent(app, LocationService::class.java).putExtra("track_path", path), 0, 1)
+        // The map screen's record control starts a recording in the service, which gets a fix from the platform location manager;
+        // earlier tests' tracks go, so the free limit leaves room.
+        val activity = AppRun.startAndReturn()
+        DatabaseHelper.getRealm().executeTransaction { it.delete(ModelTrack::class.java) }
+        val connection = activity.getLocationController()
+        assertTrue(AppRun.idleUntil { connection.locationService != null })
+        activity.toggleTrackRecording()
+        assertTrue(AppRun.idleUntil { connection.track != null })
+        val service = (connection.locationService as LocationServiceStub).service
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 52.0; longitude = 13.0; altitude = 120.0; accuracy = 5f; speed = 2.5f
             time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -60,8 +64,8 @@ class WidgetTest {
         assertTrue(opened.getBooleanExtra("widget_save_current_location", false))
 
         // When the recording stops the widgets show the record button again.
-        service.stopRecording(false)
-        shadowOf(Looper.getMainLooper()).idle()
+        connection.stopRecording()
+        assertTrue(AppRun.idleUntil { service.recordTrackHandle == 0L })
         assertEquals(View.GONE, widgets.getViewFor(large).findViewById<View>(R.id.btnStop).visibility)
         assertEquals(View.GONE, widgets.getViewFor(small).findViewById<View>(R.id.recordingStatus).visibility)
     }
