@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowContextImpl;
  * The host's delivery of started services (Robolectric only records them): a startService or
  * startForegroundService intent for one of the app's own services reaches the instance whose binder
  * bindService hands out (AppLauncher.bindServices), as Android delivers it: on the main thread, in
- * order, with a rising startId. Other intents are only recorded, as before.
+ * order, with a rising startId (startForegroundService comes here through ShadowContextImpl's own). Other
+ * intents are only recorded, as before.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 public class ShadowServiceStarts extends ShadowContextImpl {
@@ -42,11 +43,5 @@ public class ShadowServiceStarts extends ShadowContextImpl {
             }
         }
         return name;
-    }
-
-    @Implementation
-    @Override
-    protected ComponentName startForegroundService(Intent intent) {
-        return startService(intent);
     }
 }

@@ -17,9 +17,6 @@ import org.robolectric.Shadows.shadowOf
 object AppRun {
     val app: GalileoApp get() = RuntimeEnvironment.getApplication() as GalileoApp
 
-    /** Makes each of the app's services hand its binder to bindService, as Android does, and outside services absent. */
-    fun bindServices() = host.AppLauncher.bindServices()
-
     /** Starts MainActivity with [intent] (the launcher intent when null) and runs the main looper until the map screen (on a [firstStart], the intro over it) is up. */
     fun start(intent: Intent? = null, firstStart: Boolean = false): MainActivity = launch(intent, firstStart).get()
 
@@ -36,7 +33,7 @@ object AppRun {
         ObserverRegistry.observers.removeIf { it is androidx.fragment.app.Fragment }
         // Earlier tests' activities leave AppCompat's list of live activities, so a theme change here recreates only this run's.
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
-        bindServices()
+        host.AppLauncher.bindServices()
         host.AppLauncher.connectNetwork()
         val launch = (intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             .setClass(app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

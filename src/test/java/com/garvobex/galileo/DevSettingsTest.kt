@@ -18,7 +18,7 @@ class DevSettingsTest {
     @Test
     fun devSettingsActivityShowsItsSwitchesWhichWriteTheirSettingsAndBackCloses() {
         AppSettings.INSTANCE.refresh()
-        AppRun.bindServices()
+        host.AppLauncher.bindServices()
         val activity = Robolectric.buildActivity(DevSettingsActivity::class.java).setup().get()
         val settle = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)) }
         AppRun.idleUntil { settle(); activity.supportFragmentManager.findFragmentById(R.id.main_activity_container) is DeveloperOptionsFragment }
