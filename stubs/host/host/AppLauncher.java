@@ -82,25 +82,21 @@ public class AppLauncher {
     }
 
     /**
-     * Binds services as Android binds them: each of the app's own services (from the manifest) hands its binder to
-     * bindService, and intents that start it reach the same instance (ShadowServiceStarts); outside services are absent.
+     * Runs services as Android runs them: each of the app's own services (from the manifest) is created by the first
+     * bind or start and destroyed when nothing keeps it (ShadowServiceStarts); outside services are absent.
      */
     public static void bindServices() throws ClassNotFoundException, android.content.pm.PackageManager.NameNotFoundException {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // This device has no Play licensing service (the checker's action, hidden in the app): binding to it fails, as on such a device.
         org.robolectric.Shadows.shadowOf(app).declareActionUnbindable("");
         android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES);
+        java.util.List<Class<? extends android.app.Service>> own = new java.util.ArrayList<>();
         for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
-            if (!service.name.startsWith(app.getPackageName())) {
-                continue;
+            if (service.name.startsWith(app.getPackageName())) {
+                own.add(Class.forName(service.name).asSubclass(android.app.Service.class));
             }
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> serviceClass = (Class<? extends android.app.Service>) Class.forName(service.name);
-            Intent bind = new Intent(app, serviceClass);
-            android.app.Service instance = Robolectric.setupService(serviceClass);
-            ShadowServiceStarts.register(instance);
-            org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new android.content.ComponentName(app, serviceClass), instance.onBind(bind));
         }
+        ShadowServiceStarts.serve(own);
+        PermissionDialog.reset();
     }
 }

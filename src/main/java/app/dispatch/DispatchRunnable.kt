@@ -364,6 +364,7 @@ class DispatchRunnable(
                     }
 
                     connection.trackUuid = null
+                    connection.track = null
                     connection.trackStats = null
                     connection.trackData = null
                     ObserverRegistry.notifyObservers(2, null)

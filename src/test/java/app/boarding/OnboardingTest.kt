@@ -1,7 +1,6 @@
 package app.boarding
 
 import android.Manifest
-import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
@@ -35,7 +34,7 @@ class OnboardingTest {
     private fun top(activity: MainActivity): Fragment? = activity.supportFragmentManager.findFragmentById(R.id.main_activity_container)
 
     private inline fun <reified T : Fragment> shown(activity: MainActivity): T {
-        assertTrue(AppRun.idleUntil { (top(activity) as? T)?.view != null })
+        assertTrue("${T::class.simpleName} over ${top(activity)}", AppRun.idleUntil { (top(activity) as? T)?.view != null })
         return top(activity) as T
     }
 
@@ -66,26 +65,24 @@ class OnboardingTest {
         assertFalse(activity.supportFragmentManager.fragments.any { it is IntroVideoFragment || it is LocationBoardingFragment })
     }
 
+    /** A new user's walk on the first start: the intro, location allowed in the dialog, the map offered where the user is, its download, then sign-in. */
     @Test
-    fun locationScreenAsksForBothPermissionsAndGoesOnWhenGranted() {
-        val activity = AppRun.start()
-        DialogUtils.openStep(activity, OnboardingStep.LocationPermission)
+    fun firstStartWalkAllowsLocationAndDownloadsTheMapOfTheFix() {
+        val activity = AppRun.start(firstStart = true)
+        click(shown<IntroVideoFragment>(activity), R.id.buttonNext)
+        click(shown<IntroMapsFragment>(activity), R.id.buttonNext)
+        click(shown<IntroNavFragment>(activity), R.id.buttonNext)
+        click(shown<IntroMyCollectionsFragment>(activity), R.id.buttonNext)
         click(shown<LocationBoardingFragment>(activity), R.id.buttonNext)
         val request = shadowOf(activity).lastRequestedPermission!!
         assertEquals(3003, request.requestCode)
         assertArrayEquals(locationPermissions, request.requestedPermissions)
-        shadowOf(AppRun.app).grantPermissions(*locationPermissions)
-        activity.onRequestPermissionsResult(3003, locationPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        host.PermissionDialog.answer(true)
         shown<DetectingLocationFragment>(activity)
         assertFalse(activity.supportFragmentManager.fragments.any { it is LocationBoardingFragment })
-    }
+        // Back from the dialog, the app is bound to its location service again, which now has a location source, and the screen waits for a fix.
+        assertTrue(AppRun.idleUntil { activity.getLocationController().locationService != null && activity.pendingAction2 != null })
 
-    @Test
-    fun detectedLocationOffersItsMapAndTheButtonDownloadsIt() {
-        shadowOf(AppRun.app).grantPermissions(*locationPermissions)
-        val activity = AppRun.start()
-        DialogUtils.openStep(activity, OnboardingStep.DetectingLocation)
-        shown<DetectingLocationFragment>(activity)
         // A fix in Luxembourg, nothing on disk: the map the engine lists there is Luxembourg (id 400); the world map is no map at a point.
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 49.61; longitude = 6.13; accuracy = 5f

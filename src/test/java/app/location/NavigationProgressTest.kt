@@ -37,13 +37,8 @@ class NavigationProgressTest {
     fun grant() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
 
-    /** What the service said; the first call finishes the engine's start-up, as the engine does once bound. */
-    private fun spoken(): List<String> {
-        val tts = service.textToSpeech ?: return emptyList()
-        if (!ttsReady) shadowOf(tts).onInitListener.onInit(android.speech.tts.TextToSpeech.SUCCESS).also { ttsReady = true }
-        return shadowOf(tts).spokenTextList
-    }
-    private var ttsReady = false
+    /** What the service said. */
+    private fun spoken(): List<String> = service.textToSpeech?.let { shadowOf(it).spokenTextList } ?: emptyList()
 
     /** From the route sheet's start button to the stop button, along the route from here (59.439, 24.79) west to 59.447, 24.735; the trip is kept and uploaded. */
     @Test
@@ -76,6 +71,7 @@ class NavigationProgressTest {
         // Standing at the finish: the arrival is spoken; the stop button keeps the trip, uploads it, ends navigation and the map controls come back.
         MapUser.fix(59.4470, 24.7350)
         assertTrue(AppRun.idleUntil { "You will arrive at your destination." in spoken() })
+        assertEquals("Head west.", spoken().first()) // the prompt that started the engine, spoken once it reported ready
         val tracks = DatabaseHelper.getRealm().where(ModelTrack::class.java)
         val before = tracks.count()
         overlay().btnStop.performClick()

@@ -48,6 +48,7 @@ class MapDownloadTest {
             screen?.adapter?.items?.any { info(it as ListItem)?.mapID == 400L } == true
         })
         val fragment = screen!!
+        host.PermissionDialog.answer(true) // the screen asks to show the downloads' notifications
         val names = fragment.items.mapNotNull { info(it)?.getLocalizedName(Settings.localeSettings2) }.toSet()
         assertEquals(setOf("World", "Baltic States", "Iceland", "Luxembourg"), names)
 

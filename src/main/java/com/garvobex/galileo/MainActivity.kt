@@ -658,6 +658,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                         "settings_reset" -> {
                             intent.putExtra("intent_processed", true)
                             AppSettings.preferences().edit().clear().commit()
+                            AppSettings.refresh() // the values read before the reset are dropped too
 
                             finish()
                         }

@@ -70,8 +70,16 @@ class MainActivityIntentsTest {
         assertEquals("opengl2", AppSettings.preferences().getString("gpu", null))
         assertEquals("1", AppSettings.preferences().getString("units", null))
 
+        // Miles and the dark theme, in use before the reset: the app reopened in the same process has the defaults.
+        AppSettings.refresh()
+        AppSettings.preferences().edit().putInt("units_system", 1).putInt("theme", 2).commit()
+        assertEquals(1, AppSettings.getLocaleSettings().unitSystem)
+        AppSettings.applyTheme()
         createAndFinish(view("galileo://settings_reset"))
         assertTrue(AppSettings.preferences().all.isEmpty())
+        assertEquals(0, AppSettings.getLocaleSettings().unitSystem)
+        AppSettings.applyTheme() // as the reopened screen does
+        assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode())
     }
 
     @Test
@@ -172,7 +180,7 @@ class MainActivityIntentsTest {
     /** The link arrives while the activity is paused and the service unbound: it waits for the service, then starts recording. */
     @Test
     fun recordTrackLinkWaitsForTheServiceThenStartsRecording() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
         val controller = launch().pause()
         controller.newIntent(view("guru://recordTrack?action=start"))
         val connection = controller.get().getLocationController()

@@ -40,7 +40,8 @@ class WidgetTest {
         val connection = activity.getLocationController()
         assertTrue(AppRun.idleUntil { connection.locationService != null })
         activity.toggleTrackRecording()
-        assertTrue(AppRun.idleUntil { connection.track != null })
+        host.PermissionDialog.answer(true) // the recording's notification is allowed
+        assertTrue(AppRun.idleUntil { connection.track != null && connection.locationService != null })
         val service = (connection.locationService as LocationServiceStub).service
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 52.0; longitude = 13.0; altitude = 120.0; accuracy = 5f; speed = 2.5f
@@ -63,10 +64,14 @@ class WidgetTest {
         assertEquals(MainActivity::class.java.name, opened.component?.className)
         assertTrue(opened.getBooleanExtra("widget_save_current_location", false))
 
-        // When the recording stops the widgets show the record button again.
-        connection.stopRecording()
+        // The widget's stop ends the recording: the widgets show the record button again, and the map screen's record control starts a new one.
+        largeView.findViewById<View>(R.id.btnStop).performClick()
         assertTrue(AppRun.idleUntil { service.recordTrackHandle == 0L })
         assertEquals(View.GONE, widgets.getViewFor(large).findViewById<View>(R.id.btnStop).visibility)
         assertEquals(View.GONE, widgets.getViewFor(small).findViewById<View>(R.id.recordingStatus).visibility)
+        assertTrue(AppRun.idleUntil { connection.track == null })
+        activity.toggleTrackRecording()
+        assertTrue(AppRun.idleUntil { connection.track != null && service.recordTrackHandle != 0L })
+        connection.stopRecording()
     }
 }
