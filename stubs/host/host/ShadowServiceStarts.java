@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowService;
  * runs them, on the main thread and in order: a bindService, startService or startForegroundService
  * (which comes here through ShadowContextImpl's own) for a service that does not run creates it
  * (onCreate); bindService hands its clients the binder of its onBind, and started intents reach
- * onStartCommand with a rising startId. A service that is not started (never, or it stopped itself or
- * was stopped) is destroyed (onDestroy) when its last client unbinds; the next bind or start creates a
+ * onStartCommand with a rising startId. A service that is not started (never, or it stopped itself) is
+ * destroyed (onDestroy) when its last client unbinds; the next bind or start creates a
  * new instance. Other services' intents are only recorded, as before.
  */
 @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
@@ -109,21 +109,6 @@ public class ShadowServiceStarts extends ShadowContextImpl {
 
     @Implementation
     @Override
-    protected boolean stopService(Intent intent) {
-        synchronized (ShadowServiceStarts.class) {
-            Record record = recordOf(intent);
-            if (record == null) {
-                return super.stopService(intent);
-            }
-            boolean wasRunning = record.service != null || record.started;
-            record.started = false;
-            destroyIfUnused(record);
-            return wasRunning;
-        }
-    }
-
-    @Implementation
-    @Override
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         synchronized (ShadowServiceStarts.class) {
             Record record = recordOf(intent);
@@ -194,22 +179,13 @@ public class ShadowServiceStarts extends ShadowContextImpl {
             stopped(startId);
         }
 
-        @Implementation
-        @Override
-        protected boolean stopSelfResult(int startId) {
-            super.stopSelfResult(startId);
-            return stopped(startId);
-        }
-
-        private boolean stopped(int startId) {
+        private void stopped(int startId) {
             synchronized (ShadowServiceStarts.class) {
                 Record record = records.get(service.getClass().getName());
-                if (record == null || record.service != service || startId >= 0 && startId != record.lastStartId) {
-                    return false;
+                if (record != null && record.service == service && (startId < 0 || startId == record.lastStartId)) {
+                    record.started = false;
+                    destroyIfUnused(record);
                 }
-                record.started = false;
-                destroyIfUnused(record);
-                return true;
             }
         }
     }
