@@ -21,7 +21,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * are not all allowed, the dialog comes up over it and the activity is paused while it is up. The user's answer,
  * {@link #answer}, allows or refuses the asked permissions, delivers onRequestPermissionsResult and resumes the
  * activity, as Android does. Permissions that are all allowed already are answered at once, with no dialog. As on
- * Android, one set is asked at a time: a request while the dialog is up is answered at once as cancelled.
+ * Android, one set is asked at a time: a request while the dialog is up is answered at once as cancelled, and one made
+ * while an answer is delivered comes up after the activity has resumed.
  */
 @Implements(Activity.class)
 public class PermissionDialog extends ShadowActivity {
@@ -31,6 +32,8 @@ public class PermissionDialog extends ShadowActivity {
     private static Activity asking;
     private static String[] asked;
     private static int askedCode;
+    /** True while an answer is delivered to the activity, before it resumes. */
+    private static boolean answering;
 
     @Implementation
     @Override
@@ -46,14 +49,21 @@ public class PermissionDialog extends ShadowActivity {
                 allAllowed &= activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             }
             if (allAllowed) {
-                new Handler(Looper.getMainLooper()).post(() -> activity.onRequestPermissionsResult(requestCode, permissions, results(permissions, true)));
+                new Handler(Looper.getMainLooper()).post(() -> deliver(activity, requestCode, permissions, true));
                 return;
             }
             asking = activity;
             asked = permissions;
             askedCode = requestCode;
+            if (answering) {
+                return; // asked while the last answer is delivered: the dialog comes up once the activity has resumed (see answer)
+            }
         }
-        // The dialog comes up over the activity after this call, as the system's own activity does.
+        comeUp(activity);
+    }
+
+    /** The dialog comes up over the activity after the calls that run now, as the system's own activity does. */
+    private static void comeUp(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity));
     }
 
@@ -78,9 +88,25 @@ public class PermissionDialog extends ShadowActivity {
         } else {
             application.denyPermissions(permissions);
         }
-        activity.onRequestPermissionsResult(requestCode, permissions, results(permissions, allow));
+        answering = true;
+        try {
+            deliver(activity, requestCode, permissions, allow);
+        } finally {
+            answering = false;
+        }
         ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
                 ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume()"));
+        synchronized (PermissionDialog.class) {
+            if (asking != null) {
+                comeUp(asking);
+            }
+        }
+    }
+
+    /** The answer reaches the activity as Android delivers it: the activity may ask for another set from then on. */
+    private static void deliver(Activity activity, int requestCode, String[] permissions, boolean allowed) {
+        ReflectionHelpers.setField(Activity.class, activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(requestCode, permissions, results(permissions, allowed));
     }
 
     /** A new run of the app has no dialog up. */

@@ -38,7 +38,7 @@ public final class RouteStartAction extends Lambda implements Function1 {
         // null.
         NavigationRoute route = new NavigationRoute(this.$routePoints, this.$mode, false, null);
         MainActivity activity = this.$activity;
-        if (this.$startNavigation) activity.getMainController().sendRouteParams(route, null); else activity.getMapFragment().showSettings(route, false);
+        activity.getMapFragment().showSettings(route, this.$startNavigation);
         return Unit.INSTANCE;
     }
 }

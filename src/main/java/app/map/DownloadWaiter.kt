@@ -14,6 +14,13 @@ class DownloadWaiter(
     private val continuation: Continuation<Uri?>,
     private val uri: Uri) : Function0<Unit> {
 
+    /** The end may come between the receiver's registration and the first check, and then both see it: only the first resumes. */
+    private val resumed = java.util.concurrent.atomic.AtomicBoolean()
+
+    private fun resume(fileUri: Uri?) {
+        if (resumed.compareAndSet(false, true)) continuation.resume(fileUri)
+    }
+
     override fun invoke() {
         val query = DownloadManager.Query().setFilterById(downloadId)
         // Runs on every completion broadcast and once at start. A status that is neither success
@@ -26,13 +33,13 @@ class DownloadWaiter(
             // A missing column resumes with null after notifying.
             if (statusInt < 0 || uriInt < 0) {
                 (activity.application as GalileoApp).notify("System error invalid DownloadManager")
-                continuation.resume(null)
+                resume(null)
             } else {
                 when (cursor.getInt(statusInt)) {
-                    DownloadManager.STATUS_SUCCESSFUL -> continuation.resume(Uri.parse(cursor.getString(uriInt)))
+                    DownloadManager.STATUS_SUCCESSFUL -> resume(Uri.parse(cursor.getString(uriInt)))
                     DownloadManager.STATUS_FAILED     -> {
                         (activity.application as GalileoApp).notify("Failed to download $uri")
-                        continuation.resume(null)
+                        resume(null)
                     }
                 }
             }

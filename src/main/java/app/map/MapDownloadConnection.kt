@@ -188,7 +188,7 @@ class MapDownloadConnection(@JvmField val activity: MainActivity) : ServiceConne
             for (set in 0..2) {
                 if (mapInfo.getState(set) == 3) sets = sets or (1 shl set)
             }
-            if (sets != 0) requestDownload(mapInfo, sets)
+            if (sets != 0) enqueueDownloads(mapInfo, sets)
         }
     }
 

@@ -42,6 +42,7 @@ class PaywallTest {
 
         // The record control is refused: the limit screen opens on the track limit, and no recording starts.
         activity.toggleTrackRecording()
+        host.PermissionDialog.answer(true) // the recording's notification is allowed
         var paywall: SubscriptionFragment? = null
         assertTrue(AppRun.idleUntil {
             paywall = activity.supportFragmentManager.fragments.filterIsInstance<SubscriptionFragment>().firstOrNull()

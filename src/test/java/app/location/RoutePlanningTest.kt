@@ -1,5 +1,6 @@
 package app.location
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.map.AppSettings
 import app.map.Settings
 import app.map3.RouteSetModeHandler
+import app.map3.RoutingOverlay
 import app.routeoptions.CarOptionsList
 import app.settings.NavigationSettingsFragment
 import com.garvobex.galileo.AppRun
@@ -103,6 +105,22 @@ class RoutePlanningTest {
         assertTrue(AppRun.idleUntil { MapUser.sheet(activity) != null })
         val points = MapUser.sheet(activity)!!.routeController.params.points.filter { !it.isSpecial }
         assertEquals(listOf(59.439 to 24.79, 59.447 to 24.735), points.map { it.lat to it.lon })
+    }
+
+    /** With start_navigation, the nav link into the running app opens the route sheet and navigation starts by itself. */
+    @Test
+    fun navLinkWithStartNavigationStartsNavigation() {
+        org.robolectric.Shadows.shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        val controller = AppRun.launch().pause().resume()
+        val connection = controller.get().getLocationController()
+        assertTrue(AppRun.idleUntil { connection.locationService != null })
+        MapUser.fix(59.4390, 24.7900)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("guru://nav?finish=59.4448,24.744&mode=pedestrian&start_navigation=true")))
+        MapUser.fix(59.4391, 24.7899) // the route starts at the next fix
+        val service = (connection.locationService as LocationServiceStub).service
+        assertTrue(AppRun.idleUntil { service.navigator != null && controller.get().mapFragment.mode is RoutingOverlay })
+        assertEquals(59.4448 to 24.744, service.navigator!!.route.params.points.last().let { it.lat to it.lon })
     }
 
     /** Later tests start online, by car, with no toll setting and no navigation data on disk. */

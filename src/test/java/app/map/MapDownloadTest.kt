@@ -1,6 +1,8 @@
 package app.map
 
 import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -106,6 +108,26 @@ class MapDownloadTest {
         assertTrue(AppRun.idleUntil { activity.supportFragmentManager.fragments.any { it is app.boarding.SubscriptionFragment } })
         assertEquals(GLMapInfo.State.NOT_DOWNLOADED, map(203).getState(GLMapInfo.DataSet.MAP))
         listOf(300L, 201L, 400L).forEach { GLMapManager.DeleteDataSets(map(it), GLMapInfo.DataSetMask.ALL) } // later tests start with no map on disk
+    }
+
+    /** Iceland's map on disk is older than the catalogue's: the app's update notification, tapped after Home, updates it in the started download service. */
+    @Test
+    fun updateNotificationTappedAfterHomeUpdatesTheListedMaps() {
+        val iceland = GLMapManager.GetMapWithID(300)!!
+        val connection = AppRun.start().downloadConnection
+        assertTrue(connection.download(iceland, GLMapInfo.DataSetMask.MAP))
+        assertTrue(AppRun.idleUntil { settle(100); iceland.getState(GLMapInfo.DataSet.MAP) == GLMapInfo.State.DOWNLOADED && connection.mapStates.size() == 0 })
+        val file = java.io.File(GLMapManager::class.java.getDeclaredField("writeStorage").apply { isAccessible = true }.get(null) as String, "300.vm") // where the engine keeps the maps
+        file.writeBytes(String(file.readBytes(), Charsets.ISO_8859_1).replaceFirst("version 1", "version 0").toByteArray(Charsets.ISO_8859_1))
+        assertEquals(GLMapInfo.State.NEED_UPDATE, iceland.getState(GLMapInfo.DataSet.MAP))
+
+        val controller = AppRun.launch()
+        val shown = shadowOf(AppRun.app.getSystemService(NotificationManager::class.java)).getNotification(18)
+        assertTrue(shown.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString() == AppRun.app.getString(R.string.update_all))
+        controller.pause().stop()
+        controller.newIntent(shadowOf(shown.contentIntent).savedIntent).restart().resume()
+        assertTrue(AppRun.idleUntil { settle(100); iceland.getState(GLMapInfo.DataSet.MAP) == GLMapInfo.State.DOWNLOADED })
+        GLMapManager.DeleteDataSets(iceland, GLMapInfo.DataSetMask.ALL) // later tests start with no map on disk
     }
 
     @Test

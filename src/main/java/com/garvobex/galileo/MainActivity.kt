@@ -27,6 +27,7 @@ import androidx.activity.result.contract.ActivityResultContracts.RequestMultiple
 import android.content.BroadcastReceiver as ActivityReceiver
 import app.account.AccountApi
 import app.actions.AppInitializer
+import app.actions.MainActivityAction
 import app.account.DatabaseHelper
 import app.account.RequestType
 import com.garvobex.galileo.data.MapSource
@@ -973,13 +974,6 @@ class MainActivity : BaseActivity(), ResultCallback {
             return
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            requestPermissionsWithCallback(
-                arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                3002
-            ) { }
-        }
-
         if (Build.HOST == "mi-server") {
             if (!AppSettings.miuiBatteryAlertShown) {
                 AppSettings.miuiBatteryAlertShown = true
@@ -1007,12 +1001,24 @@ class MainActivity : BaseActivity(), ResultCallback {
             }
         }
 
-        val action: () -> Unit = { getLocationController().startRecording() }
-        if (Common.isWithinLimit(1, DatabaseHelper.getRealm())) {
-            action()
+        // Asks for location, then starts a new track or offers to continue the last one.
+        @Suppress("UNCHECKED_CAST") val action = MainActivityAction(this, 0) as () -> Unit
+        val start: () -> Unit = {
+            if (Common.isWithinLimit(1, DatabaseHelper.getRealm())) {
+                action()
+            } else {
+                getSyncController().pendingAction = action
+                showLimitFragment(1)
+            }
+        }
+        // Android asks one set of permissions at a time: the location question follows the notification answer.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requestPermissionsWithCallback(
+                arrayOf(Manifest.permission.POST_NOTIFICATIONS),
+                3002
+            ) { start() }
         } else {
-            getSyncController().pendingAction = action
-            showLimitFragment(1)
+            start()
         }
     }
 

@@ -14,6 +14,7 @@ import app.charts.CategoryChooserFragment
 import app.charts.ChartsFragment
 import app.charts.MapDetailsFragment
 import app.charts.TrackFilterFragment
+import app.location.MapUser
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -127,6 +128,27 @@ class DetailsSheetsTest {
         val buttons = sheet.requireDialog().findViewById<LinearLayout>(R.id.buttons)
         buttons.getChildAt(buttons.childCount - 1).performClick()
         assertTrue(AppRun.idleUntil { DatabaseHelper.getRealm().where(ModelBookmark::class.java).equalTo("_id", uuid).findFirst() == null })
+    }
+
+    /** A track's figures show with their labels; More opens the full figures, Less closes them. */
+    @Test
+    fun trackFiguresAreLabelledAndMoreAndLessSwitchTheFullFigures() {
+        val activity = AppRun.start()
+        val details = open<TrackDetailAdapter>(activity, track().uuid)
+        fun stats(button: Int): View {
+            assertTrue(AppRun.idleUntil { row(details, 1).findViewById<View>(button) != null })
+            return row(details, 1)
+        }
+        fun labels(vararg ids: Int) = ids.map { activity.getString(it) }
+        val short = stats(R.id.btnMore)
+        assertTrue(MapUser.texts(short).containsAll(labels(R.string.distance_placeholder, R.string.duration, R.string.climb, R.string.more)))
+        val more = short.findViewById<View>(R.id.btnMore)
+        assertTrue(more.isShown && more.width > 0)
+        more.performClick()
+        val full = stats(R.id.btnLess)
+        assertTrue(MapUser.texts(full).containsAll(labels(R.string.uphill, R.string.downhill, R.string.in_motion, R.string.average, R.string.max_speed, R.string.minimum, R.string.maximum, R.string.descent, R.string.less)))
+        full.findViewById<View>(R.id.btnLess).performClick()
+        assertTrue(stats(R.id.btnMore).findViewById<View>(R.id.btnMore).isShown)
     }
 
     @Test

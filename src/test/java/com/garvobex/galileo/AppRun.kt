@@ -43,6 +43,21 @@ object AppRun {
         return controller
     }
 
+    /** Taps the button titled [title] of the action sheet [tag] once it is up. */
+    fun tapInSheet(activity: MainActivity, tag: String, title: Int) {
+        fun sheet() = activity.supportFragmentManager.findFragmentByTag(tag) as? actionsheet.ActionSheetDialog
+        check(idleUntil { sheet()?.dialog?.isShowing == true }) { "No $tag sheet" }
+        val buttons = sheet()!!.dialog!!.findViewById<android.view.ViewGroup>(R.id.buttons)
+        (0 until buttons.childCount).map { buttons.getChildAt(it) as android.widget.TextView }.single { it.text == activity.getString(title) }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** A recording was asked for with location and notifications allowed: where the last track is offered for continuing, a new one is started. */
+    fun startNewTrackIfOffered(activity: MainActivity) {
+        idleUntil { activity.getLocationController().track != null || activity.supportFragmentManager.findFragmentByTag("StartRecord") != null }
+        if (activity.getLocationController().track == null) tapInSheet(activity, "StartRecord", R.string.start_new_track)
+    }
+
     /** The engine's route through [points] (latitude to longitude), requested as the route sheet requests it. */
     fun route(vararg points: Pair<Double, Double>): GLRoute {
         val request = GLRouteRequest()

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
+import standin.server.AppServer
 import app.map.Settings as AppSettings
 
 /** The jobs that reach the app through MainActivity's intents: links, geo: URIs, deep links, files, widget extras, keys. */
@@ -189,6 +190,7 @@ class MainActivityIntentsTest {
         assertTrue(AppRun.idleUntil { connection.locationService != null })
         assertNull(connection.pendingTasks)
         val service = (connection.locationService as LocationServiceStub).service
+        AppRun.startNewTrackIfOffered(controller.get())
         assertTrue(AppRun.idleUntil { connection.mCurrentRecord != null })
         assertTrue(service.recordTrackHandle != 0L)
         assertEquals(File(service.trackPath).name, "${connection.mCurrentRecord!!.uuid}.new_track")
@@ -209,13 +211,16 @@ class MainActivityIntentsTest {
         assertEquals(13.3777, bookmarkNamed("Tower")!!.longitude, 1e-9)
     }
 
-    /** The app's open link imports the file it names: by its path at start-up, by its URL while the app runs. */
+    /** The app's open link imports the file it names: by its path at start-up, by its http URL (through the system's download manager) while the app runs; a URL that is not found imports nothing. */
     @Test
-    fun openLinkImportsTheFileOfItsPathOrUrl() {
+    fun openLinkImportsTheFileOfItsPathOrUrl() = AppServer.start().use { server ->
         val controller = AppRun.launch(view("galileo://open?path=" + Uri.encode(file("path.gpx", gpx("By path", "Path walk")).path)))
         assertEquals(13.3777, bookmarkNamed("By path")!!.longitude, 1e-9)
-        controller.newIntent(view("galileo://open?url=" + Uri.encode(file("url.gpx", gpx("By URL", "URL walk")).toString())))
+        server.shared["/walker/7"] = gpx("By URL", "URL walk").toByteArray()
+        controller.newIntent(view("galileo://open?url=" + Uri.encode(server.url() + "/walker/7")))
         assertEquals(13.3777, bookmarkNamed("By URL")!!.longitude, 1e-9)
+        controller.newIntent(view("galileo://open?url=" + Uri.encode(server.url() + "/walker/8")))
+        assertTrue(AppRun.idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Failed to download ${server.url()}/walker/8" })
         // Later tests record tracks under the free limit: the imported ones go.
         AppRun.idleUntil { DatabaseHelper.getRealm().where(ModelTrack::class.java).`in`("name", arrayOf("Path walk", "URL walk")).count() == 2L }
         DatabaseHelper.getRealm().executeTransaction { it.where(ModelTrack::class.java).`in`("name", arrayOf("Path walk", "URL walk")).findAll().deleteAllFromRealm() }

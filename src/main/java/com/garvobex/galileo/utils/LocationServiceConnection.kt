@@ -48,7 +48,6 @@ class LocationServiceConnection(@JvmField val activity: MainActivity) : ServiceC
         get() = pendingActions
         set(value) { pendingActions = value }
     fun bindCompassService() = connectService()
-    fun startRecording() = startTrackService(null, false)
     fun stopRecording() = stopTrackService(false) // the file is kept and stored in the track (true discards it)
     /** A track deleted meanwhile is dropped (see ensureTrackValid). */
     fun clearSelected() = ensureTrackValid()

@@ -5,8 +5,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
-import actionsheet.ActionSheetDialog
 import app.account.DatabaseHelper
 import app.boarding.MyCollectionsFragment
 import app.charts.MapDetailsFragment
@@ -156,13 +154,10 @@ class CollectionsTest {
             Common.createBookmark(realm, at, at, 12.0, folder.uuid, 0)!!.also { it.name = name; it.date = date }
         realm.commitTransaction()
         val collection = openCollection(activity, folder, 3)
-        fun sheet() = activity.supportFragmentManager.findFragmentByTag("CollectionsSort") as? ActionSheetDialog
         for ((title, order) in listOf(R.string.title_sort_alpha to listOf("Alpha", "Mid", "Zed"),
                 R.string.title_sort_distance to listOf("Mid", "Zed", "Alpha"), R.string.title_sort_date to listOf("Zed", "Mid", "Alpha"))) {
             collection.toolbar!!.findViewById<View>(R.id.btnMenu).performClick()
-            assertTrue(AppRun.idleUntil { sheet()?.dialog?.isShowing == true })
-            val buttons = sheet()!!.dialog!!.findViewById<ViewGroup>(R.id.buttons)
-            (0 until buttons.childCount).map { buttons.getChildAt(it) as TextView }.single { it.text == activity.getString(title) }.performClick()
+            AppRun.tapInSheet(activity, "CollectionsSort", title)
             assertTrue(AppRun.idleUntil { collection.listAdapter.items.map { (it as BookmarkItem).name } == order })
         }
         assertEquals(0, AppSettings.INSTANCE.collectionsSortType2)

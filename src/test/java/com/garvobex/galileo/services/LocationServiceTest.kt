@@ -8,6 +8,8 @@ import android.os.Looper
 import android.os.SystemClock
 import app.account.DatabaseHelper
 import app.location.LocationServiceStub
+import app.map3.MapControlsController
+import app.map3.MapControlsLayout
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -37,9 +39,11 @@ class LocationServiceTest {
     /** The map screen's record control: the service is started with the new track's cache file and records it. */
     private fun startRecording(): Pair<MainActivity, LocationService> {
         val activity = AppRun.startAndReturn()
+        clearTracks()
         val connection = activity.getLocationController()
         assertTrue(AppRun.idleUntil { connection.locationService != null })
         activity.toggleTrackRecording()
+        AppRun.startNewTrackIfOffered(activity)
         val service = (connection.locationService as LocationServiceStub).service
         assertTrue(AppRun.idleUntil { connection.track != null })
         return activity to service
@@ -55,6 +59,9 @@ class LocationServiceTest {
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(l)
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Earlier tests' tracks go, so the free limit leaves room. */
+    private fun clearTracks() = DatabaseHelper.getRealm().executeTransaction { it.delete(ModelTrack::class.java) }
 
     private fun storedTrack(uuid: String) = ModelTrack.findByUUID(uuid, DatabaseHelper.getRealm())!!
 
@@ -78,6 +85,37 @@ class LocationServiceTest {
         assertEquals(2, stats.numberOfPoints)
         assertEquals(111.2, stats.distance, 0.1)
         assertTrue(!path.exists())
+    }
+
+    /** A returning user who has allowed nothing taps record: notifications, then location are asked; recording again offers to continue the last track. */
+    @Test
+    fun recordControlAsksNotificationsThenLocationAndContinuesTheLastTrack() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        val activity = AppRun.start()
+        clearTracks()
+        val connection = activity.getLocationController()
+        val record = ((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnRecord
+        record.performClick()
+        host.PermissionDialog.answer(true) // notifications
+        host.PermissionDialog.answer(true) // location
+        assertTrue(AppRun.idleUntil { connection.track != null && connection.locationService != null })
+        val service = (connection.locationService as LocationServiceStub).service
+        val uuid = connection.track!!.uuid
+        fix(0, 52.000)
+        fix(10, 52.001)
+        record.performClick()
+        AppRun.tapInSheet(activity, "StopRecord", R.string.stop_track_recording)
+        assertTrue(AppRun.idleUntil { service.recordTrackHandle == 0L && connection.trackUuid == null })
+        assertEquals(2, Common.trackStatsFromData(storedTrack(uuid).stats)!!.numberOfPoints)
+
+        record.performClick()
+        AppRun.tapInSheet(activity, "StartRecord", R.string.continue_last_track)
+        assertTrue(AppRun.idleUntil { connection.track?.uuid == uuid && service.recordTrackHandle != 0L })
+        fix(20, 52.002)
+        record.performClick()
+        AppRun.tapInSheet(activity, "StopRecord", R.string.stop_track_recording)
+        assertTrue(AppRun.idleUntil { service.recordTrackHandle == 0L && connection.trackUuid == null })
+        assertEquals(3, Common.trackStatsFromData(storedTrack(uuid).stats)!!.numberOfPoints)
     }
 
     @Test

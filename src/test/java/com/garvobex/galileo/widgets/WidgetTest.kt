@@ -71,6 +71,7 @@ class WidgetTest {
         assertEquals(View.GONE, widgets.getViewFor(small).findViewById<View>(R.id.recordingStatus).visibility)
         assertTrue(AppRun.idleUntil { connection.track == null })
         activity.toggleTrackRecording()
+        AppRun.startNewTrackIfOffered(activity)
         assertTrue(AppRun.idleUntil { connection.track != null && service.recordTrackHandle != 0L })
         connection.stopRecording()
     }
