@@ -41,7 +41,10 @@ public class PermissionDialog extends ShadowActivity {
         super.requestPermissions(permissions, requestCode);
         synchronized (PermissionDialog.class) {
             if (asking != null) {
-                activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+                // Android's own requestPermissions (super) has answered a second set from the asking activity as cancelled.
+                if (asking != activity) {
+                    activity.onRequestPermissionsResult(requestCode, new String[0], new int[0]);
+                }
                 return;
             }
             boolean allAllowed = true;
