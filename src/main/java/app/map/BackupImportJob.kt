@@ -40,6 +40,8 @@ suspend fun importFiles(uris: Set<Uri>, activity: MainActivity) {
                     val scope = (application as GalileoApp).appScope
                     scope.launch {
                         Importer.importMapFile(this@run, fi.uri, format)
+                        if (fi.deleteAfter)
+                            ViewUtils.deleteDocument(this@run, fi.uri)
                     }
                 }
             // Asks the user to confirm first, because this import replaces the existing
@@ -49,7 +51,7 @@ suspend fun importFiles(uris: Set<Uri>, activity: MainActivity) {
                     val builder = AlertDialog.Builder(this)
                     builder.setMessage(getString(R.string.collections_will_be_replaced_with_backup))
                     builder.setNegativeButton(getString(R.string.cancel), DialogDismissListener(0))
-                    builder.setPositiveButton(getString(R.string.ok), ImportClickListener(this, fi.uri))
+                    builder.setPositiveButton(getString(R.string.ok), ImportClickListener(this, fi.uri, fi.deleteAfter))
                     builder.create().show()
                 }
             else ->
@@ -58,8 +60,9 @@ suspend fun importFiles(uris: Set<Uri>, activity: MainActivity) {
                 }
         }
 
-        // Runs for every type, including unrecognized ones.
-        if (fi.deleteAfter)
+        // Runs for every other type, including unrecognized ones. Types 7, 8 and 14 delete the file
+        // once their import has read it.
+        if (fi.deleteAfter && format != 7 && format != 8 && format != 14)
             ViewUtils.deleteDocument(activity, fi.uri)
     }
 }

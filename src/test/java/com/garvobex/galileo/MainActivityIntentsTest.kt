@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import app.account.DatabaseHelper
 import app.location.LocationServiceStub
 import app.map.WordPart
+import app.map2.MapLayerRegistry
 import app.map2.VectorObjectKey
 import app.boarding.SubscriptionFragment
 import app.settings.DownloadMapsFragment
@@ -211,7 +212,7 @@ class MainActivityIntentsTest {
         assertEquals(13.3777, bookmarkNamed("Tower")!!.longitude, 1e-9)
     }
 
-    /** The app's open link imports the file it names: by its path at start-up, by its http URL (through the system's download manager) while the app runs; a URL that is not found imports nothing. */
+    /** The app's open link imports the file it names: by its path at start-up, by its http URL (through the system's download manager) while the app runs, a track file or a map source; a URL that is not found imports nothing. */
     @Test
     fun openLinkImportsTheFileOfItsPathOrUrl() = AppServer.start().use { server ->
         val controller = AppRun.launch(view("galileo://open?path=" + Uri.encode(file("path.gpx", gpx("By path", "Path walk")).path)))
@@ -221,6 +222,17 @@ class MainActivityIntentsTest {
         assertEquals(13.3777, bookmarkNamed("By URL")!!.longitude, 1e-9)
         controller.newIntent(view("galileo://open?url=" + Uri.encode(server.url() + "/walker/8")))
         assertTrue(AppRun.idleUntil { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Failed to download ${server.url()}/walker/8" })
+        val tiles = File(app.cacheDir, "tiles.mbtiles")
+        android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(tiles, null).apply {
+            execSQL("CREATE TABLE metadata (name text, value text)")
+            execSQL("CREATE TABLE tiles (zoom_level integer, tile_column integer, tile_row integer, tile_data blob)")
+            close()
+        }
+        server.shared["/maps/by-url.mbtiles"] = tiles.readBytes()
+        controller.newIntent(view("galileo://open?url=" + Uri.encode(server.url() + "/maps/by-url.mbtiles")))
+        assertTrue(AppRun.idleUntil { MapLayerRegistry.instance!!.layers["by-url"] != null })
+        // Each downloaded file is removed once its import has read it.
+        assertTrue(AppRun.idleUntil { File(app.cacheDir, "downloads").walk().none { it.isFile } })
         // Later tests record tracks under the free limit: the imported ones go.
         AppRun.idleUntil { DatabaseHelper.getRealm().where(ModelTrack::class.java).`in`("name", arrayOf("Path walk", "URL walk")).count() == 2L }
         DatabaseHelper.getRealm().executeTransaction { it.where(ModelTrack::class.java).`in`("name", arrayOf("Path walk", "URL walk")).findAll().deleteAllFromRealm() }
