@@ -132,6 +132,7 @@ public final class CompassButton extends AppCompatImageButton {
                 return;
             }
         } else {
+            directionIcon = null;
             ringIcon = getRingDrawable();
             colorFilter = getOffColorFilter();
             if (compassState == 1) {
@@ -159,7 +160,7 @@ public final class CompassButton extends AppCompatImageButton {
         if (animate) {
             float current = this.rotation;
             // Turn the shorter way round.
-            float delta = bearing - current;
+            float delta = (bearing - current) % 360.0f;
             // Example: with rotation 350 and bearing 10, delta -340 becomes +20, so the animation
             // runs from 350 to 370. rotation is therefore not kept within 0 to 360.
             if (delta > 180.0f) {
