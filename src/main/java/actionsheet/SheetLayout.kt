@@ -143,11 +143,11 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
      */
     fun removeDetails(animated: Boolean, details: ListController?): Boolean {
         val currentDetails = currentDetails ?: return false
-        this.currentDetails = null
 
         if (details != null && currentDetails != details) {
             return stack.removeAll { it == details }
         } else {
+            this.currentDetails = null
             fragment.onMapCleared(animated)
             if (animated) {
                 animateBottomDistance(bottomDistance, DEFAULT_DISTANCE) { removeCurrentView(); showCurrentDetails(false) }
@@ -639,7 +639,7 @@ class SheetLayout constructor(activity: MainActivity, val fragment: MapBaseFragm
 
         if (bottomDistance < 0) bottomDistance = 0
         if (distanceAnimator == null) {
-            bottomDistance = clampBottomDistance(distance)
+            bottomDistance = clampBottomDistance(bottomDistance)
         }
 
         if (fullHeight < measuredHeight && bottomDistance > fullHeight) {
