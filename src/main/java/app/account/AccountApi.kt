@@ -59,6 +59,9 @@ object AccountApi : UserClientCompanion() {
         if (authorized) {
             val token = AppSettings.userToken2
             if (token.isEmpty()) {
+                if (showProgress) {
+                    activity.dismissProgressDialog()
+                }
                 callback(Result.failure(Exception("Missing auth token")))
                 return
             }
