@@ -253,11 +253,15 @@ object DatabaseHelper {
         try {
             val config = createConfig(storeFile, "data.realm")
             val new = Realm.getInstance(config)
-            // The copy runs inside one write transaction on the new Realm.
-            new.beginTransaction()
-            copyAllObjects(realm, new)
-            new.commitTransaction()
-            new.close()
+            try {
+                // The copy runs inside one write transaction on the new Realm.
+                new.beginTransaction()
+                copyAllObjects(realm, new)
+                new.commitTransaction()
+            } finally {
+                if (new.isInTransaction) new.cancelTransaction()
+                new.close()
+            }
 
             // compress
             val dest = ViewUtils.createZipFile(galileoApp, AppSettings.getBackupsUri(galileoApp), "${DateFormat.format("yyyy_MM_dd", Date())}_${Build.MODEL}")
