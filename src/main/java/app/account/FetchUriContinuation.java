@@ -34,8 +34,10 @@ public final class FetchUriContinuation extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
         Realm realm = DatabaseHelper.openRealm();
-        Uri uri = DatabaseHelper.exportBackup(realm);
-        realm.close();
-        return uri;
+        try {
+            return DatabaseHelper.exportBackup(realm);
+        } finally {
+            realm.close();
+        }
     }
 }
