@@ -33,12 +33,14 @@ public final class RealmCleanupJob extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         String holder;
         kotlin.ResultKt.throwOnFailure(obj);
+        Realm realmInstance = null;
+        Realm rProvider = null;
         try {
             DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
-            Realm realmInstance = DatabaseHelper.openRealm();
+            realmInstance = DatabaseHelper.openRealm();
             // The backup realm is opened after the main realm. Any exception, including one from
             // getInstance, ends up in the catch.
-            Realm rProvider = Realm.getInstance(this.realmConfig);
+            rProvider = Realm.getInstance(this.realmConfig);
             Intrinsics.checkNotNull(rProvider);
             // The export runs before H() and the copy, so it captures rProvider as it was when
             // opened.
@@ -54,6 +56,16 @@ public final class RealmCleanupJob extends SuspendLambda implements Function2<Ob
             Sentry.captureException(e);
             // getLocalizedMessage can itself be null for exceptions without a message.
             holder = e.getLocalizedMessage();
+        } finally {
+            if (rProvider != null && !rProvider.isClosed()) {
+                if (rProvider.isInTransaction()) {
+                    rProvider.cancelTransaction();
+                }
+                rProvider.close();
+            }
+            if (realmInstance != null && !realmInstance.isClosed()) {
+                realmInstance.close();
+            }
         }
         return holder;
     }
