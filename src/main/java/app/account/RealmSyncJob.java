@@ -61,8 +61,10 @@ public final class RealmSyncJob extends SuspendLambda implements Function2<Objec
         // The session is fetched before the try so that finally can always remove the progress
         // listener, on both success and failure.
         SyncSession orCreateSession = DatabaseHelper.getApp().getSync().getSession(this.syncConfig);
+        Realm rProvider = null;
+        Realm realm = null;
         try {
-            Realm rProvider = Realm.getInstance(this.syncConfig);
+            rProvider = Realm.getInstance(this.syncConfig);
             orCreateSession.addDownloadProgressListener(io.realm.mongodb.sync.ProgressMode.INDEFINITELY, progressListener);
             // Blocks until every pending server change has downloaded, so the copy below sees the
             // full server state.
@@ -70,7 +72,7 @@ public final class RealmSyncJob extends SuspendLambda implements Function2<Objec
             // When rProvider is null, neither the success nor the failure callback runs.
             if (rProvider != null) {
                 Log.i("Realm", "getInstance success");
-                Realm realm = DatabaseHelper.openRealm();
+                realm = DatabaseHelper.openRealm();
                 // The copy runs between rProvider.a() and rProvider.C(), and both realms are
                 // closed before the UI callback.
                 rProvider.beginTransaction();
@@ -95,6 +97,15 @@ public final class RealmSyncJob extends SuspendLambda implements Function2<Objec
             DatabaseHelper.runOnUiThread(mainActivity, kotlin.ResultKt.createFailure(ex), cancellable);
         } finally {
             orCreateSession.removeProgressListener(progressListener);
+            if (rProvider != null && !rProvider.isClosed()) {
+                if (rProvider.isInTransaction()) {
+                    rProvider.cancelTransaction();
+                }
+                rProvider.close();
+            }
+            if (realm != null && !realm.isClosed()) {
+                realm.close();
+            }
         }
         return Unit.INSTANCE;
     }
