@@ -121,9 +121,9 @@ public final class UserDeviceInfoSerializer implements GeneratedSerializer {
         Intrinsics.checkNotNullParameter(value, "value");
         PluginGeneratedSerialDescriptor serialDesc = descriptor;
         CompositeEncoder output = encoder.beginStructure(serialDesc);
-        // The encoder's output must be an io.sentry.util.b_2, or this cast throws
-        // ClassCastException.
-        AbstractEncoder viewUtils = (AbstractEncoder) output;
+        // The encoder's output is used through the CompositeEncoder interface, so any
+        // implementation works.
+        CompositeEncoder viewUtils = output;
         viewUtils.encodeStringElement(serialDesc, 0, value.id);
         viewUtils.encodeStringElement(serialDesc, 1, value.appVersion);
         viewUtils.encodeStringElement(serialDesc, 2, value.country);
