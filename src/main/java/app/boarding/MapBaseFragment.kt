@@ -159,7 +159,8 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                                         RoutePoint(
                                             (extras.get(15) as? Double) ?: 0.0,
                                             (extras.get(16) as? Double) ?: 0.0,
-                                            (extras.get(0) as? CharSequence).toString()
+                                            (extras.get(0) as? CharSequence)?.toString()
+                                                ?: UnitFormatter.formatCoordinates((extras.get(15) as? Double) ?: 0.0, (extras.get(16) as? Double) ?: 0.0)
                                         )
                                     )
                                 }
@@ -395,8 +396,8 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         mapView.setOnTouchListener(this)
         helper.renderer.attachToSurfaceView(mapView)
 
-        // The gesture detector is built only once and is bound to the first map view it was given.
-        if (gesturesDetector == null) {
+        // The gesture detector is built for each new map view, so it is bound to the current one.
+        run {
             val renderer = helper.renderer
             val handler = (activity.application as GalileoApp).handler
             gesturesDetector = FontsFragment(this, mapView, helper, renderer, handler)
@@ -798,6 +799,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
                         }
                     } else {
                         showObjectDetails(RelationArrayKey(relations), gravity, false)
+                        return true
                     }
                 }
             }
