@@ -132,14 +132,17 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                     }
                     searchResultsAdapter.owner.updateEmptyState();
                 } else {
-                    // Rebuild path. Only the mirror list is refilled here; the visible list is
-                    // rebuilt by filterItems on INITIAL.
+                    // Rebuild path. The mirror list is refilled here; the visible list is
+                    // rebuilt by filterItems, below on INITIAL and here otherwise.
                     arrayList.clear();
                     Iterator realmResultsIterator = realmResults.iterator();
                     while (realmResultsIterator.hasNext()) {
                         Object next = realmResultsIterator.next();
                         ModelBookmark modelBookmark2 = (ModelBookmark) next;
                         arrayList.add(new BookmarkItem(modelBookmark2, (MapGeoPoint) lazy.getValue()));
+                    }
+                    if (collectionChangeSet.getState() != changeKind) {
+                        myCollectionsFragment.filterItems(str);
                     }
                 }
                 // One pending query fewer. filterItems then rebuilds the visible list from the
@@ -214,6 +217,9 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                         Object next2 = realmResultsIterator2.next();
                         arrayList3.add(new TrackItem((ModelTrack) next2));
                     }
+                    if (collectionChangeSet.getState() != changeKind) {
+                        myCollectionsFragment.filterItems(str);
+                    }
                 }
                 if (collectionChangeSet.getState() == changeKind) {
                     searchResultsAdapter.searchState--;
@@ -283,6 +289,9 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                     while (realmResultsIterator3.hasNext()) {
                         Object next3 = realmResultsIterator3.next();
                         arrayList5.add(new FolderItem((ModelFolder) next3));
+                    }
+                    if (collectionChangeSet.getState() != changeKind) {
+                        myCollectionsFragment.filterItems(str);
                     }
                 }
                 // Sort type 2 adds no per-folder queries. Types 0 and 1 subscribe to each folder's
