@@ -101,6 +101,7 @@ class SelectCollectionFragment : BaseFragment(R.layout.fragment_select_collectio
 
         // Fetches every folder. The adapter is registered on these results, so each change reaches
         // its q.
+        needsReload = false
         folderResults = DatabaseHelper.getRealm()
             .where(ModelFolder::class.java)
             .findAllAsync()
