@@ -427,6 +427,11 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
         }
     }
 
+    override fun onDestroyView() {
+        track?.removeChangeListener(this)
+        super.onDestroyView()
+    }
+
     override fun onStartTrackingTouch(seekBar: SeekBar) {}
     override fun onStopTrackingTouch(seekBar: SeekBar) {}
 }
