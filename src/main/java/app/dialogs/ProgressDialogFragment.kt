@@ -28,6 +28,7 @@ import app.settings.StorageFragment
 class ProgressDialogFragment : DialogFragment() {
 
     @JvmField
+    @Volatile
     var cancelled = AtomicBoolean(false)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -133,7 +134,9 @@ class ProgressDialogFragment : DialogFragment() {
                                                 // A file whose streams cannot be opened is skipped
                                                 // and the rest still copy.
                                                 val inputStream = ViewUtils.openInputStream(activity, source) ?: continue
+                                                try {
                                                 val outputStream = ViewUtils.createFile(destinationDirectoryUri, activity, fileName) ?: continue
+                                                try {
 
                                                 do {
                                                     val bytesRead = inputStream.read(buffer)
@@ -163,9 +166,13 @@ class ProgressDialogFragment : DialogFragment() {
 
                                                 } while (true)
 
-                                                inputStream.close()
                                                 outputStream.flush()
-                                                outputStream.close()
+                                                } finally {
+                                                    outputStream.close()
+                                                }
+                                                } finally {
+                                                    inputStream.close()
+                                                }
 
                                                 // Streams are closed first, then a cancelled file is
                                                 // removed and the remaining files are left uncopied.
