@@ -58,9 +58,9 @@ public final class SingleInputDialogFragment extends DialogFragment {
         MainActivity mainActivity = (MainActivity) getActivity();
         if (mainActivity != null) {
             BaseBundle arguments = getArguments();
-            // Without arguments the default dialog is used and binding is never assigned.
+            // Without arguments the defaults of an empty bundle are used.
             if (arguments == null) {
-                return super.onCreateDialog(bundle);
+                arguments = Bundle.EMPTY;
             }
             LayoutInflater inflater = LayoutInflater.from(mainActivity);
             int layoutId = com.garvobex.galileo.R.layout.dialog_single_input;
