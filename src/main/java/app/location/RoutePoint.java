@@ -65,8 +65,8 @@ public final class RoutePoint implements Parcelable {
     public final String getLabel() {
         int i = this.index;
         // Index 12 gives 12 + 65 - 10 = 67, which is 'C'. Negative indexes, the special ones
-        // included, and anything from 37 up give a single space.
-        return 0 <= i && i < 10 ? String.valueOf(i) : 10 <= i && i < 37 ? new String(new char[]{(char) ((i + 65) - 10)}) : " ";
+        // included, and anything from 36 up give a single space.
+        return 0 <= i && i < 10 ? String.valueOf(i) : 10 <= i && i < 36 ? new String(new char[]{(char) ((i + 65) - 10)}) : " ";
     }
 
     // Special points are marked by reserved negative index values.
@@ -96,10 +96,10 @@ public final class RoutePoint implements Parcelable {
         if (!(obj instanceof RoutePoint)) {
             return false;
         }
-        if (this.isCurrentLocation && ((RoutePoint) obj).isCurrentLocation) {
-            return true;
+        if (this.isCurrentLocation || ((RoutePoint) obj).isCurrentLocation) {
+            return this.isCurrentLocation && ((RoutePoint) obj).isCurrentLocation;
         }
-        if (isSpecial() && ((RoutePoint) obj).isSpecial()) {
+        if (isSpecial() || ((RoutePoint) obj).isSpecial()) {
             return (isStart() && ((RoutePoint) obj).isStart()) || (isEnd() && ((RoutePoint) obj).isEnd()) || (isTransit() && ((RoutePoint) obj).isTransit());
         }
         return this.lat == ((RoutePoint) obj).lat && this.lon == ((RoutePoint) obj).lon;
