@@ -19,11 +19,11 @@ public final class AddressKey {
 
     @Override
     public final boolean equals(Object obj) {
-        // A null category on this key matches any category on the other. The addressInfo arrays
+        // The categories must be equal, and a null category matches only a null one. The addressInfo arrays
         // are compared element by element.
         if (obj instanceof AddressKey) {
             GLSearchCategory category = this.category;
-            if (category == null || Intrinsics.areEqual(category, ((AddressKey) obj).category)) {
+            if (Intrinsics.areEqual(category, ((AddressKey) obj).category)) {
                 return Arrays.equals(this.addressInfo, ((AddressKey) obj).addressInfo);
             }
         }
