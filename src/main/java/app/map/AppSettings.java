@@ -1655,7 +1655,11 @@ public class AppSettings {
         if (cached instanceof Float) {
             return (Float) cached;
         }
-        Object stored = getPrefs().getAll().get(mapAngleSetting.key);
+        Function1 overrideFunction = overrides;
+        Object stored = overrideFunction != null ? overrideFunction.invoke(mapAngleSetting.key) : null;
+        if (!(stored instanceof Float)) {
+            stored = getPrefs().getAll().get(mapAngleSetting.key);
+        }
         Float angle = stored instanceof Float ? (Float) stored : (Float) mapAngleSetting.defaultValue;
         valueCache.put(name, angle);
         return angle;
