@@ -29,12 +29,15 @@ internal fun MainActivity.restoreBackup(uri: Uri) = runCatching {
         val realm = Realm.getInstance(configuration)
         val roomsRealm = DatabaseHelper.openRealm()
 
-        roomsRealm.beginTransaction()
-        DatabaseHelper.copyAllObjects(realm, roomsRealm)
-        roomsRealm.commitTransaction()
-
-        realm.close()
-        roomsRealm.close()
+        try {
+            roomsRealm.beginTransaction()
+            DatabaseHelper.copyAllObjects(realm, roomsRealm)
+            roomsRealm.commitTransaction()
+        } finally {
+            if (roomsRealm.isInTransaction) roomsRealm.cancelTransaction()
+            realm.close()
+            roomsRealm.close()
+        }
 
         temporaryDirectory.deleteRecursively()
 
