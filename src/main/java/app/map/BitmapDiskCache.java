@@ -80,16 +80,19 @@ public final class BitmapDiskCache {
                     file2.mkdir();
                 }
                 RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-                // Truncated first so a smaller bitmap leaves no bytes from an earlier, larger one.
-                randomAccessFile.setLength(0L);
-                // File layout is a marker int, width, height, pixel byte count, then the raw
-                // pixels; decodeFile reads them in the same order.
-                randomAccessFile.writeInt(505897);
-                randomAccessFile.writeInt(bitmap.getWidth());
-                randomAccessFile.writeInt(bitmap.getHeight());
-                randomAccessFile.writeInt(byteCount);
-                randomAccessFile.write(allocateDirect.array(), allocateDirect.arrayOffset(), byteCount);
-                randomAccessFile.close();
+                try {
+                    // Truncated first so a smaller bitmap leaves no bytes from an earlier, larger one.
+                    randomAccessFile.setLength(0L);
+                    // File layout is a marker int, width, height, pixel byte count, then the raw
+                    // pixels; decodeFile reads them in the same order.
+                    randomAccessFile.writeInt(505897);
+                    randomAccessFile.writeInt(bitmap.getWidth());
+                    randomAccessFile.writeInt(bitmap.getHeight());
+                    randomAccessFile.writeInt(byteCount);
+                    randomAccessFile.write(allocateDirect.array(), allocateDirect.arrayOffset(), byteCount);
+                } finally {
+                    randomAccessFile.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -105,15 +108,18 @@ public final class BitmapDiskCache {
         Bitmap bitmap = null;
         try {
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-            if (505897 == randomAccessFile.readInt()) {
-                int readInt = randomAccessFile.readInt();
-                int readInt2 = randomAccessFile.readInt();
-                ByteBuffer allocate = ByteBuffer.allocate(randomAccessFile.readInt());
-                randomAccessFile.read(allocate.array());
-                bitmap = Bitmap.createBitmap(readInt, readInt2, Bitmap.Config.ARGB_8888);
-                bitmap.copyPixelsFromBuffer(allocate);
+            try {
+                if (505897 == randomAccessFile.readInt()) {
+                    int readInt = randomAccessFile.readInt();
+                    int readInt2 = randomAccessFile.readInt();
+                    ByteBuffer allocate = ByteBuffer.allocate(randomAccessFile.readInt());
+                    randomAccessFile.read(allocate.array());
+                    bitmap = Bitmap.createBitmap(readInt, readInt2, Bitmap.Config.ARGB_8888);
+                    bitmap.copyPixelsFromBuffer(allocate);
+                }
+            } finally {
+                randomAccessFile.close();
             }
-            randomAccessFile.close();
         } catch (Exception unused) {
             // a missing or unreadable cache file counts as a cache miss
         }
