@@ -29,12 +29,14 @@ class CopyUriToFileJob(private val fileResult: Result<File>, private val activit
             file.createNewFile()
             // This return leaves invoke directly with its own failure, not through onFailure.
             val input = ViewUtils.openInputStream(activity, uri) ?: return Result.failure(RuntimeException("Can't open file"))
-            val output = FileOutputStream(file)
-            input.copyTo(output, 4096)
-            input.close()
-            output.flush()
-            output.close()
-        }.onFailure { return Result.failure(it) }
+            input.use {
+                val output = FileOutputStream(file)
+                output.use {
+                    input.copyTo(output, 4096)
+                    output.flush()
+                }
+            }
+        }.onFailure { file.delete(); return Result.failure(it) }
 
         val db = MapDb.instance!!
         // An unknown extension leaves map null, so the file is deleted and "Invalid file" is
