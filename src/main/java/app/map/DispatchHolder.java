@@ -165,6 +165,7 @@ public final class DispatchHolder implements x2.m_2,
 
     public DispatchHolder(SwipeDismissBehavior swipe) {
         kind = 11;
+        target = swipe;
 
         // Both values are clamped into 0..1, so 0.1 and 0.6 pass through unchanged.
         swipe.f =
