@@ -26,7 +26,10 @@ class DownloadWaiter(
         // Runs on every completion broadcast and once at start. A status that is neither success
         // nor failure resumes nothing, so the caller keeps waiting.
         manager.query(query).use { cursor ->
-            cursor.moveToFirst()
+            if (!cursor.moveToFirst()) {
+                resume(null)
+                return@use
+            }
             val statusInt = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
             val uriInt = cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)
 
