@@ -29,7 +29,8 @@ class GeoJsonSearchCallback(val request: SearchRequest, resultCallback: Continua
             val vectorObjects = try {
                 GLMapVectorObject.createFromGeoJSONOrThrow(text)
             } catch (e: Exception) {
-                GLMapVectorObjectList()
+                resultCallback.resumeWith(Result.failure(e))
+                return
             }
             // Only results with fewer than 100 objects are cached, keyed by the query string.
             if (vectorObjects.size() < 100) {
