@@ -105,16 +105,13 @@ object Importer {
                         if (f.extension == "kml") {
                             val str = f.inputStream()
 
-                            cnt = Common.importData(cnt, 1, str, shouldOverwrite, tColor, AppSettings.getTtsLocale2())
-
-                            str.close()
+                            cnt = str.use { Common.importData(cnt, 1, str, shouldOverwrite, tColor, AppSettings.getTtsLocale2()) }
                         }
                     }
                     zipTemporaryFolder.deleteRecursively()
                     cnt
                 } else {
-                    val cnt = Common.importData(0, type, inputStream, shouldOverwrite, tColor, AppSettings.getTtsLocale2())
-                    inputStream.close()
+                    val cnt = inputStream.use { Common.importData(0, type, inputStream, shouldOverwrite, tColor, AppSettings.getTtsLocale2()) }
                     cnt
                 }
             }.onFailure { e ->
