@@ -170,7 +170,7 @@ public final class MarkerStyleBuilder extends SuspendLambda implements Function2
                     Object[] formatArgs = new Object[]{styleId};
                     String styleName = String.format(locale, "style%d", formatArgs);
                     mSC.setStyleName(styleId, styleName);
-                    styleId = mSC.addStyle(new GLMapMarkerImage[]{(GLMapMarkerImage) ArraysKt.last(colorImages), iconImage}, textStyles[colorSlot], point);
+                    styleId = mSC.addStyle(new GLMapMarkerImage[]{(GLMapMarkerImage) ArraysKt.last(colorImages), iconImage}, (GLMapVectorStyle) ArraysKt.last(textStyles), point);
                     formatArgs = new Object[]{styleId};
                     styleName = String.format(locale, "style%d", formatArgs);
                     mSC.setStyleName(styleId, styleName);
