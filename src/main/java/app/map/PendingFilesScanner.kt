@@ -50,22 +50,27 @@ private fun uploadPendingFile(activityHolder: LocationServiceConnection, file: F
         connection.setRequestProperty("X-OSVersion", Build.VERSION.SDK_INT.toString())
         connection.setRequestProperty("X-AppVersion", "5.5.0 (505897)")
         connection.setRequestProperty("X-AppName", activityHolder.activity.getString(R.string.app_name))
-        val outputStream = connection.outputStream
-        FileInputStream(file).use { stream ->
-            val buffer = ByteArray(4096)
-            while (true) {
-                // A negative count marks the end of the file; only then is the response read.
-                val read = stream.read(buffer, 0, 4096)
-                if (read < 0) {
-                    // Reading the response code finishes the request; the file is deleted only on
-                    // HTTP 200 and is otherwise kept for retry.
-                    if (connection.responseCode == 200) {
-                        file.delete()
+        try {
+            connection.outputStream.use { outputStream ->
+                FileInputStream(file).use { stream ->
+                    val buffer = ByteArray(4096)
+                    while (true) {
+                        // A negative count marks the end of the file; only then is the response read.
+                        val read = stream.read(buffer, 0, 4096)
+                        if (read < 0) {
+                            // Reading the response code finishes the request; the file is deleted only on
+                            // HTTP 200 and is otherwise kept for retry.
+                            if (connection.responseCode == 200) {
+                                file.delete()
+                            }
+                            break
+                        }
+                        outputStream.write(buffer, 0, read)
                     }
-                    break
                 }
-                outputStream.write(buffer, 0, read)
             }
+        } finally {
+            connection.disconnect()
         }
     } catch (e: Exception) {
         e.printStackTrace()
