@@ -99,11 +99,11 @@ public final class RealmMigrator extends SuspendLambda implements Function2<Coro
                     DatabaseHelper.renameToBackup(DatabaseHelper.getDefaultRealmFile());
                     it = DatabaseHelper.getDefaultRealmFile();
                     try {
-                        // A failed copy is only reported, and migration still runs on whatever is
-                        // at the default path.
+                        // A failed copy is only reported, and migration is then skipped.
                         FileUtils.copyFile(file, it, true, 4);
                     } catch (Exception e3) {
                         io.sentry.Sentry.captureException(e3);
+                        return Unit.INSTANCE;
                     }
                     Common common2 = Common.INSTANCE;
                     String absolutePath2 = it.getAbsolutePath();
