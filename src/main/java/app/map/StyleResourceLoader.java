@@ -39,8 +39,7 @@ public final class StyleResourceLoader implements GLMapStyleParser.ResourceLoadC
         if (this.styleDir != null) {
             File file = new File(this.styleDir, name);
             if (file.exists()) {
-                try {
-                    FileInputStream stream = new FileInputStream(file);
+                try (FileInputStream stream = new FileInputStream(file)) {
                     int available = stream.available();
                     data = new byte[available];
                     // A short read counts as a miss, so truncated bytes are never returned and the
@@ -59,8 +58,7 @@ public final class StyleResourceLoader implements GLMapStyleParser.ResourceLoadC
         // Each later source runs only if every earlier one failed; an empty file yields an empty
         // array, which is non-null and ends the search.
         if (data == null) {
-            try {
-                InputStream stream = this.assets.open(this.assetDir + '/' + name);
+            try (InputStream stream = this.assets.open(this.assetDir + '/' + name)) {
                 Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
                 int available = stream.available();
                 data = new byte[available];
@@ -75,8 +73,7 @@ public final class StyleResourceLoader implements GLMapStyleParser.ResourceLoadC
         }
 
         if (data == null) {
-            try {
-                InputStream stream = this.assets.open(name);
+            try (InputStream stream = this.assets.open(name)) {
                 Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
                 int available = stream.available();
                 data = new byte[available];
