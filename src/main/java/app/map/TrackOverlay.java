@@ -40,7 +40,7 @@ public final class TrackOverlay {
         GLMapViewRenderer glMapViewRenderer;
         Intrinsics.checkNotNullParameter(mapBaseFragment, "fragment");
         // Old track data is disposed before replacement. With a null track nothing new is built
-        // and the GLMapTrack is left as it was.
+        // and the GLMapTrack's data is cleared.
         GLNativeObject gLNativeObject = this.trackData;
         if (gLNativeObject != null) {
             gLNativeObject.dispose();
@@ -78,6 +78,8 @@ public final class TrackOverlay {
             // drawData may be null here. The arrow or plain style is read from the setting on
             // every call.
             gLMapTrack.setData(drawData, TrackStyles.chooseArrowStyle(), null);
+        } else if (this.track != null) {
+            this.track.setData((GLMapTrackData) null, TrackStyles.chooseArrowStyle(), null);
         }
     }
 
