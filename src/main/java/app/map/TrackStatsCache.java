@@ -146,7 +146,10 @@ public final class TrackStatsCache {
                             }
                         }
                     }
-                    this.cache.put(trackCacheKey, gLMapTrackData);
+                    GLMapTrackData previous = (GLMapTrackData) this.cache.put(trackCacheKey, gLMapTrackData);
+                    if (previous != null) {
+                        this.currentBytes -= previous.getByteCount();
+                    }
                     this.currentBytes += byteCount;
                 }
             } finally {
@@ -181,7 +184,10 @@ public final class TrackStatsCache {
         WriteLock writeLock = reentrantReadWriteLock.writeLock();
         writeLock.lock();
         try {
-            this.cache.remove(trackCacheKey(modelTrack));
+            GLMapTrackData removed = (GLMapTrackData) this.cache.remove(trackCacheKey(modelTrack));
+            if (removed != null) {
+                this.currentBytes -= removed.getByteCount();
+            }
         } finally {
             for (int i = 0; i < readHoldCount; i++) {
                 readLock.lock();
