@@ -28,21 +28,27 @@ public final class MbTilesDatabase extends TileDatabase {
         // The lock covers bind, step and reset, so the shared cached statement is not rebound
         // mid-query.
         reentrantLock.lock();
-        // Worked flip: at z=3 there are 8 rows, so y=1 binds tile_row (8-1)-1 = 6.
-        bindLong(statementCached, 1, (long) x);
-        // rows are counted from the bottom, so flip y
-        bindLong(statementCached, 2, ((1 << z) - 1) - y);
-        bindLong(statementCached, 3, z);
-        Bitmap bitmap = null;
-        if (stepStatement(statementCached)) {
-            ByteBuffer blob = getBlob(statementCached, 0);
-            if (blob != null) {
-                bitmap = BitmapFactory.decodeStream(new BufferInputStream(blob));
+        try {
+            // Worked flip: at z=3 there are 8 rows, so y=1 binds tile_row (8-1)-1 = 6.
+            bindLong(statementCached, 1, (long) x);
+            // rows are counted from the bottom, so flip y
+            bindLong(statementCached, 2, ((1 << z) - 1) - y);
+            bindLong(statementCached, 3, z);
+            Bitmap bitmap = null;
+            if (stepStatement(statementCached)) {
+                ByteBuffer blob = getBlob(statementCached, 0);
+                if (blob != null) {
+                    bitmap = BitmapFactory.decodeStream(new BufferInputStream(blob));
+                }
+            }
+            return bitmap;
+        } finally {
+            try {
+                reset(statementCached);
+            } finally {
+                reentrantLock.unlock();
             }
         }
-        reset(statementCached);
-        reentrantLock.unlock();
-        return bitmap;
     }
 
     @Override // app.map2.TileDatabase
@@ -56,13 +62,19 @@ public final class MbTilesDatabase extends TileDatabase {
         }
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
-        if (stepStatement(statementCached)) {
-            // Flips the stored row back to a top-origin y using that row's own zoom. Example: zoom
-            // 2, row 0 gives y 3.
-            tilePos = new TilePos(getInt(statementCached, 0), ((1 << getInt(statementCached, 2)) - 1) - getInt(statementCached, 1), getInt(statementCached, 2));
+        try {
+            if (stepStatement(statementCached)) {
+                // Flips the stored row back to a top-origin y using that row's own zoom. Example: zoom
+                // 2, row 0 gives y 3.
+                tilePos = new TilePos(getInt(statementCached, 0), ((1 << getInt(statementCached, 2)) - 1) - getInt(statementCached, 1), getInt(statementCached, 2));
+            }
+        } finally {
+            try {
+                reset(statementCached);
+            } finally {
+                reentrantLock.unlock();
+            }
         }
-        reset(statementCached);
-        reentrantLock.unlock();
         return tilePos;
     }
 

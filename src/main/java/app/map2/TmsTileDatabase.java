@@ -29,22 +29,28 @@ public final class TmsTileDatabase extends TileDatabase {
         // The lock covers bind, step and reset, so another thread cannot rebind the shared cached
         // statement mid-query.
         reentrantLock.lock();
-        bindLong(statementCached, 1, (long) x);
-        bindLong(statementCached, 2, (long) y);
-        // zoom levels are stored inverted (17 - z)
-        bindLong(statementCached, 3, 17 - z);
-        // Example: a request for zoom 5 looks for stored z 12.
-        Bitmap bitmap = null;
-        if (stepStatement(statementCached)) {
-            ByteBuffer blob = getBlob(statementCached, 0);
-            if (blob != null) {
-                bitmap = BitmapFactory.decodeStream(new BufferInputStream(blob));
+        try {
+            bindLong(statementCached, 1, (long) x);
+            bindLong(statementCached, 2, (long) y);
+            // zoom levels are stored inverted (17 - z)
+            bindLong(statementCached, 3, 17 - z);
+            // Example: a request for zoom 5 looks for stored z 12.
+            Bitmap bitmap = null;
+            if (stepStatement(statementCached)) {
+                ByteBuffer blob = getBlob(statementCached, 0);
+                if (blob != null) {
+                    bitmap = BitmapFactory.decodeStream(new BufferInputStream(blob));
+                }
+            }
+            return bitmap;
+        } finally {
+            // Reset before unlocking, so the next caller starts from a clean statement.
+            try {
+                reset(statementCached);
+            } finally {
+                reentrantLock.unlock();
             }
         }
-        // Reset before unlocking, so the next caller starts from a clean statement.
-        reset(statementCached);
-        reentrantLock.unlock();
-        return bitmap;
     }
 
     @Override // app.map2.TileDatabase
@@ -58,11 +64,17 @@ public final class TmsTileDatabase extends TileDatabase {
         }
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
-        if (stepStatement(statementCached)) {
-            tilePos = new TilePos(getInt(statementCached, 0), getInt(statementCached, 1), getInt(statementCached, 2));
+        try {
+            if (stepStatement(statementCached)) {
+                tilePos = new TilePos(getInt(statementCached, 0), getInt(statementCached, 1), getInt(statementCached, 2));
+            }
+        } finally {
+            try {
+                reset(statementCached);
+            } finally {
+                reentrantLock.unlock();
+            }
         }
-        reset(statementCached);
-        reentrantLock.unlock();
         return tilePos;
     }
 }
