@@ -146,7 +146,9 @@ public final class VectorTileSource implements GLMapTileSource {
                 try {
                     SourceFile sourceFile = (SourceFile) mapSource.files.get(FileType.GEOJSON);
                     if (sourceFile != null) {
-                        gLMapVectorObjectListCreateFromGeoJSONStreamOrThrow = GLMapVectorObject.createFromGeoJSONStreamOrThrow(new FileInputStream(sourceFile.file));
+                        try (FileInputStream stream = new FileInputStream(sourceFile.file)) {
+                            gLMapVectorObjectListCreateFromGeoJSONStreamOrThrow = GLMapVectorObject.createFromGeoJSONStreamOrThrow(stream);
+                        }
                     }
                 } catch (Exception e) {
                     mapSource.errorMessage = e.getMessage();
