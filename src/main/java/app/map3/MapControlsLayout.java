@@ -46,6 +46,7 @@ public final class MapControlsLayout extends MotionLayout {
     public final int defaultMarginHalf;
     public boolean buttonsAtRight;
     public float progress;
+    private ValueAnimator progressAnimator;
 
     public MapControlsLayout(MainActivity mainActivity) {
         super(mainActivity, null, 0);
@@ -106,10 +107,14 @@ public final class MapControlsLayout extends MotionLayout {
      * each run lasts 200 ms and decelerates.
      */
     public final void animateProgress(float f) {
+        if (this.progressAnimator != null) {
+            this.progressAnimator.cancel();
+        }
         ValueAnimator ofFloat = ValueAnimator.ofFloat(this.progress, f);
         ofFloat.setDuration(200);
         ofFloat.setInterpolator(new DecelerateInterpolator());
         ofFloat.addUpdateListener(new TitleAnimationListener(0, this));
+        this.progressAnimator = ofFloat;
         ofFloat.start();
     }
 
