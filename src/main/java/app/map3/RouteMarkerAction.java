@@ -81,16 +81,19 @@ public final class RouteMarkerAction extends Lambda implements Function2 {
                                     List<RoutePoint> routePoints = currentParams.points;
                                     int index = routePoints.indexOf(routePoint);
 
-                                    // If the target is missing from the list or is its last entry,
-                                    // there is no next point to centre on. The whole removal is
+                                    // If the target is missing from the list or is its only entry,
+                                    // there is no other point to centre on. The whole removal is
                                     // then dropped and nothing is sent.
-                                    if (index < 0 || index == kotlin.collections.CollectionsKt.getLastIndex(routePoints)) {
+                                    if (index < 0 || routePoints.size() < 2) {
                                         return Unit.INSTANCE;
                                     }
 
                                     // For example, removing the target at index 1 of four points
-                                    // centres on index 2.
-                                    centerPoint = routePoints.get(index + 1);
+                                    // centres on index 2; removing the last entry centres on the
+                                    // one before it.
+                                    centerPoint = index == kotlin.collections.CollectionsKt.getLastIndex(routePoints)
+                                        ? routePoints.get(index - 1)
+                                        : routePoints.get(index + 1);
                                 } else {
                                     centerPoint = mapState.extra;
                                 }
