@@ -15,11 +15,14 @@ import kotlinx.coroutines.withContext
 suspend fun archive(activity: BaseActivity) {
     activity.showProgressDialog("Creating archive")
     var archiveFile: File? = null
-    val success = withContext(Dispatchers.IO) {
-        archiveFile = archiveContents(activity)
-        archiveFile != null
+    val success = try {
+        withContext(Dispatchers.IO) {
+            archiveFile = archiveContents(activity)
+            archiveFile != null
+        }
+    } finally {
+        activity.dismissProgressDialog()
     }
-    activity.dismissProgressDialog()
     if (success) {
         ShareHelper.shareFile(activity, archiveFile!!, "application/zip")
     }
