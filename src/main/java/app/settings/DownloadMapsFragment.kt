@@ -122,6 +122,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
     private fun buildItemList(activity: MainActivity): ArrayList<ListItem> {
         val list = ArrayList<ListItem>()
         buildBulkAction(activity)?.let { list.add(it) }
+        val headerCount = list.size
         if (items.isEmpty()) {
             views?.connectionHint?.visibility = View.VISIBLE
             // With no maps, only the bulk row is returned, with no footer, and the connection hint
@@ -134,7 +135,7 @@ class DownloadMapsFragment : BaseSelectionFragment(R.layout.fragment_download_ma
             list.add(item)
             val mapId = info.getMapID()
             // Expand the selected map, or the first single map when nothing is selected yet
-            if (mapId == selectedMapId || (selectedMapId == null && !info.isCollection() && list.size == 1)) {
+            if (mapId == selectedMapId || (selectedMapId == null && !info.isCollection() && list.size == headerCount + 1)) {
                 selectedMapId = info.getMapID()
                 list.add(createMapItem(1, activity.downloadConnection, info))
                 // Navigation and elevation rows appear only when the server has that kind of data
