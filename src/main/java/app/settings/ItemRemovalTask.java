@@ -131,7 +131,7 @@ public final class ItemRemovalTask extends Lambda implements Function0 {
                         }
                     }
                     ListItem listItem4 = owner.getAdapter().getItem(index);
-                    if (index > 0) {
+                    if (index >= 0) {
                         owner.getAdapter().removeItem(index, listItem4);
                     }
                 }
