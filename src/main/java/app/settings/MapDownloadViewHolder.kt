@@ -66,7 +66,7 @@ class MapDownloadViewHolder(
                     if (position >= 0) {
                         // remove sub maps
                         for (i in 0..3) {
-                            val subMap = fragment.adapter.items[position + 1].data.get(18) as? GLMapInfo
+                            val subMap = fragment.adapter.items.getOrNull(position + 1)?.data?.get(18) as? GLMapInfo
                             if (subMap?.mapID == selectedMapId) {
                                 fragment.adapter.removeItem(position + 1)
                             }
