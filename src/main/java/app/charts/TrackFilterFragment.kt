@@ -382,13 +382,14 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
 
     /**
      * Undoes the inversion from refreshUi: progress 750 gives (1000 - 750) / 1000 = 0.25. This
-     * also runs when refreshUi sets progress, with fromUser false, which rewrites the value and
-     * label but schedules nothing.
+     * also runs when refreshUi sets progress, with fromUser false, and then changes nothing, so
+     * the value read back through the slider is not stored.
      */
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         val activity = activity as? MainActivity ?: return
         val extraSettings = extraSettings ?: return
         val binding = binding ?: return
+        if (!fromUser) return
 
         if (seekBar.id == R.id.accuracySeekBar) {
             extraSettings.accuracyFilter = Common.accuracySliderToValue((1000-progress).toFloat()/1000f)

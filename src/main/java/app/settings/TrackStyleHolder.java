@@ -23,7 +23,7 @@ import kotlin.reflect.KProperty;
 
 /**
  * Binds the accuracy and distance filter sliders; it reads the saved filters once when built and
- * writes each slider change straight back to settings.
+ * writes each slider change made by the user straight back to settings.
  */
 public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.OnSeekBarChangeListener {
     public final DetailsBinding bindings;
@@ -69,12 +69,15 @@ public final class TrackStyleHolder extends ItemViewHolder implements SeekBar.On
     }
 
     /**
-     * Also runs for setProgress calls made in bindItem, because fromUser is never checked. The
-     * value that comes back through the slider mapping is then saved again.
+     * Also runs for setProgress calls made in bind, but those have fromUser false and are
+     * ignored, so only changes made by the user are saved.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+        if (!fromUser) {
+            return;
+        }
         SeekBar accuracySeekBar = (SeekBar) ((DetailsBinding) this.bindings.first).first;
         TrackExtraSettings trackExtraSettings = this.extraSettings;
         // Sliders are inverted: the right end is the loosest filter

@@ -297,4 +297,13 @@ class SettingsScreensTest {
         swipeAway(online) { it.layoutId == 1 && it.extras.get(18) == osm }
         assertFalse(cache.exists())
     }
+
+    /** Opening the track style screen leaves the saved accuracy filter as it was. */
+    @Test
+    fun trackStyleSlidersKeepTheSavedFilter() {
+        AppSettings.writeInt(AppSettings.defaultTrackAccuracyFilterSetting, AppSettings.INSTANCE, AppSettings.properties[65], 144)
+        tap(openSettings(), title(R.string.tracks_and_markers))
+        holder(shown<TrackStyleFragment>()) { it.layoutId == R.layout.track_style_settings_layout }
+        assertEquals(144, AppSettings.INSTANCE.getDefaultTrackAccuracyFilterSetting())
+    }
 }
