@@ -226,6 +226,9 @@ class CellAdapter : RecyclerView.Adapter<ItemViewHolder> {
         if (i >= 0 && i < itemList.size) {
             itemList.removeAt(i)
             notifyItemRemoved(i)
+            // Rebind the rows that now border the gap so their outlines match the new group ends.
+            if (i > 0) notifyItemChanged(i - 1)
+            if (i < itemList.size) notifyItemChanged(i)
             return true
         } else {
             return false
