@@ -24,6 +24,8 @@ class CellHolder(itemView: View) : ItemViewHolder(itemView) {
         val checkable = extras.get(19) as? CheckableItem
         val progressValue = extras.get(19) as? ProgressValue
         if (progressValue != null) {
+            cellItemView.setOnClickListener(null as View.OnClickListener?)
+            cellItemView.isClickable = false
             // Uses 0 when extra 18 is missing or not a Float.
             cellItemView.setNumberInput(progressValue, extras.get(18) as? Float ?: 0f)
         } else if (checkable != null) {
