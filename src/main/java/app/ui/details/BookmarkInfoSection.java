@@ -189,7 +189,7 @@ public final class BookmarkInfoSection extends FolderBasePresenter {
     public final void bindViewHolder(TextIconViewHolder textIconViewHolder, ListItem listItem) {
         super.bindViewHolder(textIconViewHolder, listItem);
         ModelBookmark item = getItem();
-        if (item == null) {
+        if (item == null || listItem != this.titleItem) {
             return;
         }
         FragmentActivity fragmentActivity = this.fragment.getActivity();
