@@ -123,7 +123,6 @@ class ClickDispatcher(
             7 -> {
                 val s = sender as com.google.android.material.datepicker.MaterialDatePicker<*>
                 s.dismiss()
-                throw NullPointerException()
             }
             8 -> {
                 val s = sender as ClearableField
