@@ -3,6 +3,7 @@ package app.settings
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
+import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -13,6 +14,7 @@ import app.map3.MapControlsController
 import app.map3.MapControlsLayout
 import app.ui.ListItem
 import app.ui.details.SwipeDragCallback
+import app.utils.DialogUtils
 import com.garvobex.galileo.AppRun
 import com.garvobex.galileo.MainActivity
 import com.garvobex.galileo.R
@@ -296,6 +298,15 @@ class SettingsScreensTest {
 
         swipeAway(online) { it.layoutId == 1 && it.extras.get(18) == osm }
         assertFalse(cache.exists())
+    }
+
+    /** A saved update interval of six months opens as the slider's last choice. */
+    @Test
+    fun onlineMapsUpdateIntervalShowsTheSavedChoice() {
+        AppSettings.setTileUpdateTime(DialogUtils.tileUpdateTime(7))
+        tap(openSettings(), title(R.string.online_maps))
+        val row = holder(shown<MapSettingsFragment>()) { it.layoutId == R.layout.cell_map_refresh }
+        assertEquals(7, row.itemView.findViewById<SeekBar>(R.id.seek_bar).progress)
     }
 
     /** Opening the track style screen leaves the saved accuracy filter as it was. */

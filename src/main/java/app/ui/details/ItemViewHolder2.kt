@@ -158,7 +158,7 @@ class ItemViewHolder2 : ItemViewHolder {
                     // the first match wins. For example, 700000 is at least 604800 but below
                     // 1209600, which gives index 2.
                     val selectedIndex: Int = when {
-                        selectedInterval >= 16200000L -> 7 // 6 months
+                        selectedInterval >= 15552000L -> 7 // 6 months
                         selectedInterval >= 10368000L -> 6 // 4 months
                         selectedInterval >= 5184000L -> 5 // 2 months
                         selectedInterval >= 2592000L -> 4 // 1 month
