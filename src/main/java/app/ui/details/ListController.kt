@@ -94,10 +94,10 @@ abstract class ListController {
         fragment.mapViewHelper?.zoomToBBox(bbox, fragment, true)
     }
 
-    /** The screen came back: the rows are loaded again, then the sheet's own hook for it (onDestroy) runs. */
+    /** The screen came back: the rows are loaded again, then the sheet's own hook for it (onStart) runs. */
     open fun refresh() {
         loadContent()
-        onDestroy()
+        onStart()
     }
 
     /** The configuration (e.g. the orientation) changed; sheets that lay out by size override this. */
