@@ -92,7 +92,7 @@ class MultiTaskLambda : () -> Any {
                 // This offset centres the overlay horizontally. For example, a 48 px base with a
                 // 24 px overlay gives 12.
                 val f = ((loadIcon.width - loadIcon2.width) / 2.0f).toFloat()
-                val f2 = ((loadIcon.width - loadIcon2.height) / 2.0f).toFloat()
+                val f2 = ((loadIcon.height - loadIcon2.height) / 2.0f).toFloat()
                 // Canvas needs a mutable bitmap, so the overlay is drawn onto a mutable copy and
                 // the loaded icon is left unchanged.
                 val copy = loadIcon.copy(Bitmap.Config.ARGB_8888, true)
