@@ -190,8 +190,12 @@ class RouteSetSheet(
         return false
     }
 
-    override fun onDestroy() {
+    override fun onStart() {
         recalculateVisitOrder()
+    }
+
+    override fun onDestroy() {
+        routeController.cancel()
     }
 
     override fun getImportance(withRestoredState: Boolean): Importance {
