@@ -117,7 +117,7 @@ class SwipeDragCallback : SwipeToDeleteCallback {
                         val userUuid = AppSettings.getUserUuid(activity)
 
                         // the current device cannot be swiped away
-                        if (value.id != userUuid && ViewUtils.isNetworkAvailable(activity)) {
+                        if (value.id != userUuid && item != null && !fragment.pendingCallbacks.containsKey(item) && ViewUtils.isNetworkAvailable(activity)) {
                             flags = MovementFlags.makeMovementFlags(0, 4)
                         }
                     }
