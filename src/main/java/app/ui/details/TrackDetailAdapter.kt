@@ -190,6 +190,7 @@ class TrackDetailAdapter(
 
     override fun bindViewHolder(holder: TextIconViewHolder, item: ListItem) {
         super.bindViewHolder(holder, item)
+        if (item != titleItem) return
         val track = this.item ?: return
 
         val rawColor = track.color
