@@ -453,7 +453,7 @@ class DialogUtils {
             var body = text.trim()
             var hemisphere: Char? = null
             HEMISPHERE_FIRST.find(body)?.let { hemisphere = it.groupValues[1][0].uppercaseChar(); body = it.groupValues[2] }
-            if (hemisphere == null) HEMISPHERE_LAST.find(body)?.let { hemisphere = it.groupValues[2][0].uppercaseChar(); body = it.groupValues[1] }
+            if (hemisphere == null && DEGREES.find(body) == null) HEMISPHERE_LAST.find(body)?.let { hemisphere = it.groupValues[2][0].uppercaseChar(); body = it.groupValues[1] }
             val match = DEGREES.find(body.trim()) ?: return null
             val degrees = match.groupValues[1].toDouble()
             val minutes = match.groupValues[2].toDoubleOrNull() ?: 0.0

@@ -110,7 +110,7 @@ class SearchTest {
         val lat = 55.75; val lon = 37.61
         // MGRS as typed in one run ("37UDB1234567890" or "37UDB 12345 67890"), UTM as the app shows it.
         val mgrs = Common.formatGridReference(lat, lon).replaceFirst(" ", "")
-        for (text in listOf("55.75, 37.61", "55°45'N 37°36.6'E", mgrs, Common.formatZoneReference(lat, lon))) {
+        for (text in listOf("55.75, 37.61", "55°45'N 37°36.6'E", "55d45m0s, 37d36m36s", mgrs, Common.formatZoneReference(lat, lon))) {
             val point = DialogUtils.parseCoordinate(text, Double.NaN)
             assertNotNull(text, point); point!!
             assertEquals(text, lat, point.latitude, 1e-4)
