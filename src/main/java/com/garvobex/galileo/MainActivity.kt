@@ -517,7 +517,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                             }
                         }
                         "nav" -> {
-                            val end = DialogUtils.parseGeoParameter(uri, "finish") ?: return@viewHandling
+                            val end = DialogUtils.parseGeoParameter(uri, "finish") ?: return
                             val start = DialogUtils.parseGeoParameter(uri, "start")
                             val task = {
                                 getNavigationController().buildRoute(start, uri, end)
