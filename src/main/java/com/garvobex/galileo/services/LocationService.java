@@ -491,7 +491,7 @@ public final class LocationService extends NotificationService implements Sensor
         // The service reference is set before registration, so every broadcast the receiver gets
         // can reach it.
         receiver.service = this;
-        ContextCompat.registerReceiver(this, receiver, new IntentFilter(getString(R.string.action_stop_record_track)), ContextCompat.RECEIVER_EXPORTED);
+        ContextCompat.registerReceiver(this, receiver, new IntentFilter(getString(R.string.action_stop_record_track)), ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
