@@ -276,6 +276,7 @@ public final class AltitudeViewHelper
             if (trackData != null) {
                 trackData.dispose();
             }
+            trackHolder.trackData = null;
             GLMapAnimation animation = trackHolder.markerAnimation;
             if (animation != null) {
                 animation.cancel(false);
