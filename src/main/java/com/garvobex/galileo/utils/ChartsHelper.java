@@ -255,7 +255,7 @@ public final class ChartsHelper extends GLNativeObject {
                 continue;
             }
             if (Float.isInfinite(y) || Float.isNaN(y)) {
-                com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry(0.0f, minHeight);
+                com.github.mikephil.charting.data.Entry entry = new com.github.mikephil.charting.data.Entry(0.0f, minHeight * heightMultiplier);
                 // This colour value matches the second entry in the colour array set below when
                 // invalidLine is true.
                 entry.setData(Integer.valueOf(-7829368));
