@@ -375,6 +375,7 @@ object Common {
             var la = 0.0
             var lo = 0.0
             var res = 20.0
+            if (code.length % 2 != 0) return DoubleArray(0)
             for (i in code.indices step 2) {
                 la += OLC_DIGITS.indexOf(code[i]) * res
                 lo += OLC_DIGITS.indexOf(code[i + 1]) * res
@@ -647,8 +648,8 @@ object Common {
         val rec = Recording(name)
         segments?.forEach { s -> for (i in 1 until s.size) rec.add(s[i - 1], s[i]) }
         return runCatching {
-            rec.out = DataOutputStream(FileOutputStream(file, segments != null)).apply {
-                if (segments == null) writeInt(TRACK_MAGIC) else if (segments.any { it.isNotEmpty() }) writeByte(2)
+            rec.out = DataOutputStream(FileOutputStream(file)).apply {
+                if (segments == null) writeInt(TRACK_MAGIC) else { write(trackBytes(segments)); if (segments.any { it.isNotEmpty() }) writeByte(2) }
                 flush()
             }
             handles.incrementAndGet().also { recordings[it] = rec }
@@ -1154,6 +1155,7 @@ object Common {
         val p = XmlPullParserFactory.newInstance().newPullParser()
         p.setInput(input, null)
         var inMeta = false
+        var inAuthor = false
         var name: String? = null; var descr: String? = null; var time = 0L
         var lat = 0.0; var lon = 0.0; var ele = Float.NaN; var speed = Float.NaN; var inPoint = false
         val segments = ArrayList<ArrayList<TrackPoint>>()
@@ -1161,6 +1163,7 @@ object Common {
             val tag = p.name?.substringAfter(':')
             if (p.eventType == XmlPullParser.START_TAG) when (tag) {
                 "metadata" -> inMeta = true
+                "author" -> inAuthor = true
                 "wpt", "trkpt", "rtept" -> {
                     lat = p.getAttributeValue(null, "lat")?.toDoubleOrNull() ?: Double.NaN
                     lon = p.getAttributeValue(null, "lon")?.toDoubleOrNull() ?: Double.NaN
@@ -1171,13 +1174,14 @@ object Common {
                 }
                 "trk", "rte" -> { name = null; descr = null; time = 0; segments.clear() }
                 "trkseg" -> segments.add(ArrayList())
-                "name" -> p.nextText().let { if (inMeta) root.name = it else if (!inPoint) name = it }
+                "name" -> p.nextText().let { if (inMeta) { if (!inAuthor) root.name = it } else if (!inPoint) name = it }
                 "desc" -> p.nextText().let { if (inMeta) root.descr = it else if (!inPoint) descr = it }
                 "time" -> parseTime(p.nextText()).let { if (inMeta) root.date = it else time = it }
                 "ele" -> ele = p.nextText().trim().toFloatOrNull() ?: Float.NaN
                 "speed" -> speed = p.nextText().trim().toFloatOrNull() ?: Float.NaN
             } else if (p.eventType == XmlPullParser.END_TAG) when (tag) {
                 "metadata" -> inMeta = false
+                "author" -> inAuthor = false
                 "wpt" -> if (!lat.isNaN() && !lon.isNaN()) root.marks.add(Mark(name, descr, time, lat, lon))
                 "trkpt", "rtept" -> {
                     if (!lat.isNaN() && !lon.isNaN()) segments.lastOrNull()?.add(TrackPoint(time, lat, lon, ele, speed))

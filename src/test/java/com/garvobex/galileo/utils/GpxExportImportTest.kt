@@ -48,4 +48,18 @@ class GpxExportImportTest {
         assertEquals(listOf(points), Common.readTrack(track.data))
         realm.close()
     }
+
+    /** The name of a GPX file's author is not taken for the file's own name. */
+    @Test
+    fun authorNameInTheMetadataLeavesTheFolderName() {
+        val gpx = """<gpx version="1.1"><metadata><name>Trip</name><author><name>Ann</name></author></metadata>
+            <wpt lat="52.5" lon="13.3"><name>Gate</name></wpt><wpt lat="52.6" lon="13.4"><name>Tower</name></wpt></gpx>"""
+        val realm = Realm.getInstance(RealmConfiguration.Builder().directory(dir.root).name("a.realm").build())
+        realm.beginTransaction()
+        val import = Common.importData(0, 3, ByteArrayInputStream(gpx.toByteArray()), 0, 0, "")
+        val folder = Common.itemForId(import, realm, false) as ModelFolder
+        realm.commitTransaction()
+        assertEquals("Trip", folder.getName())
+        realm.close()
+    }
 }

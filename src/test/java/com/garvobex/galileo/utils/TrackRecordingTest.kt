@@ -49,7 +49,10 @@ class TrackRecordingTest {
         assertEquals(3, stats.numberOfPoints)
     }
 
-    /** A repeated fix is dropped; a recording resumed in the same file starts a new segment, and the gap is no distance. */
+    /**
+     * A repeated fix is dropped; a recording resumed in the same file starts a new segment, and the gap is no distance.
+     * A point cut short when the first recording ended is left out, and the resumed points are read whole.
+     */
     @Test
     fun resumedRecordingStartsANewSegment() {
         val path = File(dir.root, "2.new_track").path
@@ -58,6 +61,7 @@ class TrackRecordingTest {
         fix(id, 10, 52.001, 100.0)
         assertNull(fix(id, 10, 52.005, 100.0))
         Common.stopRecordTrack(id)
+        File(path).appendBytes(byteArrayOf(1, 0, 0))
 
         id = Common.startRecordTrack(path)
         assertEquals(111.2, Common.getRecordTrackDistance(id), 0.1)
