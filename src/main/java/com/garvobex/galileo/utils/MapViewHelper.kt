@@ -332,13 +332,13 @@ class MapViewHelper(
                 image.setOffset(bitmap.width / 2, -locationImage.height * 2 / 5)
                 image.setPosition(point)
                 image.setBitmap(bitmap)
-                image.setAngle(angle)
+                image.setAngle(-angle)
                 compassImage = image
             } else {
                 compass.setHidden(false)
                 // Differences of 1.0 or less leave any running animation alone. Without this
                 // check, every compass reading would cancel and restart the animation.
-                if (abs(ViewUtils.angleDifference(compass.angle, angle)) > 1.0f) {
+                if (abs(ViewUtils.angleDifference(compass.angle, -angle)) > 1.0f) {
                     headingAnimation?.cancel(false)
                     val animation = GLMapAnimation()
                     animation.setDuration(0.15)
@@ -402,11 +402,12 @@ class MapViewHelper(
             image.setOffset(bitmap.width / 2, 3)
             val oldPosition = image.position
             val newPosition = bookmark.internalLocation
-            image.setPosition(newPosition)
             // An image whose old position has a zero coordinate is placed without animation. An
             // unchanged position is not animated either.
             if (oldPosition.x != 0.0 && oldPosition.y != 0.0 && newPosition != oldPosition) {
                 renderer.animate { image.setPosition(newPosition) }
+            } else {
+                image.setPosition(newPosition)
             }
         }
         val marker = bookmarksList?.find("_id", bookmark.uuid)
@@ -678,10 +679,10 @@ class MapViewHelper(
                 var image = oldImages.remove(key)
                 if (image == null) {
                     image = GLMapImage(13)
-                    val bitmap = if (point.index == 0) {
-                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start)!!)
-                    } else if (point == last) {
+                    val bitmap = if (point == last) {
                         ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_finish)!!)
+                    } else if (point.index == 0) {
+                        ViewUtils.toBitmap(ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start)!!)
                     } else {
                         MapIcons.textMarkerBitmap(activity, ContextCompat.getDrawable(activity, R.drawable.ic_nav_map_start)!!, point.label, 20.0f)
                     }
@@ -842,7 +843,7 @@ class MapViewHelper(
             3 -> {
                 // Payloads that are not Boolean are ignored.
                 val visible = payload as? Boolean ?: return
-                curTrack?.setHidden(!visible)
+                curTrack?.setHidden(tracksHidden || !visible)
             }
             4 -> updateCurrentTrack()
             10 -> {
