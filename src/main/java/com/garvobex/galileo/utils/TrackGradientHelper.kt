@@ -67,9 +67,9 @@ class TrackGradientHelper(
 
         // Matches the 1000 factor used when mapping a value onto the seek bar in updateGradient.
         binding.seekBar.max = 1000
-        // Returning true only for ACTION_MOVE consumes drags, so the user cannot move the thumb;
+        // Returning true consumes every touch, so the user cannot move the thumb;
         // progress is driven from updateGradient instead.
-        binding.seekBar.setOnTouchListener { _, event -> event.actionMasked == MotionEvent.ACTION_MOVE }
+        binding.seekBar.setOnTouchListener { _, _ -> true }
     }
 
     override fun onCreate(owner: i_2) {
