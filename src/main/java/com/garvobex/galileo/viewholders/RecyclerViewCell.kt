@@ -375,7 +375,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
     }
 
     fun getAccessoryTextView(): TextView {
-        var textView = accessoryView as? TextView
+        var textView = accessoryView?.takeIf { it.javaClass == TextView::class.java } as TextView?
         if (textView == null && accessoryView != null) {
             container.removeView(accessoryView)
         }
@@ -462,7 +462,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
         // The container is inset by padLeft and padRight minus defaultPadding, so children start
         // at offset defaultPadding inside it. With defaultPadding 16 and padLeft 32, the container
         // starts at x=16 and the first child at 16 within it, which is 32 in the cell.
-        container.layout(padLeft - defaultPadding, 0, right - (padRight - defaultPadding), height)
+        container.layout(padLeft - defaultPadding, 0, width - (padRight - defaultPadding), height)
 
         // scope equals the container's width, and it is passed with isRtl to every k1 call below.
         val scope = width - (padLeft - defaultPadding) - (padRight - defaultPadding)
@@ -574,7 +574,7 @@ class RecyclerViewCell(context: Context) : ViewGroup(context) {
 
         accessory2View?.let {
             it.measure(MeasureSpec.makeMeasureSpec(availableWidth, MeasureSpec.AT_MOST), 0)
-            availableWidth -= it.measuredWidth
+            availableWidth -= it.measuredWidth + padRight / 2
             maxHeight = max(maxHeight, it.measuredHeight)
         }
 
