@@ -53,6 +53,9 @@ public class Button extends k {
         if(scene != null)
             cSet = scene.b(cs);
 
+        if(cSet == null)
+            return;
+
         boolean ccLeft = false;
 
         int left=0, right=0;
