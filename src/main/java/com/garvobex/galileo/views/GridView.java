@@ -74,7 +74,7 @@ public final class GridView extends ViewGroup {
                     int childWidthF = childX + childWidth;
                     // The bottom edge comes from the shared line height, not from the child's own
                     // height.
-                    int childHeightF = currentY + lineHeight - child.getPaddingTop() -
+                    int childHeightF = currentY + lineHeight -
                             child.getPaddingBottom();
 
                     child.layout(childX, childY, childWidthF, childHeightF);
