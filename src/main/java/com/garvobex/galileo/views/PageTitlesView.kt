@@ -78,7 +78,7 @@ class PageTitlesView(context: Context, attributeSet: AttributeSet?) : ViewGroup(
 
     fun setPosition(x: Float, animated: Boolean) {
         // For a non-empty list, positions are fractional title indices from 0 to titles.size - 1.
-        val newPosition = x.coerceIn(0f, (titles.size - 1).toFloat())
+        val newPosition = x.coerceIn(0f, (titles.size - 1).coerceAtLeast(0).toFloat())
         if (position == newPosition) {
             return
         }
@@ -114,6 +114,7 @@ class PageTitlesView(context: Context, attributeSet: AttributeSet?) : ViewGroup(
             }
             return
         }
+        positionAnimator?.cancel()
         position = newPosition
         requestLayout()
     }
@@ -259,7 +260,7 @@ class PageTitlesView(context: Context, attributeSet: AttributeSet?) : ViewGroup(
                     val selectedPosition = position.roundToInt()
                     setPosition(selectedPosition.toFloat(), true)
                     onPositionChange?.let { (it as SearchBottomPanel).selectCategory(selectedPosition) }
-                } else {
+                } else if (event.actionMasked == MotionEvent.ACTION_UP) {
                     // A tap selects a label only if the down x lies strictly inside it. A tap
                     // exactly on a boundary selects nothing.
                     for (i in 0 until childCount) {
