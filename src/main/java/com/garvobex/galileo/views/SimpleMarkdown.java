@@ -1,7 +1,7 @@
 package com.garvobex.galileo.views;
 
 import android.content.Context;
-import android.text.SpannedString;
+import android.text.Spanned;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -27,7 +27,7 @@ public final class SimpleMarkdown extends AppCompatTextView {
         Intrinsics.checkNotNullParameter(type, "type");
         // Spanned strings and null pass through as given, so already formatted text is not
         // formatted a second time.
-        if (_text instanceof SpannedString || _text == null) {
+        if (_text instanceof Spanned || _text == null) {
             super.setText(_text, type);
         } else {
             CharSequence text = DialogUtils.formatMarkdown(_text);
