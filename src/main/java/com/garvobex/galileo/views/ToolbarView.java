@@ -189,8 +189,8 @@ public final class ToolbarView extends ViewGroup {
                 0, 0, mainHeight, mainHeight);
 
         if (bottomView != null && bottomView.getVisibility() == View.VISIBLE) {
-            // The bottom view spans from 0 to r under the main row.
-            bottomView.layout(0, mainHeight, r, mainHeight + bottomHeight);
+            // The bottom view spans from 0 to width under the main row.
+            bottomView.layout(0, mainHeight, width, mainHeight + bottomHeight);
         }
 
         SearchView searchView = getSearchView();
@@ -213,6 +213,7 @@ public final class ToolbarView extends ViewGroup {
                 app.utils.ViewUtils.layoutChild(titleView, isRtl, width,
                         mainHeight, 0, titleView.getMeasuredWidth(), mainHeight);
             }
+            r = width;
             View rightButton = getRightButton();
             if (rightButton != null && rightButton.getVisibility() == View.VISIBLE) {
                 // r moves left by the button width plus half a margin, so a collapsed search view
