@@ -82,8 +82,8 @@ public class GLMapBBox implements Serializable {
 	}
 	
 	/**
-	 * A null box is ignored. An empty receiver copies the box as given; otherwise both corners are
-	 * added.
+	 * A null box is ignored. An empty receiver copies the box as given; otherwise both corners of a
+	 * non-empty box are added.
 	 */
 	public void addBBox(GLMapBBox box) {
 		if (box == null)
@@ -95,7 +95,7 @@ public class GLMapBBox implements Serializable {
 			size_x = box.size_x;
 			size_y = box.size_y;
 		}
-		else {
+		else if (box.size_x >= 0 && box.size_y >= 0) {
 			addPoint(box.origin_x, box.origin_y);
 			addPoint(box.origin_x + box.size_x, box.origin_y + box.size_y);
 		}
