@@ -148,10 +148,11 @@ public class GLMapDocumentTreeStorage implements GLMapCustomStorage {
 	@Override
 	public boolean setName(@NonNull Object file, @NonNull String name) {
 		final FileInfo f = ((FileInfo)file);
-		f.name = name;
 		// Before the document exists, only the stored name changes.
-		if (f.file == null)
+		if (f.file == null) {
+			f.name = name;
 			return true;
+		}
 
 		final TreeDocumentFile node = (TreeDocumentFile) f.file;
 		// nodes of type 0 cannot be renamed
@@ -162,6 +163,7 @@ public class GLMapDocumentTreeStorage implements GLMapCustomStorage {
 			if (uri != null) {
 				// The rename may return a new URI; it is kept so later opens use it.
 				node.uri = uri;
+				f.name = name;
 				return true;
 			}
 		} catch (Exception ignored) {
