@@ -171,7 +171,7 @@ public class GLMapGesturesDetector implements View.OnTouchListener {
     public void onRotate(float dAngle, float cx, float cy) {
         renderer.animate(animation -> {
             // small rotation steps are applied without transition
-            if (dAngle < getRotationGate()) {
+            if (Math.abs(dAngle) < getRotationGate()) {
                 animation.setTransition(0);
             }
             animation.setFocusPoint(renderer.convertDisplayToInternal(tmp.assign(cx, cy)));
@@ -417,6 +417,12 @@ public class GLMapGesturesDetector implements View.OnTouchListener {
                     }
                 }
                 onEnd();
+            }
+            break;
+            case MotionEvent.ACTION_CANCEL: {
+                // aborted gesture reports no long press and does not chain into a multi-tap
+                handler.removeCallbacks(delayedLongPressRunnable);
+                isTap = false;
             }
             break;
             case MotionEvent.ACTION_MOVE: {
