@@ -98,10 +98,12 @@ public class GLMapViewRenderer extends GLNativeObject implements SurfaceHolder.C
     private SurfaceTexture savedSurfaceTexture;
 
     public void attachToSurfaceView(SurfaceView v) {
-        // Stop the previous GLMapView's surface events from reaching this renderer before
+        // Stop the previous view's surface events from reaching this renderer before
         // switching views.
         if (attachedView instanceof GLMapView) {
             ((GLMapView)attachedView).getHolder().removeCallback(this);
+        } else if (attachedView instanceof SurfaceView) {
+            ((SurfaceView)attachedView).getHolder().removeCallback(this);
         }
         attachedView = v;
 
@@ -231,6 +233,8 @@ public class GLMapViewRenderer extends GLNativeObject implements SurfaceHolder.C
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         resizeSurface(new Surface(surfaceTexture), width, height);
+        // Pairs with the pauseRendering in onSurfaceTextureDestroyed.
+        resumeRendering(renderThread);
     }
 
     @Override
