@@ -50,6 +50,6 @@ public class MapGeoPoint implements Serializable {
     public int hashCode() {
         // Only the truncated integer parts are used, so points that differ only in fractions share
         // a hash. Equal points always hash equally.
-        return (int)lat & ((((int)lon & 0xffff) + 65535) << 16);
+        return (int)lat ^ ((((int)lon & 0xffff) + 65535) << 16);
     }
 }
