@@ -54,7 +54,7 @@ public class GLRoutePoint implements Serializable {
                (allowUTurn == p.allowUTurn) &&
                (lat == p.lat) &&
                (lon == p.lon) &&
-               (heading == p.heading);
+               (heading == p.heading || (Double.isNaN(heading) && Double.isNaN(p.heading)));
     }
 
     /**
