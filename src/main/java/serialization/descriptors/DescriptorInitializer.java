@@ -51,8 +51,11 @@ public final class DescriptorInitializer extends Lambda implements Function0 {
                 GeneratedSerializer parameterSerializers = generatedDescriptor.serializers;
                 ArrayList initialParametersList = null;
                 if (parameterSerializers != null) {
-                    parameterSerializers.typeParametersSerializers();
-                    initialParametersList = new ArrayList(0);
+                    KSerializer[] typeSerializers = parameterSerializers.typeParametersSerializers();
+                    initialParametersList = new ArrayList(typeSerializers.length);
+                    for (KSerializer typeSerializer : typeSerializers) {
+                        initialParametersList.add(typeSerializer.getDescriptor());
+                    }
                 }
                 return Platform_commonKt.compactArray(initialParametersList);
         }
