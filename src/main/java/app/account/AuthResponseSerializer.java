@@ -5,7 +5,6 @@ import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
-import kotlinx.serialization.encoding.AbstractEncoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -82,9 +81,8 @@ public final class AuthResponseSerializer implements GeneratedSerializer {
         Intrinsics.checkNotNullParameter(authResponse, "value");
         final PluginGeneratedSerialDescriptor descriptor = AuthResponseSerializer.descriptor;
         CompositeEncoder beginStructure = encoder.beginStructure(descriptor);
-        AbstractEncoder viewUtils = (AbstractEncoder) beginStructure;
-        viewUtils.encodeStringElement(descriptor, 0, authResponse.token);
-        viewUtils.encodeSerializableElement(descriptor, 1, UserInfoSerializer.instance, authResponse.user);
+        beginStructure.encodeStringElement(descriptor, 0, authResponse.token);
+        beginStructure.encodeSerializableElement(descriptor, 1, UserInfoSerializer.instance, authResponse.user);
         beginStructure.endStructure(descriptor);
     }
 

@@ -6,7 +6,6 @@ import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
-import kotlinx.serialization.encoding.AbstractEncoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -121,23 +120,20 @@ public final class UserDeviceInfoSerializer implements GeneratedSerializer {
         Intrinsics.checkNotNullParameter(value, "value");
         PluginGeneratedSerialDescriptor serialDesc = descriptor;
         CompositeEncoder output = encoder.beginStructure(serialDesc);
-        // The encoder's output is used through the CompositeEncoder interface, so any
-        // implementation works.
-        CompositeEncoder viewUtils = output;
-        viewUtils.encodeStringElement(serialDesc, 0, value.id);
-        viewUtils.encodeStringElement(serialDesc, 1, value.appVersion);
-        viewUtils.encodeStringElement(serialDesc, 2, value.country);
-        viewUtils.encodeStringElement(serialDesc, 3, value.model);
-        viewUtils.encodeStringElement(serialDesc, 4, value.name);
-        viewUtils.encodeStringElement(serialDesc, 5, value.language);
-        viewUtils.encodeStringElement(serialDesc, 6, value.os);
-        viewUtils.encodeStringElement(serialDesc, 7, value.osVersion);
+        output.encodeStringElement(serialDesc, 0, value.id);
+        output.encodeStringElement(serialDesc, 1, value.appVersion);
+        output.encodeStringElement(serialDesc, 2, value.country);
+        output.encodeStringElement(serialDesc, 3, value.model);
+        output.encodeStringElement(serialDesc, 4, value.name);
+        output.encodeStringElement(serialDesc, 5, value.language);
+        output.encodeStringElement(serialDesc, 6, value.os);
+        output.encodeStringElement(serialDesc, 7, value.osVersion);
         // last_seen is written only when it is non-null or when i() asks for defaults, so a null
         // lastSeen is normally left out.
-        boolean shouldEncodeElementDefault = viewUtils.shouldEncodeElementDefault(serialDesc, 8);
+        boolean shouldEncodeElementDefault = output.shouldEncodeElementDefault(serialDesc, 8);
         Integer num = value.lastSeen;
         if (shouldEncodeElementDefault || num != null) {
-            viewUtils.encodeNullableSerializableElement(serialDesc, 8, IntSerializer.INSTANCE, num);
+            output.encodeNullableSerializableElement(serialDesc, 8, IntSerializer.INSTANCE, num);
         }
         output.endStructure(serialDesc);
     }

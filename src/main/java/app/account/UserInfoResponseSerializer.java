@@ -6,7 +6,6 @@ import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
-import kotlinx.serialization.encoding.AbstractEncoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -83,16 +82,15 @@ public final class UserInfoResponseSerializer implements GeneratedSerializer {
         CompositeEncoder output = encoder.beginStructure(serialDesc);
         UserInfoResponse.Companion userInfoResponseCompanion = UserInfoResponse.Companion;
         UserInfoSerializer userInfoSerializer = UserInfoSerializer.instance;
-        AbstractEncoder viewUtils = (AbstractEncoder) output;
         // user and devices are always written. subscription is written only when non-null or when
         // i() asks for defaults.
-        viewUtils.encodeSerializableElement(serialDesc, 0, userInfoSerializer, value.user);
-        boolean shouldEncodeElementDefault = viewUtils.shouldEncodeElementDefault(serialDesc, 1);
+        output.encodeSerializableElement(serialDesc, 0, userInfoSerializer, value.user);
+        boolean shouldEncodeElementDefault = output.shouldEncodeElementDefault(serialDesc, 1);
         UserSubscriptionInfo userSubscriptionInfo = value.subscription;
         if (shouldEncodeElementDefault || userSubscriptionInfo != null) {
-            viewUtils.encodeNullableSerializableElement(serialDesc, 1, UserSubscriptionInfoSerializer.instance, userSubscriptionInfo);
+            output.encodeNullableSerializableElement(serialDesc, 1, UserSubscriptionInfoSerializer.instance, userSubscriptionInfo);
         }
-        viewUtils.encodeSerializableElement(serialDesc, 2, UserInfoResponse.serializers[2], value.devices);
+        output.encodeSerializableElement(serialDesc, 2, UserInfoResponse.serializers[2], value.devices);
         output.endStructure(serialDesc);
     }
 

@@ -6,7 +6,6 @@ import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.CompositeDecoder;
-import kotlinx.serialization.encoding.AbstractEncoder;
 import kotlinx.serialization.encoding.CompositeEncoder;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -79,19 +78,18 @@ public final class UserInfoSerializer implements GeneratedSerializer {
         Intrinsics.checkNotNullParameter(value, "value");
         PluginGeneratedSerialDescriptor serialDesc = descriptor;
         CompositeEncoder output = encoder.beginStructure(serialDesc);
-        AbstractEncoder viewUtils = (AbstractEncoder) output;
         // email is always written. name and picture are written only when non-null or when i()
         // asks for defaults.
-        viewUtils.encodeStringElement(serialDesc, 0, value.email);
-        boolean shouldEncodeElementDefault = viewUtils.shouldEncodeElementDefault(serialDesc, 1);
+        output.encodeStringElement(serialDesc, 0, value.email);
+        boolean shouldEncodeElementDefault = output.shouldEncodeElementDefault(serialDesc, 1);
         String str = value.name;
         if (shouldEncodeElementDefault || str != null) {
-            viewUtils.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, str);
+            output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, str);
         }
-        boolean shouldEncodeElementDefault2 = viewUtils.shouldEncodeElementDefault(serialDesc, 2);
+        boolean shouldEncodeElementDefault2 = output.shouldEncodeElementDefault(serialDesc, 2);
         String str2 = value.picture;
         if (shouldEncodeElementDefault2 || str2 != null) {
-            viewUtils.encodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, str2);
+            output.encodeNullableSerializableElement(serialDesc, 2, StringSerializer.INSTANCE, str2);
         }
         output.endStructure(serialDesc);
     }
