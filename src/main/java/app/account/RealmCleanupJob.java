@@ -34,34 +34,33 @@ public final class RealmCleanupJob extends SuspendLambda implements Function2<Ob
         String holder;
         kotlin.ResultKt.throwOnFailure(obj);
         Realm realmInstance = null;
-        Realm rProvider = null;
+        Realm backupRealm = null;
         try {
-            DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
             realmInstance = DatabaseHelper.openRealm();
             // The backup realm is opened after the main realm. Any exception, including one from
             // getInstance, ends up in the catch.
-            rProvider = Realm.getInstance(this.realmConfig);
-            Intrinsics.checkNotNull(rProvider);
-            // The export runs before H() and the copy, so it captures rProvider as it was when
-            // opened.
-            DatabaseHelper.exportBackup(rProvider);
-            rProvider.beginTransaction();
-            rProvider.deleteAll();
-            DatabaseHelper.copyAllObjects(realmInstance, rProvider);
-            rProvider.commitTransaction();
+            backupRealm = Realm.getInstance(this.realmConfig);
+            Intrinsics.checkNotNull(backupRealm);
+            // The export runs before deleteAll and the copy, so it captures backupRealm as it was
+            // when opened.
+            DatabaseHelper.exportBackup(backupRealm);
+            backupRealm.beginTransaction();
+            backupRealm.deleteAll();
+            DatabaseHelper.copyAllObjects(realmInstance, backupRealm);
+            backupRealm.commitTransaction();
             realmInstance.close();
-            rProvider.close();
+            backupRealm.close();
             holder = null;
         } catch (Exception e) {
             Sentry.captureException(e);
             // getLocalizedMessage can itself be null for exceptions without a message.
             holder = e.getLocalizedMessage();
         } finally {
-            if (rProvider != null && !rProvider.isClosed()) {
-                if (rProvider.isInTransaction()) {
-                    rProvider.cancelTransaction();
+            if (backupRealm != null && !backupRealm.isClosed()) {
+                if (backupRealm.isInTransaction()) {
+                    backupRealm.cancelTransaction();
                 }
-                rProvider.close();
+                backupRealm.close();
             }
             if (realmInstance != null && !realmInstance.isClosed()) {
                 realmInstance.close();

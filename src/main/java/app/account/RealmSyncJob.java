@@ -57,51 +57,49 @@ public final class RealmSyncJob extends SuspendLambda implements Function2<Objec
         mainActivity = this.activity;
         progressListener = this.progressListener;
         kotlin.ResultKt.throwOnFailure(obj);
-        DatabaseHelper databaseHelper = DatabaseHelper.INSTANCE;
         // The session is fetched before the try so that finally can always remove the progress
         // listener, on both success and failure.
         SyncSession orCreateSession = DatabaseHelper.getApp().getSync().getSession(this.syncConfig);
-        Realm rProvider = null;
+        Realm syncedRealm = null;
         Realm realm = null;
         try {
-            rProvider = Realm.getInstance(this.syncConfig);
+            syncedRealm = Realm.getInstance(this.syncConfig);
             orCreateSession.addDownloadProgressListener(io.realm.mongodb.sync.ProgressMode.INDEFINITELY, progressListener);
             // Blocks until every pending server change has downloaded, so the copy below sees the
             // full server state.
             orCreateSession.downloadAllServerChanges();
-            // When rProvider is null, neither the success nor the failure callback runs.
-            if (rProvider != null) {
+            // When syncedRealm is null, neither the success nor the failure callback runs.
+            if (syncedRealm != null) {
                 Log.i("Realm", "getInstance success");
                 realm = DatabaseHelper.openRealm();
-                // The copy runs between rProvider.a() and rProvider.C(), and both realms are
+                // The copy runs in one write transaction, and both realms are
                 // closed before the UI callback.
-                rProvider.beginTransaction();
-                DatabaseHelper.copyAllObjects(realm, rProvider);
-                rProvider.commitTransaction();
-                rProvider.close();
+                syncedRealm.beginTransaction();
+                DatabaseHelper.copyAllObjects(realm, syncedRealm);
+                syncedRealm.commitTransaction();
+                syncedRealm.close();
                 realm.close();
                 DatabaseHelper.runOnUiThread(mainActivity, this.syncConfig, cancellable);
             }
         } catch (Exception ex) {
             // Any failure logs the user out with the same steps as LogoutJob. A failure during
-            // logout only goes to z1_2.a and does not stop the error callback.
+            // logout only goes to Sentry and does not stop the error callback.
             User user = this.user;
             try {
                 user.logOut();
             } catch (Exception e) {
                 Sentry.captureException(e);
             }
-            DatabaseHelper databaseHelper2 = DatabaseHelper.INSTANCE;
-            // The failure path sends N(ex) where success sends syncConfig, so the callback tells
+            // The failure path sends a failure where success sends syncConfig, so the callback tells
             // the outcomes apart by that argument.
             DatabaseHelper.runOnUiThread(mainActivity, kotlin.ResultKt.createFailure(ex), cancellable);
         } finally {
             orCreateSession.removeProgressListener(progressListener);
-            if (rProvider != null && !rProvider.isClosed()) {
-                if (rProvider.isInTransaction()) {
-                    rProvider.cancelTransaction();
+            if (syncedRealm != null && !syncedRealm.isClosed()) {
+                if (syncedRealm.isInTransaction()) {
+                    syncedRealm.cancelTransaction();
                 }
-                rProvider.close();
+                syncedRealm.close();
             }
             if (realm != null && !realm.isClosed()) {
                 realm.close();
