@@ -221,7 +221,7 @@ class DispatchRunnable(
                 val service = target as LocationService
                 val path = arg as String
 
-                service.lazyStore.unregister(path)
+                service.lazyStore.onSettingChanged(path)
             }
 
             11 -> {
@@ -238,7 +238,7 @@ class DispatchRunnable(
                 val service = target as MapDownloadService
                 val mapId = arg as String
 
-                service.eventBus.unregister(mapId)
+                service.eventBus.onSettingChanged(mapId)
             }
 
             13 -> {

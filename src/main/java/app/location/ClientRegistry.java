@@ -35,7 +35,7 @@ public final class ClientRegistry {
         return CollectionsKt.toList(keySet);
     }
 
-    public final void unregister(String str) {
+    public final void onSettingChanged(String str) {
         Intrinsics.checkNotNullParameter(str, "name");
         Pair pair = (Pair) this.clients.get(str);
         // Unknown names are ignored.
