@@ -7,7 +7,6 @@ import app.map.BufferInputStream;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * MBTiles file. The queries read the tiles view defined in getOpenOptions.
@@ -24,11 +23,9 @@ public final class MbTilesDatabase extends TileDatabase {
         if (statementCached == 0) {
             return null;
         }
-        ReentrantLock reentrantLock = this.lock;
         // The lock covers bind, step and reset, so the shared cached statement is not rebound
         // mid-query.
-        reentrantLock.lock();
-        try {
+        return queryLocked(statementCached, () -> {
             // Worked flip: at z=3 there are 8 rows, so y=1 binds tile_row (8-1)-1 = 6.
             bindLong(statementCached, 1, (long) x);
             // rows are counted from the bottom, so flip y
@@ -42,13 +39,7 @@ public final class MbTilesDatabase extends TileDatabase {
                 }
             }
             return bitmap;
-        } finally {
-            try {
-                reset(statementCached);
-            } finally {
-                reentrantLock.unlock();
-            }
-        }
+        });
     }
 
     @Override // app.map2.TileDatabase
@@ -56,26 +47,17 @@ public final class MbTilesDatabase extends TileDatabase {
         // Samples at most 1000 rows and returns the lowest zoom among them, not necessarily the
         // lowest in the file.
         long statementCached = prepareCached(2, "select * from (select tile_column, tile_row, zoom_level from tiles limit 1000) order by zoom_level; ");
-        TilePos tilePos = null;
         if (statementCached == 0) {
             return null;
         }
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
-        try {
+        return queryLocked(statementCached, () -> {
             if (stepStatement(statementCached)) {
                 // Flips the stored row back to a top-origin y using that row's own zoom. Example: zoom
                 // 2, row 0 gives y 3.
-                tilePos = new TilePos(getInt(statementCached, 0), ((1 << getInt(statementCached, 2)) - 1) - getInt(statementCached, 1), getInt(statementCached, 2));
+                return new TilePos(getInt(statementCached, 0), ((1 << getInt(statementCached, 2)) - 1) - getInt(statementCached, 1), getInt(statementCached, 2));
             }
-        } finally {
-            try {
-                reset(statementCached);
-            } finally {
-                reentrantLock.unlock();
-            }
-        }
-        return tilePos;
+            return null;
+        });
     }
 
     @Override // com.garvobex.galileo.database.SQLiteNative

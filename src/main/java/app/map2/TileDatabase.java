@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.garvobex.galileo.database.SQLiteNative;
 
 import java.io.File;
+import java.util.function.Supplier;
 
 /**
  * SQLite-backed tile store. Each subclass maps tile x, y and zoom to its own table layout.
@@ -26,5 +27,22 @@ public abstract class TileDatabase extends SQLiteNative {
             return super.prepareCached(i, query);
         }
         return 0L;
+    }
+
+    /**
+     * Runs query on a cached statement under the lock, then resets the statement and unlocks, also
+     * when the query throws, so the next caller starts from a clean statement.
+     */
+    protected final <T> T queryLocked(long statement, Supplier<T> query) {
+        lock.lock();
+        try {
+            return query.get();
+        } finally {
+            try {
+                reset(statement);
+            } finally {
+                lock.unlock();
+            }
+        }
     }
 }

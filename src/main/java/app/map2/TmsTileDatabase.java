@@ -7,7 +7,6 @@ import app.map.BufferInputStream;
 
 import java.io.File;
 import java.nio.ByteBuffer;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * TMS-style table with plain x and y and an inverted zoom column.
@@ -25,11 +24,9 @@ public final class TmsTileDatabase extends TileDatabase {
         if (statementCached == 0) {
             return null;
         }
-        ReentrantLock reentrantLock = this.lock;
         // The lock covers bind, step and reset, so another thread cannot rebind the shared cached
         // statement mid-query.
-        reentrantLock.lock();
-        try {
+        return queryLocked(statementCached, () -> {
             bindLong(statementCached, 1, (long) x);
             bindLong(statementCached, 2, (long) y);
             // zoom levels are stored inverted (17 - z)
@@ -43,14 +40,7 @@ public final class TmsTileDatabase extends TileDatabase {
                 }
             }
             return bitmap;
-        } finally {
-            // Reset before unlocking, so the next caller starts from a clean statement.
-            try {
-                reset(statementCached);
-            } finally {
-                reentrantLock.unlock();
-            }
-        }
+        });
     }
 
     @Override // app.map2.TileDatabase
@@ -58,23 +48,11 @@ public final class TmsTileDatabase extends TileDatabase {
         // Samples at most 1000 rows, converts z back with 17-z and takes the lowest zoom among
         // them. That need not be the lowest zoom in the whole table.
         long statementCached = prepareCached(1, "\n                select * from (select x, y, (17-z) as z from tiles limit 1000) order by z;\n            ");
-        TilePos tilePos = null;
         if (statementCached == 0) {
             return null;
         }
-        ReentrantLock reentrantLock = this.lock;
-        reentrantLock.lock();
-        try {
-            if (stepStatement(statementCached)) {
-                tilePos = new TilePos(getInt(statementCached, 0), getInt(statementCached, 1), getInt(statementCached, 2));
-            }
-        } finally {
-            try {
-                reset(statementCached);
-            } finally {
-                reentrantLock.unlock();
-            }
-        }
-        return tilePos;
+        return queryLocked(statementCached, () -> stepStatement(statementCached)
+                ? new TilePos(getInt(statementCached, 0), getInt(statementCached, 1), getInt(statementCached, 2))
+                : null);
     }
 }
