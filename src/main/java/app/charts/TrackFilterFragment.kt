@@ -409,14 +409,10 @@ class TrackFilterFragment : MapBaseFragment(R.layout.fragment_track_filtering),
 
         // Only user drags schedule an apply, 200 ms later. Tasks are stored under one fixed key,
         // and the one it replaces is unposted, so only the latest drag applies.
-        if (fromUser) {
-            val baseActivity = this.activity as? BaseActivity
-            if (baseActivity != null) {
-                val task = DelayedTask(this, "ApplySettings", this, activity, 3)
-                (baseActivity.application as GalileoApp).mainHandler().postDelayed(task, 200)
-                pendingCallbacks.put("ApplySettings", task)?.let { (baseActivity.application as GalileoApp).mainHandler().removeCallbacks(it) }
-            }
-        }
+        val baseActivity = this.activity as? BaseActivity ?: return
+        val task = DelayedTask(this, "ApplySettings", this, activity, 3)
+        (baseActivity.application as GalileoApp).mainHandler().postDelayed(task, 200)
+        pendingCallbacks.put("ApplySettings", task)?.let { (baseActivity.application as GalileoApp).mainHandler().removeCallbacks(it) }
     }
 
     /**
