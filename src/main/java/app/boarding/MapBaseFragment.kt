@@ -397,11 +397,7 @@ abstract class MapBaseFragment(layoutResId: Int) : BaseFragment(layoutResId, tru
         helper.renderer.attachToSurfaceView(mapView)
 
         // The gesture detector is built for each new map view, so it is bound to the current one.
-        run {
-            val renderer = helper.renderer
-            val handler = (activity.application as GalileoApp).handler
-            gesturesDetector = FontsFragment(this, mapView, helper, renderer, handler)
-        }
+        gesturesDetector = FontsFragment(this, mapView, helper, helper.renderer, (activity.application as GalileoApp).handler)
 
         // Re-attach the retained details sheet to the new view
         val sheet = detailsView
