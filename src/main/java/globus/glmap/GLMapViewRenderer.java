@@ -100,9 +100,7 @@ public class GLMapViewRenderer extends GLNativeObject implements SurfaceHolder.C
     public void attachToSurfaceView(SurfaceView v) {
         // Stop the previous view's surface events from reaching this renderer before
         // switching views.
-        if (attachedView instanceof GLMapView) {
-            ((GLMapView)attachedView).getHolder().removeCallback(this);
-        } else if (attachedView instanceof SurfaceView) {
+        if (attachedView instanceof SurfaceView) {
             ((SurfaceView)attachedView).getHolder().removeCallback(this);
         }
         attachedView = v;
