@@ -640,7 +640,8 @@ object Common {
 
     /**
      * Opens the track file at name for recording: a new file gets the track data header, an existing
-     * one a new segment. Returns the recording handle, 0 on failure.
+     * one is written again from the points read (a point cut short is left out), then a new
+     * segment. Returns the recording handle, 0 on failure.
      */
     fun startRecordTrack(name: String): Long {
         val file = File(name)
@@ -649,7 +650,8 @@ object Common {
         segments?.forEach { s -> for (i in 1 until s.size) rec.add(s[i - 1], s[i]) }
         return runCatching {
             rec.out = DataOutputStream(FileOutputStream(file)).apply {
-                if (segments == null) writeInt(TRACK_MAGIC) else { write(trackBytes(segments)); if (segments.any { it.isNotEmpty() }) writeByte(2) }
+                write(trackBytes(segments.orEmpty()))
+                if (segments?.any { it.isNotEmpty() } == true) writeByte(2)
                 flush()
             }
             handles.incrementAndGet().also { recordings[it] = rec }
