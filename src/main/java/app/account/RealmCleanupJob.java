@@ -48,22 +48,21 @@ public final class RealmCleanupJob extends SuspendLambda implements Function2<Ob
             backupRealm.deleteAll();
             DatabaseHelper.copyAllObjects(realmInstance, backupRealm);
             backupRealm.commitTransaction();
-            realmInstance.close();
-            backupRealm.close();
             holder = null;
         } catch (Exception e) {
             Sentry.captureException(e);
             // getLocalizedMessage can itself be null for exceptions without a message.
             holder = e.getLocalizedMessage();
         } finally {
-            if (backupRealm != null && !backupRealm.isClosed()) {
+            // Both realms are closed here, after a success or a failure.
+            if (realmInstance != null) {
+                realmInstance.close();
+            }
+            if (backupRealm != null) {
                 if (backupRealm.isInTransaction()) {
                     backupRealm.cancelTransaction();
                 }
                 backupRealm.close();
-            }
-            if (realmInstance != null && !realmInstance.isClosed()) {
-                realmInstance.close();
             }
         }
         return holder;
