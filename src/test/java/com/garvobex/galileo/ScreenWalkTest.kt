@@ -1,0 +1,119 @@
+package com.garvobex.galileo
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
+import app.map3.MapControlsController
+import app.map3.MapControlsLayout
+import com.garvobex.galileo.viewholders.RecyclerViewCell
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/** A new user's walk by touch on a phone of 360 by 740 dp: each control touched is on the screen, not covered, and its text readable. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h740dp-xhdpi")
+class ScreenWalkTest {
+    private lateinit var activity: MainActivity
+
+    private fun settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+    }
+
+    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun shown(text: String): TextView = all(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().equals(text, true) }
+        ?: throw AssertionError("\"$text\" is not on the screen")
+
+    /** Checks that [view] has a size, lies on the screen and is not drawn over by another view, then touches its centre. */
+    private fun touch(view: View) {
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        val screen = view.rootView
+        assertTrue("$view is 0 px", view.width > 0 && view.height > 0)
+        assertTrue("$view is off the screen at ${at.toList()}", at[0] >= 0 && at[1] >= 0 && at[0] + view.width <= screen.width && at[1] + view.height <= screen.height)
+        assertTrue("$view is covered", !covered(view))
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
+    /** Where [view] alone draws opaque pixels, the whole screen shows others: something lies over it. */
+    private fun covered(view: View): Boolean {
+        val alone = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(alone))
+        val whole = Bitmap.createBitmap(view.rootView.width, view.rootView.height, Bitmap.Config.ARGB_8888)
+        view.rootView.draw(Canvas(whole))
+        val at = IntArray(2).also { view.getLocationOnScreen(it) }
+        var drawn = 0
+        var different = 0
+        for (x in 0 until view.width) for (y in 0 until view.height) {
+            val pixel = alone.getPixel(x, y)
+            if (Color.alpha(pixel) < 255) continue
+            drawn++
+            if (pixel != whole.getPixel(at[0] + x, at[1] + y)) different++
+        }
+        return different * 50 > drawn
+    }
+
+    /** Each list row's text in the app's text colours reads on the row's background (WCAG's 4.5:1). */
+    private fun assertRowsReadable() {
+        val rows = all(activity.window.decorView).filterIsInstance<RecyclerViewCell>().filter { it.isShown }
+        val textColors = listOf(R.color.primary_text, R.color.secondary_text).map { activity.getColor(it) }
+        assertTrue(rows.isNotEmpty())
+        for (row in rows) {
+            val background = (row.background as? ColorDrawable)?.color ?: continue
+            all(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() && it.currentTextColor in textColors }.forEach {
+                assertTrue("\"${it.text}\" on its row", ColorUtils.calculateContrast(it.currentTextColor, background) >= 4.5)
+            }
+        }
+    }
+
+    @Test
+    fun newUserWalksTheIntroSettingsAndMapSources() {
+        activity = AppRun.start(firstStart = true)
+        settle()
+        // The intro's steps, location later, then the map list a new user picks from.
+        repeat(4) { touch(shown(activity.getString(R.string.next))) }
+        touch(shown(activity.getString(R.string.later)))
+        touch(shown(activity.getString(R.string.later)))
+        shown(activity.getString(R.string.title_download_maps))
+        assertRowsReadable()
+
+        // A returning user's map screen: settings, then sign-in by e-mail with each field's word.
+        activity = AppRun.start()
+        settle()
+        val controls = (activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout
+        touch(controls.btnSettings)
+        assertRowsReadable()
+        touch(shown(activity.getString(R.string.signin_settings)))
+        touch(shown(activity.getString(R.string.email)))
+        val fields = all(activity.window.decorView).filterIsInstance<EditText>().filter { it.isShown }
+        assertTrue(fields.size >= 2 && fields.all { !it.hint.isNullOrEmpty() })
+        touch(shown(activity.getString(R.string.cancel)))
+
+        // The map sources sheet: its tabs lie free of the sheet's handle.
+        activity = AppRun.start()
+        settle()
+        touch(((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnMapSource)
+        touch(shown(activity.getString(R.string.offline_maps)))
+        assertRowsReadable()
+    }
+}
