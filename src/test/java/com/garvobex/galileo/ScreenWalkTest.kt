@@ -115,5 +115,13 @@ class ScreenWalkTest {
         touch(((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnMapSource)
         touch(shown(activity.getString(R.string.offline_maps)))
         assertRowsReadable()
+
+        // A route from a long press, saved as a track: its details sheet keeps its action bar on the screen under the longer list.
+        activity = app.location.MapUser.start(59.4390, 24.7900)
+        app.location.MapUser.longPress(activity, 59.4470, 24.7350, 2)
+        AppRun.idleUntil { "3.2 km" in app.location.MapUser.texts(app.location.MapUser.sheet(activity)!!.recyclerView) }
+        app.location.MapUser.menu(activity, R.string.save_route)
+        AppRun.idleUntil { activity.findViewById<View>(R.id.btnEdit) != null }
+        touch(activity.findViewById(R.id.btnEdit))
     }
 }
