@@ -11,10 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.graphics.ColorUtils
 import app.map3.MapControlsController
 import app.map3.MapControlsLayout
 import com.garvobex.galileo.viewholders.RecyclerViewCell
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,6 +88,15 @@ class ScreenWalkTest {
         }
     }
 
+    /** Each text shown reads on the nearest background behind it (at least 2:1, which accent colours pass too). */
+    private fun assertTextsReadable() {
+        val window = android.util.TypedValue().also { activity.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        for (text in all(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }) {
+            val background = generateSequence(text as View) { it.parent as? View }.mapNotNull { (it.background as? ColorDrawable)?.color }.firstOrNull() ?: window
+            assertTrue("\"${text.text}\" on its background", ColorUtils.calculateContrast(text.currentTextColor, background or 0xFF000000.toInt()) >= 2.0)
+        }
+    }
+
     @Test
     fun newUserWalksTheIntroSettingsAndMapSources() {
         activity = AppRun.start(firstStart = true)
@@ -116,6 +127,14 @@ class ScreenWalkTest {
         touch(shown(activity.getString(R.string.offline_maps)))
         assertRowsReadable()
 
+        // The dark theme chosen in settings: the next screens' texts read on their backgrounds.
+        activity = AppRun.start()
+        settle()
+        touch(((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnSettings)
+        touch(shown(activity.getString(R.string.theme)))
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        touch(all(dialog.window!!.decorView).filterIsInstance<TextView>().first { it.text == activity.getString(R.string.dark_theme) })
+
         // A route from a long press, saved as a track: its details sheet keeps its action bar on the screen under the longer list.
         activity = app.location.MapUser.start(59.4390, 24.7900)
         app.location.MapUser.longPress(activity, 59.4470, 24.7350, 2)
@@ -123,5 +142,10 @@ class ScreenWalkTest {
         app.location.MapUser.menu(activity, R.string.save_route)
         AppRun.idleUntil { activity.findViewById<View>(R.id.btnEdit) != null }
         touch(activity.findViewById(R.id.btnEdit))
+        assertTextsReadable()
     }
+
+    /** Night mode is the default again for the next tests. */
+    @After
+    fun lightAgain() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 }
