@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** A new user's walk by touch on a phone of 360 by 740 dp: each control touched is on the screen, not covered, and its text readable. */
+/** A new user's walk by touch on a phone of 360 by 740 dp: each control touched is on the screen and not covered, and the texts read on their backgrounds, in the light and the dark theme. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h740dp-xhdpi")
@@ -98,7 +98,7 @@ class ScreenWalkTest {
     }
 
     @Test
-    fun newUserWalksTheIntroSettingsAndMapSources() {
+    fun newUserWalksByTouchFromTheStart() {
         activity = AppRun.start(firstStart = true)
         settle()
         // The intro's steps, location later, then the map list a new user picks from.
