@@ -8,11 +8,11 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.graphics.ColorUtils
+import app.location.MapUser
 import app.map3.MapControlsController
 import app.map3.MapControlsLayout
 import com.garvobex.galileo.viewholders.RecyclerViewCell
@@ -37,9 +37,9 @@ class ScreenWalkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
     }
 
-    private fun all(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
+    private fun controls() = (activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout
 
-    private fun shown(text: String): TextView = all(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().equals(text, true) }
+    private fun shown(text: String): TextView = MapUser.views(activity.window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().equals(text, true) }
         ?: throw AssertionError("\"$text\" is not on the screen")
 
     /** Checks that [view] has a size, lies on the screen and is not drawn over by another view, then touches its centre. */
@@ -77,12 +77,12 @@ class ScreenWalkTest {
 
     /** Each list row's text in the app's text colours reads on the row's background (WCAG's 4.5:1). */
     private fun assertRowsReadable() {
-        val rows = all(activity.window.decorView).filterIsInstance<RecyclerViewCell>().filter { it.isShown }
+        val rows = MapUser.views(activity.window.decorView).filterIsInstance<RecyclerViewCell>().filter { it.isShown }
         val textColors = listOf(R.color.primary_text, R.color.secondary_text).map { activity.getColor(it) }
         assertTrue(rows.isNotEmpty())
         for (row in rows) {
             val background = (row.background as? ColorDrawable)?.color ?: continue
-            all(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() && it.currentTextColor in textColors }.forEach {
+            MapUser.views(row).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotEmpty() && it.currentTextColor in textColors }.forEach {
                 assertTrue("\"${it.text}\" on its row", ColorUtils.calculateContrast(it.currentTextColor, background) >= 4.5)
             }
         }
@@ -91,7 +91,7 @@ class ScreenWalkTest {
     /** Each text shown reads on the nearest background behind it (at least 2:1, which accent colours pass too). */
     private fun assertTextsReadable() {
         val window = android.util.TypedValue().also { activity.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
-        for (text in all(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }) {
+        for (text in MapUser.views(activity.window.decorView).filterIsInstance<TextView>().filter { it.isShown && it.text.isNotBlank() }) {
             val background = generateSequence(text as View) { it.parent as? View }.mapNotNull { (it.background as? ColorDrawable)?.color }.firstOrNull() ?: window
             assertTrue("\"${text.text}\" on its background", ColorUtils.calculateContrast(text.currentTextColor, background or 0xFF000000.toInt()) >= 2.0)
         }
@@ -111,35 +111,34 @@ class ScreenWalkTest {
         // A returning user's map screen: settings, then sign-in by e-mail with each field's word.
         activity = AppRun.start()
         settle()
-        val controls = (activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout
-        touch(controls.btnSettings)
+        touch(controls().btnSettings)
         assertRowsReadable()
         touch(shown(activity.getString(R.string.signin_settings)))
         touch(shown(activity.getString(R.string.email)))
-        val fields = all(activity.window.decorView).filterIsInstance<EditText>().filter { it.isShown }
+        val fields = MapUser.views(activity.window.decorView).filterIsInstance<EditText>().filter { it.isShown }
         assertTrue(fields.size >= 2 && fields.all { !it.hint.isNullOrEmpty() })
         touch(shown(activity.getString(R.string.cancel)))
 
         // The map sources sheet: its tabs lie free of the sheet's handle.
         activity = AppRun.start()
         settle()
-        touch(((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnMapSource)
+        touch(controls().btnMapSource)
         touch(shown(activity.getString(R.string.offline_maps)))
         assertRowsReadable()
 
         // The dark theme chosen in settings: the next screens' texts read on their backgrounds.
         activity = AppRun.start()
         settle()
-        touch(((activity.mapFragment.mode as MapControlsController).motionLayout as MapControlsLayout).btnSettings)
+        touch(controls().btnSettings)
         touch(shown(activity.getString(R.string.theme)))
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        touch(all(dialog.window!!.decorView).filterIsInstance<TextView>().first { it.text == activity.getString(R.string.dark_theme) })
+        touch(MapUser.views(dialog.window!!.decorView).filterIsInstance<TextView>().first { it.text == activity.getString(R.string.dark_theme) })
 
         // A route from a long press, saved as a track: its details sheet keeps its action bar on the screen under the longer list.
-        activity = app.location.MapUser.start(59.4390, 24.7900)
-        app.location.MapUser.longPress(activity, 59.4470, 24.7350, 2)
-        AppRun.idleUntil { "3.2 km" in app.location.MapUser.texts(app.location.MapUser.sheet(activity)!!.recyclerView) }
-        app.location.MapUser.menu(activity, R.string.save_route)
+        activity = MapUser.start(59.4390, 24.7900)
+        MapUser.longPress(activity, 59.4470, 24.7350, 2)
+        AppRun.idleUntil { "3.2 km" in MapUser.texts(MapUser.sheet(activity)!!.recyclerView) }
+        MapUser.menu(activity, R.string.save_route)
         AppRun.idleUntil { activity.findViewById<View>(R.id.btnEdit) != null }
         touch(activity.findViewById(R.id.btnEdit))
         assertTextsReadable()
