@@ -326,13 +326,13 @@ object DatabaseHelper {
     }
 
     @JvmStatic
-    fun runOnUiThread(activity: MainActivity, result: Any?, completionHandler: () -> Unit) {
+    fun runOnUiThread(activity: MainActivity?, result: Any?, completionHandler: () -> Unit) {
         val handler = galileoApp.mainHandler()
         handler.post {
             // Progress is hidden only for a non-null result, and completionHandler always runs on
             // the main handler.
             if (result != null) {
-                activity.hideProgress()
+                activity?.hideProgress()
             }
 
             completionHandler()
@@ -340,7 +340,7 @@ object DatabaseHelper {
     }
 
     @JvmStatic
-    fun initSync(activity: MainActivity, completionHandler: () -> Unit) {
+    fun initSync(activity: MainActivity?, completionHandler: () -> Unit) {
         // Without a logged-in user this returns at once and completionHandler is never called.
         var userOptional: User = (app.currentUser() ?: return)
         galileoApp.coroutineScope.launch {

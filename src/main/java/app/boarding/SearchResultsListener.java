@@ -314,6 +314,12 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                         ModelFolder modelFolder = (ModelFolder) next4;
                         Object obj8 = arrayList5.get(i12);
                         FolderItem folderItem2 = (FolderItem) obj8;
+                        // After a small update a folder that stayed keeps the queries added for it
+                        // before; only an inserted one gets its own.
+                        if (collectionChangeSet.getState() == OrderedCollectionChangeSet.State.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300 && !kotlin.collections.ArraysKt.contains(collectionChangeSet.getInsertions(), i12)) {
+                            i12 = i13;
+                            continue;
+                        }
                         // This folder's contents are then queried by folderUuid against the
                         // returned UUID set.
                         String[] strArrCollectFolderUuids = DatabaseHelper.collectFolderUuids(realm, modelFolder.getUuid());

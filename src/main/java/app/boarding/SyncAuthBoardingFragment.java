@@ -122,7 +122,8 @@ public final class SyncAuthBoardingFragment extends OnboardingFragment {
         int viewId = v.getId();
         if (viewId == R.id.authGoogle) {
             // Builds an implicit-flow authorization URL; "token id_token" asks for both tokens
-            // directly in the redirect, and state holds the API path for this provider.
+            // directly in the redirect, and state holds the API path for this provider and a random
+            // part that the redirect must bring back.
             Uri.Builder buildUpon = Uri.parse("https://accounts.google.com/signin/oauth")
                 .buildUpon()
                 .appendQueryParameter("client_id", "YOUR_GOOGLE_CLIENT_ID.apps.googleusercontent.com")
@@ -132,7 +133,7 @@ public final class SyncAuthBoardingFragment extends OnboardingFragment {
             String uri = buildUpon
                 .appendQueryParameter("nonce", DatabaseHelper.generateUuid())
                 .appendQueryParameter("redirect_uri", MainActivity.OAUTH_REDIRECT)
-                .appendQueryParameter("state", "/api/auth/google")
+                .appendQueryParameter("state", MainActivity.newOAuthState("/api/auth/google"))
                 .appendQueryParameter("response_type", "token id_token")
                 .build()
                 .toString();
@@ -150,7 +151,7 @@ public final class SyncAuthBoardingFragment extends OnboardingFragment {
             String uri = buildUpon
                 .appendQueryParameter("nonce", DatabaseHelper.generateUuid())
                 .appendQueryParameter("redirect_uri", MainActivity.OAUTH_REDIRECT)
-                .appendQueryParameter("state", "/api/auth/facebook")
+                .appendQueryParameter("state", MainActivity.newOAuthState("/api/auth/facebook"))
                 .appendQueryParameter("response_type", "token")
                 .build()
                 .toString();

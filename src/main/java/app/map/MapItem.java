@@ -24,6 +24,6 @@ public final class MapItem extends DisplayItem {
 
     @Override
     public final int hashCode() {
-        return values.hashCode();
+        return values != null ? values.hashCode() : 0;
     }
 }

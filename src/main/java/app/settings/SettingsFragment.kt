@@ -239,8 +239,7 @@ class SettingsFragment : BaseListFragment(0) {
     }
 
     fun setProfile(profile: UserInfoResponse?) {
-        // Compared before assignment. An immediate refresh happens only when the profile did not
-        // change.
+        // Compared before assignment. An immediate refresh happens only when the profile changed.
         val sameProfile = this.profile == profile
         this.profile = profile
 
@@ -251,7 +250,7 @@ class SettingsFragment : BaseListFragment(0) {
             UserClient.loadAvatar(activity, profile.user, ActionLambda(this, activity, 11))
         }
 
-        if (sameProfile) {
+        if (!sameProfile) {
             val cellAdapter = if (recyclerView != null) adapter else null
             cellAdapter?.refreshLayout(100)
         }

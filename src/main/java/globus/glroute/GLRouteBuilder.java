@@ -8,6 +8,11 @@ import globus.glmap.MapPoint;
  */
 public class GLRouteBuilder extends GLNativeObject {
 
+    static {
+        // The glroute library must be loaded before create() runs.
+        GLRoute.loadLibrary();
+    }
+
     public GLRouteBuilder() {
         // The handle is made by a static call because it must exist before the super constructor
         // runs.

@@ -1,5 +1,7 @@
 package app.account
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -209,6 +211,26 @@ class AccountTest {
         assertEquals("", AppSettings.realmToken)
         assertTrue(AppRun.idleUntil { top(activity) is SettingsFragment })
     }
+
+    /** Google from the sign-in step: the browser's redirect signs in only when it brings back the state of the request the app sent. */
+    @Test
+    fun googleRedirectIsTakenOnlyWithTheStateOfItsRequest() {
+        AppSettings.preferences().edit().putString("account_server", server.url()).commit()
+        val controller = AppRun.launch()
+        tapProfileCell(openSettings(controller.get()))
+        waitFor<SyncAuthBoardingFragment>(controller.get()).requireView().findViewById<View>(R.id.authGoogle).performClick()
+        val state = shadowOf(controller.get()).nextStartedActivity.data!!.getQueryParameter("state")!!
+        fun redirect(state: String) = controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("${MainActivity.OAUTH_REDIRECT}#access_token=T&state=${Uri.encode(state)}")))
+        // A redirect that answers no request of this app (its state is the provider's path alone) is not sent on.
+        redirect("/api/auth/google")
+        assertFalse(AppRun.idleUntil(1000) { "POST /api/auth/google" in server.requests })
+        redirect(state)
+        assertTrue(AppRun.idleUntil { "POST /api/auth/google" in server.requests })
+    }
+
+    /** A client reset handler of the restarting kind restarts sync without a screen to report to. */
+    @Test
+    fun clientResetHandlerRestartsSync() = assertEquals(Unit, ClientResetHandler(null, 1).invoke())
 
     @Test
     fun signInErrorsAreShown() {

@@ -83,6 +83,11 @@ class MainActivity : BaseActivity(), ResultCallback {
         const val OAUTH_HOST = "oauth.gurumaps.app"
         const val OAUTH_REDIRECT = "guru://$OAUTH_HOST/"
 
+        /** The state of the last sign-in request: its API path and a random part. Only the redirect that brings it back signs in. */
+        private var oauthState: String? = null
+
+        @JvmStatic fun newOAuthState(path: String): String = "$path/${java.util.UUID.randomUUID()}".also { oauthState = it }
+
         @JvmStatic fun openItemDetail(activity: MainActivity, itemUUID: String?, type: Int) {
             val bundle = Bundle()
 
@@ -505,8 +510,9 @@ class MainActivity : BaseActivity(), ResultCallback {
 
                             val token = queryParser.getValue("access_token")
                             val state = queryParser.getValue("state")
-                            if (token != null && state != null) {
-                                RequestType.entries.firstOrNull { it.state == state }?.let {
+                            if (token != null && state != null && state == oauthState) {
+                                oauthState = null
+                                RequestType.entries.firstOrNull { state.startsWith("${it.state}/") }?.let {
                                     AccountApi.authorize(
                                         this, it, mapOf(
                                             "token" to token,
@@ -648,6 +654,8 @@ class MainActivity : BaseActivity(), ResultCallback {
                     when (it.authority) {
                         "settings" -> {
                             intent.putExtra("intent_processed", true) // handled here: handleViewIntent does not take it on to the import
+                            // A link opened from a web page (browsable) changes no setting.
+                            if (intent.hasCategory(Intent.CATEGORY_BROWSABLE)) return
                             val editor = AppSettings.preferences().edit()
                             for (key in it.queryParameterNames) {
                                 editor.putString(key, it.getQueryParameters(key)[0])
@@ -658,6 +666,7 @@ class MainActivity : BaseActivity(), ResultCallback {
                         }
                         "settings_reset" -> {
                             intent.putExtra("intent_processed", true)
+                            if (intent.hasCategory(Intent.CATEGORY_BROWSABLE)) return
                             AppSettings.preferences().edit().clear().commit()
                             AppSettings.refresh() // the values read before the reset are dropped too
 

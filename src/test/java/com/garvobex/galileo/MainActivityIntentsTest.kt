@@ -82,6 +82,11 @@ class MainActivityIntentsTest {
         assertEquals(0, AppSettings.getLocaleSettings().unitSystem)
         AppSettings.applyTheme() // as the reopened screen does
         assertEquals(androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, androidx.appcompat.app.AppCompatDelegate.getDefaultNightMode())
+
+        // The same link tapped in a web page (the browser marks it browsable) changes no setting.
+        val fromPage = Robolectric.buildActivity(MainActivity::class.java, view("galileo://settings?units=1").addCategory(Intent.CATEGORY_BROWSABLE)).create()
+        assertNull(AppSettings.preferences().getString("units", null))
+        fromPage.destroy()
     }
 
     @Test

@@ -100,6 +100,27 @@ class CollectionsTest {
         assertEquals("Arch", (collection.listAdapter.items[0] as BookmarkItem).name)
     }
 
+    /** A folder renamed while its parent is listed: its row shows the new name, and the list watches its contents once, not once more per update. */
+    @Test
+    fun renamedFolderShowsItsNewNameWithoutWatchingItsContentsAgain() {
+        val activity = AppRun.start()
+        val trip = folderWith("Trip")
+        val realm = DatabaseHelper.getRealm()
+        realm.beginTransaction()
+        val day = ModelFolder.create(realm, trip, false).apply { setName("Day 1") }
+        realm.commitTransaction()
+        val collection = openCollection(activity, trip, 1)
+        AppRun.idleUntil { collection.listAdapter.searchState == 0 }
+        val watched = collection.listAdapter.queries.size
+        for (name in listOf("Day one", "First day")) {
+            realm.beginTransaction()
+            day.setName(name)
+            realm.commitTransaction()
+            assertTrue(AppRun.idleUntil { (collection.listAdapter.items[0] as FolderItem).name == name })
+        }
+        assertEquals(watched, collection.listAdapter.queries.size)
+    }
+
     @Test
     fun swipedBookmarkIsDeletedAfterTheUndoTimeUnlessUndoIsTapped() {
         val activity = AppRun.start()
