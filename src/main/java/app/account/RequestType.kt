@@ -2,7 +2,7 @@ package app.account
 
 /**
  * The account server's endpoints. AccountApi appends path (and a request's path suffix) to the
- * server address. state is the OAuth state that SyncAuthBoardingFragment sends with a Google or
+ * server address. state begins the OAuth state that SyncAuthBoardingFragment sends with a Google or
  * Facebook sign-in; MainActivity finds the request type of the redirect by it.
  */
 enum class RequestType(val path: String, val state: String? = null) {
