@@ -232,7 +232,9 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
             case 2:
                 RealmResults realmResults3 = (RealmResults) obj;
                 ArrayList arrayList5 = searchResultsAdapter.folderItems;
-                if (collectionChangeSet.getState() == OrderedCollectionChangeSet.State.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300) {
+                // A small update keeps the FolderItem objects; any other notification rebuilds them.
+                boolean smallUpdate = collectionChangeSet.getState() == OrderedCollectionChangeSet.State.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300;
+                if (smallUpdate) {
                     int[] deletions3 = collectionChangeSet.getDeletions();
                     int[] insertions3 = collectionChangeSet.getInsertions();
                     int[] changes3 = collectionChangeSet.getChanges();
@@ -316,7 +318,7 @@ public final class SearchResultsListener implements OrderedRealmCollectionChange
                         FolderItem folderItem2 = (FolderItem) obj8;
                         // After a small update a folder that stayed keeps the queries added for it
                         // before; only an inserted one gets its own.
-                        if (collectionChangeSet.getState() == OrderedCollectionChangeSet.State.UPDATE && collectionChangeSet.getChanges().length + collectionChangeSet.getInsertions().length + collectionChangeSet.getDeletions().length < 300 && !kotlin.collections.ArraysKt.contains(collectionChangeSet.getInsertions(), i12)) {
+                        if (smallUpdate && !kotlin.collections.ArraysKt.contains(collectionChangeSet.getInsertions(), i12)) {
                             i12 = i13;
                             continue;
                         }
